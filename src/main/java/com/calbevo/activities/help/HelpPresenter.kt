@@ -1,0 +1,13 @@
+package com.calbevo.activities.help
+
+import com.calbevo.base.BasePresenter
+
+/**
+ * Page indices are zero-based, and pageCount is the total number of pages.
+ */
+interface HelpPresenter : BasePresenter {
+    fun onNextRequested(nextPage: Int, pageCount: Int, loggedIn: Boolean)
+    fun onPageChanged(page: Int, pageCount: Int)
+    fun onLoginRequested()
+    fun onFinishRequested(loggedIn: Boolean)
+}

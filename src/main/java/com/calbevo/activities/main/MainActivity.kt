@@ -1,0 +1,62 @@
+package com.calbevo.activities.main
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.calbevo.R
+import com.calbevo.application.CalbevoApplication
+import com.calbevo.managers.CalbevoBluetoothManager
+import com.calbevo.managers.SynchronizationManager
+import com.calbevo.services.measurements.CalbevoMeasurementsService
+
+/**
+ * Hosts MainFragment and wires it to MainPresenterImpl. It also checks Bluetooth, starts the
+ * measurement service and applies sync settings.
+ */
+class MainActivity : AppCompatActivity() {
+
+    private var presenter: MainPresenterImpl? = null
+
+    override fun attachBaseContext(newBase: Context?) {
+        if (newBase == null) {
+            return
+        }
+
+        com.mikepenz.iconics.a.f(newBase)
+
+        super.attachBaseContext(com.mikepenz.iconics.o.b_2.f(newBase))
+    }
+
+    override fun onBackPressed() {
+        // Back leaves the activity only when the presenter allows it. With no presenter, the press
+        // is ignored.
+        if (presenter?.handleBackPress() == true) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        val fragment = MainFragment.newInstance()
+
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fragment_container, fragment)
+        transaction.commit()
+
+        // The fragment serves as the presenter's view, and the presenter registers itself on it
+        // during construction.
+        presenter = MainPresenterImpl(fragment)
+
+        CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
+        startService(Intent(this, CalbevoMeasurementsService::class.java))
+        val application = application as CalbevoApplication
+        // Copies the application's synchronization preferences into the shared manager on every
+        // creation.
+        SynchronizationManager.getManager().isEnabled = application.isSynchronizeData
+        SynchronizationManager.getManager().isGated = application.isSynchronizeOnlyWifi
+        SynchronizationManager.getManager().isKeepLocal = application.isKeepLocalData
+    }
+}

@@ -1,0 +1,21 @@
+package com.calbevo.activities.statistics.content
+
+import com.calbevo.base.BaseView
+import com.calbevo.activities.statistics.StatisticsPresenter
+import d.a.a.a.d.i_2
+
+/**
+ * Bound to the same StatisticsPresenter type as SportView; setActivities takes a list,
+ * showActivity one item.
+ */
+interface StatisticsView : BaseView<StatisticsPresenter> {
+    fun setHeartRate(heartRate: Int)
+    fun setDuration(duration: Int)
+    fun setDistance(distance: Float)
+    fun setCalories(calories: Int)
+    fun setActivities(activities: List<i_2>)
+    fun showActivity(activity: i_2)
+
+    fun showLoading()
+    fun clear()
+}

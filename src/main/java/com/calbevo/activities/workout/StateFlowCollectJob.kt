@@ -1,0 +1,17 @@
+package com.calbevo.activities.workout
+
+import androidx.compose.runtime.b1
+import kotlinx.coroutines.t2.a
+
+// Copies every value the flow emits into the state.
+internal class StateFlowCollectJob<T>(
+    private val flow: a<T>,
+    private val state: b1<T>
+) {
+    /**
+     * Returns only once flow.a returns; until then each value reaches state.
+     */
+    suspend fun collect() {
+        flow.a(StateValueSetter(state))
+    }
+}

@@ -1,0 +1,12 @@
+package com.calbevo.activities.workout
+
+import androidx.compose.foundation.Text
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+internal object StopButtonContent {
+    @Composable
+    fun RowScope.Content() {
+        Text(text = "Stop")
+    }
+}

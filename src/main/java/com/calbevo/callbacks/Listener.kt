@@ -1,0 +1,6 @@
+package com.calbevo.callbacks
+
+/**
+ * Marker for Calbevo device event callbacks.
+ */
+interface Listener

@@ -1,0 +1,19 @@
+package com.calbevo.covid19.main
+
+import androidx.compose.runtime.b1
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Writes each emission, including null, into state; last one wins.
+ */
+class FifthNestedStateValueCollector(
+    private val state: b1<Any?>,
+) : FlowCollector<Any?> {
+    /**
+     * No filtering; whatever the flow emits becomes the state value.
+     */
+    public override suspend fun emit(value: Any?) {
+        state.value = value
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.calbevo.covid19.main
+
+import androidx.compose.runtime.b1
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every emitted value, null included, replaces state; the last emission wins.
+ */
+class FifthStateValueCollector(
+    private val state: b1<Any?>,
+) : FlowCollector<Any?> {
+    /**
+     * Equal consecutive values are stored again, not skipped.
+     */
+    public override suspend fun emit(value: Any?) {
+        state.value = value
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.calbevo.covid19.main
+
+import androidx.compose.runtime.b1
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Stores every emission, including null, into state; last one wins.
+ */
+class FourthNestedStateValueCollector(
+    private val state: b1<Any?>,
+) : FlowCollector<Any?> {
+    /**
+     * No filtering or mapping; values are stored as emitted.
+     */
+    public override suspend fun emit(value: Any?) {
+        state.value = value
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.calbevo.covid19.main
+
+import androidx.compose.runtime.b1
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each emitted value, null included, overwrites state; the last emission wins.
+ */
+class FourthStateValueCollector(
+    private val state: b1<Any?>,
+) : FlowCollector<Any?> {
+    /**
+     * Duplicates are written again; no comparison with the current value.
+     */
+    public override suspend fun emit(value: Any?) {
+        state.value = value
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.calbevo.covid19.main
+
+import androidx.compose.runtime.mutableStateOf
+import com.calbevo.api.ApiClient
+import com.calbevo.callbacks.Listener
+import com.calbevo.callbacks.battery.BatteryListener
+import com.calbevo.device.listeners.ConnectionListener
+import com.calbevo.managers.CalbevoManager
+import com.calbevo.models.EventItem
+import com.calbevo.models.EventsResponse
+import com.calbevo.models.ExaminationType
+import kotlinx.coroutines.flow.MutableStateFlow
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class MainViewModel : ConnectionListener, BatteryListener {
+    /**
+     * Seeded from the manager's current state so collectors have a value before the first
+     * callback.
+     */
+    val loadingState = MutableStateFlow(CalbevoManager.getInstance().isConnected)
+    val eventCount = MutableStateFlow(CalbevoManager.getInstance().batteryLevel)
+    val events = MutableStateFlow<List<EventItem>>(listOf())
+    val loading = mutableStateOf(false)
+    val dialogVisible = MutableStateFlow(false)
+    var examinationType: ExaminationType? = null
+
+    override fun onConnected() {
+        // loadingState is false while connected and true while disconnected.
+        loadingState.value = false
+    }
+
+    override fun onDisconnected() {
+        loadingState.value = true
+    }
+
+    override fun onBatteryChanged(level: Int, charging: Boolean) {
+        // eventCount holds the battery level; the charging flag is ignored.
+        eventCount.value = level
+    }
+
+    fun subscribe() {
+        // Pair every subscribe with unsubscribe, or the manager keeps holding this view model.
+        addListener(this)
+    }
+
+    fun unsubscribe() {
+        removeListener(this)
+    }
+
+    fun loadEvents() {
+        // loading is cleared on both response and failure, so it never stays true once the call
+        // ends.
+        loading.value = true
+        ApiClient.getInstance().fetchEvents().enqueue(object : Callback<EventsResponse> {
+            override fun onResponse(call: Call<EventsResponse>, response: Response<EventsResponse>) {
+                // A response without a body or events keeps the previous list.
+                response.body()?.getEvents()?.let {
+                    events.value = it.sortedWith(EventDateComparator())
+                }
+                loading.value = false
+            }
+
+            override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
+                loading.value = false
+            }
+        })
+    }
+
+    fun addListener(listener: Listener) {
+        val manager = CalbevoManager.getInstance()
+        manager.addConnectionListener(this)
+
+        manager.addBatteryListener(this)
+    }
+
+    fun removeListener(listener: Listener) {
+        val manager = CalbevoManager.getInstance()
+        manager.removeConnectionListener(this)
+
+        manager.removeBatteryListener(this)
+    }
+
+    private class EventDateComparator : Comparator<EventItem> {
+        override fun compare(p0: EventItem?, p1: EventItem?): Int {
+            // Arguments are swapped so the list sorts newest start date first.
+            return DateFormats.getWebApi().parse(p1?.getStrRawStartDate()).compareTo(
+                DateFormats.getWebApi().parse(p0?.getStrRawStartDate())
+            )
+        }
+    }
+}

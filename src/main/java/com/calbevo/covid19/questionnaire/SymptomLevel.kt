@@ -1,0 +1,24 @@
+package com.calbevo.covid19.questionnaire
+
+enum class SymptomLevel {
+    None, Moderate, Intensive;
+
+    fun getLabel(): String {
+        return when (this) {
+            None -> "Brak"
+            Moderate -> "Umiarkowany"
+            Intensive -> "Intensywny"
+        }
+    }
+
+    /**
+     * Scores 1, 3 and 5 become questionnaire values; None maps to 1, not 0.
+     */
+    fun getScore(): Int {
+        return when (this) {
+            None -> 1
+            Moderate -> 3
+            Intensive -> 5
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.calbevo.dashboard
+
+import com.calbevo.callbacks.Listener
+import com.calbevo.device.listeners.ConnectionListener
+import com.calbevo.callbacks.device.ConnectionStateListener
+import com.calbevo.managers.CalbevoManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Calendar
+
+class DashboardViewModel : ConnectionListener,
+    ConnectionStateListener {
+    val todayLabel = MutableStateFlow("Today")
+
+    val refreshing = MutableStateFlow(CalbevoManager.instance.isConnected)
+    val selectedIndex = MutableStateFlow(CalbevoManager.instance.batteryLevel)
+    /**
+     * Today at local midnight, with milliseconds left unchanged.
+     */
+    val selectedDay = MutableStateFlow(Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+    })
+    /**
+     * Starts true so the first observer refreshes. Nothing in this class sets it back to false.
+     */
+    val pendingRefresh = MutableStateFlow(true)
+
+    /**
+     * While connected, refreshing is false. While disconnected, it is true.
+     */
+    override fun onConnected2() {
+        refreshing.value = false
+    }
+
+    override fun onDisconnected2() {
+        refreshing.value = true
+    }
+
+    override fun onConnectionStateChanged(state: Int, stable: Boolean) {
+        selectedIndex.value = state
+    }
+
+    fun requestRefresh() {
+        pendingRefresh.value = true
+    }
+
+    /**
+     * Registers this view model itself. The listener argument is not used.
+     */
+    override fun addListener(listener: Listener) {
+        val manager = CalbevoManager.instance
+        manager.addConnectionListener(this)
+        manager.addBatteryListener(this)
+    }
+
+    fun start() {
+        addListener(this)
+    }
+
+    fun resume() {
+        addListener(this)
+    }
+}

@@ -1,0 +1,9 @@
+package com.calbevo.dashboard.components.ui
+
+import androidx.compose.runtime.b1
+import kotlinx.coroutines.flow.Flow
+
+internal suspend fun FirstLaunchedCollector(flow: Flow<Any?>, state: b1<Any?>) {
+    // Suspends until the flow completes or the caller is cancelled; each call gets a fresh setter.
+    flow.collect(FirstLaunchedValueSetter(state))
+}

@@ -1,0 +1,9 @@
+package com.calbevo.dashboard.components.ui
+
+import androidx.compose.runtime.b1
+import kotlinx.coroutines.flow.Flow
+
+internal suspend fun FourthLaunchedCollector(flow: Flow<Any?>, state: b1<Any?>) {
+    // Suspends until the flow completes; cancelling the caller ends the collection.
+    flow.collect(FourthLaunchedValueSetter(state));
+}

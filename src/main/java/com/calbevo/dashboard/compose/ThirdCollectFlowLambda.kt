@@ -1,0 +1,11 @@
+package com.calbevo.dashboard.compose
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Suspends for the whole life of flow and rethrows any error that flow throws.
+ */
+suspend fun collectThirdFlow(flow: Flow<Any?>, state: MutableState<Any?>) {
+    flow.collect(ThirdNestedFlowStateSetter(state))
+}

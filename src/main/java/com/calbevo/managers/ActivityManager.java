@@ -1,0 +1,69 @@
+package com.calbevo.managers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the activity-enabled flag and passes activity and step values on to the registered
+ * listeners.
+ */
+public class ActivityManager {
+    private boolean enabled;
+    private static ActivityManager instance;
+    /**
+     * The instance is created on the first call and the same one is returned afterwards.
+     */
+    public static ActivityManager getInstance() {
+        if(instance == null) {
+            instance = new ActivityManager();
+        }
+        return instance;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public interface ActivityListener {
+        void onValuesChanged(int activity, int steps);
+        void onReset();
+    }
+
+    List<ActivityListener> listeners = new ArrayList<>();
+
+    /**
+     * Iterates the live list, so a listener must not add or remove listeners from inside a
+     * callback.
+     */
+    public void dispatchValues(int activity, int steps) {
+        for(ActivityListener listener : listeners) {
+            listener.onValuesChanged(activity, steps);
+        }
+    }
+
+    public void dispatchReset() {
+        for(ActivityListener listener : listeners) {
+            listener.onReset();
+        }
+    }
+
+    /**
+     * Duplicates are ignored, so each listener gets each event once.
+     */
+    public void addListener(ActivityListener listener) {
+        if(!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void removeListener(ActivityListener listener) {
+        if(listeners.contains(listener)) {
+            listeners.remove(listener);
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.calbevo.managers
+
+/**
+ * Pulsox Listener
+ */
+interface PulsoxListener {
+    fun onConnected()
+
+    fun onDisconnected()
+
+    /**
+     * value1 and value2 are bytes 2 and 5 of a notification packet, sign-extended to Int.
+     */
+    fun onReading(
+        value1: Int,
+        value2: Int,
+    )
+}

@@ -1,0 +1,21 @@
+package com.calbevo.view
+
+import android.view.Gravity
+import android.widget.TextView
+import android.widget.Toast
+import com.mikepenz.iconics.a
+
+/**
+ * Shows a long toast with centred text. It has to run on the main thread, which showToast arranges
+ * by posting it there.
+ */
+internal class ToastRunnable(private val sequence: CharSequence?) : Runnable {
+
+    override fun run() {
+        val toast = Toast.makeText(a.d(), sequence, Toast.LENGTH_LONG)
+        // Set gravity center
+        val text = toast.view!!.findViewById<TextView>(android.R.id.message)
+        text.gravity = Gravity.CENTER
+        toast.show()
+    }
+}
