@@ -83,7 +83,7 @@ object ApiClient {
         override fun intercept(chain: Interceptor.Chain): Response {
             // The token is read on every request, so a changed or cleared token takes effect
             // without rebuilding the client.
-            val token = CalbevoPreferences.instance.token
+            val token = CalbevoPreferences.getInstance().getToken()
 
             val requestBuilder = chain.request().newBuilder()
 
@@ -100,7 +100,7 @@ object ApiClient {
     class LongTimeoutAuthInterceptor: Interceptor {
 
         override fun intercept(chain: Interceptor.Chain): Response {
-            val token = CalbevoPreferences.instance.token
+            val token = CalbevoPreferences.getInstance().getToken()
 
             val requestBuilder = chain.request().newBuilder()
 

@@ -96,6 +96,12 @@ interface CalbevoApi {
     fun deleteUserEvent(@Path("id") id: String?): Call<MessageRequest?>
 
     /**
+     * The message is "OK" when the event with this id exists on the server.
+     */
+    @GET("api/userevents/{id}/check")
+    fun checkEvent(@Path("id") id: String?): Call<MessageRequest?>
+
+    /**
      * Dates are sent exactly as given. ActivityTracker formats them as yyyy-MM-dd'T'HH:mm:ssZ.
      */
     @GET("api/sessions/hr/zones")

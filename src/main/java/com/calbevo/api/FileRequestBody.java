@@ -3,8 +3,9 @@ package com.calbevo.api;
 import android.os.Handler;
 import android.os.Looper;
 
-import h.e0;
-import h.y;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +14,7 @@ import java.io.IOException;
 /**
  * Streams a file as the request body and reports upload progress on the main thread.
  */
-public class FileRequestBody extends e0 {
+public class FileRequestBody extends RequestBody {
 
     private ProgressListener listener;
     private File file;
@@ -33,17 +34,17 @@ public class FileRequestBody extends e0 {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         return file.length();
     }
 
     @Override
-    public y b() {
-        return y.f("application/json");
+    public MediaType contentType() {
+        return MediaType.parse("application/json");
     }
 
     @Override
-    public void h(i.f_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         long fileLength = file.length();
         byte[] buffer = new byte[2048];
 
@@ -59,7 +60,7 @@ public class FileRequestBody extends e0 {
                 // multi-chunk files.
                 handler.post(new ProgressNotifier(uploaded, fileLength));
                 uploaded += read;
-                sink.i(buffer, 0, read);
+                sink.write(buffer, 0, read);
             }
         } finally {
             in.close();

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
+import androidx.core.content.ContextCompat
 import com.calbevo.R
 import com.calbevo.connectivity.ConnectivityReceiver
 import com.calbevo.connectivity.TokenRequestReceiver
@@ -22,6 +23,7 @@ import com.calbevo.models.SessionRecord
 import com.calbevo.notifications.NotificationHelper
 import com.calbevo.services.measurements.MeasurementService
 import com.calbevo.util.NetworkUtils
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.polidea.rxandroidble.RxBleClient
 
@@ -43,19 +45,19 @@ class CalbevoApplication : Application() {
      */
     private inner class PreferenceChangeListener : SharedPreferences.OnSharedPreferenceChangeListener {
 
-        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
 
             if (key == resources.getString(R.string.synchronize_data_key)) {
 
-                SynchronizationManager.getInstance().setEnabled(isSynchronizeData)
+                SynchronizationManager.getInstance().enabled = isSynchronizeData
 
             } else if (key == resources.getString(R.string.synchronize_data_only_wifi_key)) {
 
-                SynchronizationManager.getInstance().setGated(isSynchronizeOnlyWifi)
+                SynchronizationManager.getInstance().gated = isSynchronizeOnlyWifi
 
             } else if (key == resources.getString(R.string.keep_local_data_key)) {
 
-                SynchronizationManager.getInstance().setKeepLocal(isKeepLocalData)
+                SynchronizationManager.getInstance().keepLocal = isKeepLocalData
             }
         }
     }
@@ -68,7 +70,7 @@ class CalbevoApplication : Application() {
 
         val db = VitalsDatabaseHelper(this)
         storage = db
-        SessionRecord.CREATOR.setStorage(db)
+        SessionRecord.database = db
         LocationTracker.setLocationReceiver(db)
     }
 
@@ -92,12 +94,12 @@ class CalbevoApplication : Application() {
         initStorage()
 
         storage?.also {
-            MeasurementService.setStorage(it)
+            MeasurementService.setDbHelper(it)
         }
 
-        SynchronizationManager.getInstance().setCompletion { saveLastSynchronizationTime() }
+        SynchronizationManager.getInstance().completion = { saveLastSynchronizationTime() }
         // Checked on each request, so sync runs only while a connection is reported.
-        SynchronizationManager.getInstance().setSynchronizationAllowed { NetworkUtils.isInternetConnected(this) }
+        SynchronizationManager.getInstance().synchronizationAllowed = { NetworkUtils.isInternetConnected(this) }
 
         var peryodicScheduler = PeriodicScheduler()
         SynchronizationManager.getInstance().start(peryodicScheduler, PendingFileUploader(applicationContext!!))
@@ -151,7 +153,7 @@ class CalbevoApplication : Application() {
         get() {
 
             val key = resources.getString(R.string.keep_local_data_key)
-            val defValue = resources.getBoolean(R.bool.DefaultKeepLocalData)
+            val defValue = resources.getBoolean(R.bool.preference_default_keep_local_data)
 
             return preferences?.getBoolean(key, defValue) ?: defValue
         }
@@ -160,7 +162,7 @@ class CalbevoApplication : Application() {
         get() {
 
             val key = resources.getString(R.string.synchronize_data_only_wifi_key)
-            val defValue = resources.getBoolean(R.bool.DefaultSyncOnlyWiFi)
+            val defValue = resources.getBoolean(R.bool.preference_default_synchronize_data_only_wifi)
 
             return preferences?.getBoolean(key, defValue) ?: defValue
         }
@@ -169,7 +171,7 @@ class CalbevoApplication : Application() {
         get() {
 
             val key = resources.getString(R.string.synchronize_data_key)
-            val defValue = resources.getBoolean(R.bool.DefaultSynchronizeData)
+            val defValue = resources.getBoolean(R.bool.preference_default_synchronize_data)
 
             return preferences?.getBoolean(key, defValue) ?: defValue
         }
@@ -191,11 +193,17 @@ class CalbevoApplication : Application() {
         super.onCreate()
         // Set before initialize so anything reached from it can already use appContext.
         appContext = this
-        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
-        FirebaseCrashlytics.getInstance().recordException(Exception("Test"))
+        // Without a configured Firebase app (as under Robolectric) Crashlytics is skipped.
+        if (FirebaseApp.getApps(this).isNotEmpty()) {
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+            FirebaseCrashlytics.getInstance().recordException(Exception("Test"))
+        }
         initialize()
 
-        registerReceiver(tokenRequestReceiver, IntentFilter("com.calbevo.api.TOKEN_REQUEST"))
+        // Exported: the request comes from a sibling app.
+        ContextCompat.registerReceiver(
+            this, tokenRequestReceiver, IntentFilter("com.calbevo.api.TOKEN_REQUEST"), ContextCompat.RECEIVER_EXPORTED
+        )
     }
 
     companion object {

@@ -30,9 +30,9 @@ class DashboardActivity : AppCompatActivity() {
 
     private val dateNavigator = DashboardViewModel()
     private val permissionController = PairingViewModel(
-            context = this,
-            hasLocationPermissions = ::hasLocationPermissions,
-            requestLocationPermissions = { requestPermissions(LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSIONS) }
+            activity = this,
+            hasBluetoothPermissions = ::hasLocationPermissions,
+            askForBluetoothPermissions = { requestPermissions(LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSIONS) }
     )
 
     private val bluetoothReceiver = object : BroadcastReceiver() {
@@ -41,8 +41,8 @@ class DashboardActivity : AppCompatActivity() {
                 // Only STATE_ON and STATE_OFF change the pairing state; transitional states keep
                 // the previous value.
                 when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
-                    BluetoothAdapter.STATE_ON -> permissionController.bluetoothState.value = PairingState.BluetoothEnabled
-                    BluetoothAdapter.STATE_OFF -> permissionController.bluetoothState.value = PairingState.BluetoothDisabled
+                    BluetoothAdapter.STATE_ON -> permissionController.state.value = PairingState.BluetoothEnabled
+                    BluetoothAdapter.STATE_OFF -> permissionController.state.value = PairingState.BluetoothDisabled
                 }
             }
         }
@@ -52,13 +52,13 @@ class DashboardActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dashboard_activity)
 
-        val viewPager = findViewById<ViewPager2>(R.id.view_pager)
+        val viewPager = findViewById<ViewPager2>(R.id.view_pager)!!
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
 
                 // Each page shows one day, counting back from today
-                dateNavigator.selectedDate.value = Calendar.getInstance().apply {
+                dateNavigator.selectedDay.value = Calendar.getInstance().apply {
                     set(Calendar.HOUR_OF_DAY, 0)
                     set(Calendar.MINUTE, 0)
                     set(Calendar.SECOND, 0)
@@ -75,33 +75,33 @@ class DashboardActivity : AppCompatActivity() {
                 }
                 // Whole days between the two midnights, e.g. page 2 gives 172800000 / 86400000 =
                 // 2, shown as "dd-MM-yyyy".
-                val daysAgo = (today.timeInMillis - dateNavigator.selectedDate.value.timeInMillis) / 86400000
-                dateNavigator.dateTitle.value = when (daysAgo) {
+                val daysAgo = (today.timeInMillis - dateNavigator.selectedDay.value.timeInMillis) / 86400000
+                dateNavigator.todayLabel.value = when (daysAgo) {
                     0L -> "Today"
                     1L -> "Yesterday"
-                    else -> dateNavigator.selectedDate.value.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0') + "-" +
-                            (dateNavigator.selectedDate.value.get(Calendar.MONTH) + 1).toString().padStart(2, '0') + "-" +
-                            dateNavigator.selectedDate.value.get(Calendar.YEAR)
+                    else -> dateNavigator.selectedDay.value.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0') + "-" +
+                            (dateNavigator.selectedDay.value.get(Calendar.MONTH) + 1).toString().padStart(2, '0') + "-" +
+                            dateNavigator.selectedDay.value.get(Calendar.YEAR)
                 }
             }
         })
         viewPager.adapter = DashboardPagerAdapter(this)
 
-        findViewById<ComposeView>(R.id.composeViewDashboardContent).setContent {
+        findViewById<ComposeView>(R.id.composeViewDashboardContent)!!.setContent {
             CalbevoTheme {
                 DashboardContent(
-                        dateNavigator = dateNavigator,
-                        permissionController = permissionController,
-                        onDaySelected = { date, daysAgo -> viewPager.setCurrentItem(abs(daysAgo).toInt(), false) }
+                        dashboardService = dateNavigator,
+                        pairingService = permissionController,
+                        onDateSelected = { date, daysAgo -> viewPager.setCurrentItem(abs(daysAgo).toInt(), false) }
                 )
             }
         }
 
         startService(Intent(this, CalbevoMeasurementsService::class.java))
         // Synchronization settings are copied from the application preferences on every onCreate.
-        SynchronizationManager.getManager().isEnabled = (application as CalbevoApplication).isSynchronizeData
-        SynchronizationManager.getManager().isGated = (application as CalbevoApplication).isSynchronizeOnlyWifi
-        SynchronizationManager.getManager().setKeepLocal((application as CalbevoApplication).isKeepLocalData)
+        SynchronizationManager.getInstance().enabled = (application as CalbevoApplication).isSynchronizeData
+        SynchronizationManager.getInstance().gated = (application as CalbevoApplication).isSynchronizeOnlyWifi
+        SynchronizationManager.getInstance().keepLocal = (application as CalbevoApplication).isKeepLocalData
 
         // Without location permissions, location services are checked first; declining starts
         // pairing with false.
@@ -109,12 +109,12 @@ class DashboardActivity : AppCompatActivity() {
             GPSService.checkLocationServices(this, {
                 // checkBluetooth is skipped when there is no manager instance, so start may
                 // receive null.
-                permissionController.start(CalbevoBluetoothManager.getInstance()?.checkBluetooth(this))
+                permissionController.start(CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this))
             }, {
                 permissionController.start(false)
             })
         } else {
-            permissionController.start(CalbevoBluetoothManager.getInstance()?.checkBluetooth(this))
+            permissionController.start(CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this))
         }
 
         dateNavigator.start()
@@ -131,8 +131,8 @@ class DashboardActivity : AppCompatActivity() {
         // While a workout is counting, returning here reopens the workout screen.
         if (WorkoutManager.isCounting) {
             // Whenever counting is true the workout type must be set, or this throws.
-            val workoutType = WorkoutManager.getWorkoutType()!!
-            startActivity(WorkoutActivity.intentFactory.createForWorkoutType(this, workoutType))
+            val workoutType = WorkoutManager.workoutType!!
+            startActivity(WorkoutActivity.createForWorkout(this, workoutType))
         }
 
         dateNavigator.requestRefresh()
@@ -162,7 +162,7 @@ class DashboardActivity : AppCompatActivity() {
         if (requestCode == 3257 && resultCode == Activity.RESULT_CANCELED) {
             val workoutTypeExtra = data?.getStringExtra("PARAM_WORKOUT_TYPE")!!
             val workoutType = WorkoutType.valueOf(workoutTypeExtra)
-            startActivity(WorkoutActivity.intentFactory.createForWorkoutType(this, workoutType))
+            startActivity(WorkoutActivity.createForWorkout(this, workoutType))
         }
     }
 
@@ -177,7 +177,7 @@ class DashboardActivity : AppCompatActivity() {
                 startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
 
-            permissionController.start(CalbevoBluetoothManager.getInstance()?.checkBluetooth(this))
+            permissionController.start(CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this))
         }
     }
 

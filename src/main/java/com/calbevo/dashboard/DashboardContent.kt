@@ -3,6 +3,7 @@ package com.calbevo.dashboard
 import android.app.Activity
 import android.app.DatePickerDialog
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -12,7 +13,7 @@ import com.calbevo.activities.profile.ProfileActivity
 import com.calbevo.activities.workout.WorkoutActivity
 import com.calbevo.activities.workout.select.SelectWorkoutActivity
 import com.calbevo.dashboard.compose.AppBar
-import com.calbevo.dashboard.compose.pairing.PairingDialog
+import com.calbevo.dashboard.components.ui.PairingDialog
 import com.calbevo.managers.WorkoutManager
 import java.util.Calendar
 import java.util.Date
@@ -35,8 +36,8 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
             }
         },
         onWorkoutClick = {
-            if (WorkoutManager.isCounting() && WorkoutManager.getWorkoutType() != null) {
-                context.startActivity(WorkoutActivity.createForWorkout(context, WorkoutManager.getWorkoutType()!!))
+            if (WorkoutManager.isCounting && WorkoutManager.workoutType != null) {
+                context.startActivity(WorkoutActivity.createForWorkout(context, WorkoutManager.workoutType!!))
             } else {
                 // request code for the workout selection result
                 (context as Activity).startActivityForResult(
@@ -50,10 +51,10 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
     val hideDatePicker = { showDatePicker.value = false }
     val datePickerDialogListener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
 
-        dashboardService.currentDay.value.set(year, month, dayOfMonth, 0, 0, 0)
+        dashboardService.selectedDay.value.set(year, month, dayOfMonth, 0, 0, 0)
         // The six-field set leaves milliseconds untouched, so they are cleared here to make the
         // day difference below divide evenly.
-        dashboardService.currentDay.value.set(Calendar.MILLISECOND, 0)
+        dashboardService.selectedDay.value.set(Calendar.MILLISECOND, 0)
 
         val today = Calendar.getInstance()
         today[Calendar.HOUR_OF_DAY] = 0
@@ -62,7 +63,7 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
         today.set(Calendar.MILLISECOND, 0)
 
         // number of whole days between today and the picked day
-        val diff = (today.timeInMillis - dashboardService.currentDay.value.timeInMillis) / (1000 * 60 * 60 * 24)
+        val diff = (today.timeInMillis - dashboardService.selectedDay.value.timeInMillis) / (1000 * 60 * 60 * 24)
 
         // The difference counts whole days back from today, so picking two days ago gives 2 and
         // the callback receives -2. The fallback label is day-month-year, and the month gets +1
@@ -74,26 +75,29 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
             else -> dayOfMonth.toString().padStart(2, '0') + "-" + (month + 1).toString().padStart(2, '0') + "-" + year
         }
 
-        onDateSelected(dashboardService.currentDay.value.time, -diff)
+        onDateSelected(dashboardService.selectedDay.value.time, -diff)
         hideDatePicker()
     }
 
     if (showDatePicker.value) {
-        val datePicker = DatePickerDialog(
-            LocalContext.current, datePickerDialogListener,
-            dashboardService.currentDay.value[Calendar.YEAR],
-            dashboardService.currentDay.value[Calendar.MONTH],
-            dashboardService.currentDay.value[Calendar.DAY_OF_MONTH]
-        )
-        // Days after today cannot be picked, which keeps the difference from going below zero.
-        datePicker.datePicker.maxDate = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, 0)
-            set(Calendar.MINUTE, 0)
-            set(Calendar.SECOND, 0)
-        }.timeInMillis
-        // Resetting the flag on dismiss lets the picker open again later.
-        datePicker.setOnDismissListener { hideDatePicker() }
-        datePicker.show()
+        // Shown once each time the flag turns on, not on every recomposition.
+        LaunchedEffect(Unit) {
+            val datePicker = DatePickerDialog(
+                context, datePickerDialogListener,
+                dashboardService.selectedDay.value[Calendar.YEAR],
+                dashboardService.selectedDay.value[Calendar.MONTH],
+                dashboardService.selectedDay.value[Calendar.DAY_OF_MONTH]
+            )
+            // Days after today cannot be picked, which keeps the difference from going below zero.
+            datePicker.datePicker.maxDate = Calendar.getInstance().apply {
+                set(Calendar.HOUR_OF_DAY, 0)
+                set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
+            }.timeInMillis
+            // Resetting the flag on dismiss lets the picker open again later.
+            datePicker.setOnDismissListener { hideDatePicker() }
+            datePicker.show()
+        }
     }
 
     val paired = pairingService.paired.collectAsState()

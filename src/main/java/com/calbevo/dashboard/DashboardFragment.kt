@@ -17,7 +17,7 @@ import com.calbevo.dashboard.heartrate.HeartRateViewModel
 import com.calbevo.dashboard.measurements.MeasurementsPresenter
 import com.calbevo.dashboard.workout.training.TrainingViewModel
 import com.calbevo.theme.CalbevoTheme
-import com.calbevo.theme.isDarkTheme
+import com.calbevo.theme.isDarkMode
 import com.calbevo.util.RouteMapHelper
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.MapStyleOptions
@@ -49,7 +49,7 @@ class DashboardFragment : Fragment() {
             getMapAsync { map ->
                 val window = requireActivity()
 
-                val useDarkTheme = window.isDarkTheme()
+                val useDarkTheme = window.isDarkMode()
                     map.setMapStyle(
                         MapStyleOptions.loadRawResourceStyle(
                             requireContext(), if (useDarkTheme) R.raw.road_map_dark else R.raw.road_map_light
@@ -60,7 +60,7 @@ class DashboardFragment : Fragment() {
                     // Tapping the preview opens the full workout screen for this training's event.
                     map.setOnMapClickListener {
                         startActivity(
-                            WorkoutActivity.intentFactory.createForEvent(requireContext(), event)
+                            WorkoutActivity.createForEvent(requireContext(), event)
                         )
                     }
 
@@ -70,7 +70,7 @@ class DashboardFragment : Fragment() {
                         RouteMapHelper.drawRoute(
                             map,
                             locationList,
-                            requireActivity().isDarkTheme(),
+                            requireActivity().isDarkMode(),
                             false
                         )
                     }
@@ -105,8 +105,8 @@ class DashboardFragment : Fragment() {
 
         // Locks the list instance the flow holds right now, like the other lifecycle forwards.
         // Entries without a MapView are skipped.
-        synchronized(mapPresenter.trainings.value) {
-            mapPresenter.trainings.value.forEach {
+        synchronized(mapPresenter.getTrainings().value) {
+            mapPresenter.getTrainings().value.forEach {
                 it.mapView?.onDestroy()
             }
         }
@@ -115,8 +115,8 @@ class DashboardFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        synchronized(mapPresenter.trainings.value) {
-            mapPresenter.trainings.value.forEach {
+        synchronized(mapPresenter.getTrainings().value) {
+            mapPresenter.getTrainings().value.forEach {
                 it.mapView?.onStart()
             }
         }
@@ -179,8 +179,8 @@ class DashboardFragment : Fragment() {
     override fun onStop() {
         super.onStop()
 
-        synchronized(mapPresenter.trainings.value) {
-            mapPresenter.trainings.value.forEach {
+        synchronized(mapPresenter.getTrainings().value) {
+            mapPresenter.getTrainings().value.forEach {
                 it.mapView?.onStop()
             }
         }
@@ -189,8 +189,8 @@ class DashboardFragment : Fragment() {
     override fun onLowMemory() {
         super.onLowMemory()
 
-        synchronized(mapPresenter.trainings.value) {
-            mapPresenter.trainings.value.forEach {
+        synchronized(mapPresenter.getTrainings().value) {
+            mapPresenter.getTrainings().value.forEach {
                 it.mapView?.onLowMemory()
             }
         }
@@ -199,8 +199,8 @@ class DashboardFragment : Fragment() {
     override fun onPause() {
         super.onPause()
 
-        synchronized(mapPresenter.trainings.value) {
-            mapPresenter.trainings.value.forEach {
+        synchronized(mapPresenter.getTrainings().value) {
+            mapPresenter.getTrainings().value.forEach {
                 it.mapView?.onPause()
             }
         }
@@ -209,8 +209,8 @@ class DashboardFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        synchronized(mapPresenter.trainings.value) {
-            mapPresenter.trainings.value.forEach {
+        synchronized(mapPresenter.getTrainings().value) {
+            mapPresenter.getTrainings().value.forEach {
                 it.mapView?.onResume()
             }
         }
@@ -228,8 +228,8 @@ class DashboardFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        synchronized(mapPresenter.trainings.value) {
-            mapPresenter.trainings.value.forEach {
+        synchronized(mapPresenter.getTrainings().value) {
+            mapPresenter.getTrainings().value.forEach {
                 // All map views write into the same bundle.
                 it.mapView?.onSaveInstanceState(outState)
             }

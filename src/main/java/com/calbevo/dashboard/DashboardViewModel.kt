@@ -11,8 +11,8 @@ class DashboardViewModel : ConnectionListener,
     ConnectionStateListener {
     val todayLabel = MutableStateFlow("Today")
 
-    val refreshing = MutableStateFlow(CalbevoManager.instance.isConnected)
-    val selectedIndex = MutableStateFlow(CalbevoManager.instance.batteryLevel)
+    val refreshing = MutableStateFlow(CalbevoManager.getInstance().isConnected)
+    val selectedIndex = MutableStateFlow<Int?>(CalbevoManager.getInstance().batteryLevel)
     /**
      * Today at local midnight, with milliseconds left unchanged.
      */
@@ -48,8 +48,8 @@ class DashboardViewModel : ConnectionListener,
     /**
      * Registers this view model itself. The listener argument is not used.
      */
-    override fun addListener(listener: Listener) {
-        val manager = CalbevoManager.instance
+    fun addListener(listener: Listener) {
+        val manager = CalbevoManager.getInstance()
         manager.addConnectionListener(this)
         manager.addBatteryListener(this)
     }
@@ -60,5 +60,14 @@ class DashboardViewModel : ConnectionListener,
 
     fun resume() {
         addListener(this)
+    }
+
+    /**
+     * Removes the two registrations that addListener made.
+     */
+    fun stop() {
+        val manager = CalbevoManager.getInstance()
+        manager.removeConnectionListener(this)
+        manager.removeBatteryListener(this)
     }
 }

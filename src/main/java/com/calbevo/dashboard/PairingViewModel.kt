@@ -1,6 +1,7 @@
 package com.calbevo.dashboard
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -129,12 +130,12 @@ class PairingViewModel(
         FirmwareUpdateManager.removeDelegate(this)
     }
 
-    fun setOnBluetoothReady(callback: () -> Unit) {
+    fun setOnBluetoothReady(callback: (() -> Unit)?) {
         onBluetoothReady = callback
     }
 
     fun registerListener(listener: Listener) {
-        CalbevoBluetoothManager.getInstance()?.apply {
+        CalbevoBluetoothManager.getInstanceOrWarn()?.apply {
             addBluetoothListener(this@PairingViewModel)
             addDetectionListener(this@PairingViewModel)
         }
@@ -142,7 +143,7 @@ class PairingViewModel(
     }
 
     fun unregisterListener(listener: Listener) {
-        CalbevoBluetoothManager.getInstance()?.apply {
+        CalbevoBluetoothManager.getInstanceOrWarn()?.apply {
             removeBluetoothListener(this@PairingViewModel)
             removeDetectionListener(this@PairingViewModel)
         }
@@ -151,6 +152,14 @@ class PairingViewModel(
 
     fun requestBluetoothPermissions() {
         askForBluetoothPermissions()
+    }
+
+    /**
+     * Asks the system to turn Bluetooth on; the state moves on when Bluetooth reports it started
+     * (onBluetoothStarted) or the screen's Bluetooth state receiver sees it on.
+     */
+    fun enableBluetooth() {
+        activity.startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
     }
 
     /**
@@ -173,7 +182,7 @@ class PairingViewModel(
     fun refreshBluetoothState() {
         if (hasBluetoothPermissions()) {
             val bluetoothEnabled =
-                CalbevoBluetoothManager.getInstance()?.checkBluetooth(activity) ?: return
+                CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(activity) ?: return
             state.value = if (bluetoothEnabled) {
                 PairingState.BluetoothEnabled
             } else {
@@ -252,7 +261,7 @@ class PairingViewModel(
         onBluetoothReady?.invoke()
     }
 
-    override fun onFirmwareInfo(updateAvailable: Boolean, versionName: String) {
+    override fun onFirmwareInfo(updateAvailable: Boolean, versionName: String?) {
         // Firmware info is applied only after pairing or while checking; in any other state it is
         // ignored.
         if (state.value == PairingState.Paired || state.value == PairingState.CheckingUpdate) {

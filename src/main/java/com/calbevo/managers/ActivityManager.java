@@ -25,8 +25,8 @@ public class ActivityManager {
     }
 
     public interface ActivityListener {
-        void onValuesChanged(int activity, int steps);
-        void onReset();
+        void onVitalsUpdated(int spo2, int pulse);
+        void onVitalsReset();
     }
 
     List<ActivityListener> listeners = new ArrayList<>();
@@ -37,13 +37,13 @@ public class ActivityManager {
      */
     public void dispatchValues(int activity, int steps) {
         for(ActivityListener listener : listeners) {
-            listener.onValuesChanged(activity, steps);
+            listener.onVitalsUpdated(activity, steps);
         }
     }
 
     public void dispatchReset() {
         for(ActivityListener listener : listeners) {
-            listener.onReset();
+            listener.onVitalsReset();
         }
     }
 

@@ -59,6 +59,10 @@ class CalbevoBluetoothManager private constructor(context: Context) : CalbevoSDK
             activity.registerReceiver(receiver, stateChangedFilter)
         }
 
+        fun unregisterStateReceiver(activity: Activity, receiver: BroadcastReceiver) {
+            activity.unregisterReceiver(receiver)
+        }
+
         fun registerBluetoothReceiver(activity: Activity, receiver: BroadcastReceiver) {
             activity.registerReceiver(receiver, stateChangedFilter)
         }

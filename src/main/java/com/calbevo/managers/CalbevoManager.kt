@@ -288,8 +288,8 @@ class CalbevoManager : CalbevoDelegate {
      */
     override fun didConnectCalbevo(calbevo: ICalbevo) {
         this.calbevo = calbevo
-        this.calbevo?.setCalbevoSynchronizationDelegate(CalbevoSynchronizer)
-        this.calbevo?.setCalbevoUpdateDelegate(FirmwareUpdateManager)
+        this.calbevo?.calbevoSynchronizationDelegate = CalbevoSynchronizer
+        this.calbevo?.calbevoUpdateDelegate = FirmwareUpdateManager
         isConnected = true
         sendNextCommand()
         connectTime = System.currentTimeMillis()

@@ -10,14 +10,14 @@ import com.calbevo.sdk.communication.ActivityType
 import com.calbevo.sdk.communication.CalbevoSynchronizationDelegate
 import com.calbevo.sdk.communication.ICalbevo
 import com.calbevo.sdk.communication.SyncState
-import com.calbevo.util.UnitUtils
+import com.calbevo.util.UnitConverter
 import java.sql.Timestamp
 import java.util.Date
 import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0
 import kotlinx.coroutines.withContext
 
 /**
@@ -109,7 +109,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
 
             // Temperature measurement.
             val temperatureSessions = skinTemperatures.map { v ->
-                TemperatureSession().also { it.setObject(v) }
+                TemperatureSession().also { it.`object` = v }
             }
             builder.setTemperatureSessions(temperatureSessions)
 
@@ -118,7 +118,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
             builder.setExtras(steps.toIntArray())
 
             // With no email or database the session is not stored.
-            val email = CalbevoPreferences.getInstance().email
+            val email = CalbevoPreferences.getInstance().getEmail()
             if (email != null) {
                 val database = SessionRecord.database
                 if (database != null)
@@ -141,7 +141,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastRespiration(calbevo: ICalbevo, timestamp: Long, respiration: Float) {
-        GlobalScope.launch(w0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             withContext(dispatcher) {
                 respirationValues.add(respiration)
             }
@@ -149,7 +149,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastRespirationRate(calbevo: ICalbevo, timestamp: Long, respirationRate: Int) {
-        GlobalScope.launch(w0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             withContext(dispatcher) {
                 respirationRates.add(respirationRate)
             }
@@ -158,7 +158,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastECG(calbevo: ICalbevo, timestamp: Long, ecg: Float) {
-        GlobalScope.launch(w0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             withContext(dispatcher) {
                 // The first sample after a clear has no predecessor, so it never triggers a flush.
                 val lastTimestamp = lastSampleTime?.time
@@ -190,7 +190,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastHeartRate(calbevo: ICalbevo, timestamp: Long, hrv: IntArray, heartRate: Int) {
-        GlobalScope.launch(w0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             withContext(dispatcher) {
                 heartRates.add(heartRate)
             }
@@ -199,7 +199,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
 
     override fun didReceivePastSkinTemperature(calbevo: ICalbevo, timestamp: Long, value: Float) {
         // Skip readings outside the plausible skin temperature range.
-        GlobalScope.launch(w0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             withContext(dispatcher) {
                 // Both bounds are inclusive.
                 if (value in 31.5..42.5) {
@@ -228,7 +228,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
         syncState = state
         listener?.onSyncProgress(state, getSynchronizationEstimationTime())
 
-        GlobalScope.launch(w0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             withContext(dispatcher) {
                 when(state) {
                     // Only end flushes; start, stop and empty leave the buffers as they are.
@@ -245,5 +245,5 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     fun getSyncEstimationText(resources: Resources): String =
             resources.getString(
                     R.string.sync_estimation_text,
-                    UnitUtils.formatSeconds(getSynchronizationEstimationTime()))
+                    UnitConverter.formatDuration(getSynchronizationEstimationTime()))
 }

@@ -7,8 +7,8 @@ import java.util.TimerTask
  */
 class ConnectionResetTask : TimerTask() {
     override fun run() {
-        ActivityManager.getInstance().isConnected = false
+        ActivityManager.getInstance().isEnabled = false
 
-        ActivityManager.getInstance().reset()
+        ActivityManager.getInstance().dispatchReset()
     }
 }

@@ -57,10 +57,10 @@ object LocationTracker {
 
     private val locationCallback =
         object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult?) {
+            override fun onLocationResult(locationResult: LocationResult) {
                 super.onLocationResult(locationResult)
 
-                val locations = locationResult?.locations ?: return
+                val locations = locationResult.locations
 
                 for (location in locations) {
                     if (location != null) {
@@ -104,7 +104,7 @@ object LocationTracker {
         } else {
             locationClient = LocationServices.getFusedLocationProviderClient(context)
             applyMode(
-                if (WorkoutManager.isCounting()) LocationMode.HIGH_ACCURACY else LocationMode.LOW_POWER,
+                if (WorkoutManager.isCounting) LocationMode.HIGH_ACCURACY else LocationMode.LOW_POWER,
             )
             return true
         }

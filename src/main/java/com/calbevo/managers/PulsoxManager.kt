@@ -32,7 +32,7 @@ object PulsoxManager {
     /**
      * Read once, when this object is first used; if it is null, scanning silently does nothing.
      */
-    private var bleClient: RxBleClient? = CalbevoApplication.getRxBleClient()
+    private var bleClient: RxBleClient? = CalbevoApplication.rxBleClient
     /**
      * A synchronized list still needs an explicit lock while iterating, hence the synchronized
      * blocks around forEach.
@@ -52,7 +52,7 @@ object PulsoxManager {
         // Ends any earlier scan and clears its results, so only one scan subscription is live.
         stopScan()
 
-        if (ActivityManager.getInstance().isConnected()) { // Disconnect Pulsox device if connected.
+        if (ActivityManager.getInstance().isEnabled) { // Disconnect Pulsox device if connected.
             disconnect2()
         }
 
@@ -94,7 +94,7 @@ object PulsoxManager {
     private fun notifyConnected() {
         Log.d("PulsoxManager", "onConnected() called")
 
-        ActivityManager.getInstance().isConnected = true
+        ActivityManager.getInstance().isEnabled = true
 
         synchronized(listeners) {
             listeners.forEach {
@@ -134,7 +134,7 @@ object PulsoxManager {
         value1: Int,
         value2: Int,
     ) {
-        ActivityManager.getInstance().updateReading(value1, value2)
+        ActivityManager.getInstance().dispatchValues(value1, value2)
 
         synchronized(listeners) {
             listeners.forEach {
@@ -229,10 +229,10 @@ object PulsoxManager {
             if (!it.isUnsubscribed) it.unsubscribe()
         }
 
-        ActivityManager.getInstance().isConnected = false
+        ActivityManager.getInstance().isEnabled = false
         connected = false
 
-        ActivityManager.getInstance().reset()
+        ActivityManager.getInstance().dispatchReset()
 
         synchronized(listeners) {
             listeners.forEach {

@@ -81,7 +81,7 @@ class SynchronizationManager {
      */
     private fun handleSynchronizationFailure(
         session: SessionRecord,
-        response: Response<Any>?,
+        response: Response<Any?>?,
         secondAttempt: Boolean
     ): Boolean {
         if (response == null) {
@@ -166,7 +166,7 @@ class SynchronizationManager {
     private fun synchronizeSession(session: SessionRecord, secondAttempt: Boolean = false) {
         busy = true
 
-        Log.d(TAG, "synchronize session with id = ${session.sessionId()}")
+        Log.d(TAG, "synchronize session with id = ${session.sessionId}")
         Log.d(TAG, "synchronize session with startTime = ${session.startDate}")
 
         val encodedSession = session.encodeSession(Base64Encoder())
@@ -178,7 +178,7 @@ class SynchronizationManager {
                     Log.d(TAG, "synchronize: onSessionSynchronized")
                     onSessionSynchronized(session)
                 },
-                { response: Response<Any>? ->
+                { response: Response<Any?>? ->
                     Log.d(TAG, "synchronize: response != null ${response != null}")
                     if (response != null) {
                         //error handling

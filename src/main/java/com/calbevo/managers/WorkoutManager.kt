@@ -20,7 +20,7 @@ import java.util.Date
  * Process-wide singleton that registers itself for location fixes the first time it is accessed,
  * and stays registered until unregister() is called.
  */
-object WorkoutManager : LocationTracker.LocationListener {
+object WorkoutManager : LocationTracker.LocationListener2 {
     init {
         LocationTracker.addCallback(this)
     }
@@ -60,12 +60,12 @@ object WorkoutManager : LocationTracker.LocationListener {
         )
 
         val api = ApiClient.createApi()
-        api.sendEvent(userEvents).enqueue(object : Callback<MessageRequest> {
-            override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
+        api.postUserEvents(userEvents).enqueue(object : Callback<MessageRequest?> {
+            override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
                 callback?.invoke(false)
             }
 
-            override fun onResponse(call: Call<MessageRequest>, response: Response<MessageRequest>) {
+            override fun onResponse(call: Call<MessageRequest?>, response: Response<MessageRequest?>) {
                 callback?.invoke(true)
             }
         })
@@ -191,7 +191,7 @@ object WorkoutManager : LocationTracker.LocationListener {
 
         // The baseline is the last known fix, or null. The first distance step is measured from
         // it.
-        this@WorkoutManager.lastLocation = LocationTracker.getLastLocation()
+        this@WorkoutManager.lastLocation = LocationTracker.lastLocation
 
         locations.clear()
 

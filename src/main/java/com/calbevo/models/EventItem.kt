@@ -100,7 +100,7 @@ class EventItem {
                 ).toString().padStart(2, '0')
             } ${if (calendar.get(Calendar.AM_PM) == 0) "AM" else "PM"}"
         }
-        return "$outputDate, $outputTime".toUpperCase()
+        return "$outputDate, $outputTime".uppercase()
     }
 
     fun getStrType() : String {
@@ -109,11 +109,11 @@ class EventItem {
         // throwing.
         if (type == null) {
             FirebaseCrashlytics.getInstance().recordException(Exception("Unknown examination type ${this.type}"))
-            return "Badanie".toUpperCase()
+            return "Badanie".uppercase()
         } else {
             return when (type) {
-                ExaminationType.Short -> "Badanie kr\u00f3tkie".toUpperCase()
-                ExaminationType.Night -> "Badanie nocne".toUpperCase()
+                ExaminationType.Short -> "Badanie kr\u00f3tkie".uppercase()
+                ExaminationType.Night -> "Badanie nocne".uppercase()
             }
         }
     }

@@ -42,12 +42,13 @@ class SessionRecord : Parcelable {
     var pending = false
 
     private constructor(`in`: Parcel) {
+        sessionId = `in`.readLong()
+        duration = `in`.readLong()
         ecgSamples = `in`.createFloatArray()
         pulse = `in`.createIntArray()
         spo2 = `in`.createIntArray()
         respirationRate = `in`.createIntArray()
         startDate = Timestamp(`in`.readLong())
-        duration = `in`.readLong()
         temperatureSessions = ArrayList(
             Arrays.asList(
                 *`in`.createTypedArray(
@@ -56,6 +57,8 @@ class SessionRecord : Parcelable {
             )
         )
         activities = `in`.createStringArrayList()
+        synced = `in`.readByte().toInt() != 0
+        pending = `in`.readByte().toInt() != 0
 
         // pressure is parcelled as an int array
         val intPressure = `in`.createIntArray()
@@ -99,9 +102,9 @@ class SessionRecord : Parcelable {
      * @param status SessionStatus Object
      */
     fun updateSyncStatus(status: SessionStatus) {
-        // Only SYNCED and unknownError change the stored row; any other status is ignored. Every
+        // Only synced and unknownError change the stored row; any other status is ignored. Every
         // database call here is skipped while the companion's database is unset.
-        if (status == SessionStatus.SYNCED) {
+        if (status == SessionStatus.synced) {
             database?.markSynchronized(sessionId)
         } else if (status == SessionStatus.unknownError) {
             database?.markCorrupted(sessionId)
@@ -142,7 +145,7 @@ class SessionRecord : Parcelable {
         // The rename matches only the exact upper-case "STILL", because lower-casing happens
         // afterwards.
         session.activities = activities?.map { if (it == "STILL") "stationary" else it }?.map {
-            it.toLowerCase(
+            it.lowercase(
                 Locale.getDefault()
             )
         }
@@ -156,7 +159,7 @@ class SessionRecord : Parcelable {
 
         // If compression returns null, the respiration field stays unset.
         respirationSamples?.let {
-            CompressionUtils.instance.compress(
+            CompressionUtils.compress(
                 it,
                 0,
                 it.size
@@ -173,7 +176,7 @@ class SessionRecord : Parcelable {
         steps?.let { session.steps = it }
 
         ecgSamples?.let { samples ->
-            CompressionUtils.instance.compress(
+            CompressionUtils.compress(
                 samples,
                 0,
                 samples.size
@@ -196,7 +199,7 @@ class SessionRecord : Parcelable {
      */
     fun persist() {
         // Records are stored per signed-in user, so with no saved email nothing is written.
-        val user = CalbevoPreferences.instance.email ?: return
+        val user = CalbevoPreferences.getInstance().getEmail() ?: return
         database?.updateMeasurement(user, sessionId, toDbRecord())
     }
 
@@ -208,13 +211,14 @@ class SessionRecord : Parcelable {
     /**
      * write the object's state to a Parcel
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeLong(sessionId)
         dest?.writeLong(duration)
         dest?.writeFloatArray(ecgSamples)
         dest?.writeIntArray(pulse)
         dest?.writeIntArray(spo2)
         dest?.writeIntArray(respirationRate)
+        dest?.writeLong(startDate?.time ?: 0L)
         dest?.writeTypedList(temperatureSessions)
         dest?.writeStringList(activities)
         dest?.writeByte((if (synced) 1 else 0).toByte())
@@ -237,24 +241,25 @@ class SessionRecord : Parcelable {
         }
 
         /**
-         * With no date, this returns the most recent sessions, up to fetchCount. With a date, it
+         * Only unsynchronized, uncorrupted sessions are returned. With no date, this returns the most
+         * recent ones, up to fetchCount. With a date, it
          * returns only sessions within that day's bounds. It returns null when no user email is
          * stored or the database is unset.
          */
-        fun loadSessions(fetchCount: Int, date: Date?): List<SessionRecord>? {
-            val user = CalbevoPreferences.instance.email ?: return null
+        fun getLatestUnsyncedSessionsSince(fetchCount: Int, date: Date?): List<SessionRecord>? {
+            val user = CalbevoPreferences.getInstance().getEmail() ?: return null
             var list: List<SessionRecord>? = null
 
             if (date == null) {
                 if (database != null) {
-                    list = database!!.loadRecentSessions(user, true, null, null, fetchCount)
+                    list = database!!.loadRecentSessions(user, false, null, null, fetchCount)
                 }
             } else {
                 val dayBounds = DateTimeUtils.dayBounds(date)
                 if (database != null) {
                     list = database!!.loadRecentSessions(
                         user,
-                        true,
+                        false,
                         dayBounds.first,
                         dayBounds.second,
                         fetchCount

@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import androidx.core.app.g_2;
-import androidx.preference.j_2;
+import androidx.core.app.NotificationCompat;
+import androidx.preference.PreferenceManager;
 
 import com.calbevo.R;
 import com.calbevo.callbacks.Listener;
@@ -29,7 +29,7 @@ public class NotificationHelper implements ConnectionListener, ConnectionStateLi
 
     private Context context;
 
-    private g_2.d_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private NotificationManager notificationManager;
 
@@ -55,20 +55,20 @@ public class NotificationHelper implements ConnectionListener, ConnectionStateLi
     private void buildNotification() {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent notificationIntent = NavigationHelper.instance.resolveStartIntent(context);
+        Intent notificationIntent = NavigationHelper.INSTANCE.resolveStartIntent(context);
 
         PendingIntent intent = PendingIntent.getActivity(context, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        g_2.d_2 builder = new g_2.d_2(context, "calbevo_channel_with_sound")
-                .i(context.getText(R.string.app_name))
-                .p(R.mipmap.ic_launcher)
-                .g(intent)
-                .q(defaultSoundUri)
-                .t(new long[]{0, 100})
-                .f("calbevo_channel_with_sound");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "calbevo_channel_with_sound")
+                .setContentTitle(context.getText(R.string.app_name))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentIntent(intent)
+                .setSound(defaultSoundUri)
+                .setVibrate(new long[]{0, 100})
+                .setChannelId("calbevo_channel_with_sound");
 
         notificationBuilder = builder;
     }
@@ -93,14 +93,14 @@ public class NotificationHelper implements ConnectionListener, ConnectionStateLi
         // Fires at most once below 20 and only when the level actually changed since the last
         // report.
         if (!alertSent && lastBatteryLevel != level && level < 20) {
-            SharedPreferences preferences = j_2.b(context);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             boolean lowBatteryAlertEnabled = preferences.getBoolean(context.getResources().getString(R.string.preferences_key_low_battery_alert), context.getResources().getBoolean(R.bool.default_preferences_value_low_battery_alert));
             if (lowBatteryAlertEnabled) {
                 String content = context.getResources().getString(R.string.lowBatteryNotification, level);
 
-                notificationBuilder.h(content);
+                notificationBuilder.setContentText(content);
                 // A fixed id makes a later alert replace the earlier one instead of stacking.
-                notificationManager.notify(35777, notificationBuilder.b());
+                notificationManager.notify(35777, notificationBuilder.build());
                 alertSent = true;
             }
         }

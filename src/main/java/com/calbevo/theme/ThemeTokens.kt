@@ -1,355 +1,168 @@
 package com.calbevo.theme
 
-import androidx.compose.foundation.g0.f_2
-import androidx.compose.foundation.g0.g_2
-import androidx.compose.foundation.layout.a0
-import androidx.compose.foundation.layout.b0
-import androidx.compose.foundation.m
-import androidx.compose.material.p1
-import androidx.compose.material.q1
-import androidx.compose.material.s0
-import androidx.compose.runtime.o
-import androidx.compose.ui.graphics.u0
-import androidx.compose.ui.graphics.x
-import androidx.compose.ui.graphics.z
-import androidx.compose.ui.i0
-import androidx.compose.ui.unit.h_2
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.SwitchColors
+import androidx.compose.material.SwitchDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.dp
 
 /**
- * Every getter that takes a composer calls composer.a1 with its own key on entry and exactly one
- * composer.D before returning. When one getter calls another, as getCardModifier does with
- * getCardShape, the inner pair nests inside the outer one, so a1 and D calls must stay balanced on
- * every path.
+ * Colours, shapes and modifiers that follow the system dark theme.
  */
 object ThemeTokens {
-    fun getHintColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-814680631, "C")
-        // Pink is returned whatever m.a reports. getSecondaryTextColor, getTitleColor and
-        // getBodyTextColor behave the same way.
-        m.a(composer, 0)
-        val color = Pink
-        composer.D()
-        return color
-    }
+    // Pink in both themes. secondaryTextColor, titleColor and bodyTextColor are the same.
+    val hintColor: Color
+        @Composable get() = Pink
 
-    fun getSecondaryTextColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-1740259871, "C")
-        m.a(composer, 0)
-        val color = Pink
-        composer.D()
-        return color
-    }
+    val secondaryTextColor: Color
+        @Composable get() = Pink
 
-    fun getBorderColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-635562804, "C")
-        val color = if (!m.a(composer, 0)) Teal else x.i.h()
-        composer.D()
-        return color
-    }
+    val borderColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Teal else Color.White
 
-    fun getIconTint(composer: o<*>, changed: Int): Long {
-        composer.a1(1816726451, "C")
-        // There is no m.a check here, so the tint always follows the j() value of s0.a.a(composer,
-        // 0).
-        val color = s0.a.a(composer, 0).j()
-        composer.D()
-        return color
-    }
+    // There is no dark theme check here, so the tint always follows the theme's colours.
+    val iconTint: Color
+        @Composable get() = MaterialTheme.colors.onSurface
 
-    fun getDividerColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-1310571246, "C")
-        val color = Amber
-        composer.D()
-        return color
-    }
+    val dividerColor: Color
+        @Composable get() = Amber
 
     /**
-     * This is the only getter with no composer parameter and no a1/D pair.
+     * This is the only token that is not composable.
      */
-    fun getPaleGrayColor(): Long {
-        return z.c(0xFFF2F2F7)
-    }
+    val paleGrayColor: Color
+        get() = Color(0xFFF2F2F7)
 
-    fun getButtonColors(composer: o<*>, changed: Int): p1 {
-        composer.a1(-451901985, "C")
-        val colors = q1.a.a(Amber, 0L, 0.0f, Gray, Slate, 0.5f, 0L, 0L, 0L, 0L, composer, 8070, 966)
-        composer.D()
-        return colors
-    }
+    val buttonColors: SwitchColors
+        @Composable get() = SwitchDefaults.colors(
+            checkedThumbColor = Amber,
+            uncheckedThumbColor = Gray,
+            uncheckedTrackColor = Slate,
+            uncheckedTrackAlpha = 0.5f
+        )
 
-    fun getSubtitleColor(composer: o<*>, changed: Int): Long {
-        composer.a1(271344452, "C")
-        val color = if (!m.a(composer, 0)) x.i.h() else Teal
-        composer.D()
-        return color
-    }
+    val subtitleColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
 
-    fun getCardBorderColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1227945541, "C")
-        val color = if (!m.a(composer, 0)) x.i.a() else x.i.h()
-        composer.D()
-        return color
-    }
+    val cardBorderColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
 
-    fun getHighlightColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-418325188, "C")
-        // The false case returns White, whose fourth component is 0.9f. The true case passes Teal
-        // and 0.9f to x.m.
-        val color = if (!m.a(composer, 0)) White else x.m(Teal, 0.9f, 0.0f, 0.0f, 0.0f, 14, null)
-        composer.D()
-        return color
-    }
+    // The light theme gives White, whose alpha is 0.9; the dark theme gives Teal at alpha 0.9.
+    val highlightColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) White else Teal.copy(alpha = 0.9f)
 
-    fun getPrimaryColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1977152639, "C")
-        val color = if (!m.a(composer, 0)) x.i.h() else Teal
-        composer.D()
-        return color
-    }
+    val primaryColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
 
-    fun getPrimaryVariantColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-2014648661, "C")
-        val color = if (!m.a(composer, 0)) x.i.h() else Teal
-        composer.D()
-        return color
-    }
+    val primaryVariantColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
 
     // Light theme draws a shadow; dark theme draws a 1dp border with no shadow.
-    fun getCardModifier(composer: o<*>, changed: Int): i0 {
-        composer.a1(-1422154976, "C")
-        val modifier: i0
-        // Both branches build the same base, a0.b with 16 and 8. The false branch passes 16 to
-        // y0.b_2.b. The true branch first adds d_2.c with width 1 and x.i.h(), then passes 0. The
-        // two Z0 keys differ, and each branch is matched by its own D before the outer D.
-        if (!m.a(composer, 0)) {
-            composer.Z0(-1422154940)
-            val padded = a0.b(b0.h(i0.b_5, 0.0f, 1, null), h_2.p(16f), h_2.p(8f))
-            // getCardShape is called three times per branch. Each call returns a g_2.c shape of 20
-            // and adds its own nested a1/D pair.
-            modifier = androidx.compose.foundation.b_2.a(
-                androidx.compose.ui.y0.b_2.b(padded, h_2.p(16f), getCardShape(composer, 0), false, 0.0f, 12, null),
-                getPrimaryVariantColor(composer, 0), getCardShape(composer, 0))
-            composer.D()
-        } else {
-            composer.Z0(-1422154742)
-            val padded = a0.b(b0.h(i0.b_5, 0.0f, 1, null), h_2.p(16f), h_2.p(8f))
-            val bordered = androidx.compose.foundation.d_2.c(padded, h_2.p(1f), x.i.h(), getCardShape(composer, 0))
-            modifier = androidx.compose.foundation.b_2.a(
-                androidx.compose.ui.y0.b_2.b(bordered, h_2.p(0f), getCardShape(composer, 0), false, 0.0f, 12, null),
-                getPrimaryVariantColor(composer, 0), getCardShape(composer, 0))
-            composer.D()
+    val cardModifier: Modifier
+        @Composable get() {
+            // Both branches build the same base. The dark branch adds a white 1dp border and an
+            // elevation of 0. cardShape gives a shape of 20 on every use.
+            return if (!isSystemInDarkTheme()) {
+                val padded = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)
+                padded.shadow(16.dp, cardShape).background(primaryVariantColor, cardShape)
+            } else {
+                val padded = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)
+                val bordered = padded.border(1.dp, Color.White, cardShape)
+                bordered.shadow(0.dp, cardShape).background(primaryVariantColor, cardShape)
+            }
         }
-        composer.D()
-        return modifier
-    }
 
-    fun getCheckedColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1098262237, "C")
-        val color = if (!m.a(composer, 0)) x.i.a() else x.i.h()
-        composer.D()
-        return color
-    }
+    val checkedColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
 
-    fun getTitleColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-1357997898, "C")
-        m.a(composer, 0)
-        val color = Pink
-        composer.D()
-        return color
-    }
+    val titleColor: Color
+        @Composable get() = Pink
 
-    fun getCardShape(composer: o<*>, changed: Int): u0 {
-        composer.a1(-1345385854, "C")
-        val shape: f_2 = g_2.c(h_2.p(20f))
-        composer.D()
-        return shape
-    }
+    val cardShape: Shape
+        @Composable get() = RoundedCornerShape(20.dp)
 
-    fun getSelectedColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-1043107466, "C")
-        val color = if (!m.a(composer, 0)) x.i.a() else x.i.h()
-        composer.D()
-        return color
-    }
+    val selectedColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
 
-    fun getBodyTextColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-1814965320, "C")
-        m.a(composer, 0)
-        val color = Pink
-        composer.D()
-        return color
-    }
+    val bodyTextColor: Color
+        @Composable get() = Pink
 
-    fun getMutedColor(composer: o<*>, changed: Int): Long {
-        composer.a1(2066426117, "C")
-        m.a(composer, 0)
-        val color = GainsBoro
-        composer.D()
-        return color
-    }
+    val mutedColor: Color
+        @Composable get() = GainsBoro
 
-    fun getShadowColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1941945328, "C")
-        val color = if (!m.a(composer, 0)) x.i.a() else x.i.h()
-        composer.D()
-        return color
-    }
+    val shadowColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
 
-    fun getSurfaceColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1283757862, "C")
-        val color = if (!m.a(composer, 0)) x.i.c() else x.i.d()
-        composer.D()
-        return color
-    }
+    val surfaceColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.Gray else Color.LightGray
 
-    fun getTrackColor(composer: o<*>, changed: Int): Long {
-        composer.a1(193050634, "C")
-        val color = if (!m.a(composer, 0)) x.i.h() else Teal
-        composer.D()
-        return color
-    }
+    val trackColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
 
-    fun getOutlineColor(composer: o<*>, changed: Int): Long {
-        composer.a1(216505175, "C")
-        val color = if (!m.a(composer, 0)) x.i.h() else Teal
-        composer.D()
-        return color
-    }
+    val outlineColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
 
     // Light theme draws a shadow; dark theme draws a 1dp border.
-    fun getInputModifier(composer: o<*>, changed: Int): i0 {
-        composer.a1(-473706431, "C")
-        // A single 12 shape serves both branches and all its uses. getCardModifier instead calls
-        // getCardShape, which gives 20, on every use.
-        val shape: f_2 = g_2.c(h_2.p(12f))
-        val modifier: i0
-        if (!m.a(composer, 0)) {
-            composer.Z0(-473706325)
-            val base = b0.h(a0.c(i0.b_5, h_2.p(16f), 0.0f, 2, null), 0.0f, 1, null)
-            modifier = androidx.compose.foundation.b_2.a(
-                androidx.compose.ui.y0.b_2.b(base, h_2.p(8f), shape, false, 0.0f, 12, null),
-                getOutlineColor(composer, 0), shape)
-            composer.D()
-        } else {
-            composer.Z0(-473706085)
-            val base = b0.h(a0.c(i0.b_5, h_2.p(16f), 0.0f, 2, null), 0.0f, 1, null)
-            // This branch skips y0.b_2.b entirely and hands a d_2.c border of width 1 with x.i.h()
-            // to b_2.a.
-            modifier = androidx.compose.foundation.b_2.a(
-                androidx.compose.foundation.d_2.c(base, h_2.p(1f), x.i.h(), shape),
-                getOutlineColor(composer, 0), shape)
-            composer.D()
+    val inputModifier: Modifier
+        @Composable get() {
+            // A single 12 shape serves both branches and all its uses. cardModifier instead uses
+            // cardShape, which gives 20.
+            val shape = RoundedCornerShape(12.dp)
+            return if (!isSystemInDarkTheme()) {
+                val base = Modifier.padding(horizontal = 16.dp).fillMaxWidth()
+                base.shadow(8.dp, shape).background(outlineColor, shape)
+            } else {
+                val base = Modifier.padding(horizontal = 16.dp).fillMaxWidth()
+                // This branch has no shadow and draws a white 1dp border.
+                base.border(1.dp, Color.White, shape).background(outlineColor, shape)
+            }
         }
-        composer.D()
-        return modifier
-    }
 
-    fun getDisabledColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1027702064, "C")
-        val color = x.i.h()
-        composer.D()
-        return color
-    }
+    val disabledColor: Color
+        @Composable get() = Color.White
 
-    fun getDarkPurpleColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1762844307, "C")
-        // This is a fixed literal that does not depend on m.a, as in getLightGrayColor.
-        val color = z.c(0xFF5B4F7A)
-        composer.D()
-        return color
-    }
+    // A fixed literal that does not depend on the theme, as is lightGrayColor.
+    val darkPurpleColor: Color
+        @Composable get() = Color(0xFF5B4F7A)
 
-    fun getLightGrayColor(composer: o<*>, changed: Int): Long {
-        composer.a1(961263417, "C")
-        val color = z.c(0xFFF4F4F4)
-        composer.D()
-        return color
-    }
+    val lightGrayColor: Color
+        @Composable get() = Color(0xFFF4F4F4)
 
-    fun getForegroundColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-786343350, "C")
-        val color = x.i.h()
-        composer.D()
-        return color
-    }
+    val foregroundColor: Color
+        @Composable get() = Color.White
 
-    fun getCaptionColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1503615686, "C")
-        // This delegates to getBodyTextColor, so it yields Pink, and that call's a1/D pair sits
-        // inside this one.
-        val color = getBodyTextColor(composer, 0)
-        composer.D()
-        return color
-    }
+    // The same as bodyTextColor, so Pink.
+    val captionColor: Color
+        @Composable get() = bodyTextColor
 
-    fun getPlaceholderColor(composer: o<*>, changed: Int): Long {
-        composer.a1(898600975, "C")
-        val color: Long
-        // In the true branch, D comes before x.i.a() is read, since no composer call happens
-        // there. The false branch keeps getBodyTextColor between Z0 and D.
-        if (!m.a(composer, 0)) {
-            composer.Z0(898601011)
-            color = getBodyTextColor(composer, 0)
-            composer.D()
-        } else {
-            composer.Z0(898601039)
-            composer.D()
-            color = x.i.a()
-        }
-        composer.D()
-        return color
-    }
+    val placeholderColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) bodyTextColor else Color.Black
 
-    fun getIndicatorColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1841674678, "C")
-        val color = if (!m.a(composer, 0)) x.i.a() else Pink
-        composer.D()
-        return color
-    }
+    val indicatorColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Pink
 
-    fun getSheetColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-1539062964, "C")
-        val color: Long
-        // In the false branch, D runs before OffWhite is taken. The true branch reads
-        // s0.a.a(composer, 0).n() between Z0 and D.
-        if (!m.a(composer, 0)) {
-            composer.Z0(-1539062928)
-            composer.D()
-            color = OffWhite
-        } else {
-            composer.Z0(-1539062892)
-            color = s0.a.a(composer, 0).n()
-            composer.D()
-        }
-        composer.D()
-        return color
-    }
+    val sheetColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) OffWhite else MaterialTheme.colors.surface
 
-    fun getToggleColor(composer: o<*>, changed: Int): Long {
-        composer.a1(729201877, "C")
-        val color = if (!m.a(composer, 0)) Teal else Pink
-        composer.D()
-        return color
-    }
+    val toggleColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Teal else Pink
 
-    fun getContentColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-271608891, "C")
-        val color = if (!m.a(composer, 0)) x.i.a() else x.i.h()
-        composer.D()
-        return color
-    }
+    val contentColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
 
-    fun getSecondaryIconColor(composer: o<*>, changed: Int): Long {
-        composer.a1(1847484424, "C")
-        val color = if (!m.a(composer, 0)) x.i.d() else Pink
-        composer.D()
-        return color
-    }
+    val secondaryIconColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Color.LightGray else Pink
 
-    fun getAccentColor(composer: o<*>, changed: Int): Long {
-        composer.a1(-2092488531, "C")
-        val color = if (!m.a(composer, 0)) Teal else x.i.h()
-        composer.D()
-        return color
-    }
+    val accentColor: Color
+        @Composable get() = if (!isSystemInDarkTheme()) Teal else Color.White
 }

@@ -1,70 +1,54 @@
 package com.calbevo.theme
 
-import androidx.compose.material.y1
-import androidx.compose.ui.graphics.x
-import androidx.compose.ui.text.a0
-import androidx.compose.ui.text.e0.e_2
-import androidx.compose.ui.text.e0.f_2
-import androidx.compose.ui.text.e0.h_2
-import androidx.compose.ui.text.e0.j_2
-import androidx.compose.ui.text.e0.n
-import androidx.compose.ui.unit.u
+import androidx.compose.material.Typography
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import com.calbevo.R
-import kotlin.z.q
 
 /**
  * run yields its last expression, so fontFamily comes from the four-entry list of resource ids,
  * not from the montserrat list above it.
  */
-private val fontFamily: f_2 = run {
-    val fontWeight = j_2.k
-    e_2.a(q.l(arrayOf(
-        n(R.font.montserrat_regular, fontWeight.e(), h_2.Normal),
-        n(R.font.montserrat_light, fontWeight.a(), h_2.Normal))))
-    e_2.a(q.l(arrayOf(
-        n(2131296262, fontWeight.e(), h_2.Normal),
-        n(2131296261, fontWeight.d(), h_2.Normal),
-        n(2131296260, fontWeight.f(), h_2.Normal),
-        n(2131296259, fontWeight.b(), h_2.Normal))))
+private val fontFamily: FontFamily = run {
+    FontFamily(listOf(
+        Font(R.font.montserrat_regular, FontWeight.Normal, FontStyle.Normal),
+        Font(R.font.montserrat_light, FontWeight.Light, FontStyle.Normal)))
+    FontFamily(listOf(
+        Font(2131296262, FontWeight.Normal, FontStyle.Normal),
+        Font(2131296261, FontWeight.Medium, FontStyle.Normal),
+        Font(2131296260, FontWeight.W300, FontStyle.Normal),
+        Font(2131296259, FontWeight.Bold, FontStyle.Normal)))
 }
 
 /**
- * This is built with every argument null. The last seven entries of typography start from its l,
- * m, a, b, c, d and k styles and change only fontFamily.
+ * This is built with every argument left at its default. The last seven entries of typography
+ * start from its subtitle1, subtitle2, body1, body2, button, caption and overline styles and change
+ * only fontFamily.
  */
-private val emptyTypography: y1 = y1(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-    16383, null)
+private val emptyTypography = Typography()
 
 /**
- * The six explicit styles use sizes 32, 21, 16, 14, 14 and 10 through u.c. The fourth alone sets
- * u.b(2.0) in its eighth argument and has a different trailing int. The fifth alone uses
- * TranslucentWhite instead of x.i.h().
+ * The six explicit styles use sizes 32, 21, 16, 14, 14 and 10. The fourth alone sets a letter
+ * spacing of 2 sp. The fifth alone uses TranslucentWhite instead of Color.White.
  */
-val typography: y1 = y1(
+val typography = Typography(
     fontFamily,
-    a0(x.i.h(), u.c(32), j_2.k.d(), null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null, null, 0L,
-        null, 262104, null),
-    a0(x.i.h(), u.c(21), j_2.k.f(), null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null, null, 0L,
-        null, 262104, null),
-    a0(x.i.h(), u.c(16), j_2.k.e(), null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null, null, 0L,
-        null, 262104, null),
-    a0(x.i.h(), u.c(14), j_2.k.a(), null, null, fontFamily, null, u.b(2.0), null, null, null, 0L, null, null, null, null,
-        0L, null, 261976, null),
-    a0(TranslucentWhite, u.c(14), j_2.k.b(), null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null,
-        null, 0L, null, 262104, null),
-    a0(x.i.h(), u.c(10), j_2.k.d(), null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null, null, 0L,
-        null, 262104, null),
-    a0.c(emptyTypography.l(), 0L, 0L, null, null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null,
-        null, 0L, null, 262111, null),
-    a0.c(emptyTypography.m(), 0L, 0L, null, null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null,
-        null, 0L, null, 262111, null),
-    a0.c(emptyTypography.a(), 0L, 0L, null, null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null,
-        null, 0L, null, 262111, null),
-    a0.c(emptyTypography.b(), 0L, 0L, null, null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null,
-        null, 0L, null, 262111, null),
-    a0.c(emptyTypography.c(), 0L, 0L, null, null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null,
-        null, 0L, null, 262111, null),
-    a0.c(emptyTypography.d(), 0L, 0L, null, null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null,
-        null, 0L, null, 262111, null),
-    a0.c(emptyTypography.k(), 0L, 0L, null, null, null, fontFamily, null, 0L, null, null, null, 0L, null, null, null,
-        null, 0L, null, 262111, null))
+    TextStyle(color = Color.White, fontSize = 32.sp, fontWeight = FontWeight.Medium, fontFamily = fontFamily),
+    TextStyle(color = Color.White, fontSize = 21.sp, fontWeight = FontWeight.W300, fontFamily = fontFamily),
+    TextStyle(color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = fontFamily),
+    TextStyle(color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Light, fontFamily = fontFamily,
+        letterSpacing = 2.0.sp),
+    TextStyle(color = TranslucentWhite, fontSize = 14.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily),
+    TextStyle(color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Medium, fontFamily = fontFamily),
+    emptyTypography.subtitle1.copy(fontFamily = fontFamily),
+    emptyTypography.subtitle2.copy(fontFamily = fontFamily),
+    emptyTypography.body1.copy(fontFamily = fontFamily),
+    emptyTypography.body2.copy(fontFamily = fontFamily),
+    emptyTypography.button.copy(fontFamily = fontFamily),
+    emptyTypography.caption.copy(fontFamily = fontFamily),
+    emptyTypography.overline.copy(fontFamily = fontFamily))

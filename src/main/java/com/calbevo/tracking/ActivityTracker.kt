@@ -34,12 +34,12 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
     var lastTimestamp: Long? = null
         get() {
             val manager = CalbevoManager.getInstance()
-            if (manager.connectionTimestamp == null) {
+            if (manager.connectTime == null) {
                 return null
             }
             // Example: a stored value of 1000 and a connection timestamp of 2000 gives 2000. A
             // stored value newer than the connection wins.
-            return if ((field ?: 0L) > (manager.connectionTimestamp ?: 0L)) field else manager.connectionTimestamp
+            return if ((field ?: 0L) > (manager.connectTime ?: 0L)) field else manager.connectTime
         }
     var lastSyncStamp: Long = 0
     private var timer: Subscription? = null
@@ -59,7 +59,7 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
         }
 
     val activityType: String?
-        get() = MeasurementService.getInstance().activityType
+        get() = MeasurementService.instance.currentActivityName
 
     /**
      * Any activity type other than stationary or still, including null, counts as moving.
@@ -183,7 +183,7 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
         recentSamples = null
         lastSyncStamp = 0
 
-        SessionRecord.db?.resetBpmTable()
+        SessionRecord.database?.resetBpmTable()
 
         steps = 0
 
@@ -201,6 +201,23 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
 
     fun isActivityTypeUnset(): Boolean {
         return TrackingPrefs.activityType == null
+    }
+
+    // Whole seconds since lastTimestamp; 0 while there is none
+    val elapsedSeconds: Long
+        get() = lastTimestamp?.let { (System.currentTimeMillis() - it) / 1000 } ?: 0L
+
+    /**
+     * Registers for the manager's connection and touching events (once, however often it is
+     * called) and pushes the cached values to the listener.
+     */
+    fun start() {
+        val manager = CalbevoManager.getInstance()
+        manager.removeConnectionListener(this)
+        manager.addConnectionListener(this)
+        manager.removeTouchingListener(this)
+        manager.addTouchingListener(this)
+        pushToListener()
     }
 
     fun pushToListener() {

@@ -49,7 +49,7 @@ object TrackingPrefs {
     /**
      * Defaults to the application context. With no context available, nothing is reset.
      */
-    fun resetTotalDistance(context: Context? = CalbevoApplication.getAppContext()) {
+    fun resetTotalDistance(context: Context? = CalbevoApplication.appContext) {
         context?.let {
             saveTotalDistance(it, 0f)
         }
@@ -61,7 +61,7 @@ object TrackingPrefs {
      */
     var activityType: String?
         get() {
-            val context = CalbevoApplication.getAppContext()
+            val context = CalbevoApplication.appContext
 
             return if (context != null) {
                 getPrefs(context).getString("KEY_ACTIVITY_TYPE", null)
@@ -70,7 +70,7 @@ object TrackingPrefs {
             }
         }
         set(value) {
-            val context = CalbevoApplication.getAppContext()
+            val context = CalbevoApplication.appContext
 
             if (context != null) {
                 getPrefs(context).edit().putString("KEY_ACTIVITY_TYPE", value).apply()

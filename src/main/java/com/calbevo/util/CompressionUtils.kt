@@ -74,7 +74,7 @@ internal object CompressionUtils {
             for (i in results.indices)
                 results[i] = bb.getFloat(i * java.lang.Float.BYTES)
 
-            var start = results.size - 1
+            var start = -1
             var i = results.size - 1
             while (i >= 0){
                 if(results[i] == 0f ) {
@@ -85,7 +85,7 @@ internal object CompressionUtils {
                 }
             }
 
-            return if (start <= 0) FloatArray(0) else Arrays.copyOfRange(results, 0, start)
+            return if (start < 0) FloatArray(0) else Arrays.copyOfRange(results, 0, start + 1)
         } catch (ignored: IOException) {
             ignored.message?.let { Log.w("CompressionUtils", it) }
         }

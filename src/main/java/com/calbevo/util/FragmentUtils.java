@@ -1,16 +1,16 @@
 package com.calbevo.util;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FragmentUtils {
     /**
      * Stateless: a fresh transaction is obtained from fm on every call.
      */
-    public static void replaceFragment(n fm, Fragment fragment, int containerId) {
-        x transaction = fm.l();
-        transaction.b(containerId, fragment);
-        transaction.i();
+    public static void replaceFragment(FragmentManager fm, Fragment fragment, int containerId) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(containerId, fragment);
+        transaction.commit();
     }
 }

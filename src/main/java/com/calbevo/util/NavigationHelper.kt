@@ -32,7 +32,7 @@ object NavigationHelper {
     fun resolveStartIntent(context: Context): Intent {
         var mainIntent: Intent
         // Only an explicit true opens the examination. Null and false both fall through.
-        val shouldOpenExaminationActivity = CalbevoPreferences.getInstance().covid19Flag == true
+        val shouldOpenExaminationActivity = CalbevoPreferences.getInstance().getCovid19Flag() == true
         when {
             // The branch order sets priority: the examination wins over a running workout, and a
             // workout wins over the splash screen.
@@ -44,7 +44,7 @@ object NavigationHelper {
             }
             WorkoutManager.isCounting -> {
                 mainIntent =
-                    WorkoutActivity.createForEvent(context, WorkoutManager.workoutType!!)
+                    WorkoutActivity.createForWorkout(context, WorkoutManager.workoutType!!)
                 mainIntent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             }
             else -> {
@@ -55,25 +55,27 @@ object NavigationHelper {
         return mainIntent
     }
 
+    fun openHome(context: Context) = openStartScreen(context)
+
     fun startPermissions(context: Context) = context.startActivity(PermissionsActivity.createIntent(context))
 
     fun openStartScreen(context: Context, failure: (() -> Unit)? = null) {
         // When the stored flag is known, home opens at once. Only a null flag triggers the profile
         // request.
-        CalbevoPreferences.getInstance().covid19Flag?.let { launchHome(context,it) }
+        CalbevoPreferences.getInstance().getCovid19Flag()?.let { launchHome(context,it) }
             ?: ApiClient.createApi().getUserProfile()
-                .enqueue(object : Callback<UserProfile> {
+                .enqueue(object : Callback<UserProfile?> {
                     // Network failures and empty bodies both get reported and call failure. If no
                     // failure callback is given, nothing happens on screen.
-                    override fun onFailure(call: Call<UserProfile>, t: Throwable) {
+                    override fun onFailure(call: Call<UserProfile?>, t: Throwable) {
                         FirebaseCrashlytics.getInstance()
                             .recordException(Exception("Failed profile request"))
                         failure?.invoke()
                     }
 
-                    override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
+                    override fun onResponse(call: Call<UserProfile?>, response: Response<UserProfile?>) {
                         response.body()?.let { profile ->
-                            CalbevoPreferences.getInstance().covid19 = profile.isCovid19
+                            CalbevoPreferences.getInstance().setCovid19(profile.isCovid19)
                             launchHome(context, profile.isCovid19)
                         } ?: run {
                             FirebaseCrashlytics.getInstance()

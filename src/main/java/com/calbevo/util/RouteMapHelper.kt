@@ -20,7 +20,7 @@ internal object RouteMapHelper {
         // A single location gets a fixed zoom of 16 around it. An empty list leaves the map
         // untouched.
         if (locations.size == 1)
-            map.b(CameraUpdateFactory.newLatLngZoom(locations[0].toLatLng(), 16f))
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(locations[0].toLatLng(), 16f))
         else if (locations.size >= 2) {
             // Taking the min and max of each axis keeps the southwest corner at or below the
             // northeast corner, as LatLngBounds requires.
@@ -36,9 +36,9 @@ internal object RouteMapHelper {
 
             if (animate)
                 // 100 is the padding in pixels kept between the route bounds and the map edge.
-                map.b(CameraUpdateFactory.newLatLngBounds(lasBounds, 100))
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(lasBounds, 100))
             else
-                map.e(
+                map.moveCamera(
                     CameraUpdateFactory.newLatLngBounds(lasBounds, 100)
                 )
         }
@@ -60,15 +60,15 @@ internal object RouteMapHelper {
 
         val mapPolyline = PolylineOptions()
         // Highlighted routes are white at alpha 196, and other routes are black at alpha 128.
-        mapPolyline.h(if (highlight) Color.argb(196, 255, 255, 255) else Color.argb(128, 0, 0, 0))
-        mapPolyline.Q(10f)
-        mapPolyline.P(true)
+        mapPolyline.color(if (highlight) Color.argb(196, 255, 255, 255) else Color.argb(128, 0, 0, 0))
+        mapPolyline.width(10f)
+        mapPolyline.geodesic(true)
 
         locations.forEach {
             mapPolyline.add(it.toLatLng())
         }
 
-        map.c()
+        map.clear()
         map.addPolyline(mapPolyline)
     }
 
@@ -105,7 +105,7 @@ internal object RouteMapHelper {
     fun loadLocations(start: Long, end: Long): List<Location> {
         // If there is no receiver, callers get an empty list, which draws no route and yields zero
         // totals.
-        val locationReceiver = LocationTracker.locationReceiver
+        val locationReceiver = LocationTracker.getLocationReceiver()
         return if (locationReceiver != null) {
             locationReceiver.getLocations(start, end)
         } else emptyList()

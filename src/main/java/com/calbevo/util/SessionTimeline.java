@@ -5,6 +5,7 @@ import android.util.Log;
 import com.calbevo.measurement.VitalsDatabaseHelper;
 import com.calbevo.models.SessionRecord;
 import com.calbevo.network.models.TemperatureSession;
+import com.github.mikephil.charting.data.Entry;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class SessionTimeline {
         public int segmentIndex;
     }
 
-    private List<d.a.a.a.d.i_2> entries;
+    private List<Entry> entries;
     private List<Chunk> chunks;
     private int windowSize;
     private List<List<SessionRecord>> segments;
@@ -68,7 +69,7 @@ public class SessionTimeline {
         entries = new ArrayList<>();
 
         for (int i = 0; i < windowSize; i++) {
-            entries.add(new d.a.a.a.d.i_2(i, 0f));
+            entries.add(new Entry(i, 0f));
         }
 
         // Must run after chunks is filled, because it writes segmentIndex into those Chunk
@@ -84,7 +85,7 @@ public class SessionTimeline {
         Chunk chunk = chunks.get(chunkIndex);
 
         if (chunk.state == 0) {
-            processor.loadSessionSamples(chunk.sample, true, 2);
+            processor.loadSession(chunk.sample, true, 2);
 
             // Length correction runs once per chunk, so offsets never shift twice.
             if (!chunk.loaded) {
@@ -97,7 +98,7 @@ public class SessionTimeline {
         chunk.state = 5;
     }
 
-    private List<d.a.a.a.d.i_2> collectEntries(int start, int end) {
+    private List<Entry> collectEntries(int start, int end) {
         // Counts down before loading, so chunks read in this call keep their samples.
         advanceChunks();
 
@@ -150,7 +151,7 @@ public class SessionTimeline {
 
             for (int j = skipped; j < limit; j++) {
                 float entry = data[j];
-                entries.get(written).e(entry);
+                entries.get(written).setY(entry);
                 written += 1;
             }
 
@@ -185,7 +186,7 @@ public class SessionTimeline {
         for (int i = 1; i < chunks.size(); i++) {
             SessionRecord c = chunks.get(i);
 
-            if (DateTimeUtils.instance.hasLongGap(previous, c)) {
+            if (DateTimeUtils.INSTANCE.hasLongGap(previous, c)) {
                 this.segments.add(segment);
                 segment = new ArrayList<>();
                 index += 1;
@@ -352,7 +353,7 @@ public class SessionTimeline {
         return segmentEnd;
     }
 
-    public List<d.a.a.a.d.i_2> getEntries(int offset) {
+    public List<Entry> getEntries(int offset) {
         // Pulls the window back to fit; total 10000, window 2000 and offset 9000 give 7999.
         if (offset + windowSize >= totalLength) {
             this.offset = totalLength - 1 - windowSize;
@@ -368,7 +369,7 @@ public class SessionTimeline {
         return collectEntries(this.offset, endOffset);
     }
 
-    public List<d.a.a.a.d.i_2> seekTo(int percentage) {
+    public List<Entry> seekTo(int percentage) {
         this.offset = percentToOffset(percentage);
 
         return getEntries(offset);

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 
 import com.calbevo.R
 import com.calbevo.curve.smoothPath
-import com.calbevo.util.FPoint
+import com.calbevo.util.PointMath.FPoint
 import com.calbevo.util.PointMath
 
 import java.security.InvalidParameterException
@@ -559,7 +559,7 @@ class CalbevoWeekChart : View {
    * executes painting operations on canvas
    */
 
-  override fun onDraw(canvas: Canvas?) {
+  override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
 
     // Don't draw if is not initialized

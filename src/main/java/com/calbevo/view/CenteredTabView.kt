@@ -55,10 +55,10 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         inflate(context, R.layout.layout_centered_tab_view, this)
 
         // Set up
-        previousTab = findViewById(R.id.layoutTab_previous)
-        currentTab = findViewById(R.id.layoutTab_current)
-        nextTab = findViewById(R.id.layoutTab_next)
-        additionalTab = findViewById(R.id.layoutTab_additional)
+        previousTab = findViewById<View>(R.id.layoutTab_previous)!!
+        currentTab = findViewById<View>(R.id.layoutTab_current)!!
+        nextTab = findViewById<View>(R.id.layoutTab_next)!!
+        additionalTab = findViewById<View>(R.id.layoutTab_additional)!!
 
         previousTab.setOnClickListener(PreviousTabListener(this))
         currentTab.setOnClickListener(CurrentTabListener(this))
@@ -86,7 +86,7 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
      * the captured positions and rebind. Example: NEXT at index 3 shows 4, 5 and 6 in mid-slide,
      * then the slots show 3, 4 and 5 again.
      */
-    private fun animateTo(tabIndex: TabPosition) {
+    internal fun animateTo(tabIndex: TabPosition) {
         // Cancel first so the positions read below are resting positions.
         previousTab.animate().cancel()
         currentTab.animate().cancel()
@@ -174,16 +174,16 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         }
     }
 
-    private fun switchTo(tabIndex: TabPosition) {
+    internal fun switchTo(tabIndex: TabPosition) {
         // A tap on an empty slot, such as PREVIOUS on the first tab, does nothing.
         if (getTabFor(tabIndex) == null) return
 
         // Disable viewPager listener
-        if (viewPager != null) viewPager!!.J(pageListener)
+        if (viewPager != null) viewPager!!.removeOnPageChangeListener(pageListener)
         // The absolute tab index is used as the pager item, so tabs and pages must share one
         // order.
         if (viewPager != null) viewPager!!.setCurrentItem(indexOf(tabIndex))
-        if (viewPager != null) viewPager!!.c(pageListener)
+        if (viewPager != null) viewPager!!.addOnPageChangeListener(pageListener)
         animateTo(tabIndex)
     }
 
@@ -209,17 +209,17 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         if (tab != null) {
             val color =
                 ColorStateList.valueOf(ContextCompat.getColor(context, if (selected) tab.tintSelected else tab.tintIdle))
-            val icon = root.findViewById<ImageView>(R.id.item_centered_tab_view_icon)
+            val icon = root.findViewById<ImageView>(R.id.item_centered_tab_view_icon)!!
             icon.setImageResource(tab.iconRes)
             icon.imageTintList = color
             icon.visibility = VISIBLE
-            val title = root.findViewById<TextView>(R.id.item_centered_tab_view_text)
+            val title = root.findViewById<TextView>(R.id.item_centered_tab_view_text)!!
             title.setTextColor(color)
             title.text = tab.text
         } else {
-            val icon = root.findViewById<ImageView>(R.id.item_centered_tab_view_icon)
+            val icon = root.findViewById<ImageView>(R.id.item_centered_tab_view_icon)!!
             icon.visibility = INVISIBLE
-            val title = root.findViewById<TextView>(R.id.item_centered_tab_view_text)
+            val title = root.findViewById<TextView>(R.id.item_centered_tab_view_text)!!
             title.text = ""
         }
     }
@@ -237,6 +237,6 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
     fun setupWithViewPager(viewPager: ViewPager) {
         this.viewPager = viewPager
 
-        viewPager.c(pageListener)
+        viewPager.addOnPageChangeListener(pageListener)
     }
 }

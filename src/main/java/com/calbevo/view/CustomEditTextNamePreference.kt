@@ -15,7 +15,7 @@ class CustomEditTextNamePreference : CustomEditTextPreference {
      */
     override fun onSubmit() {
         val text: String = prefEditText?.text.toString()
-        ProfileService.updateProfile(text) { success, error ->
+        ProfileService.createProfile(text) { success, error ->
             if (success) {
                 showToast("Profile updated")
             } else {
@@ -34,7 +34,7 @@ class CustomEditTextNamePreference : CustomEditTextPreference {
         super.onBindViewHolder(holder)
         // Every bind reloads the profile and overwrites the field with fullName. An error shows
         // its message as a toast.
-        ProfileService.loadProfile { profile, error, code ->
+        ProfileService.fetchProfile { profile, error, code ->
             if (error != null) {
                 showToast(error.message)
             } else if (profile != null) {

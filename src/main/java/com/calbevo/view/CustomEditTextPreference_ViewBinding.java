@@ -14,7 +14,7 @@ public class CustomEditTextPreference_ViewBinding implements Unbinder {
   public CustomEditTextPreference_ViewBinding(CustomEditTextPreference target, View source) {
     this.target = target;
 
-    target.prefEditText = Utils.c(source, R.id.prefEditText, "field 'prefEditText'", TextView.class);
+    target.prefEditText = Utils.findRequiredViewAsType(source, R.id.prefEditText, "field 'prefEditText'", TextView.class);
   }
 
   @Override

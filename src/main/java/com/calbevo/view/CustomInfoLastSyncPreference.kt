@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import androidx.preference.PreferenceViewHolder
 import com.calbevo.R
 
-class CustomInfoLastSyncPreference(context: Context?, attrs: AttributeSet?) : CustomInfoPreference(context, attrs) {
+class CustomInfoLastSyncPreference(context: Context, attrs: AttributeSet?) : CustomInfoPreference(context, attrs) {
     /**
      * Stays false until the first bind. Before then refreshSyncInfo does nothing, since
      * infoTextSettings is not bound yet.

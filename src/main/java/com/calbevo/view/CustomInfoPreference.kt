@@ -13,10 +13,10 @@ import com.calbevo.R
  * Base for rows with an info text. Each bind rebinds infoTextSettings and routes clicks to
  * onPreferenceClick.
  */
-abstract class CustomInfoPreference(context: Context?, attrs: AttributeSet?) : Preference(context, attrs) {
+abstract class CustomInfoPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs) {
 
     @JvmField
-    @BindView(R.id.infoTextSettings)
+    @BindView(R.id.infoText_settings)
     var infoTextSettings: TextView? = null
 
     protected abstract fun onPreferenceClick()

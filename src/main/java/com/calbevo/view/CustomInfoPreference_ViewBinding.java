@@ -14,7 +14,7 @@ public class CustomInfoPreference_ViewBinding implements Unbinder {
   public CustomInfoPreference_ViewBinding(CustomInfoPreference target, View source) {
     this.target = target;
 
-    target.infoTextSettings = Utils.c(source, R.id.infoText_settings, "field 'infoTextSettings'", TextView.class);
+    target.infoTextSettings = Utils.findRequiredViewAsType(source, R.id.infoText_settings, "field 'infoTextSettings'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.calbevo.R
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.measurement.VitalsDatabaseHelper
-import com.calbevo.util.UnitUtils
+import com.calbevo.util.UnitConverter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class CustomInfoUnsyncSizePreference(context: Context, attrs: AttributeSet) :
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 // Without a stored email nothing is computed and the placeholder text stays.
-                val email = CalbevoPreferences.getInstance().email ?: return@withContext
+                val email = CalbevoPreferences.getInstance().getEmail() ?: return@withContext
                 val app = context.applicationContext as CalbevoApplication
                 val progressListener = object : VitalsDatabaseHelper.ProgressListener {
                     override fun onProgress(bytes: Long, done: Boolean) {
@@ -60,7 +60,7 @@ class CustomInfoUnsyncSizePreference(context: Context, attrs: AttributeSet) :
                             bytes < 0L -> context.resources.getString(R.string.unsynchronized_data_error)
                             bytes == 0L -> "Everything is synced"
                             else -> {
-                                val megaBytes = UnitUtils.bytesToMegaBytes(bytes)
+                                val megaBytes = UnitConverter.bytesToMegabytes(bytes)
                                 context.resources.getString(R.string.unsynchronized_data_text, megaBytes)
                             }
                         }

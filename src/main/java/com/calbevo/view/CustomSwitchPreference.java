@@ -55,17 +55,17 @@ public abstract class CustomSwitchPreference extends Preference {
             // setChecked only notifies listeners when the state actually changes, so calling it
             // from unitChanged does not loop back.
             switchUnit.setChecked(true);
-            labelUnitY.setTextColor(ContextCompat.c(getContext(), R.color.black));
-            labelUnitX.setTextColor(ContextCompat.c(getContext(), R.color.special_grey));
+            labelUnitY.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+            labelUnitX.setTextColor(ContextCompat.getColor(getContext(), R.color.special_grey));
         } else {
             switchUnit.setChecked(false);
-            labelUnitX.setTextColor(ContextCompat.c(getContext(), R.color.black));
-            labelUnitY.setTextColor(ContextCompat.c(getContext(), R.color.special_grey));
+            labelUnitX.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+            labelUnitY.setTextColor(ContextCompat.getColor(getContext(), R.color.special_grey));
         }
     }
 
     protected void persistUnit(boolean isX) {
-        s0(isX);
+        persistBoolean(isX);
     }
 
     @Override

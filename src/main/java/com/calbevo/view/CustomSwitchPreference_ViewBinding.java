@@ -19,13 +19,13 @@ public class CustomSwitchPreference_ViewBinding implements Unbinder {
   public CustomSwitchPreference_ViewBinding(CustomSwitchPreference target, View source) {
     this.target = target;
 
-    target.labelUnitX = Utils.e(source, R.id.labelUnitX, "field 'labelUnitX'", TextView.class);
-    target.labelUnitY = Utils.e(source, R.id.labelUnitY, "field 'labelUnitY'", TextView.class);
+    target.labelUnitX = Utils.findOptionalViewAsType(source, R.id.labelUnitX, "field 'labelUnitX'", TextView.class);
+    target.labelUnitY = Utils.findOptionalViewAsType(source, R.id.labelUnitY, "field 'labelUnitY'", TextView.class);
     View view;
     // The switch view is kept so unbind() can detach its listener. The same view backs both the
     // field and the callback.
     view = Utils.findRequiredView(source, R.id.switchUnit, "field 'switchUnit' and method 'unitChanged'");
-    target.switchUnit = Utils.b(view, R.id.switchUnit, "field 'switchUnit'", SwitchCompat.class);
+    target.switchUnit = Utils.castView(view, R.id.switchUnit, "field 'switchUnit'", SwitchCompat.class);
     switchView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override

@@ -37,13 +37,13 @@ class CustomUnsyncButtonPreference : Preference {
     )
 
     @JvmField
-    @BindView(R.id.summary)
+    @BindView(android.R.id.summary)
     var summary: TextView? = null
     @JvmField
-    @BindView(R.id.title)
+    @BindView(android.R.id.title)
     var title: TextView? = null
     @JvmField
-    @BindView(R.id.unsync_warning)
+    @BindView(R.id.unsyncWarning)
     var unsyncWarning: ImageView? = null
 
     private var hasUnsyncedData: Boolean = false
@@ -76,7 +76,7 @@ class CustomUnsyncButtonPreference : Preference {
     inner class UnsyncCheckTask : AsyncTask<Void, Void, Void>() {
         override fun doInBackground(vararg params: Void): Void? {
             val app = context.applicationContext as CalbevoApplication
-            val email = CalbevoPreferences.getInstance().email
+            val email = CalbevoPreferences.getInstance().getEmail()
             if (email != null) {
                 // With no email, hasUnsyncedData keeps its previous value; a null storage counts
                 // as nothing unsynced.

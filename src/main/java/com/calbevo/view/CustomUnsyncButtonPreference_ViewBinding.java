@@ -17,9 +17,9 @@ public final class CustomUnsyncButtonPreference_ViewBinding implements Unbinder 
 
     // title and summary use the framework's android.R ids, so the layout must keep those ids
     // rather than app-defined ones.
-    target.title = Utils.c(source, android.R.id.title, "field 'title'", TextView.class);
-    target.summary = Utils.c(source, android.R.id.summary, "field 'summary'", TextView.class);
-    target.unsyncWarning = Utils.c(source, R.id.unsyncWarning, "field 'unsyncWarning'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, android.R.id.title, "field 'title'", TextView.class);
+    target.summary = Utils.findRequiredViewAsType(source, android.R.id.summary, "field 'summary'", TextView.class);
+    target.unsyncWarning = Utils.findRequiredViewAsType(source, R.id.unsyncWarning, "field 'unsyncWarning'", ImageView.class);
   }
 
   @Override

@@ -16,9 +16,9 @@ public class DistanceCustomSwitchPreference extends CustomSwitchPreference {
     labelUnitX.setText(getContext().getText(R.string.distance_type_km));
     labelUnitY.setText(getContext().getText(R.string.distance_type_steps));
 
-    // If H returns true, the switch is checked and the steps label is drawn black. Otherwise the
+    // If getPersistedBoolean returns true, the switch is checked and the steps label is drawn black. Otherwise the
     // km label is.
-    updateLabelColors(H(getContext().getResources().getBoolean(R.bool.default_distance_unit)));
+    updateLabelColors(getPersistedBoolean(getContext().getResources().getBoolean(R.bool.default_distance_unit)));
   }
 
   public DistanceCustomSwitchPreference(Context context, AttributeSet attrs) {

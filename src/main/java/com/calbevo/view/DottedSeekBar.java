@@ -48,11 +48,11 @@ public class DottedSeekBar extends AppCompatSeekBar {
       }
     }
 
-    dotRadius = ViewUtilsKt.dpToPx(this, 4f);
+    dotRadius = ViewUtilsKtKt.dpToPx(this, 4f);
 
     dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // SRC_IN with white makes every dot white, whatever colour the paint holds.
-    PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(ContextCompat.c(getContext(), R.color.white), PorterDuff.Mode.SRC_IN);
+    PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_IN);
     dotPaint.setColorFilter(colorFilter);
   }
 

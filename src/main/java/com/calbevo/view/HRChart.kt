@@ -14,7 +14,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.calbevo.R
 import com.calbevo.curve.smoothPath
-import com.calbevo.util.FPoint
+import com.calbevo.util.PointMath.FPoint
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -148,7 +148,7 @@ class HRChart(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
 
@@ -212,12 +212,11 @@ class HRChart(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         // The path object is reused across draws, so it must be cleared first.
         curvePath.reset()
         curvePath.moveTo(p0.x, p0.y)
-        smoothPath(
-            path = curvePath,
+        curvePath.smoothPath(
             points = points,
-            smoothness = smoothness,
-            start = p0,
-            isInit = true
+            k = smoothness,
+            currentPathPoint = p0,
+            applyFlatCurve = true
         )
         canvas.drawPath(curvePath, curvePaint)
 

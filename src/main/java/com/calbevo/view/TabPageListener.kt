@@ -11,8 +11,7 @@ class TabPageListener(private val tabView: CenteredTabView) :
      */
     override fun onPageSelected(position: Int) {
         if (tabView.selectedTabPosition != position) {
-            CenteredTabView.invokeAnimate(
-                tabView,
+            tabView.animateTo(
                 if (position < tabView.selectedTabPosition) CenteredTabView.TabPosition.PREVIOUS else CenteredTabView.TabPosition.NEXT
             )
         }

@@ -16,9 +16,9 @@ public class TemperatureCustomSwitchPreference extends CustomSwitchPreference {
     labelUnitX.setText(getContext().getText(R.string.temperature_unit_celcius));
     labelUnitY.setText(getContext().getText(R.string.temperature_unit_fahrenheit));
 
-    // If H returns true, the switch is checked and the Fahrenheit label is drawn black. Otherwise
+    // If getPersistedBoolean returns true, the switch is checked and the Fahrenheit label is drawn black. Otherwise
     // the Celsius label is.
-    updateLabelColors(H(getContext().getResources().getBoolean(R.bool.default_temperature_unit)));
+    updateLabelColors(getPersistedBoolean(getContext().getResources().getBoolean(R.bool.default_temperature_unit)));
   }
 
   public TemperatureCustomSwitchPreference(Context context, AttributeSet attrs) {

@@ -3,7 +3,7 @@ package com.calbevo.view
 import android.view.Gravity
 import android.widget.TextView
 import android.widget.Toast
-import com.mikepenz.iconics.a
+import com.mikepenz.iconics.Iconics
 
 /**
  * Shows a long toast with centred text. It has to run on the main thread, which showToast arranges
@@ -12,9 +12,9 @@ import com.mikepenz.iconics.a
 internal class ToastRunnable(private val sequence: CharSequence?) : Runnable {
 
     override fun run() {
-        val toast = Toast.makeText(a.d(), sequence, Toast.LENGTH_LONG)
+        val toast = Toast.makeText(Iconics.applicationContext, sequence, Toast.LENGTH_LONG)
         // Set gravity center
-        val text = toast.view!!.findViewById<TextView>(android.R.id.message)
+        val text = toast.view!!.findViewById<TextView>(android.R.id.message)!!
         text.gravity = Gravity.CENTER
         toast.show()
     }

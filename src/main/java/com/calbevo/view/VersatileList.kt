@@ -26,10 +26,10 @@ class VersatileList constructor (
     /**
      * These fields are filled by ButterKnife.bind in init.
      */
-    @BindView(R.id.vitalsListLinearLayout) @JvmField var vitalsListLinearLayout: View? = null
-    @BindView(R.id.progressBar) @JvmField var progressBar: ProgressBar? = null
+    @BindView(R.id.vitalsList_Ll) @JvmField var vitalsListLinearLayout: View? = null
+    @BindView(R.id.vitalsList_progress_bar) @JvmField var progressBar: ProgressBar? = null
     @BindView(R.id.recyclerView) @JvmField var recyclerView: RecyclerView? = null
-    @BindView(R.id.noDataTextView) @JvmField var noDataTextView: TextView? = null
+    @BindView(R.id.tvNoData) @JvmField var noDataTextView: TextView? = null
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs, defStyleAttr, 0)
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)

@@ -17,12 +17,12 @@ public final class VersatileList_ViewBinding implements Unbinder {
   public VersatileList_ViewBinding(VersatileList target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.noDataTextView = Utils.c(source, R.id.tvNoData, "field 'noDataTextView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.noDataTextView = Utils.findRequiredViewAsType(source, R.id.tvNoData, "field 'noDataTextView'", TextView.class);
     // Plain findViewById returns null when the layout lacks vitalsList_Ll, so this field can be
     // null while the others are set.
     target.vitalsListLinearLayout = source.findViewById(R.id.vitalsList_Ll);
-    target.progressBar = Utils.c(source, R.id.vitalsList_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.vitalsList_progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

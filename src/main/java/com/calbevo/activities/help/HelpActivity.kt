@@ -5,6 +5,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.calbevo.R
 import com.calbevo.util.FragmentUtils
+import com.mikepenz.iconics.Iconics
+import com.mikepenz.iconics.context.IconicsContextWrapper
 
 /**
  * Hosts HelpFragment in R.id.content and wires it to a HelpPresenterImpl.
@@ -16,8 +18,8 @@ class HelpActivity : AppCompatActivity() {
         if (newBase == null) {
             return
         }
-        com.mikepenz.iconics.a.f(newBase)
-        super.attachBaseContext(com.mikepenz.iconics.o.b_2.f(newBase))
+        Iconics.init(newBase)
+        super.attachBaseContext(IconicsContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -25,43 +25,43 @@ import com.google.android.material.textfield.TextInputLayout
 class LoginFragment : BaseFragment(), LoginView {
 
     @JvmField
-    @BindView
+    @BindView(R.id.login_button)
     var loginButton: AppCompatButton? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.forgot_password_button)
     var forgotPasswordButton: View? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.register_button)
     var registerButton: View? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.view_loading)
     var viewLoading: View? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.username_input)
     var usernameInput: TextInputLayout? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.password_input)
     var passwordInput: TextInputLayout? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.username_input_et)
     var usernameInputEditText: TextInputEditText? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.password_input_et)
     var passwordInputEditText: TextInputEditText? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.error_message)
     var errorMessage: TextView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.login_progress_bar)
     var loginProgressBar: ProgressBar? = null
 
     private var presenter: LoginPresenter? = null
@@ -144,7 +144,7 @@ class LoginFragment : BaseFragment(), LoginView {
             usernameInput?.isErrorEnabled = true
         } else if (!EmailValidator.isValid(username)) {
             isValid = false
-            usernameInput?.error = getString(R.string.error_username_empty)
+            usernameInput?.error = getString(R.string.invalid_email)
             usernameInput?.isErrorEnabled = true
         }
 
@@ -175,11 +175,11 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     override fun saveToken(token: String) {
-        CalbevoPreferences.getInstance().token = token
+        CalbevoPreferences.getInstance().setToken(token)
     }
 
     override fun saveCredentials(username: String, password: String) {
-        CalbevoPreferences.getInstance().email = username
+        CalbevoPreferences.getInstance().setEmail(username)
     }
 
     /**
@@ -201,7 +201,7 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     override fun navigateToMain() {
-        NavigationHelper.openHome(requireContext())
+        NavigationHelper.openStartScreen(requireContext())
     }
 
     override fun openRegistration() {

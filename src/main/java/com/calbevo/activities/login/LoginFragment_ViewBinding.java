@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.calbevo.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -26,14 +27,14 @@ public final class LoginFragment_ViewBinding implements Unbinder {
         // allow for that.
         target.registerButton = source.findViewById(R.id.register_button);
         target.forgotPasswordButton = source.findViewById(R.id.forgot_password_button);
-        target.loginButton = butterknife.b.c_2.c(source, R.id.login_button, "field 'loginButton'", AppCompatButton.class);
-        target.usernameInput = butterknife.b.c_2.c(source, R.id.username_input, "field 'usernameInput'", TextInputLayout.class);
-        target.passwordInput = butterknife.b.c_2.c(source, R.id.password_input, "field 'passwordInput'", TextInputLayout.class);
-        target.usernameInputEditText = butterknife.b.c_2.c(source, R.id.username_input_et, "field 'usernameInputEditText'", TextInputEditText.class);
-        target.passwordInputEditText = butterknife.b.c_2.c(source, R.id.password_input_et, "field 'passwordInputEditText'", TextInputEditText.class);
-        target.loginProgressBar = butterknife.b.c_2.c(source, R.id.login_progress_bar, "field 'loginProgressBar'", ProgressBar.class);
+        target.loginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'loginButton'", AppCompatButton.class);
+        target.usernameInput = Utils.findRequiredViewAsType(source, R.id.username_input, "field 'usernameInput'", TextInputLayout.class);
+        target.passwordInput = Utils.findRequiredViewAsType(source, R.id.password_input, "field 'passwordInput'", TextInputLayout.class);
+        target.usernameInputEditText = Utils.findRequiredViewAsType(source, R.id.username_input_et, "field 'usernameInputEditText'", TextInputEditText.class);
+        target.passwordInputEditText = Utils.findRequiredViewAsType(source, R.id.password_input_et, "field 'passwordInputEditText'", TextInputEditText.class);
+        target.loginProgressBar = Utils.findRequiredViewAsType(source, R.id.login_progress_bar, "field 'loginProgressBar'", ProgressBar.class);
         target.viewLoading = source.findViewById(R.id.view_loading);
-        target.errorMessage = butterknife.b.c_2.c(source, R.id.error_message, "field 'errorMessage'", TextView.class);
+        target.errorMessage = Utils.findRequiredViewAsType(source, R.id.error_message, "field 'errorMessage'", TextView.class);
     }
 
     @Override

@@ -9,6 +9,8 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.SynchronizationManager
 import com.calbevo.services.measurements.CalbevoMeasurementsService
+import com.mikepenz.iconics.Iconics
+import com.mikepenz.iconics.context.IconicsContextWrapper
 
 /**
  * Hosts MainFragment and wires it to MainPresenterImpl. It also checks Bluetooth, starts the
@@ -23,9 +25,9 @@ class MainActivity : AppCompatActivity() {
             return
         }
 
-        com.mikepenz.iconics.a.f(newBase)
+        Iconics.init(newBase)
 
-        super.attachBaseContext(com.mikepenz.iconics.o.b_2.f(newBase))
+        super.attachBaseContext(IconicsContextWrapper.wrap(newBase))
     }
 
     override fun onBackPressed() {
@@ -40,7 +42,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        val fragment = MainFragment.newInstance()
+        val fragment = MainFragment.create()
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.fragment_container, fragment)
@@ -50,13 +52,13 @@ class MainActivity : AppCompatActivity() {
         // during construction.
         presenter = MainPresenterImpl(fragment)
 
-        CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
+        CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this)
         startService(Intent(this, CalbevoMeasurementsService::class.java))
         val application = application as CalbevoApplication
         // Copies the application's synchronization preferences into the shared manager on every
         // creation.
-        SynchronizationManager.getManager().isEnabled = application.isSynchronizeData
-        SynchronizationManager.getManager().isGated = application.isSynchronizeOnlyWifi
-        SynchronizationManager.getManager().isKeepLocal = application.isKeepLocalData
+        SynchronizationManager.getInstance().enabled = application.isSynchronizeData
+        SynchronizationManager.getInstance().gated = application.isSynchronizeOnlyWifi
+        SynchronizationManager.getInstance().keepLocal = application.isKeepLocalData
     }
 }

@@ -57,4 +57,17 @@ enum class PermissionPage {
             Health -> R.string.health_description
             Account -> R.string.account_description
         }
+
+    /**
+     * The label of the page's main button. Account has none: it shows Log in and Register instead.
+     */
+    @StringRes
+    fun buttonText(): Int? =
+        when (this) {
+            Location -> R.string.permission_button_enable
+            Notifications -> R.string.permission_button_enable
+            Performance -> R.string.permission_button_next
+            Health -> R.string.permission_button_next
+            Account -> null
+        }
 }

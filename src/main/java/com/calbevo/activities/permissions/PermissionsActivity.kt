@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.setContent
+import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import com.calbevo.activities.login.LoginActivity
 import com.calbevo.activities.register.RegisterActivity
@@ -67,8 +67,8 @@ class PermissionsActivity : AppCompatActivity() {
         setContent {
             CalbevoTheme {
                 PermissionsView(
-                    pager = pager,
-                    onRequestPermission = remember(canLogin) {
+                    viewModel = pager,
+                    onEnable = remember(canLogin) {
                         { page: PermissionPage, callback: () -> Unit ->
                             when (page) {
                                 PermissionPage.Location -> requestLocationPermission(callback)
@@ -88,7 +88,7 @@ class PermissionsActivity : AppCompatActivity() {
                             }
                         }
                     },
-                    onShouldAdvance = remember(canLogin) {
+                    onMaybeLater = remember(canLogin) {
                         { page: PermissionPage ->
                             if (page == PermissionPage.Notifications &&
                                 !canLogin
@@ -102,7 +102,7 @@ class PermissionsActivity : AppCompatActivity() {
                             }
                         }
                     },
-                    onFinished = remember {
+                    onExit = remember {
                         {
                             // If preferences is null, the flag is not written, but the activity
                             // still finishes.
@@ -126,7 +126,7 @@ class PermissionsActivity : AppCompatActivity() {
                             // Login is started before Register so Register lands on top and Back
                             // returns to Login.
                             startActivity(LoginActivity.FACTORY.createIntent(this))
-                            startActivity(RegisterActivity.launcher.createIntent(this))
+                            startActivity(RegisterActivity.Launcher.createIntent(this))
                             finish()
                         }
                     },

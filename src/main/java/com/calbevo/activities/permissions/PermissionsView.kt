@@ -2,10 +2,8 @@ package com.calbevo.activities.permissions
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.ConstraintLayout
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,6 +14,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
@@ -24,23 +23,25 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstraintLayout
 
 import com.calbevo.R
-import com.calbevo.theme.colors.backgroundColor
-import com.calbevo.theme.getTypography
+import com.calbevo.theme.Teal
+import com.calbevo.theme.typography
 
 /**
- * Shows one onboarding page at a time from viewModel.pageFlow. onEnable gets the page and a
+ * Shows one onboarding page at a time from viewModel.getPageFlow(). onEnable gets the page and a
  * callback that moves on; onMaybeLater returns true when the flow should move on.
  */
 @Composable
 fun PermissionsView(
     viewModel: PermissionPager,
-    onEnable: (Page, () -> Unit) -> Unit,
-    onMaybeLater: (Page) -> Boolean,
+    onEnable: (PermissionPage, () -> Unit) -> Unit,
+    onMaybeLater: (PermissionPage) -> Boolean,
     onExit: () -> Unit,
     onLogin: () -> Unit,
     onRegister: () -> Unit,
@@ -53,11 +54,11 @@ fun PermissionsView(
     val commonPadding = (if (isLargeFont) 16 else 26).dp
 
     // Collected as State so the screen recomposes whenever the pager emits a new page.
-    val currentPage = viewModel.pageFlow.collectAsState()
+    val currentPage = viewModel.getPageFlow().collectAsState()
 
     // Moves on to the next page and leaves the screen once there is none left
     val onExitAction = {
-        if (!viewModel.nextPage()) {
+        if (!viewModel.advance()) {
             onExit()
         }
     }
@@ -79,13 +80,14 @@ fun PermissionsView(
     ConstraintLayout(
         modifier = Modifier
             .fillMaxSize()
-            .background(backgroundColor())
+            .background(Teal)
             .padding(if (isLargeFont) 16.dp else 24.dp),
     ) {
         val (image, title, description, button, maybeLater) = createRefs()
 
         Image(
-            painter = rememberVectorPainter(vectorResource(currentPage.value.image())),
+            painter = rememberVectorPainter(ImageVector.vectorResource(currentPage.value.getIconResId())),
+            contentDescription = null,
             modifier = Modifier.constrainAs(image) {
                 linkTo(parent.start, parent.end)
                 bottom.linkTo(title.top, 64.dp)
@@ -94,7 +96,7 @@ fun PermissionsView(
         )
 
         Text(
-            text = context.getString(currentPage.value.title()),
+            text = context.getString(currentPage.value.getTitleResId()),
             modifier = Modifier.constrainAs(title) {
                 // The title is centred in the parent; the image and description are placed
                 // relative to it, 64dp above and 16dp below.
@@ -102,23 +104,23 @@ fun PermissionsView(
             },
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = getTypography().title,
+            style = typography.h2,
         )
 
         Text(
-            text = context.getString(currentPage.value.description()),
+            text = context.getString(currentPage.value.getDescriptionResId()),
             modifier = Modifier.constrainAs(description) {
                 linkTo(parent.start, parent.end)
                 top.linkTo(title.bottom, 16.dp)
             },
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = getTypography().body,
+            style = typography.body1,
         )
 
         // Only the location and notification pages show a skip label; elsewhere it is empty text.
         val maybeLaterLabel =
-            if (currentPage.value in arrayOf(Page.Location, Page.Notifications))
+            if (currentPage.value in arrayOf(PermissionPage.Location, PermissionPage.Notifications))
                 context.getString(R.string.maybe_later) else ""
         // This Text stays in the layout even when empty, because the bottom button is anchored
         // above its reference.
@@ -130,14 +132,14 @@ fun PermissionsView(
                     bottom.linkTo(parent.bottom, commonPadding)
                 }
                 .clickable(
-                    enabled = currentPage.value != Page.Account,
+                    enabled = currentPage.value != PermissionPage.Account,
                     onClick = maybeLaterAction,
                 ),
             color = Color.White,
-            style = getTypography().caption,
+            style = typography.caption,
         )
 
-        if (currentPage.value != Page.Account) {
+        if (currentPage.value != PermissionPage.Account) {
             Button(
                 onClick = enableAction,
                 modifier = Modifier.constrainAs(button) {
@@ -162,7 +164,7 @@ fun PermissionsView(
                             0.dp
                         },
                     ),
-                    style = getTypography().body.copy(color = MaterialTheme.colors.primary),
+                    style = typography.body1.copy(color = MaterialTheme.colors.primary),
                 )
             }
         } else {
@@ -184,13 +186,13 @@ fun PermissionsView(
                     shape = RoundedCornerShape(50),
                     border = BorderStroke(3.dp, Color.White),
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = backgroundColor(),
+                        backgroundColor = Teal,
                         contentColor = Color.White,
                     ),
                 ) {
                     Text(
                         text = context.getString(R.string.login),
-                        style = getTypography().body.copy(color = Color.White),
+                        style = typography.body1.copy(color = Color.White),
                     )
                 }
 
@@ -207,7 +209,7 @@ fun PermissionsView(
                 ) {
                     Text(
                         text = context.getString(R.string.register),
-                        style = getTypography().body.copy(color = MaterialTheme.colors.primary),
+                        style = typography.body1.copy(color = MaterialTheme.colors.primary),
                     )
                 }
             }

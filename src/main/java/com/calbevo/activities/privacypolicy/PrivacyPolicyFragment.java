@@ -18,6 +18,6 @@ public class PrivacyPolicyFragment extends WebViewFragment {
 
     @Override
     protected String getToolbarTitle() {
-        return F1(2131886435);
+        return getString(2131886435);
     }
 }

@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.setContent
+import androidx.activity.compose.setContent
 import com.calbevo.activities.login.LoginActivity
 import com.calbevo.activities.mainsettings.MainSettingsActivity
-import com.calbevo.activities.profile.ui.ProfileScreen
+import com.calbevo.activities.profile.ui.Profile
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
-import com.calbevo.network.models.ProfileCache
+import com.calbevo.network.models.cachedProfile
 import com.calbevo.network.models.ProfileService
 import com.calbevo.services.measurements.CalbevoMeasurementsService
 import com.calbevo.theme.CalbevoTheme
@@ -30,10 +30,10 @@ class ProfileActivity : AppCompatActivity() {
 
         setContent {
             CalbevoTheme {
-                ProfileScreen(
+                Profile(
                     viewModel = viewModel,
-                    onNavigateBack = remember { { startActivity(Intent(this, MainSettingsActivity::class.java)) } },
-                    onLogout = remember { { performLogout() } }
+                    onSettingsClick = remember { { startActivity(Intent(this, MainSettingsActivity::class.java)) } },
+                    onLogoutClick = remember { { performLogout() } }
                 )
             }
         }
@@ -45,8 +45,8 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun performLogout() {
-        CalbevoBluetoothManager.getInstance()?.disconnect()
-        CalbevoManager.getInstance().connectedCalbevo?.let {
+        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+        CalbevoManager.getInstance().calbevo?.let {
             CalbevoManager.getInstance().didDisconnectCalbevo(it)
         }
 
@@ -59,7 +59,7 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun clearSession() {
         CalbevoPreferences.getInstance().clear()
-        ProfileCache.setCachedProfile(null)
+        cachedProfile = null
     }
 
     private fun navigateToLogin() {
@@ -69,11 +69,11 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun loadProfile() {
-        ProfileService.getProfile { profile, requestError, statusCode ->
+        ProfileService.fetchProfile { profile, requestError, statusCode ->
             if (statusCode == 401) {
                 performLogout()
 
-                return@getProfile
+                return@fetchProfile
             }
 
             if (requestError != null) {

@@ -11,7 +11,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ProfileViewModel {
-    val fullName = MutableStateFlow("")
+    val fullName = MutableStateFlow<String?>("")
     val errorState = MutableStateFlow(false)
 
     private var draft = MutableStateFlow("")
@@ -23,9 +23,9 @@ class ProfileViewModel {
 
         errorState.value = false
 
-        ApiClient.getInstance().updateProfile(UserProfile(name))
-            .enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        ApiClient.createApi().updateUserProfile(UserProfile(name))
+            .enqueue(object : Callback<Any?> {
+                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                     if (response.isSuccessful) {
                         errorState.value = false
                     } else {
@@ -41,7 +41,7 @@ class ProfileViewModel {
                     }
                 }
 
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+                override fun onFailure(call: Call<Any?>, t: Throwable) {
                     showToastCallback("Something went wrong")
 
                     errorState.value = true

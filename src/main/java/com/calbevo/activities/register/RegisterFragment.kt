@@ -23,19 +23,19 @@ class RegisterFragment : BaseFragment(), RegisterView {
     private var presenter: RegisterPresenter? = null
 
     @JvmField
-    @BindView(R.id.etEmail)
+    @BindView(R.id.et_email)
     var etEmail: EditText? = null
 
     @JvmField
-    @BindView(R.id.etPassword)
+    @BindView(R.id.et_password)
     var etPassword: EditText? = null
 
     @JvmField
-    @BindView(R.id.btnRegister)
+    @BindView(R.id.button_register)
     var btnRegister: View? = null
 
     @JvmField
-    @BindView(R.id.loginProgressBar)
+    @BindView(R.id.login_progress_bar)
     var loginProgressBar: ProgressBar? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -46,12 +46,12 @@ class RegisterFragment : BaseFragment(), RegisterView {
         return view
     }
 
-    @OnClick
+    @OnClick(R.id.layout_close)
     fun onClose() {
         activity?.onBackPressed()
     }
 
-    @OnClick
+    @OnClick(R.id.button_register)
     fun onRegister() {
         val email = etEmail?.text.toString().trim()
         val password = etPassword?.text.toString()

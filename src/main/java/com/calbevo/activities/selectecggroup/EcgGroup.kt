@@ -72,9 +72,9 @@ data class EcgGroup(
     }
 
     private fun fetchFirst() {
-        val api = ApiClient.instance
-        api.dailyPulse(start, end).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val api = ApiClient.createApi()
+        api.dailyPulse(start, end).enqueue(object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 // A missing body ends the chain and leaves the state unchanged.
                 val raw = response.body() ?: return
                 val rawString = raw.toString() ?: return
@@ -85,7 +85,7 @@ data class EcgGroup(
                     // Reads element 0 of "samples" and takes its index 1 as the value; an empty
                     // array or a short entry throws JSONException and sets Error.
                     val lastSample = samples.getJSONArray(0)
-                    value1.value = lastSample.getDouble(1).roundHalfUp().toString()
+                    value1.value = roundHalfUp(lastSample.getDouble(1)).toString()
                 } catch (e: JSONException) {
                     value1.value = "--"
                     state.value = FetchState.Error
@@ -95,16 +95,16 @@ data class EcgGroup(
                 fetchThird()
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any?>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })
     }
 
     private fun fetchSecond() {
-        val api = ApiClient.instance
-        api.dailyRespirationRate(start, end).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val api = ApiClient.createApi()
+        api.dailyRespirationRate(start, end).enqueue(object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 val raw = response.body() ?: return
                 val rawString = raw.toString() ?: return
 
@@ -112,7 +112,7 @@ data class EcgGroup(
                     val json = JSONObject(rawString)
                     val samples = json.getJSONArray("samples")
                     val lastSample = samples.getJSONArray(0)
-                    value3.value = lastSample.getDouble(1).roundHalfUp().toString()
+                    value3.value = roundHalfUp(lastSample.getDouble(1)).toString()
                     state.value = FetchState.DataLoaded
                 } catch (e: JSONException) {
                     value3.value = "--"
@@ -120,16 +120,16 @@ data class EcgGroup(
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any?>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })
     }
 
     private fun fetchThird() {
-        val api = ApiClient.instance
-        api.dailyTemperature(start, end).enqueue(object : Callback<Any> {
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        val api = ApiClient.createApi()
+        api.dailyTemperature(start, end).enqueue(object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 val raw = response.body() ?: return
                 val rawString = raw.toString() ?: return
 
@@ -137,7 +137,7 @@ data class EcgGroup(
                     val json = JSONObject(rawString)
                     val samples = json.getJSONArray("samples")
                     val lastSample = samples.getJSONArray(0)
-                    value2.value = lastSample.getDouble(1).roundToDecimals(1).toString()
+                    value2.value = roundToDecimals(lastSample.getDouble(1), 1).toString()
 
                     // Respiration is requested only after temperature parsed.
                     fetchSecond()
@@ -147,7 +147,7 @@ data class EcgGroup(
                 }
             }
 
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+            override fun onFailure(call: Call<Any?>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })

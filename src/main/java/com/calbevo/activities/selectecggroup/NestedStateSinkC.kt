@@ -1,13 +1,13 @@
 package com.calbevo.activities.selectecggroup
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-public class NestedStateSinkC(private val state: b1<Any?>) : FlowCollector<Any?> {
+public class NestedStateSinkC(private val state: MutableState<Any?>) : FlowCollector<Any?> {
     /**
      * Called within the supplied context, so state writes happen there.
      */
     override suspend fun emit(value: Any?) {
-        this.state.setValue(value)
+        this.state.value = value
     }
 }

@@ -1,10 +1,9 @@
 package com.calbevo.activities.selectecggroup
 
-import android.app.Activity
-
-import androidx.compose.foundation.ScrollableColumn
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,6 +18,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
@@ -36,9 +36,9 @@ import androidx.compose.ui.unit.sp
 import com.calbevo.activities.vitalsviewweb.VitalsViewWebActivity
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.dashboard.status.FetchState
-import com.calbevo.theme.AppTypography
 import com.calbevo.theme.ThemeTokens
-import com.calbevo.util.StringFormattingUtils
+import com.calbevo.theme.typography
+import com.calbevo.util.FormatUtils
 
 @Composable
 private fun TopBar() {
@@ -46,11 +46,11 @@ private fun TopBar() {
     TopAppBar(
         title = { Text("Vitals") },
         navigationIcon = {
-            IconButton(onClick = { (context as Activity).finish() }) {
+            IconButton(onClick = CloseActivityAction(context)) {
                 Icon(Icons.Filled.Close, contentDescription = "Close")
             }
         },
-        backgroundColor = ThemeTokens.topBarBackground
+        backgroundColor = ThemeTokens.primaryColor
     )
 }
 
@@ -60,7 +60,7 @@ fun SelectEcgGroupView(viewModel: EcgGroupListLoader) {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(ThemeTokens.screenBackground)
+                .background(MaterialTheme.colors.background)
         ) {
             TopBar()
             selectReportFromBackend(viewModel)
@@ -70,12 +70,12 @@ fun SelectEcgGroupView(viewModel: EcgGroupListLoader) {
 
 @Composable
 fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
-    val reportState by viewModel.reportState.collectAsState()
-    val groups by viewModel.groups.collectAsState()
+    val reportState by viewModel.fetchState.collectAsState()
+    val groups by viewModel.ecgGroups.collectAsState()
     val context = LocalContext.current
-    // The click opens the web vitals screen for the tapped group, passing its id and date.
+    // The click opens the web vitals screen for the tapped group, passing its start and end.
     val onGroupClicked: (EcgGroup) -> Unit = {
-        context.startActivity(VitalsViewWebActivity.createIntent(context, it.id, it.date))
+        context.startActivity(VitalsViewWebActivity.createIntent(context, it.start, it.end))
     }
 
     Box(
@@ -91,7 +91,7 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                CircularProgressIndicator(color = ThemeTokens.primaryText)
+                CircularProgressIndicator(color = ThemeTokens.contentColor)
             }
             // Any failure shows the same text; no error detail reaches the screen.
             FetchState.Error -> Column(
@@ -101,26 +101,26 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
             ) {
                 Text(
                     text = "No data",
-                    color = ThemeTokens.primaryText
+                    color = ThemeTokens.contentColor
                 )
             }
             // The groups are drawn only once the whole list has loaded. An empty list leaves a
             // blank area here rather than the "No data" text, which appears only on Error.
-            FetchState.DataLoaded -> ScrollableColumn {
+            FetchState.DataLoaded -> Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                 for (group in groups) {
                     // Each group's flows are collected separately, so one group's spinner and
                     // values update without recomposing the whole list state.
-                    val fetchState by group.fetchState.collectAsState()
-                    val heartRate by group.heartRate.collectAsState()
-                    val temperature by group.temperature.collectAsState()
-                    val respiration by group.respiration.collectAsState()
+                    val fetchState by group.state.collectAsState()
+                    val heartRate by group.value1.collectAsState()
+                    val temperature by group.value2.collectAsState()
+                    val respiration by group.value3.collectAsState()
 
                     // Padding comes before clickable, so the 8dp and 4dp margins are outside the
                     // tap target.
                     Column(
                         modifier = Modifier
                             .padding(horizontal = 8.dp, vertical = 4.dp)
-                            .clickable { onGroupClicked(group) }
+                            .clickable(onClick = InvokeCallbackAction(onGroupClicked, group))
                     ) {
                         // The fixed 24dp height matches the spinner size, so the row does not
                         // change height when a group's spinner appears or disappears.
@@ -132,9 +132,9 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                             // Weight 1 gives the name all width left after the spinner, keeping
                             // the spinner at the right edge.
                             Text(
-                                text = group.name,
+                                text = group.formatTimeRange(),
                                 modifier = Modifier.weight(1f),
-                                color = ThemeTokens.secondaryText,
+                                color = ThemeTokens.secondaryTextColor,
                                 fontSize = 14.sp
                             )
                             // Shown only while this group's own values are fetching. Meanwhile the
@@ -142,7 +142,7 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                             if (fetchState == FetchState.Fetching) {
                                 CircularProgressIndicator(
                                     modifier = Modifier.size(24.dp),
-                                    color = ThemeTokens.primaryText,
+                                    color = ThemeTokens.contentColor,
                                     strokeWidth = 2.dp
                                 )
                             }
@@ -157,13 +157,13 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                             ) {
                                 Text(
                                     text = heartRate,
-                                    color = ThemeTokens.primaryText,
-                                    style = AppTypography.valueStyle
+                                    color = ThemeTokens.contentColor,
+                                    style = typography.h2
                                 )
                                 Text(
                                     text = "Heart Rate",
-                                    color = ThemeTokens.secondaryText,
-                                    style = AppTypography.labelStyle
+                                    color = ThemeTokens.secondaryTextColor,
+                                    style = typography.caption
                                 )
                             }
                             // Requires the application object to be an CalbevoApplication, or the
@@ -177,18 +177,18 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                                 // Numeric values are shown in the preferred unit, anything else as it is
                                 Text(
                                     text = if (temperature.toFloatOrNull() != null)
-                                        StringFormattingUtils.temperatureStringFromValue(
-                                            (context.applicationContext as CalbevoApplication).isFahrenheitPreferred,
+                                        FormatUtils.formatTemperature(
+                                            (context.applicationContext as CalbevoApplication).isTemperatureUnit,
                                             temperature.toFloat()
                                         )
                                     else temperature,
-                                    color = ThemeTokens.primaryText,
-                                    style = AppTypography.valueStyle
+                                    color = ThemeTokens.contentColor,
+                                    style = typography.h2
                                 )
                                 Text(
                                     text = "Temperature",
-                                    color = ThemeTokens.secondaryText,
-                                    style = AppTypography.labelStyle
+                                    color = ThemeTokens.secondaryTextColor,
+                                    style = typography.caption
                                 )
                             }
                             Column(
@@ -197,13 +197,13 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                             ) {
                                 Text(
                                     text = respiration,
-                                    color = ThemeTokens.primaryText,
-                                    style = AppTypography.valueStyle
+                                    color = ThemeTokens.contentColor,
+                                    style = typography.h2
                                 )
                                 Text(
                                     text = "Respiration",
-                                    color = ThemeTokens.secondaryText,
-                                    style = AppTypography.labelStyle
+                                    color = ThemeTokens.secondaryTextColor,
+                                    style = typography.caption
                                 )
                             }
                         }

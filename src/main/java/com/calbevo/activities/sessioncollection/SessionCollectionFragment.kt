@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 
 import butterknife.BindView
 
@@ -27,15 +28,14 @@ import com.calbevo.services.measurements.CalbevoMeasurementsService
 import com.calbevo.util.DateTimeUtils
 import com.calbevo.util.FormatUtils
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.material.tabs.TabLayout
 
-import d.a.a.a.d.i_2
-import d.a.a.a.d.j_2
-import d.a.a.a.d.k
-import d.a.a.a.g.b.e_2
-
 class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
-    @BindView(R.id.viewWearStateError)
+    @BindView(R.id.view_wear_state_error)
     @JvmField
     var viewWearStateError: View? = null
 
@@ -43,35 +43,35 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
     @JvmField
     var chart: LineChart? = null
 
-    @BindView(R.id.graphWrapper)
+    @BindView(R.id.graph_wrapper)
     @JvmField
     var graphWrapper: RelativeLayout? = null
 
-    @BindView(R.id.layoutMockButtons)
+    @BindView(R.id.layout_mock_buttons)
     @JvmField
     var layoutMockButtons: RelativeLayout? = null
 
-    @BindView(R.id.toolbarCaptureVitals)
+    @BindView(R.id.toolbar_capture_vitals)
     @JvmField
     var toolbarCaptureVitals: Toolbar? = null
 
-    @BindView(R.id.tvWearStateError)
+    @BindView(R.id.wear_state_error_tv)
     @JvmField
     var tvWearStateError: TextView? = null
 
-    @BindView(R.id.infoCalbevoText)
+    @BindView(R.id.info_calbevo_text)
     @JvmField
     var infoCalbevoText: TextView? = null
 
-    @BindView(R.id.infoCalbevoTextDetail)
+    @BindView(R.id.info_calbevo_text_detail)
     @JvmField
     var infoCalbevoTextDetail: TextView? = null
 
-    @BindView(R.id.infoCalbevoTextWrapper)
+    @BindView(R.id.info_calbevo_text_wrapper)
     @JvmField
     var infoCalbevoTextWrapper: RelativeLayout? = null
 
-    @BindView(R.id.temperatureAndPulseTabLayout)
+    @BindView(R.id.temperature_and_pulse_tab_layout)
     @JvmField
     var temperatureAndPulseTabLayout: TabLayout? = null
 
@@ -130,7 +130,7 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
         // object to unbindService.
         serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(componentName: ComponentName, iBinder: IBinder) {
-                measurementsService = (iBinder as CalbevoMeasurementsService.LocalBinder).service
+                measurementsService = (iBinder as CalbevoMeasurementsService.LocalBinder).getService()
                 // This refreshes once the service is available, because a refresh from onStart may
                 // have run before the bind finished.
                 presenter?.refresh()
@@ -168,10 +168,10 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
      * list. After that an empty list falls back to 0f for both bounds.
      */
     private val recentValues = mutableListOf(0f)
-    private var entries: ArrayList<i_2>? = null
+    private var entries: ArrayList<Entry>? = null
 
-    private var dataSet: k? = null
-    private var lineData: j_2? = null
+    private var dataSet: LineDataSet? = null
+    private var lineData: LineData? = null
 
     override fun clearSamples() {
         activity?.runOnUiThread { infoCalbevoText?.text = resources.getString(R.string.text_capture_vitals_pocket) }
@@ -183,7 +183,7 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
         resetTabTitles()
     }
 
-    override fun showDetached() {
+    override fun showLoading() {
         activity?.runOnUiThread { infoCalbevoText?.text = resources.getString(R.string.text_connect_wear) }
 
         infoCalbevoTextWrapper?.visibility = View.VISIBLE
@@ -252,7 +252,7 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
         }
     }
 
-    override fun showHeartRate(bpm: Int) {
+    override fun showPage(bpm: Int) {
         // Tab 1 is the heart tab. As with respiration, -1 means there is no value.
         val tab = temperatureAndPulseTabLayout?.getTabAt(1)
         if (isGraphVisible() && bpm != -1) {
@@ -267,12 +267,12 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
         tab?.text = spo2.toString()
     }
 
-    override fun showItem(entry: i_2) {
+    override fun showItem(entry: Entry) {
         appendEntry(entry)
         refreshChart()
     }
 
-    override fun showSamples(entries: List<i_2>) {
+    override fun showSamples(entries: List<Entry>) {
         entries.forEach {
             appendEntry(it)
         }
@@ -293,7 +293,7 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
             WearState.placedProperly -> showEmpty()
             WearState.placedUpsideDown -> hideLoading()
             WearState.loose -> hideError()
-            WearState.detached -> showDetached()
+            WearState.detached -> showLoading()
         }
     }
 
@@ -341,10 +341,10 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
 
     override fun showError() {
         entries?.clear()
-        chart?.h()
+        chart?.clearValues()
         chart?.invalidate()
 
-        chart?.g()
+        chart?.clear()
         chart?.invalidate()
 
         // Clearing this together with the chart keeps the axis bounds from using values that are
@@ -356,95 +356,95 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
 
     private fun setupChart() {
         val xAxis = chart?.xAxis
-        xAxis?.F(false)
-        xAxis?.E(false)
-        xAxis?.G(false)
-        xAxis?.D(false)
+        xAxis?.setDrawGridLines(false)
+        xAxis?.setDrawAxisLine(false)
+        xAxis?.setDrawLabels(false)
+        xAxis?.setDrawGridLinesBehindData(false)
 
         val leftAxis = chart?.axisLeft
-        leftAxis?.F(false)
-        leftAxis?.E(false)
-        leftAxis?.G(false)
-        leftAxis?.D(false)
+        leftAxis?.setDrawGridLines(false)
+        leftAxis?.setDrawAxisLine(false)
+        leftAxis?.setDrawLabels(false)
+        leftAxis?.setDrawGridLinesBehindData(false)
 
         val rightAxis = chart?.axisRight
-        rightAxis?.F(false)
-        rightAxis?.E(false)
-        rightAxis?.G(false)
-        rightAxis?.D(false)
+        rightAxis?.setDrawGridLines(false)
+        rightAxis?.setDrawAxisLine(false)
+        rightAxis?.setDrawLabels(false)
+        rightAxis?.setDrawGridLinesBehindData(false)
 
-        val list = ArrayList<i_2>()
+        val list = ArrayList<Entry>()
         entries = list
 
-        dataSet = k(list, "ECG")
+        dataSet = LineDataSet(list, "ECG")
 
-        dataSet?.h(i_2(-1f, 0f))// add one placeholder entry
-        dataSet?.B0(false)
-        dataSet?.A0(false)
+        dataSet?.addEntry(Entry(-1f, 0f))// add one placeholder entry
+        dataSet?.setDrawCircles(false)
+        dataSet?.setDrawCircleHole(false)
         // Without an activity, setup stops here, so lineData is not rebuilt and appendEntry only
         // records into recentValues.
         val activity = activity ?: return
-        dataSet?.r0(
-            androidx.core.a.a.c(activity, R.color.blue)
+        dataSet?.setColor(
+            ContextCompat.getColor(activity, R.color.blue)
         )
-        dataSet?.z0(2f)
-        dataSet?.C0(k.a.HORIZONTAL_BEZIER)
+        dataSet?.setLineWidth(2f)
+        dataSet?.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
 
-        lineData = j_2(dataSet ?: return)
-        lineData?.v(false)
+        lineData = LineData(dataSet ?: return)
+        lineData?.setDrawValues(false)
 
         chart?.setDrawMarkers(false)
         chart?.setDrawBorders(false)
         chart?.setDrawGridBackground(false)
         chart?.setDescription(null)
-        chart?.legend?.g(false)
+        chart?.legend?.isEnabled = false
 
         chart?.isClickable = false
         chart?.setTouchEnabled(false)
-        chart?.Q(0f, 10f, 0f, 10f)
+        chart?.setViewPortOffsets(0f, 10f, 0f, 10f)
 
 
         chart?.data = lineData
 
-        ChartValueFormatter()
+        SessionSampleBuffers()
     }
 
     private fun hideMockButtons() {
         layoutMockButtons?.visibility = View.GONE
     }
 
-    private fun appendEntry(entry: i_2) {
+    private fun appendEntry(entry: Entry) {
         // Values are recorded before the lineData check, and line 382 drops the oldest one in step
         // with the chart's own removal.
-        recentValues.add(entry.c())
+        recentValues.add(entry.y)
 
         val lineData = lineData ?: return
 
-        lineData.a(entry, 0)
+        lineData.addEntry(entry, 0)
 
         // Sliding window of 100 values
-        if (lineData.k() > 100) {
+        if (lineData.entryCount > 100) {
             recentValues.removeAt(0)
-            val dataSet = lineData.h(0) as e_2?
-            dataSet?.L()
+            val dataSet = lineData.getDataSetByIndex(0) as ILineDataSet?
+            dataSet?.removeFirst()
         }
     }
 
     private fun refreshChart() {
         val leftAxis = chart?.axisLeft
         if (leftAxis != null) {
-            leftAxis.C(recentValues.minOrNull() ?: 0f)
-            leftAxis.B(recentValues.maxOrNull() ?: 0f)
+            leftAxis.setAxisMinimum(recentValues.minOrNull() ?: 0f)
+            leftAxis.setAxisMaximum(recentValues.maxOrNull() ?: 0f)
         }
 
         updateXAxisRange()
 
-        lineData?.u()
+        lineData?.notifyDataChanged()
 
-        chart?.u()
+        chart?.notifyDataSetChanged()
 
         val lineData = lineData ?: return
-        if (lineData.k() > 5) {
+        if (lineData.entryCount > 5) {
             chart?.invalidate()
         }
     }
@@ -453,24 +453,24 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
         val xAxis = chart?.xAxis
 
         val lineData = lineData ?: return
-        val valueCount = lineData.k()
+        val valueCount = lineData.entryCount
 
         if (valueCount < 100) {
             // Each missing value moves the left bound back 10 units. For example, with 40 values
             // and a first x of 500, diff is 60 and the bound becomes 500 - 600 = -100.
-            val diff = 100 - lineData.k()
+            val diff = 100 - lineData.entryCount
 
-            val dataSet = lineData.h(0) as e_2?
-            val el = dataSet?.e0(0)
+            val dataSet = lineData.getDataSetByIndex(0) as ILineDataSet?
+            val el = dataSet?.getEntryForIndex(0)
 
-            val first = (el?.f() ?: 0f) - diff * 10
-            xAxis?.C(first)
+            val first = (el?.x ?: 0f) - diff * 10
+            xAxis?.setAxisMinimum(first)
         } else {
             if (xAxis != null) {
-                val dataSet = lineData.h(0) as e_2?
-                val el = dataSet?.e0(0)
+                val dataSet = lineData.getDataSetByIndex(0) as ILineDataSet?
+                val el = dataSet?.getEntryForIndex(0)
 
-                xAxis.C(el?.f() ?: 0f)
+                xAxis.setAxisMinimum(el?.x ?: 0f)
             }
         }
     }

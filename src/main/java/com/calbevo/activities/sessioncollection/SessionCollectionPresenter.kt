@@ -12,7 +12,7 @@ import com.calbevo.managers.ActivityManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.sdk.communication.WearState
 import com.calbevo.services.measurements.MeasurementService
-import d.a.a.a.d.i_2
+import com.github.mikephil.charting.data.Entry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         view.setPresenter(this)
     }
 
-    private fun pushSample(item: i_2) {
+    private fun pushSample(item: Entry) {
         // doInBackground only calls publishProgress so that onProgressUpdate, and with it the view
         // call, runs on the main thread.
         executeSerially(object : AsyncTask<Void?, Void?, Void?>() {
@@ -42,7 +42,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         })
     }
 
-    private fun pushSamples(items: List<i_2>) {
+    private fun pushSamples(items: List<Entry>) {
         // An empty list queues no task, so the view is not called at all.
         if (items.isEmpty()) {
             return
@@ -66,7 +66,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         // are not ordered against the serial AsyncTask updates.
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
-                view.showCount(pulse)
+                view.showPage(pulse)
             }
         }
     }
@@ -74,7 +74,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     private fun updateRespirationRateInBackground(respirationRate: Int) {
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
-                view.showPage(respirationRate)
+                view.showCount(respirationRate)
             }
         }
     }
@@ -145,14 +145,14 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         pushSamples(items)
     }
 
-    private fun loadEcg(): List<i_2> {
+    private fun loadEcg(): List<Entry> {
         // sampleCount is shared with onTemperature, so stored and live points continue along one x
         // axis instead of restarting at zero.
-        val samples = MeasurementService.storeAccess.store.recentSamples(100, 10)
+        val samples = MeasurementService.instance.getRecentEcg(100, 10)
 
         // Stored samples are spaced 10 steps apart on the x axis
         return samples.map { item ->
-            val entry = i_2(sampleCount.toFloat(), item.toFloat())
+            val entry = Entry(sampleCount.toFloat(), item.toFloat())
             // Starting from 0, three samples get x = 0, 10, 20 and leave sampleCount at 30. A step
             // of 10 keeps sampleCount % 10 unchanged for onTemperature.
             sampleCount += 10
@@ -161,16 +161,16 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     }
 
     private fun updateVitals() {
-        MeasurementService.storeAccess.store.pulse()
+        MeasurementService.instance.lastBpm
         // A null value becomes -1. Only values above zero reach the view, so a stored 0 is skipped
         // as well.
-        val pulse = MeasurementService.storeAccess.store.pulse() ?: -1
+        val pulse = MeasurementService.instance.lastBpm ?: -1
 
         if (pulse > 0) {
             updatePulseInBackground(pulse)
         }
 
-        val respirationRate = MeasurementService.storeAccess.store.respirationRate() ?: -1
+        val respirationRate = MeasurementService.instance.lastRespirationRate ?: -1
 
         if (respirationRate > 0) {
             updateRespirationRateInBackground(respirationRate)
@@ -179,7 +179,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
 
     private fun updateBodyTemperature() {
         // A null temperature becomes -1f. Only readings strictly above 0f are shown.
-        val recentTemperature = MeasurementService.storeAccess.store.bodyTemperature() ?: -1f
+        val recentTemperature = MeasurementService.instance.lastSkinTemperature ?: -1f
 
         if (recentTemperature > 0f) {
             updateBodyTemperatureInBackground(recentTemperature)
@@ -203,7 +203,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     private fun updateWearState() {
         // Each WearState value maps to one view update. A state not listed here leaves the view
         // unchanged.
-        when (CalbevoManager.instance.wearState) {
+        when (CalbevoManager.getInstance().wearState) {
             WearState.placedUpsideDown -> showCalbevoIsUpsideDownTextInBackground()
             WearState.placedProperly -> showCalbevoPlacedProperlyText()
             WearState.loose -> showCalbevoWearLooseTextInBackground()
@@ -214,7 +214,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     private fun showWearCalbevoTextInBackground() {
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
-                view.showWearCalbevoText()
+                view.showLoading()
             }
         }
     }
@@ -231,13 +231,13 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         showCalbevoDisconnectedTextInBackground()
     }
 
-    override fun onWearStateUpdate(wearState: WearState) = updateWearState()
+    override fun onWearStateUpdate(wearState: WearState?) = updateWearState()
 
-    override fun onSamplesReceived(samples: IntArray?, length: Int) {
+    override fun onSamplesReceived(samples: IntArray, length: Int) {
         updatePulseInBackground(length)
     }
 
-    override fun onPulseAndSpo2Received(spo2: Int, pulse: Int) {
+    override fun onVitalsUpdated(spo2: Int, pulse: Int) {
         updatePulseInBackground(pulse)
         updateSpo2InBackground(spo2)
     }
@@ -249,28 +249,28 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     }
 
     fun registerListeners(listener: Listener) {
-        CalbevoManager.instance.addConnectionListener(this)
-        CalbevoManager.instance.addWearStateListener(this)
+        CalbevoManager.getInstance().addConnectionListener(this)
+        CalbevoManager.getInstance().addWearStateListener(this)
 
-        CalbevoManager.instance.addRespirationRateListener(this)
-        CalbevoManager.instance.addTemperatureListener(this)
+        CalbevoManager.getInstance().addRespirationRateListener(this)
+        CalbevoManager.getInstance().addTemperatureListener(this)
 
-        CalbevoManager.instance.addEcgListener(this)
-        CalbevoManager.instance.addHeartRateListener(this)
+        CalbevoManager.getInstance().addEcgListener(this)
+        CalbevoManager.getInstance().addHeartRateListener(this)
     }
 
     fun unregisterListeners(listener: Listener) {
-        CalbevoManager.instance.removeConnectionListener(this)
-        CalbevoManager.instance.removeWearStateListener(this)
+        CalbevoManager.getInstance().removeConnectionListener(this)
+        CalbevoManager.getInstance().removeWearStateListener(this)
 
-        CalbevoManager.instance.removeTemperatureListener(this)
-        CalbevoManager.instance.removeRespirationRateListener(this)
+        CalbevoManager.getInstance().removeTemperatureListener(this)
+        CalbevoManager.getInstance().removeRespirationRateListener(this)
 
-        CalbevoManager.instance.removeEcgListener(this)
-        CalbevoManager.instance.removeHeartRateListener(this)
+        CalbevoManager.getInstance().removeEcgListener(this)
+        CalbevoManager.getInstance().removeHeartRateListener(this)
     }
 
-    override fun onVitalsCleared() {
+    override fun onVitalsReset() {
         // These zeros go straight to the view and bypass the positive-value check in updateVitals.
         updatePulseInBackground(0)
         updateSpo2InBackground(0)
@@ -280,7 +280,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         // The item takes the value before the increment, and the check uses the value after it.
         // With sampleCount at 9, the item gets x = 9, the count becomes 10, and the item is
         // pushed.
-        val item = i_2((sampleCount++).toFloat(), temperature)
+        val item = Entry((sampleCount++).toFloat(), temperature)
 
         // Only every tenth sample is pushed to the view
         if (sampleCount % 10 == 0L) {
@@ -292,9 +292,9 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         // Listeners are registered before the connection check, so events that arrive right after
         // start are not missed.
         registerListeners(this)
-        ActivityManager.getInstance().addActivityListener(this)
+        ActivityManager.getInstance().addListener(this)
 
-        if (CalbevoManager.instance.isConnected) {
+        if (CalbevoManager.getInstance().isConnected) {
             updateWearState()
         } else {
             showCalbevoDisconnectedTextInBackground()
@@ -304,7 +304,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     override fun stop() {
         // This removes everything start added, so no callbacks reach the view after stop.
         unregisterListeners(this)
-        ActivityManager.getInstance().removeActivityListener(this)
+        ActivityManager.getInstance().removeListener(this)
     }
 
     override fun onSkinTemperature(temperature: Float) {

@@ -1,7 +1,7 @@
 package com.calbevo.activities.sessioncollection
 
 import com.calbevo.base.BaseView
-import d.a.a.a.d.i_2
+import com.github.mikephil.charting.data.Entry
 
 /**
  * Loading and error have hide counterparts; samples are removed through clearSamples instead.
@@ -16,14 +16,14 @@ interface SessionCollectionView : BaseView<SessionCollectionCallback> {
 
     fun showProgress(progress: Float)
 
-    fun showSamples(samples: List<i_2>)
+    fun showSamples(samples: List<Entry>)
 
     fun showSelection(selection: Int)
 
     fun showError()
     fun hideError()
 
-    fun showItem(item: i_2)
+    fun showItem(item: Entry)
 
     fun showPage(page: Int)
 

@@ -3,10 +3,10 @@ package com.calbevo.activities.splash
 import androidx.appcompat.app.AppCompatActivity
 import com.calbevo.activities.login.LoginActivity
 import com.calbevo.application.CalbevoApplication
-import com.calbevo.managers.BluetoothConnectionManager
-import com.calbevo.managers.DeviceManager
-import com.calbevo.managers.SessionPreferences
-import com.calbevo.network.models.ProfileCache
+import com.calbevo.managers.CalbevoBluetoothManager
+import com.calbevo.managers.CalbevoManager
+import com.calbevo.managers.CalbevoPreferences
+import com.calbevo.network.models.cachedProfile
 import com.calbevo.network.models.ProfileService
 import com.calbevo.services.measurements.CalbevoMeasurementsService
 import com.calbevo.util.NavigationHelper
@@ -26,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
      * login, and the splash always closes.
      */
     private fun checkSession() {
-        if (!SessionPreferences.getInstance().hasToken()) {
+        if (!CalbevoPreferences.getInstance().hasToken()) {
             if ((application as CalbevoApplication).isFirstRun) {
                 NavigationHelper.startPermissions(this)
             } else {
@@ -58,9 +58,9 @@ class SplashActivity : AppCompatActivity() {
      * Logging out always ends on the permissions screen, whether or not this is a first run.
      */
     private fun logout() {
-        BluetoothConnectionManager.getInstance()?.disconnect()
-        DeviceManager.getInstance().calbevo?.let {
-            DeviceManager.getInstance().didDisconnectCalbevo(it)
+        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+        CalbevoManager.getInstance().calbevo?.let {
+            CalbevoManager.getInstance().didDisconnectCalbevo(it)
         }
         stopService(CalbevoMeasurementsService.createIntent(this))
         clearUserData()
@@ -72,7 +72,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun clearUserData() {
-        SessionPreferences.getInstance().clear()
-        ProfileCache.setCachedProfile(null)
+        CalbevoPreferences.getInstance().clear()
+        cachedProfile = null
     }
 }

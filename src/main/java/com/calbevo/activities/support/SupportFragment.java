@@ -12,7 +12,7 @@ public class SupportFragment extends WebViewFragment {
     @Override
     protected String getToolbarTitle() {
         // Toolbar title comes from the support_title string resource.
-        return F1(R.string.support_title);
+        return getString(R.string.support_title);
     }
 
 }

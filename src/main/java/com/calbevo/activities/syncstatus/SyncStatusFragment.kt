@@ -19,11 +19,11 @@ class SyncStatusFragment : BaseFragment(), SyncStatusView2 {
     private var presenter: SyncStatusPresenter? = null
     internal var listAdapter: SyncStatusListAdapter? = null
 
-    @BindView(R.id.rv_activity_sync_days)
+    @BindView(R.id.syncStatusList)
     @JvmField
     var syncStatusList: VersatileList? = null
 
-    @BindView(R.id.toolbar_sync_status)
+    @BindView(R.id.toolbarSyncStatusView)
     @JvmField
     var toolbarSyncStatusView: Toolbar? = null
 
@@ -47,7 +47,7 @@ class SyncStatusFragment : BaseFragment(), SyncStatusView2 {
                 // Without an activity this returns early, leaving no adapter and the list not
                 // switched to content.
                 listAdapter = SyncStatusListAdapter(days, presenter, activity ?: return)
-                listAdapter?.let { syncStatusList?.recyclerAdapter = it }
+                listAdapter?.let { syncStatusList?.setRecyclerAdapter(it) }
             }
 
             syncStatusList?.showContent()
@@ -67,7 +67,7 @@ class SyncStatusFragment : BaseFragment(), SyncStatusView2 {
 
         // show close icon (in top action bar)
         (activity as AppCompatActivity).setSupportActionBar(toolbarSyncStatusView)
-        (activity as AppCompatActivity).supportActionBar?.s(true)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         return v
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.calbevo.R;
 import com.calbevo.view.VersatileList;
@@ -18,14 +19,14 @@ public final class SyncStatusFragment_ViewBinding implements Unbinder {
   public SyncStatusFragment_ViewBinding(SyncStatusFragment target, View source) {
     this.target = target;
 
-    target.syncStatusList = butterknife.b.c_2.c(source, R.id.syncStatusList, "field 'syncStatusList'", VersatileList.class);
-    target.toolbarSyncStatusView = butterknife.b.c_2.c(source, R.id.toolbarSyncStatusView, "field 'toolbarSyncStatusView'", Toolbar.class);
+    target.syncStatusList = Utils.findRequiredViewAsType(source, R.id.syncStatusList, "field 'syncStatusList'", VersatileList.class);
+    target.toolbarSyncStatusView = Utils.findRequiredViewAsType(source, R.id.toolbarSyncStatusView, "field 'toolbarSyncStatusView'", Toolbar.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SyncStatusFragment target = this.target;
-    // a() may run once; a second call throws.
+    // unbind() may run once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

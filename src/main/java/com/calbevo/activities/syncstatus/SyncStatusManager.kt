@@ -26,9 +26,9 @@ class SyncStatusManager {
             // empty.
             items.clear()
 
-            val email = CalbevoPreferences.getInstance().email ?: return
+            val email = CalbevoPreferences.getInstance().getEmail() ?: return
 
-            val syncStatusDates = dbHelper?.getDaySyncStatuses(email) ?: return
+            val syncStatusDates = dbHelper?.getSyncStatusByDay(email) ?: return
 
             for (syncStatusDate in syncStatusDates) {
                 val date = syncStatusDate.first
@@ -62,10 +62,10 @@ class SyncStatusManager {
         class DaySyncTask(private val day: SyncStatusItem) : AsyncTask<Void, Void, Void>() {
 
             override fun doInBackground(vararg params: Void?): Void? {
-                val email = CalbevoPreferences.getInstance().email ?: return null
+                val email = CalbevoPreferences.getInstance().getEmail() ?: return null
 
                 val dateBounds = DateTimeUtils.dayBounds(day.date)
-                dbHelper?.deleteSyncedSessionsInRange2(email, dateBounds.first, dateBounds.second)
+                dbHelper?.deleteSyncedSessionsInRange(email, dateBounds.first, dateBounds.second)
 
                 return null
             }

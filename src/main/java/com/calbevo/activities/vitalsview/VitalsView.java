@@ -2,7 +2,7 @@ package com.calbevo.activities.vitalsview;
 
 import com.calbevo.base.BaseView;
 
-import d.a.a.a.d.i_2;
+import com.github.mikephil.charting.data.Entry;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -34,7 +34,7 @@ public interface VitalsView extends BaseView<VitalsViewPresenter>
 	/**
 	 * Replaces the chart's entries and clears the dimmed loading state.
 	 */
-	void setData(List<i_2> entries);
+	void setData(List<Entry> entries);
 
 	void showNoData();
 

@@ -40,7 +40,7 @@ public class VitalsViewActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
 
-		VitalsViewFragment fragment = (VitalsViewFragment) n().g0(R.id.container);
+		VitalsViewFragment fragment = (VitalsViewFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 
 		// A new fragment is created only when none is returned for R.id.container.
 		if (fragment == null)
@@ -48,9 +48,9 @@ public class VitalsViewActivity extends AppCompatActivity
 			fragment = VitalsViewFragment.newInstance();
 		}
 
-		if (!fragment.N1())
+		if (!fragment.isAdded())
 		{
-			FragmentUtils.replaceFragment(n(), fragment, R.id.container);
+			FragmentUtils.replaceFragment(getSupportFragmentManager(), fragment, R.id.container);
 		}
 
 		VitalsDatabaseHelper database = ((CalbevoApplication) getApplicationContext()).getStorage();

@@ -16,8 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 import butterknife.BindView;
 
@@ -27,11 +31,11 @@ import com.calbevo.base.BaseFragment;
 import com.calbevo.util.FormatUtils;
 import com.calbevo.view.DottedSeekBar;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.tabs.TabLayout;
-
-import d.a.a.a.d.i_2;
-import d.a.a.a.d.j_2;
-import d.a.a.a.d.k;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -76,53 +80,53 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 	 * Created once in setupChart and reused: setData swaps the entries instead of building new
 	 * chart objects.
 	 */
-	private ArrayList<i_2> dataPoints;
-	private k dataSet;
-	private j_2 lineData;
+	private ArrayList<Entry> dataPoints;
+	private LineDataSet dataSet;
+	private LineData lineData;
 
 	private void setupChart()
 	{
-		d.a.a.a.c.a xAxis = chart.getXAxis();
-		xAxis.F(false);
-		xAxis.E(false);
-		xAxis.G(false);
-		xAxis.D(false);
-		d.a.a.a.c.a yAxisLeft = chart.getAxisLeft();
-		yAxisLeft.F(false);
-		yAxisLeft.E(false);
+		AxisBase xAxis = chart.getXAxis();
+		xAxis.setDrawGridLines(false);
+		xAxis.setDrawAxisLine(false);
+		xAxis.setDrawLabels(false);
+		xAxis.setDrawGridLinesBehindData(false);
+		AxisBase yAxisLeft = chart.getAxisLeft();
+		yAxisLeft.setDrawGridLines(false);
+		yAxisLeft.setDrawAxisLine(false);
 
-		yAxisLeft.G(false);
-		yAxisLeft.D(false);
+		yAxisLeft.setDrawLabels(false);
+		yAxisLeft.setDrawGridLinesBehindData(false);
 
-		d.a.a.a.c.a yAxisRight = chart.getAxisRight();
-		yAxisRight.F(false);
-		yAxisRight.E(false);
-		yAxisRight.G(false);
-		yAxisRight.D(false);
+		AxisBase yAxisRight = chart.getAxisRight();
+		yAxisRight.setDrawGridLines(false);
+		yAxisRight.setDrawAxisLine(false);
+		yAxisRight.setDrawLabels(false);
+		yAxisRight.setDrawGridLinesBehindData(false);
 
 		dataPoints = new ArrayList<>();
 
-		dataSet = new k(dataPoints, "ECG");
-		dataSet.h(new i_2(-1, 0));
+		dataSet = new LineDataSet(dataPoints, "ECG");
+		dataSet.addEntry(new Entry(-1, 0));
 
-		dataSet.B0(false);
-		dataSet.A0(false);
+		dataSet.setDrawCircles(false);
+		dataSet.setDrawCircleHole(false);
 
-		dataSet.r0(androidx.core.a.a.c(f1(), R.color.whiteTwo));
-		dataSet.z0(2f);
-		dataSet.C0(k.a.HORIZONTAL_BEZIER);
+		dataSet.setColor(ContextCompat.getColor(requireActivity(), R.color.whiteTwo));
+		dataSet.setLineWidth(2f);
+		dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-		lineData = new j_2(dataSet);
-		lineData.v(false);
+		lineData = new LineData(dataSet);
+		lineData.setDrawValues(false);
 
 		chart.setDrawMarkers(false);
 		chart.setDrawBorders(false);
 		chart.setDrawGridBackground(false);
 		chart.setDescription(null);
-		chart.getLegend().g(false);
+		chart.getLegend().setEnabled(false);
 		chart.setClickable(false);
 		chart.setTouchEnabled(false);
-		chart.Q(0, 10f, 0, 10f);
+		chart.setViewPortOffsets(0, 10f, 0, 10f);
 
 		chart.setData(lineData);
 	}
@@ -164,15 +168,15 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 	{
 		Point size = new Point();
 		// The width is the full display width in pixels, not the graph's width.
-		f1().getWindowManager().getDefaultDisplay().getSize(size);
+		requireActivity().getWindowManager().getDefaultDisplay().getSize(size);
 
 		// Scrolls on the graph are passed to the presenter together with the screen width
 		GraphScrollListener listener = new GraphScrollListener(this.presenter, size.x);
-		androidx.core.i.d_2 gestureDetector = new androidx.core.i.d_2(this.f1(), listener);
+		GestureDetectorCompat gestureDetector = new GestureDetectorCompat(this.requireActivity(), listener);
 
 		graphWrapper.setOnTouchListener((v, event) ->
 		{
-			gestureDetector.a(event);
+			gestureDetector.onTouchEvent(event);
 			// Returning true keeps the whole touch sequence coming to the wrapper after the down
 			// event.
 			return true;
@@ -186,24 +190,24 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 	 */
 	private void setupTabs()
 	{
-		TabLayout.g_2 tabTemperature = temperatureAndPulseTabLayout.x();
-		tabTemperature.o(R.drawable.ic_thermometer);
+		TabLayout.Tab tabTemperature = temperatureAndPulseTabLayout.newTab();
+		tabTemperature.setIcon(R.drawable.ic_thermometer);
 		// All three tabs share one content description.
-		tabTemperature.r(R.string.statistics_healthTabLayout_contentDescription);
+		tabTemperature.setContentDescription(R.string.statistics_healthTabLayout_contentDescription);
 
-		temperatureAndPulseTabLayout.d(tabTemperature);
+		temperatureAndPulseTabLayout.addTab(tabTemperature);
 
-		TabLayout.g_2 tabHeartRate = temperatureAndPulseTabLayout.x();
-		tabHeartRate.o(R.drawable.ic_fav);
-		tabHeartRate.r(R.string.statistics_healthTabLayout_contentDescription);
+		TabLayout.Tab tabHeartRate = temperatureAndPulseTabLayout.newTab();
+		tabHeartRate.setIcon(R.drawable.ic_fav);
+		tabHeartRate.setContentDescription(R.string.statistics_healthTabLayout_contentDescription);
 
-		temperatureAndPulseTabLayout.d(tabHeartRate);
+		temperatureAndPulseTabLayout.addTab(tabHeartRate);
 
-		TabLayout.g_2 tabPulseResp = temperatureAndPulseTabLayout.x();
-		tabPulseResp.o(R.drawable.ic_stat);
-		tabPulseResp.r(R.string.statistics_healthTabLayout_contentDescription);
+		TabLayout.Tab tabPulseResp = temperatureAndPulseTabLayout.newTab();
+		tabPulseResp.setIcon(R.drawable.ic_stat);
+		tabPulseResp.setContentDescription(R.string.statistics_healthTabLayout_contentDescription);
 
-		temperatureAndPulseTabLayout.d(tabPulseResp);
+		temperatureAndPulseTabLayout.addTab(tabPulseResp);
 	}
 
 	private void onMenuClick(View v)
@@ -252,12 +256,12 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 	@Override
 	public void setAuxiliaryValue(int value)
 	{
-		TabLayout.g_2 tab = temperatureAndPulseTabLayout.w(2);
+		TabLayout.Tab tab = temperatureAndPulseTabLayout.getTabAt(2);
 
 		// When no tab is returned for the index, the value is dropped silently.
 		if (tab != null)
 		{
-			tab.s(String.valueOf(value));
+			tab.setText(String.valueOf(value));
 		}
 	}
 
@@ -277,32 +281,32 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 	@Override
 	public void setTemperature(float temperature)
 	{
-		// Returns without change when N1() is false, before the activity is read.
-		if (!N1())
+		// Returns without change when isAdded() is false, before the activity is read.
+		if (!isAdded())
 			return;
 
-		TabLayout.g_2 tab = temperatureAndPulseTabLayout.w(0);
+		TabLayout.Tab tab = temperatureAndPulseTabLayout.getTabAt(0);
 
-		CalbevoApplication application = (CalbevoApplication) f1().getApplication();
+		CalbevoApplication application = (CalbevoApplication) requireActivity().getApplication();
 		// The unit setting is read on every call, so a changed setting takes effect on the next
 		// update.
 		String temperatureString = FormatUtils.formatTemperature(application.isTemperatureUnit(), temperature);
 
 		if (tab != null)
 		{
-			tab.s(temperatureString);
+			tab.setText(temperatureString);
 		}
 	}
 
 	@Override
 	public void setPulse(int pulse)
 	{
-		// Unlike setTemperature, this method has no N1() check.
-		TabLayout.g_2 tab = temperatureAndPulseTabLayout.w(1);
+		// Unlike setTemperature, this method has no isAdded() check.
+		TabLayout.Tab tab = temperatureAndPulseTabLayout.getTabAt(1);
 
 		if (tab != null)
 		{
-			tab.s(String.valueOf(pulse));
+			tab.setText(String.valueOf(pulse));
 		}
 	}
 
@@ -312,18 +316,18 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 		// A null date is ignored and the previous text stays.
 		if (date == null)
 			return;
-		if (!N1())
+		if (!isAdded())
 			return;
-		CalbevoApplication application = (CalbevoApplication) f1().getApplication();
+		CalbevoApplication application = (CalbevoApplication) requireActivity().getApplication();
 		String formattedDate = FormatUtils.formatTime(application.isUse24HourClock(), date, true);
 
 		dateTextView.setText(formattedDate);
 	}
 
 	@Override
-	public void g2(Menu menu, MenuInflater inflater)
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		f1().getMenuInflater().inflate(R.menu.menu_vitals_view, menu);
+		requireActivity().getMenuInflater().inflate(R.menu.menu_vitals_view, menu);
 		menuActionView = menu.findItem(R.id.menuItemInfo).getActionView();
 		menuActionView.setOnClickListener(this::onMenuClick);
 		// The info item is hidden once showNoData makes the no-data view visible. showNoData
@@ -332,19 +336,19 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 	}
 
 	@Override
-	public View h2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_vitals_view, container, false);
 
-		z3(view);
-		m3(true);
-		((AppCompatActivity) f1()).E(toolbarVitalsView);
+		bindViews(view);
+		setHasOptionsMenu(true);
+		((AppCompatActivity) requireActivity()).setSupportActionBar(toolbarVitalsView);
 
-		androidx.appcompat.app.a actionBar = ((AppCompatActivity) f1()).x();
+		ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
 
 		if (actionBar != null)
 		{
-			actionBar.s(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Runs before setupChart, so the graph and seek bar stay hidden until showContent.
@@ -354,23 +358,23 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 		setupGestureDetector();
 		setupTabs();
 
-		toolbarVitalsView.setTitleTextColor(z1().getColor(R.color.brownishGrey));
+		toolbarVitalsView.setTitleTextColor(getResources().getColor(R.color.brownishGrey));
 		toolbarVitalsView.setTitle(R.string.vitalsView_title);
 
 		return view;
 	}
 
 	@Override
-	public void setData(List<i_2> entries)
+	public void setData(List<Entry> entries)
 	{
 		// Undoes the dimming from showDimmedLoading. Graph and seek bar visibility are left to
 		// showContent.
 		graphWrapper.setAlpha(1f);
 		progressBar.setVisibility(View.GONE);
-		dataSet.x0(entries);
-		dataSet.p0();
-		lineData.u();
-		chart.u();
+		dataSet.setValues(entries);
+		dataSet.notifyDataSetChanged();
+		lineData.notifyDataChanged();
+		chart.notifyDataSetChanged();
 		chart.invalidate();
 	}
 
@@ -380,25 +384,25 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 		viewInfoNoData.setVisibility(View.VISIBLE);
 		temperatureAndPulseTabLayout.setVisibility(View.GONE);
 		// Rebuilds the options menu so the info item is hidden.
-		f1().invalidateOptionsMenu();
+		requireActivity().invalidateOptionsMenu();
 	}
 
 	@Override
-	public boolean r2(MenuItem item)
+	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		if (item.getItemId() == android.R.id.home)
 		{
-			f1().finish();
+			requireActivity().finish();
 			return true;
 		}
 
-		return super.r2(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void t2()
+	public void onPause()
 	{
-		super.t2();
+		super.onPause();
 		// presenter must be set before this point; if it is null, this line throws
 		// NullPointerException.
 		presenter.stop();
@@ -407,30 +411,30 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 	@Override
 	public void showConfirmDialog(Timestamp start, Timestamp end)
 	{
-		androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(f1());
+		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-		CalbevoApplication application = (CalbevoApplication) f1().getApplication();
+		CalbevoApplication application = (CalbevoApplication) requireActivity().getApplication();
 		boolean timeMode24Hour = application.isUse24HourClock();
 
 		String startTime = FormatUtils.formatTime(timeMode24Hour, start, false);
 		String endTime = FormatUtils.formatTime(timeMode24Hour, end, false);
 
-		builder.r(z1().getString(R.string.deleteDataFragment_alerttitle));
-		builder.i(z1().getString(R.string.deleteDataFragment_alertmessage, startTime, endTime));
-		builder.f(R.drawable.ic_outbox);
-		builder.n(R.string.deleteDataFragment_alert_button_ok, this::onDeleteConfirmed);
+		builder.setTitle(getResources().getString(R.string.deleteDataFragment_alerttitle));
+		builder.setMessage(getResources().getString(R.string.deleteDataFragment_alertmessage, startTime, endTime));
+		builder.setIcon(R.drawable.ic_outbox);
+		builder.setPositiveButton(R.string.deleteDataFragment_alert_button_ok, this::onDeleteConfirmed);
 		// The cancel handler is empty; only OK leads to presenter.confirmDelete.
-		builder.k(R.string.deleteDataFragment_alert_button_cancel, (dialog, which) ->
+		builder.setNegativeButton(R.string.deleteDataFragment_alert_button_cancel, (dialog, which) ->
 		{
 
 		});
-		builder.t();
+		builder.show();
 	}
 
 	@Override
-	public void y2()
+	public void onResume()
 	{
-		super.y2();
+		super.onResume();
 		presenter.start();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.calbevo.R;
 import com.calbevo.view.DottedSeekBar;
@@ -21,19 +21,19 @@ public class VitalsViewFragment_ViewBinding implements Unbinder {
     public VitalsViewFragment_ViewBinding(VitalsViewFragment target, View source) {
         this.target = target;
 
-        target.chart = c_2.e(source, R.id.chart, "field 'chart'", LineChart.class);
-        target.dateTextView = c_2.e(source, R.id.dateTextView, "field 'dateTextView'", TextView.class);
-        target.progressBar = c_2.e(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        target.viewVitalsSeekbar = c_2.e(source, R.id.viewVitalsSeekbar, "field 'viewVitalsSeekbar'", DottedSeekBar.class);
-        target.graphWrapper = c_2.e(source, R.id.graphWrapper, "field 'graphWrapper'", RelativeLayout.class);
-        target.toolbarVitalsView = c_2.e(source, R.id.toolbarVitalsView, "field 'toolbarVitalsView'", Toolbar.class);
-        target.temperatureAndPulseTabLayout = c_2.e(source, R.id.temperatureAndPulseTabLayout, "field 'temperatureAndPulseTabLayout'", TabLayout.class);
+        target.chart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'chart'", LineChart.class);
+        target.dateTextView = Utils.findRequiredViewAsType(source, R.id.dateTextView, "field 'dateTextView'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        target.viewVitalsSeekbar = Utils.findRequiredViewAsType(source, R.id.viewVitalsSeekbar, "field 'viewVitalsSeekbar'", DottedSeekBar.class);
+        target.graphWrapper = Utils.findRequiredViewAsType(source, R.id.graphWrapper, "field 'graphWrapper'", RelativeLayout.class);
+        target.toolbarVitalsView = Utils.findRequiredViewAsType(source, R.id.toolbarVitalsView, "field 'toolbarVitalsView'", Toolbar.class);
+        target.temperatureAndPulseTabLayout = Utils.findRequiredViewAsType(source, R.id.temperatureAndPulseTabLayout, "field 'temperatureAndPulseTabLayout'", TabLayout.class);
         // Bound as a plain View, so no class is passed.
-        target.viewInfoNoData = c_2.d(source, R.id.viewInfoNoData, "field 'viewInfoNoData'");
+        target.viewInfoNoData = Utils.findRequiredView(source, R.id.viewInfoNoData, "field 'viewInfoNoData'");
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         VitalsViewFragment target = this.target;
         // A second call throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -9,7 +9,7 @@ import com.calbevo.models.SessionRecord;
 import com.calbevo.util.DateTimeUtils;
 import com.calbevo.util.SessionTimeline;
 
-import d.a.a.a.d.i_2;
+import com.github.mikephil.charting.data.Entry;
 
 import java.lang.ref.WeakReference;
 import java.sql.Timestamp;
@@ -64,7 +64,7 @@ public class VitalsViewPresenter2 implements VitalsViewPresenter {
             return new ArrayList<>();
         }
 
-        Pair<Timestamp, Timestamp> bounds = DateTimeUtils.instance.dayBounds(date);
+        Pair<Timestamp, Timestamp> bounds = DateTimeUtils.INSTANCE.dayBounds(date);
         return repository.loadSessions(CalbevoPreferences.Companion.getInstance().getEmail(), bounds.first, bounds.second, false, false, false, false, false, false, false, false);
     }
 
@@ -144,7 +144,7 @@ public class VitalsViewPresenter2 implements VitalsViewPresenter {
     }
 
     @Override
-    public void onScroll(float dl, int width) {
+    public void onGraphScroll(float dl, int width) {
         if (!loaded) {
             return;
         }
@@ -190,7 +190,7 @@ public class VitalsViewPresenter2 implements VitalsViewPresenter {
     public static class LoadPositionTask extends AsyncTask<Void, Void, Void> {
         private int position;
         private WeakReference<VitalsViewPresenter2> presenterRef;
-        List<i_2> results;
+        List<Entry> results;
 
         public LoadPositionTask(VitalsViewPresenter2 p, int position) {
             this.position = position;
@@ -229,7 +229,7 @@ public class VitalsViewPresenter2 implements VitalsViewPresenter {
      * to null, and the view then shows no data.
      */
     public class LoadDataTask extends AsyncTask<Void, Void, Void> {
-        List<i_2> items;
+        List<Entry> items;
         List<Integer> positions;
 
         @Override

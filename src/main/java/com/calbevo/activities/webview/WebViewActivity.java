@@ -31,8 +31,8 @@ public abstract class WebViewActivity extends AppCompatActivity {
         if (mWebViewFragment == null) {
             mWebViewFragment = createFragment();
         }
-        // The container is replaced only when N1 returns false.
-        if (!mWebViewFragment.N1()) {
+        // The container is replaced only when the fragment is not yet added.
+        if (!mWebViewFragment.isAdded()) {
             FragmentUtils.replaceFragment(fragmentManager, mWebViewFragment, R.id.container_content);
         }
         // A presenter is created on every onCreate. Its constructor attaches it to the fragment,

@@ -53,20 +53,20 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewVie
         bindViews(root);
         // The cast throws unless the returned object is an AppCompatActivity. The toolbar then
         // becomes its action bar.
-        AppCompatActivity activity = (AppCompatActivity) f1();
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
         activity.setSupportActionBar(toolbarWebView);
-        m3(true);
+        setHasOptionsMenu(true);
         ActionBar actionBar = activity.getSupportActionBar();
         // getSupportActionBar can return null, so the title is set only when a bar exists.
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.w(getToolbarTitle());
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getToolbarTitle());
         }
 
         setupWebView();
         // Connectivity is checked once, when the view is created. The page is still requested
         // either way.
-        if (!NetworkUtils.isOnline(m1())) {
+        if (!NetworkUtils.isOnline(getContext())) {
             infoNoInternet.setVisibility(View.VISIBLE);
         }
         return root;
@@ -76,7 +76,7 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewVie
      * Must run before loadUrl, which shows progressDialog.
      */
     private void setupWebView() {
-        progressDialog = new ProgressDialog(f1());
+        progressDialog = new ProgressDialog(requireActivity());
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.setTitle(getToolbarTitle());
         // Cancelling the loading dialog also finishes the host, so the user is not left on an
@@ -85,7 +85,7 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewVie
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 // back button pressed
-                f1().finish();
+                requireActivity().finish();
             }
         });
         webView.setWebViewClient(new WebViewClient() {
@@ -116,15 +116,15 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewVie
     }
 
     @Override
-    public void t2() {
-        super.t2();
+    public void onPause() {
+        super.onPause();
         // Relies on setPresenter having run, as the BaseWebViewPresenter constructor does.
         presenter.stop();
     }
 
     @Override
-    public void y2() {
-        super.y2();
+    public void onResume() {
+        super.onResume();
         // Each call loads the URL again.
         presenter.start();
     }
@@ -134,7 +134,7 @@ public abstract class WebViewFragment extends BaseFragment implements WebViewVie
         switch (item.getItemId()) {
             // The toolbar's up button finishes the host.
             case android.R.id.home:
-                f1().finish();
+                requireActivity().finish();
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,7 +1,7 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
 internal object CancelButtonContent {

@@ -1,11 +1,12 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
-object ContentSlot : (Composer<*>, Int) -> Unit {
-    override fun invoke(composer: Composer<*>, changed: Int) = Content(composer, changed)
-    private fun Content(composer: Composer<*>, changed: Int) {
-        // Emits nothing; only skips when the low two bits equal 2.
-        if ((changed and 3 xor 2) == 0 && composer.skipping) composer.skipToGroupEnd()
+object ContentSlot {
+    /**
+     * Emits nothing.
+     */
+    @Composable
+    fun Content() {
     }
 }

@@ -1,17 +1,17 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.a
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.Flow
 
 internal class DistanceStateFlowCollectJob(
-    private val flow: a<Float>,
-    private val state: b1<Float>
+    private val flow: Flow<Float>,
+    private val state: MutableState<Float>
 ) {
     /**
      * A fresh setter per call; repeated calls all write the same state.
      */
     suspend fun collect() {
-        flow.a(
+        flow.collect(
             DistanceStateValueSetterNested(state)
         )
     }

@@ -1,13 +1,13 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
 
-class DistanceStateValueSetterNested(private val state: b1<Float>) : b_2<Float> {
+class DistanceStateValueSetterNested(private val state: MutableState<Float>) : FlowCollector<Float> {
     /**
      * Each Float replaces the last; NaN or negative values are not rejected.
      */
-    override suspend fun a(value: Float) {
+    override suspend fun emit(value: Float) {
         state.value = value
     }
 }

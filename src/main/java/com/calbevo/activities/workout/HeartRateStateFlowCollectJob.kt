@@ -1,17 +1,17 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.a
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.Flow
 
 internal class HeartRateStateFlowCollectJob(
-    private val flow: a<Int>,
-    private val state: b1<Int>
+    private val flow: Flow<Int>,
+    private val state: MutableState<Int>
 ) {
     /**
-     * Returns only once flow.a returns; until then each Int reaches state.
+     * Returns only once flow.collect returns; until then each Int reaches state.
      */
     suspend fun collect() {
-        flow.a(
+        flow.collect(
             HeartRateStateValueSetterNested(state)
         )
     }

@@ -1,15 +1,15 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
 
 class HeartRateStateValueSetter(
-    private val state: b1<Int>
-) : b_2<Int> {
+    private val state: MutableState<Int>
+) : FlowCollector<Int> {
     /**
      * Any Int, including zero or negative, is written without a check.
      */
-    override suspend fun a(value: Int) {
+    override suspend fun emit(value: Int) {
         state.value = value
     }
 }

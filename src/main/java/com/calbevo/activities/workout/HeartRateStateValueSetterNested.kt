@@ -1,13 +1,13 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
 
-class HeartRateStateValueSetterNested(private val state: b1<Int>) : b_2<Int> {
+class HeartRateStateValueSetterNested(private val state: MutableState<Int>) : FlowCollector<Int> {
     /**
      * Every Int given overwrites the state; earlier values are not kept.
      */
-    override suspend fun a(value: Int) {
+    override suspend fun emit(value: Int) {
         state.value = value
     }
 }

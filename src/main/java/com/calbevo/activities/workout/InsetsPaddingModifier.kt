@@ -1,17 +1,17 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.foundation.layout.i_2
+import androidx.constraintlayout.compose.ConstrainScope
 
 /**
  * Holds no state, so one shared instance serves every caller.
  */
-internal object InsetsPaddingModifier : (i_2) -> Unit {
-    private fun i_2.applyInsetsPadding() {
-        k().c(h().f())
-        e().c(h().b())
-        i().d(h().e())
-        f().d(h().c())
+internal object InsetsPaddingModifier : (ConstrainScope) -> Unit {
+    private fun ConstrainScope.applyInsetsPadding() {
+        start.linkTo(parent.start)
+        end.linkTo(parent.end)
+        top.linkTo(parent.top)
+        bottom.linkTo(parent.bottom)
     }
 
-    override fun invoke(p1: i_2) = p1.applyInsetsPadding()
+    override fun invoke(p1: ConstrainScope) = p1.applyInsetsPadding()
 }

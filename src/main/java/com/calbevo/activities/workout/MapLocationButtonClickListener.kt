@@ -1,30 +1,32 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.q1
+import androidx.compose.runtime.State
 import com.calbevo.managers.LocationTracker
 import com.calbevo.util.RouteMapHelper
-import com.google.android.gms.maps.b_2
-import com.google.android.gms.maps.c_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 
 internal class MapLocationButtonClickListener(
-    private val isLocationEnabled: q1<Boolean>,
+    private val isLocationEnabled: State<Boolean>,
     private val viewModel: WorkoutViewModel,
-    private val googleMap: c_2
-) : c_2.b_2 {
+    private val googleMap: GoogleMap
+) : GoogleMap.OnMyLocationButtonClickListener {
     /**
-     * isLocationEnabled is read on each click, so its current value decides the branch.
+     * isLocationEnabled is read on each click, so its current value decides the branch. The
+     * click is handled here either way, so the map's own camera move does not follow.
      */
-    override fun m() {
+    override fun onMyLocationButtonClick(): Boolean {
         if (isLocationEnabled.value) {
             // When enabled, the camera isn't moved in this method itself.
             viewModel.loadLocationFromTraining()
         } else {
             // Otherwise move the camera to the last known location, if there is one.
             LocationTracker.lastLocation?.let { location ->
-                googleMap.e(
-                    b_2.b(RouteMapHelper.toLatLng(location), 16f)
+                googleMap.moveCamera(
+                    CameraUpdateFactory.newLatLngZoom(with(RouteMapHelper) { location.toLatLng() }, 16f)
                 )
             }
         }
+        return true
     }
 }

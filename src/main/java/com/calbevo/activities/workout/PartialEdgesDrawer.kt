@@ -1,13 +1,13 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.foundation.layout.i_2
+import androidx.constraintlayout.compose.ConstrainScope
 
-object PartialEdgesDrawer : (i_2) -> Unit {
-    override fun invoke(edges: i_2) = drawPartialEdges(edges)
-    private fun drawPartialEdges(edges: i_2) {
+object PartialEdgesDrawer : (ConstrainScope) -> Unit {
+    override fun invoke(edges: ConstrainScope) = drawPartialEdges(edges)
+    private fun drawPartialEdges(edges: ConstrainScope) {
         // Same as EdgesDrawer without its first call; keep the remaining three in order.
-        i_2.l.c(edges.e(), edges.h().b())
-        i_2.m.d(edges.i(), edges.h().e())
-        i_2.m.d(edges.f(), edges.h().c())
+        edges.end.linkTo(edges.parent.end)
+        edges.top.linkTo(edges.parent.top)
+        edges.bottom.linkTo(edges.parent.bottom)
     }
 }

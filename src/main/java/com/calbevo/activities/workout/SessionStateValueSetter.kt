@@ -1,15 +1,15 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
 
 class SessionStateValueSetter<T>(
-    private val valueSetter: b1<T>
-) : b_2<T> {
+    private val valueSetter: MutableState<T>
+) : FlowCollector<T> {
     /**
      * Each value replaces the current one; nothing else is updated here.
      */
-    override suspend fun a(value: T) {
+    override suspend fun emit(value: T) {
         valueSetter.value = value
     }
 }

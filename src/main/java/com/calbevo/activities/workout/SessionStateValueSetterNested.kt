@@ -1,15 +1,15 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
 
 class SessionStateValueSetterNested<T>(
-    private val state: b1<T>
-) : b_2<T> {
+    private val state: MutableState<T>
+) : FlowCollector<T> {
     /**
      * No equality check here; every value given is assigned, even a repeat.
      */
-    override suspend fun a(value: T) {
+    override suspend fun emit(value: T) {
         state.value = value
     }
 }

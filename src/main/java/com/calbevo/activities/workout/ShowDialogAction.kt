@@ -5,5 +5,5 @@ class ShowDialogAction(private val viewModel: WorkoutViewModel) : () -> Unit {
     /**
      * Only ever sets the flag to true; resetting it happens elsewhere.
      */
-    private fun showDialog() { viewModel.isExpanded.value = true }
+    private fun showDialog() { viewModel.isExpandedFlow.value = true }
 }

@@ -1,17 +1,17 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.a
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.Flow
 
 internal class SpeedStateFlowCollectJob(
-    private val flow: a<Float>,
-    private val state: b1<Float>
+    private val flow: Flow<Float>,
+    private val state: MutableState<Float>
 ) {
     /**
-     * Suspends inside flow.a; state holds the latest Float passed to the setter.
+     * Suspends inside flow.collect; state holds the latest Float passed to the setter.
      */
     suspend fun collect() {
-        flow.a(
+        flow.collect(
             SpeedStateValueSetterNested(state)
         )
     }

@@ -1,15 +1,15 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
 
 class SpeedStateValueSetter(
-    private val state: b1<Float>
-) : b_2<Float> {
+    private val state: MutableState<Float>
+) : FlowCollector<Float> {
     /**
      * Any Float, including NaN or negative, is written without a check.
      */
-    override suspend fun a(value: Float) {
+    override suspend fun emit(value: Float) {
         state.value = value
     }
 }

@@ -1,13 +1,13 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
 
-class SpeedStateValueSetterNested(private val state: b1<Float>) : b_2<Float> {
+class SpeedStateValueSetterNested(private val state: MutableState<Float>) : FlowCollector<Float> {
     /**
      * Overwrites state with each Float; no rounding or conversion happens here.
      */
-    override suspend fun a(value: Float) {
+    override suspend fun emit(value: Float) {
         state.value = value
     }
 }

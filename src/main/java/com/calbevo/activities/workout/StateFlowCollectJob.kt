@@ -1,17 +1,17 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.a
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.Flow
 
 // Copies every value the flow emits into the state.
 internal class StateFlowCollectJob<T>(
-    private val flow: a<T>,
-    private val state: b1<T>
+    private val flow: Flow<T>,
+    private val state: MutableState<T>
 ) {
     /**
-     * Returns only once flow.a returns; until then each value reaches state.
+     * Returns only once flow.collect returns; until then each value reaches state.
      */
     suspend fun collect() {
-        flow.a(StateValueSetter(state))
+        flow.collect(StateValueSetter(state))
     }
 }

@@ -1,13 +1,13 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.FlowCollector
 
-class StateValueSetter<T>(private val state: b1<T>) : b_2<T> {
+class StateValueSetter<T>(private val state: MutableState<T>) : FlowCollector<T> {
     /**
      * Each value passed in replaces the state's value unchanged; none is skipped.
      */
-    override suspend fun a(value: T) {
+    override suspend fun emit(value: T) {
         state.value = value
     }
 }

@@ -1,6 +1,6 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.foundation.Text
+import androidx.compose.material.Text
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 

@@ -1,18 +1,18 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.foundation.layout.i_2
-import androidx.compose.foundation.layout.j_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 /**
- * Reads only the insets given at construction, and sets only f and e.
+ * Reads only the insets given at construction, and sets only bottom and end.
  */
 internal class VerticalInsetsPaddingModifier(
-    private val insets: j_2
-) : (i_2) -> Unit {
-    private fun i_2.applyVerticalInsetsPadding() {
-        f().d(insets.c())
-        e().c(insets.b())
+    private val insets: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    private fun ConstrainScope.applyVerticalInsetsPadding() {
+        bottom.linkTo(insets.bottom)
+        end.linkTo(insets.end)
     }
 
-    override fun invoke(p1: i_2) = p1.applyVerticalInsetsPadding()
+    override fun invoke(p1: ConstrainScope) = p1.applyVerticalInsetsPadding()
 }

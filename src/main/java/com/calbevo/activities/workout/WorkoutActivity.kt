@@ -8,20 +8,20 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.provider.Settings
 import android.util.Log
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.setContent
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.dashboard.component_list.ComponentListState
-import com.calbevo.dashboard.component_list.ComponentListState.ComponentListMode
+import com.calbevo.dashboard.component_list.ComponentListState.ListMode
 import com.calbevo.dashboard.workout.training.WorkoutEntry
 import com.calbevo.managers.LocationTracker
 import com.calbevo.models.EventItem
 import com.calbevo.services.gps.GPSService
 import com.calbevo.services.gps.LocationPermissions
 import com.calbevo.theme.CalbevoTheme
-import com.calbevo.theme.isDarkTheme
+import com.calbevo.theme.isDarkMode
 import com.google.android.gms.maps.MapView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -88,9 +88,9 @@ class WorkoutActivity : AppCompatActivity() {
         }
 
         workoutViewModel = WorkoutViewModel(
-            workoutType = WorkoutType.valueOf(workoutType),
-            trainingEvent = training,
-            openLocationSettings = {
+            workoutTypeInit = WorkoutType.valueOf(workoutType),
+            initialEvent = training,
+            onEnableGps = {
                 if (LocationPermissions.hasLocationPermissions(this)) {
                     // Permission is already granted, so only the provider is off: offer the system
                     // location settings. Declining does nothing.
@@ -105,12 +105,12 @@ class WorkoutActivity : AppCompatActivity() {
                     LocationPermissions.requestLocationPermissions(this)
                 }
             },
-            isDarkModeEnabled = { isDarkTheme(this) },
-            isDistanceUnit = { (application as CalbevoApplication).isDistanceUnit },
+            darkModeProvider = { isDarkMode() },
+            feetPreferredProvider = { (application as CalbevoApplication).isDistanceUnit },
         )
-        // Both are created before setContent because WorkoutScreen asserts them non-null.
+        // Both are created before setContent because WorkoutView asserts them non-null.
         mapView = MapView(this)
-        componentList = ComponentListState(this, ComponentListMode.Workout)
+        componentList = ComponentListState(this, ListMode.Workout)
         // Also set again on every resume, so a changed clock setting is picked up.
         workoutViewModel.setTimeFormat24((application as CalbevoApplication).isUse24HourClock)
 
@@ -119,11 +119,11 @@ class WorkoutActivity : AppCompatActivity() {
         setContent {
             CalbevoTheme {
                 Scaffold {
-                    WorkoutScreen(
-                        componentList = componentList!!,
+                    WorkoutView(
+                        componentManager = componentList!!,
                         viewModel = workoutViewModel,
                         mapView = mapView!!,
-                        deleteWorkout = remember {
+                        onExit = remember {
                             {
                                 // remember keeps one callback across recompositions. Deletion is
                                 // requested before the activity finishes.
@@ -167,7 +167,7 @@ class WorkoutActivity : AppCompatActivity() {
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String?>, grantResults: IntArray
+        requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only a granted result starts location updates and then offers to turn the provider on.
@@ -232,10 +232,11 @@ class WorkoutActivity : AppCompatActivity() {
 
         fun createForEvent(context: Context, event: EventItem): Intent =
             Intent(context, WorkoutActivity::class.java).apply {
-                // Matches event.type against "workouts/<name>". An unknown type gives null.
+                // Matches event.type against "workouts/<name>". An unknown type puts no type, so
+                // onCreate closes the screen.
                 val workoutType = WorkoutType.findByPath(event.type)
 
-                putExtra(PARAM_WORKOUT_TYPE, workoutType?.name)
+                workoutType?.let { putExtra(PARAM_WORKOUT_TYPE, it.name) }
                 putExtra(PARAM_TRAINING, Gson().toJson(event))
             }
     }

@@ -1,9 +1,9 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
@@ -22,9 +22,9 @@ internal val workoutItemRowContent: @Composable (item: String, modifier: Modifie
             Text(
                 text = item,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-                color = ThemeTokens.getCheckedColor(),
+                color = ThemeTokens.checkedColor,
                 textAlign = TextAlign.Center,
-                style = typography.g(),
+                style = typography.h3,
             )
         }
     }

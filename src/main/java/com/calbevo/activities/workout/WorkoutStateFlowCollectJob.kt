@@ -1,17 +1,17 @@
 package com.calbevo.activities.workout
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.a
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.flow.Flow
 
 internal class WorkoutStateFlowCollectJob<T>(
-    private val flow: a<T>,
-    private val state: b1<T>
+    private val flow: Flow<T>,
+    private val state: MutableState<T>
 ) {
     /**
      * A fresh setter per call; repeated calls all write the same state.
      */
     suspend fun collect() {
-        flow.a(
+        flow.collect(
             WorkoutStateValueSetterNested(state)
         )
     }

@@ -43,7 +43,7 @@ enum class WorkoutType {
      * becomes "workouts/cross-country_races" and Gym becomes "workouts/gym".
      */
     val path: String
-        get() = displayName.toLowerCase().replace(" ", "_").let { "workouts/$it" }
+        get() = displayName.lowercase().replace(" ", "_").let { "workouts/$it" }
 
     // Drawable resource ids
     val iconRes: Int

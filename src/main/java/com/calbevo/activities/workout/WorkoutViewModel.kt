@@ -128,7 +128,7 @@ class WorkoutViewModel(
     private val isConnected = MutableStateFlow(CalbevoManager.getInstance().isConnected)
     val isConnectedFlow get() = isConnected
 
-    private val wearState = MutableStateFlow(CalbevoManager.getInstance().wearState)
+    private val wearState = MutableStateFlow<WearState?>(CalbevoManager.getInstance().wearState)
     val wearStateFlow get() = wearState
 
     private val heartRate = MutableStateFlow(CalbevoManager.getInstance().heartRate)
@@ -153,11 +153,11 @@ class WorkoutViewModel(
             heartRateViewModel.register()
 
             WorkoutManager.addCallback(this)
-            isTrainingStarted.value = WorkoutManager.isCounting()
-            if (WorkoutManager.isCounting()) {
+            isTrainingStarted.value = WorkoutManager.isCounting
+            if (WorkoutManager.isCounting) {
                 val start = Date(WorkoutManager.startTime!!)
-                val end = Date(WorkoutManager.now())
-                isLoaded.value = WorkoutManager.isPaused()
+                val end = Date(WorkoutManager.getNow())
+                isLoaded.value = WorkoutManager.isPaused
 
                 sessionStart = start
                 onTick(WorkoutManager.elapsedSeconds)
@@ -200,19 +200,19 @@ class WorkoutViewModel(
         }
     }
 
-    override fun onSamplesReceived(samples: IntArray?, value: Int) {
+    override fun onSamplesReceived(samples: IntArray, value: Int) {
         heartRate.value = value
     }
 
     fun checkEventStatus(onDone: (Boolean) -> Unit) {
         val id = eventFlow.value?.id ?: return
-        ApiClient.instance.checkEvent(id).enqueue(object : Callback<MessageRequest> {
-            override fun onResponse(call: Call<MessageRequest>, response: Response<MessageRequest>) {
+        ApiClient.createApi().checkEvent(id).enqueue(object : Callback<MessageRequest?> {
+            override fun onResponse(call: Call<MessageRequest?>, response: Response<MessageRequest?>) {
                 // A null body never calls onDone. Only an exact "OK" message counts as true.
                 response.body()?.let { onDone(it.message == "OK") }
             }
 
-            override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
+            override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
                 onDone(false)
             }
         })
@@ -227,7 +227,7 @@ class WorkoutViewModel(
      * called.
      */
     fun requestExit(onExit: () -> Unit) {
-        if (WorkoutManager.isCounting()) {
+        if (WorkoutManager.isCounting) {
             exitRequested.value = true
         } else {
             onExit()
@@ -241,13 +241,13 @@ class WorkoutViewModel(
     @SuppressLint("MissingPermission")
     fun openTraining(eventItem: EventItem) {
         isEventLoaded.value = true
-        map?.g(false)
-        map?.uiSettings?.a(false)
+        map?.isMyLocationEnabled = false
+        map?.uiSettings?.setAllGesturesEnabled(false)
 
         eventFlow.value = eventItem
         // An event type that matches no WorkoutType throws here. Events taken from fetchEvents
         // always match, because it filters out the rest.
-        workoutTypeFlow.value = WorkoutType.lookup.findByPath(eventItem.type)!!
+        workoutTypeFlow.value = WorkoutType.findByPath(eventItem.type)!!
 
         isTrainingStarted.value = false
         isLoaded.value = false
@@ -345,7 +345,7 @@ class WorkoutViewModel(
         chartController.reloadData()
         heartRateViewModel.refresh()
 
-        WorkoutManager.startWorkout2(start.time, workoutTypeFlow.value, this)
+        WorkoutManager.startWorkout(start.time, workoutTypeFlow.value, this)
     }
 
 
@@ -391,7 +391,7 @@ class WorkoutViewModel(
     }
 
     fun setMap(googleMap: GoogleMap?) {
-        googleMap?.uiSettings?.a(false)
+        googleMap?.uiSettings?.setAllGesturesEnabled(false)
         map = googleMap
     }
 
@@ -400,9 +400,9 @@ class WorkoutViewModel(
         // speed keep their previous values.
         if (locations.isEmpty()) {
             LocationTracker.lastLocation?.let {
-                map?.b(
+                map?.animateCamera(
                     CameraUpdateFactory
-                        .newLatLngZoom(RouteMapHelper.toLatLng(it), 16f)
+                        .newLatLngZoom(with(RouteMapHelper) { it.toLatLng() }, 16f)
                 )
             }
         } else {
@@ -457,10 +457,10 @@ class WorkoutViewModel(
         // The start is kept in a local because sessionStart is cleared below, possibly before the
         // stop callback runs.
         val start = sessionStart
-        WorkoutManager.stopWorkout2 { _ ->
-            ApiClient.instance.getEvents().enqueue(object : Callback<EventsResponse> {
+        WorkoutManager.stopWorkout { _ ->
+            ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse?> {
                 override fun onResponse
-                        (call: Call<EventsResponse>, response: Response<EventsResponse>) {
+                        (call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
                     deleteRequested.value = false
 
 
@@ -476,7 +476,7 @@ class WorkoutViewModel(
                     }
                 }
 
-                override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
+                override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {
                     deleteRequested.value = false
                 }
             })
@@ -497,12 +497,12 @@ class WorkoutViewModel(
 
 
     fun fetchEvents() {
-        ApiClient.instance.getEvents().enqueue(object : Callback<EventsResponse> {
+        ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse?> {
             override fun onResponse
-                    (call: Call<EventsResponse>, response: Response<EventsResponse>) {
+                    (call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
                 response.body()?.events?.let { eventItems ->
                     val events = eventItems
-                        .filter { WorkoutType.lookup.findByPath(it.type) != null }
+                        .filter { WorkoutType.findByPath(it.type) != null }
                         .sortedBy { it.startDate!!.time }
                     // Events are kept in ascending start order. An event without a start date
                     // makes the sort throw. On failure, the previous list stays as it was.
@@ -510,16 +510,37 @@ class WorkoutViewModel(
                 }
             }
 
-            override fun onFailure(call: Call<EventsResponse>, t: Throwable) {}
+            override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {}
         })
     }
 
 
-    override fun onWearStateUpdate(state: WearState) {
+    override fun onWearStateUpdate(state: WearState?) {
         wearState.value = state
     }
 
-    override fun onSyncStarted() {}
+    fun onSyncStarted() {}
+
+    override fun onFinished() {
+        isTrainingStarted.value = false
+    }
+
+    /**
+     * Removes the reviewed event from the server. onResult gets true once the server has answered
+     * with success, false otherwise; nothing happens without a reviewed event.
+     */
+    fun deleteWorkout(onResult: (Boolean) -> Unit) {
+        val id = eventFlow.value?.id ?: return
+        ApiClient.createApi().deleteUserEvent(id).enqueue(object : Callback<MessageRequest?> {
+            override fun onResponse(call: Call<MessageRequest?>, response: Response<MessageRequest?>) {
+                onResult(response.isSuccessful)
+            }
+
+            override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
+                onResult(false)
+            }
+        })
+    }
 
 
 }

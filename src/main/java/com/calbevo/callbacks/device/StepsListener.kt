@@ -7,8 +7,8 @@ interface StepsListener {
     /**
      * Called when steps are received.
      *
-     * @param steps Number of steps detected.
      * @param unixtime Unix time of the measurement.
+     * @param steps Number of steps detected.
      */
-    fun didReceiveSteps(steps: Long, unixtime: Long)
+    fun didReceiveSteps(unixtime: Long, steps: Long)
 }

@@ -7,10 +7,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.platform.setContent
+import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.calbevo.covid19.examination.pairing.BlePairingViewModel
+import com.calbevo.covid19.examination.pairing.PulsoxPairingService
 import com.calbevo.dashboard.PairingViewModel
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.models.ExaminationType
@@ -62,12 +62,12 @@ class ExaminationActivity : AppCompatActivity() {
      */
     private val permissionHelper = PairingViewModel(
         this,
-        onPermissionCheck = { checkPermissions() },
-        onPermissionRequest = { requestPermissions(permissions, 78) }
+        hasBluetoothPermissions = { checkPermissions() },
+        askForBluetoothPermissions = { requestPermissions(permissions, 78) }
     ).apply {
         setOnBluetoothReady(null)
     }
-    private val bleState = BlePairingViewModel()
+    private val bleState = PulsoxPairingService()
 
     /**
      * True only when every listed permission is granted.
@@ -92,7 +92,7 @@ class ExaminationActivity : AppCompatActivity() {
      */
     override fun onBackPressed() {
         if (viewModel.examinationState.value == ExaminationState.Started) {
-            viewModel.setExamining(true)
+            viewModel.examining = true
             viewModel.examinationEndedFlag.value = true
         } else {
             finish()
@@ -138,7 +138,7 @@ class ExaminationActivity : AppCompatActivity() {
         viewModel.startListening()
 
         // Passes null when no CalbevoBluetoothManager instance exists.
-        permissionHelper.start(CalbevoBluetoothManager.getInstance()?.checkBluetooth(this))
+        permissionHelper.start(CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this))
 
         setContent {
             CalbevoTheme {

@@ -2,7 +2,6 @@ package com.calbevo.covid19.examination
 
 import android.app.Activity
 
-import androidx.compose.foundation.ScrollableColumn
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -13,7 +12,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
 import androidx.compose.material.CircularProgressIndicator
@@ -30,7 +31,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.AmbientContext
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -39,13 +40,13 @@ import androidx.compose.ui.unit.sp
 import com.calbevo.covid19.examination.components.ExaminationDevicesSection
 import com.calbevo.covid19.examination.components.ExaminationSignalsSection
 import com.calbevo.covid19.examination.components.ExaminationSummarySection
-import com.calbevo.covid19.examination.dialogs.ExaminationInfoDialog
+import com.calbevo.covid19.examination.pairing.PulsoxPairingDialog
 import com.calbevo.covid19.questionnaire.QuestionnaireActivity
-import com.calbevo.dashboard.ui.dialogs.DashboardDialog
+import com.calbevo.dashboard.components.ui.PairingDialog
 import com.calbevo.models.ExaminationType
-import com.calbevo.theme.CalbevoTheme
-import com.calbevo.theme.AppTypography
-import com.calbevo.theme.TimerInactive
+import com.calbevo.theme.Slate
+import com.calbevo.theme.ThemeTokens
+import com.calbevo.theme.typography
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -56,33 +57,33 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
     val examinationState by viewModel.examinationState.collectAsState()
     // The value is a whole number of seconds. 125 shows as 2:05, and minutes don't roll into
     // hours, so 3725 shows as 62:05.
-    val remainingTime by viewModel.examinationSeconds.collectAsState()
+    val remainingTime by viewModel.remainingSeconds.collectAsState()
 
     // The button starts the examination or asks to end a running one; in other states a click does nothing
     val onButtonClick: () -> Unit = {
         when (examinationState) {
-            ExaminationState.CanStart -> viewModel.startExamination()
-            // Ending isn't done directly here. The view model's requestEndExamination() decides
+            ExaminationState.CanStart -> viewModel.startQualityCheck()
+            // Ending isn't done directly here. The view model's finishExamination() decides
             // what follows.
-            ExaminationState.Started -> viewModel.requestEndExamination()
+            ExaminationState.Started -> viewModel.finishExamination()
             else -> Unit
         }
     }
 
     Column(
-        modifier = Modifier.background(CalbevoTheme.background),
+        modifier = Modifier.background(ThemeTokens.surfaceColor),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         TopBarEntry(viewModel)
         // weight(1f) makes the scrolling area take the height left over, which keeps the divider
         // and button pinned at the bottom whatever the content length.
-        ScrollableColumn(modifier = Modifier.weight(1f)) {
+        Column(modifier = Modifier.weight(1f).verticalScroll(rememberScrollState())) {
             Spacer(modifier = Modifier.height(24.dp))
             // Time shown as minutes:seconds
             Text(
                 text = "${remainingTime / 60}:${(remainingTime % 60).toString().padStart(2, '0')}",
                 modifier = Modifier.fillMaxWidth(),
-                color = if (examinationState == ExaminationState.Started) CalbevoTheme.timerActive else TimerInactive,
+                color = if (examinationState == ExaminationState.Started) ThemeTokens.accentColor else Slate,
                 fontSize = 32.sp,
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center
@@ -91,13 +92,13 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
             Text(
                 text = when (viewModel.examinationType) {
                     ExaminationType.Short -> "Zrelaksuj si\u0119 na czas badania."
-                    // The first message shows while examinationSeconds is below 14400 (14400 /
+                    // The first message shows while remainingSeconds is below 14400 (14400 /
                     // 3600 = 4 hours), and the second from that point on.
                     ExaminationType.Night -> if (remainingTime < 14400) "\u017byczymy dobrej nocy!"
                     else "Wci\u015bnij \"Zako\u0144cz\", je\u015bli chcesz zako\u0144czy\u0107 badanie nocne."
                 },
                 modifier = Modifier.fillMaxWidth(),
-                color = CalbevoTheme.secondaryText,
+                color = ThemeTokens.secondaryTextColor,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center
@@ -110,7 +111,7 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
             ExaminationSummarySection(viewModel)
             Spacer(modifier = Modifier.height(32.dp))
         }
-        Divider(modifier = Modifier.fillMaxWidth(), color = CalbevoTheme.divider)
+        Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
         Spacer(modifier = Modifier.height(16.dp))
         Button(
             onClick = onButtonClick,
@@ -166,7 +167,7 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
             title = "Wykryto roz\u0142\u0105czenie urz\u0105dzenia",
             message = "Niestety, ale nie uda\u0142o si\u0119 poprawnie przeprowadzi\u0107 badania. Prawdopodobnie utracono po\u0142\u0105czenie z jednym z urz\u0105dze\u0144 pomiarowych.",
             btnText = "Rozumiem",
-            callback = { viewModel.resetExamination() }
+            callback = { viewModel.refreshStartability() }
         )
     }
 
@@ -175,18 +176,18 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
             title = "Wyst\u0105pi\u0142 problem",
             message = "Wykryto znaczne pogorszenie jako\u015bci sygna\u0142u z urz\u0105dze\u0144 i badanie zosta\u0142o przerwane. Sprawd\u017a, czy poszczeg\u00f3lne elementy s\u0105 poprawnie na\u0142o\u017cone, a nast\u0119pnie po\u0142o\u017c si\u0119 wygodnie i spr\u00f3buj ponownie.",
             btnText = "Rozumiem",
-            callback = { viewModel.resetExamination() }
+            callback = { viewModel.refreshStartability() }
         )
     }
 
     // The button doesn't cancel the upload. It leaves synchronization running through
-    // finishSyncInBackground().
+    // askQuestionnaire().
     if (examinationState == ExaminationState.WaitingForSynchronization) {
         InfoDialog(
             title = "Prosz\u0119 czeka\u0107",
             message = "Trwa wysy\u0142anie danych.",
             btnText = "Doko\u0144cz w tle",
-            callback = { viewModel.finishSyncInBackground() }
+            callback = { viewModel.askQuestionnaire() }
         )
     }
 
@@ -196,88 +197,88 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
 
     // These flags are MutableStateFlows the screen writes directly. Each dialog closes by setting
     // its own flag back to false, and nothing else here clears it.
-    val nightInfoShown by viewModel.showNightInfo.collectAsState()
+    val nightInfoShown by viewModel.nightModeFlag.collectAsState()
     if (nightInfoShown) {
         InfoDialog(
             title = null,
             message = "W badaniu nocnym sam/a kontrolujesz zako\u0144czenie badania. Pami\u0119taj, aby po przebudzeniu wcisn\u0105\u0107 przycisk \"Zako\u0144cz\".",
             btnText = "Rozumiem",
-            callback = { viewModel.showNightInfo.value = false }
+            callback = { viewModel.nightModeFlag.value = false }
         )
     }
 
-    val unknownErrorShown by viewModel.showUnknownError.collectAsState()
+    val unknownErrorShown by viewModel.questionnaireFlag.collectAsState()
     if (unknownErrorShown) {
         InfoDialog(
             title = "Wyst\u0105pi\u0142 nieznany b\u0142\u0105d",
             message = "Niestety, nie uda\u0142o si\u0119 poprawnie przeprowadzi\u0107 badania. Spr\u00f3buj wykona\u0107 badanie ponownie.",
             btnText = "Rozumiem",
-            callback = { viewModel.showUnknownError.value = false }
+            callback = { viewModel.questionnaireFlag.value = false }
         )
     }
 
-    val oximeterDisconnectedShown by viewModel.showOximeterDisconnected.collectAsState()
+    val oximeterDisconnectedShown by viewModel.wearOffFlag.collectAsState()
     if (oximeterDisconnectedShown) {
         InfoDialog(
             title = "Wykryto roz\u0142\u0105czenie",
             message = "Prawdopodobnie utracono po\u0142\u0105czenie z pulsoksymetrem.",
             btnText = "Rozumiem",
-            callback = { viewModel.showOximeterDisconnected.value = false }
+            callback = { viewModel.wearOffFlag.value = false }
         )
     }
 
-    val cannulaDisconnectedShown by viewModel.showCannulaDisconnected.collectAsState()
+    val cannulaDisconnectedShown by viewModel.pulsoxWearOffFlag.collectAsState()
     if (cannulaDisconnectedShown) {
         InfoDialog(
             title = "Wykryto roz\u0142\u0105czenie",
             message = "Prawdopodobnie utracono po\u0142\u0105czenie z kaniul\u0105 nosow\u0105.",
             btnText = "Rozumiem",
-            callback = { viewModel.showCannulaDisconnected.value = false }
+            callback = { viewModel.pulsoxWearOffFlag.value = false }
         )
     }
 
-    val endWarningShown by viewModel.showEndWarning.collectAsState()
+    val endWarningShown by viewModel.examinationEndedFlag.collectAsState()
     if (endWarningShown) {
         EndExaminationWarningDialog(viewModel)
     }
 
-    // The dialog state object owns its own isShown flow, and the close callback resets it here.
-    val dashboardDialogShown by viewModel.dashboardDialogState.isShown.collectAsState()
+    // Each pairing service owns its own shown flow, and the close callback resets it here.
+    val dashboardDialogShown by viewModel.calbevoPairingService.paired.collectAsState()
     if (dashboardDialogShown) {
-        DashboardDialog(viewModel.dashboardDialogState) {
-            viewModel.dashboardDialogState.isShown.value = false
+        PairingDialog(viewModel.calbevoPairingService) {
+            viewModel.calbevoPairingService.paired.value = false
         }
     }
 
-    val examinationDialogShown by viewModel.examinationDialogState.isShown.collectAsState()
+    val examinationDialogShown by viewModel.pulsoxPairingService.showPairingPopup.collectAsState()
     if (examinationDialogShown) {
-        ExaminationInfoDialog(viewModel.examinationDialogState) {
-            viewModel.examinationDialogState.isShown.value = false
+        PulsoxPairingDialog(viewModel.pulsoxPairingService) {
+            viewModel.pulsoxPairingService.showPairingPopup.value = false
         }
     }
 
     // The flow itself is passed rather than its value, so HelpTypeDialog collects it and can write
     // false to close itself.
-    HelpTypeDialog(viewModel.showHelpDialog)
+    HelpTypeDialog(viewModel.checkingQualityFlag)
 }
 
 @Composable
 private fun TopBarEntry(viewModel: ExaminationViewModel) {
-    val context = AmbientContext.current
+    val context = LocalContext.current
     val onBack: () -> Unit = {
         if (viewModel.examinationState.value == ExaminationState.Started) {
             // This must be set before the warning is shown, because EndExaminationWarningDialog
-            // checks shouldFinishOnEnd() on confirm to decide whether to close the activity too.
+            // checks examining on confirm to decide whether to close the activity too.
             // In any state other than Started, back closes the activity at once, and the context
             // must then be an Activity.
-            viewModel.setFinishOnEnd(true)
-            viewModel.showEndWarning.value = true
+            viewModel.examining = true
+            viewModel.examinationEndedFlag.value = true
         } else {
             (context as Activity).finish()
         }
     }
     val onHelp = {
-        viewModel.showHelpDialog.value = true
+        viewModel.checkingQualityFlag.value = true
     }
     TopAppBar(
         title = {
@@ -286,7 +287,7 @@ private fun TopBarEntry(viewModel: ExaminationViewModel) {
                     ExaminationType.Short -> "Badanie Kr\u00f3tkie"
                     ExaminationType.Night -> "Badanie Nocne"
                 },
-                style = AppTypography.title.copy(color = CalbevoTheme.topBarContent)
+                style = typography.h6.copy(color = ThemeTokens.accentColor)
             )
         },
         navigationIcon = {
@@ -308,42 +309,40 @@ private fun TopBarEntry(viewModel: ExaminationViewModel) {
                 Text(
                     text = "Pomoc",
                     modifier = Modifier.padding(horizontal = 8.dp),
-                    color = CalbevoTheme.helpText,
+                    color = ThemeTokens.hintColor,
                     fontSize = 14.sp
                 )
             }
         },
-        backgroundColor = CalbevoTheme.topBarBackground
+        backgroundColor = ThemeTokens.trackColor
     )
     Divider(modifier = Modifier.height(1.dp))
 }
 
 @Composable
 fun HelpTypeDialog(isShownState: MutableStateFlow<Boolean>) {
-    val context = AmbientContext.current
+    val context = LocalContext.current
     val isShown by isShownState.collectAsState()
     val onDismiss = {
         isShownState.value = false
     }
 
-    // Each item and the outside-tap request go through onDismiss, so any choice closes the dialog.
+    // Each item and the outside-tap request go through onDismiss, so any choice closes the dialog;
+    // the three help items open their instruction first.
     if (isShown) {
         AlertDialog(
             onDismissRequest = onDismiss,
-            buttons = {},
+            buttons = { ComposableSkipLambda() },
             text = {
                 Column(modifier = Modifier.fillMaxWidth()) {
-                    HelpTypeDialogItem(title = "Łączenie z pulsoksymetrem", onClick = {
-                        onDismiss()
-                    })
+                    HelpTypeDialogItem(title = "Łączenie z pulsoksymetrem",
+                        onClick = InstructionOpeners.PulsoxInstructionOpener(context, onDismiss))
                     Divider()
-                    HelpTypeDialogItem(title = "Parowanie z Aidlabem", onClick = {
-                        onDismiss()
-                    })
+                    HelpTypeDialogItem(title = "Parowanie z Aidlabem",
+                        onClick = InstructionOpeners.AidmedInstructionOpener(context, onDismiss))
                     Divider()
-                    HelpTypeDialogItem(title = "Nakładanie kaniuli", onClick = {
-                        onDismiss()
-                    })
+                    HelpTypeDialogItem(title = "Nakładanie kaniuli",
+                        onClick = InstructionOpeners.NasalCannulaInstructionOpener(context, onDismiss))
                     Divider()
                     HelpTypeDialogItem(
                         title = "Wr\u00f3\u0107",
@@ -374,33 +373,29 @@ fun HelpTypeDialogItem(title: String, onClick: () -> Unit) {
 
 @Composable
 fun AskForQuestionnaireDialog(viewModel: ExaminationViewModel) {
-    val context = AmbientContext.current
+    val context = LocalContext.current
     val onDismiss = {
-        viewModel.answerQuestionnaire(false)
+        viewModel.submitQuestionnaire(false)
     }
     // The answer is recorded before QuestionnaireActivity starts, and the activity gets the
-    // examination id to tie the questionnaire to it. Dismissing the dialog in any way records a
-    // refusal.
+    // examination's user event to tie the questionnaire to it. Dismissing the dialog in any way
+    // records a refusal.
     val onConfirm = {
-        viewModel.answerQuestionnaire(true)
+        viewModel.submitQuestionnaire(true)
         context.startActivity(
-            QuestionnaireActivity.getIntent(
+            QuestionnaireActivity.createIntent(
                 context,
-                viewModel.examinationId
+                viewModel.buildUserEvents()
             )
         )
     }
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onConfirm) {
-                Text(text = "Tak")
-            }
+            Button(onClick = onConfirm, content = WipeButton.WipeButtonLabel)
         },
         dismissButton = {
-            Button(onClick = onDismiss) {
-                Text(text = "Nie")
-            }
+            Button(onClick = onDismiss, content = CancelButton.CancelButtonLabel)
         },
         text = {
             Text(text = "Czy chcesz wype\u0142ni\u0107 ankiet\u0119?")
@@ -410,14 +405,14 @@ fun AskForQuestionnaireDialog(viewModel: ExaminationViewModel) {
 
 @Composable
 fun EndExaminationWarningDialog(viewModel: ExaminationViewModel) {
-    val context = AmbientContext.current
+    val context = LocalContext.current
     val onDismiss = {
-        viewModel.showEndWarning.value = false
+        viewModel.examinationEndedFlag.value = false
     }
     val onConfirm = {
-        viewModel.endExamination()
+        viewModel.stopExaminationAndCheck()
         onDismiss()
-        if (viewModel.shouldFinishOnEnd()) {
+        if (viewModel.examining) {
             (context as Activity).finish()
         }
     }
@@ -426,14 +421,7 @@ fun EndExaminationWarningDialog(viewModel: ExaminationViewModel) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onConfirm) {
-                Text(
-                    text = when (viewModel.examinationType) {
-                        ExaminationType.Short -> "Przerwij"
-                        ExaminationType.Night -> "Zako\u0144cz"
-                    }
-                )
-            }
+            Button(onClick = onConfirm, content = ExitButton.ExitButtonLabel(viewModel))
         },
         dismissButton = {
             Button(onClick = onDismiss) {
@@ -478,10 +466,10 @@ fun InfoDialog(
     // request does nothing. Only the button's callback changes the state that hides it, so every
     // InfoDialog caller must make that callback clear its own condition. Remembering the lambda
     // keeps it the same instance across recompositions.
-    val onDismissRequest = remember { {} }
+    val onDismissRequest = remember { EmptyActionLambda }
     AlertDialog(
         onDismissRequest = onDismissRequest,
-        confirmButton = {},
+        confirmButton = EmptyContent.EmptyContent,
         text = {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -514,7 +502,7 @@ fun InfoDialog(
                     onClick = callback,
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    Text(text = btnText)
+                    TextContentLambda(btnText)
                 }
             }
         },

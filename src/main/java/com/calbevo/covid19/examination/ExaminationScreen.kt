@@ -2,7 +2,6 @@ package com.calbevo.covid19.examination
 
 import android.content.Context
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -10,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
@@ -18,6 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
@@ -28,7 +29,7 @@ import com.calbevo.covid19.R
 import com.calbevo.covid19.instruction.InstructionActivity
 import com.calbevo.covid19.instruction.InstructionType
 import com.calbevo.models.ExaminationType
-import com.calbevo.ui.theme.cardBorderColor
+import com.calbevo.theme.ThemeTokens
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 
@@ -50,15 +51,16 @@ inline fun <T> Flow<T>.collectState(initial: T): State<T> {
 
 object ImageSection {
     /**
-     * The tint overrides the drawable's own colours with cardBorderColor.
+     * The tint overrides the drawable's own colours with the card border colour.
      */
     val ImageContent: @Composable () -> Unit = {
         Image(
-            vectorResource(id = R.drawable.ic_oea_logo),
+            ImageVector.vectorResource(id = R.drawable.ic_oea_logo),
+            contentDescription = null,
             modifier = Modifier.size(20.dp),
             alignment = Alignment.Center,
             contentScale = ContentScale.Fit,
-            colorFilter = ColorFilter.tint(cardBorderColor)
+            colorFilter = ColorFilter.tint(ThemeTokens.cardBorderColor)
         )
     }
 }

@@ -41,7 +41,7 @@ import retrofit2.Response
 
 class ExaminationViewModel(
     val calbevoPairingService: PairingViewModel,
-    val pulsoxPairingService: com.calbevo.covid19.examination.pairing.PairingViewModel,
+    val pulsoxPairingService: com.calbevo.covid19.examination.pairing.PulsoxPairingService,
     val examinationType: ExaminationType,
     private val onExaminationStart: () -> Unit,
     private val onExaminationEnd: () -> Unit,
@@ -61,7 +61,7 @@ class ExaminationViewModel(
 
     private var synchronizationJob: Job? = null
 
-    private val database: VitalsDatabaseHelper? = SessionRecord.CREATOR.getDatabase()
+    private val database: VitalsDatabaseHelper? = SessionRecord.database
 
     private var calbevoSignalReceived: Boolean = false
 
@@ -85,7 +85,7 @@ class ExaminationViewModel(
 
     private var pulsoxWearOnNotified: Boolean = true
 
-    private val activity = MutableStateFlow(ActivityType.STILL)
+    private val activity = MutableStateFlow<ActivityType?>(ActivityType.STILL)
 
     val ppgWindowSize: Int = 200
 
@@ -221,7 +221,7 @@ class ExaminationViewModel(
 
             // Poll until every session recorded during the examination has been synchronized
             do {
-                val userEmail = CalbevoPreferences.getInstance().email!!
+                val userEmail = CalbevoPreferences.getInstance().getEmail()!!
 
                 val sessions =
                     db.loadSessions(userEmail, startTime!!, endTime!!)
@@ -230,7 +230,7 @@ class ExaminationViewModel(
                 // block the questionnaire.
                 if (sessions.isEmpty() ||
                     sessions.all {
-                        it.isSynced
+                        it.synced
                     }
                 ) {
                     break
@@ -364,7 +364,7 @@ class ExaminationViewModel(
         pulsoxHeartRate.value = heartRate
     }
 
-    override fun onActivityTypeChanged(activity: ActivityType) {
+    override fun onActivityTypeChanged(activity: ActivityType?) {
         this.activity.value = activity
     }
 
@@ -405,7 +405,7 @@ class ExaminationViewModel(
             else DeviceWearState.WearOff
     }
 
-    override fun onWearStateChanged(state: WearState) {
+    override fun onWearStateChanged(state: WearState?) {
         when (state) {
             WearState.placedProperly -> {
                 pulsoxWearState.value = DeviceWearState.WearOn
@@ -491,11 +491,11 @@ class ExaminationViewModel(
     fun submitQuestionnaire(terminateExamination: Boolean) {
         if (!terminateExamination) {
             ApiClient.createApi()
-                .sendUserEvents(buildUserEvents())
-                .enqueue(object : Callback<MessageRequest> {
+                .postUserEvents(buildUserEvents())
+                .enqueue(object : Callback<MessageRequest?> {
                     override fun onResponse(
-                        call: Call<MessageRequest>,
-                        response: Response<MessageRequest>
+                        call: Call<MessageRequest?>,
+                        response: Response<MessageRequest?>
                     ) {
                         // A body without a message, or any message other than "OK", is passed on
                         // as false.
@@ -505,7 +505,7 @@ class ExaminationViewModel(
                     }
 
                     // A network failure is handled the same as a reply whose message is not "OK".
-                    override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
+                    override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
                         onQuestionnaireDone(false)
                     }
                 })
@@ -514,7 +514,7 @@ class ExaminationViewModel(
         }
     }
 
-    override fun onWearStateUpdate(wearState: WearState) {
+    override fun onWearStateUpdate(wearState: WearState?) {
         calbevoWearState.value =
             if (wearState == WearState.placedProperly) DeviceWearState.WearOn
             else DeviceWearState.WearOff

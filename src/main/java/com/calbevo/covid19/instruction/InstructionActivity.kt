@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.platform.setContent
+import androidx.activity.compose.setContent
 import com.calbevo.theme.CalbevoTheme
 
 class InstructionActivity : AppCompatActivity() {
 
-    private lateinit var viewModel: InstructionViewModel
+    private lateinit var viewModel: InstructionState
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,11 +19,11 @@ class InstructionActivity : AppCompatActivity() {
         val instructionTypeArgValue = intent?.getStringExtra(PARAM_INSTRUCTION_TYPE)!!
         val instructionType = InstructionType.valueOf(instructionTypeArgValue)
 
-        viewModel = InstructionViewModel(instructionType)
+        viewModel = InstructionState(instructionType)
 
         setContent {
             CalbevoTheme {
-                ShowInstructions(viewModel)
+                InstructionView(viewModel)
             }
         }
 

@@ -3,16 +3,17 @@ package com.calbevo.covid19.instruction
 import android.app.Activity
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.ScrollableColumn
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.preferredHeight
-import androidx.compose.foundation.layout.preferredSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.IconButton
+import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -21,7 +22,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.ContextAmbient
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
@@ -36,7 +37,7 @@ fun InstructionView(viewModel: InstructionState) {
     Column {
         renderTopBar(viewModel)
         // Scrollable because several image pages together can exceed the screen height.
-        ScrollableColumn(modifier = Modifier.fillMaxWidth()) {
+        Column(modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
             // Each branch lists its steps top to bottom; the 32dp Spacer after the last page
             // leaves room at the end of the scroll.
             when (viewModel.instructionType) {
@@ -44,36 +45,36 @@ fun InstructionView(viewModel: InstructionState) {
                     Page(
                         title = "Łączenie z pulsoksymetrem",
                         text = "Włącz pulsoksymetr poprzez krótkie wciśnięcie przycisku. Przed badaniem nocnym sprawdź, czy jest w pełni naładowany.",
-                        icon = vectorResource(id = R.drawable.ic_onpoint)
+                        icon = ImageVector.vectorResource(id = R.drawable.ic_onpoint)
                     )
 
-                    Spacer(Modifier.preferredHeight(32.dp))
+                    Spacer(Modifier.height(32.dp))
 
                     Page(
                         title = "Nakładanie pulsoksymetru",
                         text = "Załóż pulsoksymetr poprzez nałożenie go na palec wskazujący lub serdeczny. Upewnij się, że pulsoksymetr jest odpowiednio zaciśnięty.",
-                        icon = vectorResource(id = R.drawable.ic_sensor_sleeve)
+                        icon = ImageVector.vectorResource(id = R.drawable.ic_sensor_sleeve)
                     )
 
-                    Spacer(Modifier.preferredHeight(32.dp))
+                    Spacer(Modifier.height(32.dp))
 
                     Page(
                         title = "Rozpoczęcie pomiaru",
                         text = "Poczekaj, aż na wyświetlaczu pulsoksymetru pojawią się wartości saturacji krwi oraz tętna.",
-                        icon = vectorResource(id = R.drawable.ic_pulse_test)
+                        icon = ImageVector.vectorResource(id = R.drawable.ic_pulse_test)
                     )
 
-                    Spacer(Modifier.preferredHeight(32.dp))
+                    Spacer(Modifier.height(32.dp))
                 }
 
                 InstructionType.Aidmed -> {
                     Page(
                         title = "Nakładanie Aidmeda",
                         text = "Umieść rejestrator na opasce, przypinając go za pomocą dwóch zaczepów znajdujących się w tylnej części urządzenia.",
-                        image = imageResource(id = R.drawable.ic_aidmed)
+                        image = ImageBitmap.imageResource(id = R.drawable.ic_aidmed)
                     )
 
-                    Spacer(Modifier.preferredHeight(32.dp))
+                    Spacer(Modifier.height(32.dp))
 
                     // Text-only step: no icon or image is passed.
                     Page(
@@ -81,14 +82,14 @@ fun InstructionView(viewModel: InstructionState) {
                         text = "Włącz rejestrator poprzez krótkie wciśnięcie Przycisku Wielofunkcyjnego. Urządzenie powinno pozostawać w pozycji równoległej do ciała."
                     )
 
-                    Spacer(Modifier.preferredHeight(32.dp))
+                    Spacer(Modifier.height(32.dp))
                 }
 
                 InstructionType.NasalCannula -> {
                     Page(
                         title = "Nakładanie kaniuli",
                         text = "Umieść wypustki donosowe kaniuli w nozdrzach. Następnie przewody załóż za uszy tak, aby rozwidlenie przewodów znajdowało się pod brodą, a całość była napięta.",
-                        image = imageResource(id = R.drawable.ic_nasal_cannula)
+                        image = ImageBitmap.imageResource(id = R.drawable.ic_nasal_cannula)
                     )
 
                     // With a null title this Page skips its heading, and with no Spacer before it,
@@ -98,7 +99,7 @@ fun InstructionView(viewModel: InstructionState) {
                         text = "Wciśnij złącze filtra w odpowiednie miejsce w bocznej części rejestratora. Umieść końcówkę kaniuli w złączu filtra, wkręcając ją."
                     )
 
-                    Spacer(Modifier.preferredHeight(32.dp))
+                    Spacer(Modifier.height(32.dp))
                 }
             }
         }
@@ -114,14 +115,14 @@ fun Page(title: String?,
         // Icon and image are independent; passing both shows the icon first, and passing neither
         // leaves a text-only page.
         icon?.let {
-            Image(icon,
+            Image(icon, null,
                 contentScale = ContentScale.Fit,
                 alignment = Alignment.Center,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 32.dp, vertical = 32.dp))
         }
 
         image?.let {
-            Image(image,
+            Image(image, null,
                 contentScale = ContentScale.Fit,
                 alignment = Alignment.Center,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 32.dp, vertical = 32.dp))
@@ -131,19 +132,19 @@ fun Page(title: String?,
             Text(
                 text = title,
                 modifier = Modifier.padding(horizontal = 16.dp),
-                color = ThemeTokens.instance.titleColor,
+                color = ThemeTokens.titleColor,
                 fontSize = 24.sp
             )
         }
 
         // The 16dp gap stays even when the title is null, so text-only pages keep the same top
         // spacing.
-        Spacer(Modifier.preferredHeight(16.dp))
+        Spacer(Modifier.height(16.dp))
 
         Text(
             text = text,
             modifier = Modifier.padding(horizontal = 16.dp),
-            color = ThemeTokens.instance.hintColor,
+            color = ThemeTokens.hintColor,
             fontSize = 20.sp
         )
     }
@@ -151,7 +152,7 @@ fun Page(title: String?,
 
 @Composable
 private fun renderTopBar(state: InstructionState) {
-    val context = ContextAmbient.current
+    val context = LocalContext.current
     // Back assumes the composition's context is an Activity; it finishes that Activity rather than
     // navigating within it.
     val onBack = { (context as Activity).finish() }
@@ -164,15 +165,15 @@ private fun renderTopBar(state: InstructionState) {
 
         Text(
             text = title,
-            style = typography().h6.copy(color = ThemeTokens.instance.cardBorderColor)
+            style = typography.h6.copy(color = ThemeTokens.cardBorderColor)
         )
     }, navigationIcon = {
         IconButton(onClick = onBack) {
-            Image(vectorResource(id = R.drawable.ic_back_arrow_white_24),
-                modifier = Modifier.preferredSize(20.dp),
-                colorFilter = ColorFilter.tint(ThemeTokens.instance.cardBorderColor))
+            Image(ImageVector.vectorResource(id = R.drawable.ic_back_arrow_white_24), null,
+                modifier = Modifier.size(20.dp),
+                colorFilter = ColorFilter.tint(ThemeTokens.cardBorderColor))
         }
-    }, actions = { }, backgroundColor = ThemeTokens.instance.trackColor)
+    }, actions = { }, backgroundColor = ThemeTokens.trackColor)
     // The 1dp divider separates the bar from the scrolling content.
-    Divider(Modifier.preferredHeight(1.dp))
+    Divider(Modifier.height(1.dp))
 }

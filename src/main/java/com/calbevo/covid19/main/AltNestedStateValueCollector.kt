@@ -1,13 +1,13 @@
 package com.calbevo.covid19.main
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Stores each emission, null included, into state; last one wins.
  */
 class AltNestedStateValueCollector(
-    private val state: b1<Any?>,
+    private val state: ProduceStateScope<Any?>,
 ) : FlowCollector<Any?> {
     /**
      * No comparison with the current value; every emission is written.

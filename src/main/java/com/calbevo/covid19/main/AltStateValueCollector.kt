@@ -1,13 +1,13 @@
 package com.calbevo.covid19.main
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Every emitted value, null included, replaces the state value immediately.
  */
 class AltStateValueCollector(
-    private val state: b1<Any?>,
+    private val state: ProduceStateScope<Any?>,
 ) : FlowCollector<Any?> {
     /**
      * Duplicates are stored again; the latest emission is always kept.

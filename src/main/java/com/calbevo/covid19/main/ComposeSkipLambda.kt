@@ -1,16 +1,10 @@
 package com.calbevo.covid19.main
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
- * Shared content lambda that only skips to the group end when the low two changed bits equal 2 and
- * the composer allows skipping.
+ * Shared content that draws nothing, for a slot that must stay empty.
  */
-object ComposeSkipLambda : Function2<Composer<*>, Int, Unit> {
-    override fun invoke(composer: Composer<*>, changed: Int) {
-        // Skip the group when the inputs did not change
-        if ((changed and 3 xor 2) == 0 && composer.skipping) {
-            composer.skipToGroupEnd()
-        }
-    }
+@Composable
+fun ComposeSkipLambda() {
 }

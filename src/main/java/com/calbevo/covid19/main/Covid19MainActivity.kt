@@ -12,7 +12,8 @@ import android.provider.Settings
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.setContent
+import androidx.activity.compose.setContent
+import androidx.core.content.ContextCompat
 
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.covid19.examination.ExaminationActivity
@@ -28,9 +29,9 @@ class Covid19MainActivity : AppCompatActivity() {
 
     private val covidViewModel = MainViewModel()
     private val statusViewModel = PairingViewModel(
-        context = this,
-        checkPermissions = ::hasLocationPermissions,
-        requestPermissions = {
+        activity = this,
+        hasBluetoothPermissions = ::hasLocationPermissions,
+        askForBluetoothPermissions = {
             requestPermissions(
                 locationPermissions, 78
             )
@@ -57,7 +58,7 @@ class Covid19MainActivity : AppCompatActivity() {
     private fun hasLocationPermissions(): Boolean {
         // True only when every entry in locationPermissions is reported as PERMISSION_GRANTED; an
         // unset one makes it false.
-        return locationPermissions.none { androidx.core.a.a.a(this, it) != PackageManager.PERMISSION_GRANTED }
+        return locationPermissions.none { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
     }
 
     private fun openExamination(type: ExaminationType) {
@@ -73,8 +74,8 @@ class Covid19MainActivity : AppCompatActivity() {
             CalbevoTheme {
                 Covid19MainView(
                     covidViewModel,
-                    viewModel = statusViewModel,
-                    open = remember<(ExaminationType) -> Unit> { { openExamination(it) } }
+                    pairingService = statusViewModel,
+                    onNewExaminationListener = remember<(ExaminationType) -> Unit> { { openExamination(it) } }
                 )
             }
         }
@@ -84,7 +85,7 @@ class Covid19MainActivity : AppCompatActivity() {
                 this,
                 {
                     // If no manager instance exists, start receives null rather than a Boolean.
-                    val enabled = CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
+                    val enabled = CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this)
                     statusViewModel.start(enabled)
                 },
                 {
@@ -92,13 +93,13 @@ class Covid19MainActivity : AppCompatActivity() {
                     statusViewModel.start(false)
                 })
         } else {
-            val enabled = CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
+            val enabled = CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this)
             statusViewModel.start(enabled)
         }
 
-        SynchronizationManager.getManager().setEnabled((application as CalbevoApplication).isSynchronizeData)
-        SynchronizationManager.getManager().setGated((application as CalbevoApplication).isSynchronizeOnlyWifi)
-        SynchronizationManager.getManager().setKeepLocal((application as CalbevoApplication).isKeepLocalData)
+        SynchronizationManager.getInstance().enabled = (application as CalbevoApplication).isSynchronizeData
+        SynchronizationManager.getInstance().gated = (application as CalbevoApplication).isSynchronizeOnlyWifi
+        SynchronizationManager.getInstance().keepLocal = (application as CalbevoApplication).isKeepLocalData
 
         covidViewModel.subscribe()
     }
@@ -132,7 +133,7 @@ class Covid19MainActivity : AppCompatActivity() {
                         startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     }
 
-                    val enabled = CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
+                    val enabled = CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this)
                     statusViewModel.start(enabled)
                 }
             }

@@ -10,7 +10,7 @@ internal class ExaminationSelectAction(
      * A null examination type is ignored, so onSelect never receives null.
      */
     public override operator fun invoke() {
-        var type: ExaminationType? = viewModel.getExaminationType()
+        var type: ExaminationType? = viewModel.examinationType
         if (
             type !=
             null

@@ -1,13 +1,13 @@
 package com.calbevo.covid19.main
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Writes each emission, including null, into state; last one wins.
  */
 class FifthNestedStateValueCollector(
-    private val state: b1<Any?>,
+    private val state: ProduceStateScope<Any?>,
 ) : FlowCollector<Any?> {
     /**
      * No filtering; whatever the flow emits becomes the state value.

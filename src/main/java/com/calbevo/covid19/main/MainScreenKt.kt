@@ -2,20 +2,20 @@ package com.calbevo.covid19.main
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.ScrollableColumn
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.CircularProgressIndicator
@@ -25,6 +25,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Surface
+import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Person
@@ -37,22 +38,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.platform.AmbientContext
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.calbevo.R
 import com.calbevo.activities.profile.ProfileActivity
-import com.calbevo.dashboard.PairServiceViewModel
-import com.calbevo.dashboard.ui.dialogs.withDialog
-import com.calbevo.managers.DeviceManager
+import com.calbevo.dashboard.PairingViewModel
+import com.calbevo.dashboard.components.ui.PairingDialog
+import com.calbevo.managers.CalbevoManager
 import com.calbevo.models.EventItem
 import com.calbevo.models.ExaminationType
-import com.calbevo.theme.AppColors
+import com.calbevo.theme.ThemeTokens
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -84,11 +85,11 @@ fun ExaminationTypeDialog(
             onDismissRequest = {
                 isShownState.value = false
             },
-            buttons = {},
+            buttons = { ComposeSkipLambda() },
             text = {
                 Column {
                     Text(
-                        text = "Typ badania".toUpperCase(),
+                        text = "Typ badania".uppercase(),
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(24.dp),
@@ -97,13 +98,13 @@ fun ExaminationTypeDialog(
                         textAlign = TextAlign.Center
                     )
 
-                    Divider(modifier = Modifier.fillMaxWidth(), color = AppColors.divider)
+                    Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
 
-                    // This row reports ExaminationType.ECG.
+                    // This row reports ExaminationType.Short.
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable(onClick = remember(onSelect) { { onSelect(ExaminationType.ECG) } }),
+                            .clickable(onClick = remember(onSelect) { ShortExaminationAction(onSelect) }),
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -114,13 +115,13 @@ fun ExaminationTypeDialog(
                         )
                     }
 
-                    Divider(modifier = Modifier.fillMaxWidth(), color = AppColors.divider)
+                    Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
 
-                    // This row reports ExaminationType.SLEEP.
+                    // This row reports ExaminationType.Night.
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .clickable(onClick = remember(onSelect) { { onSelect(ExaminationType.SLEEP) } }),
+                            .clickable(onClick = remember(onSelect) { NightExaminationAction(onSelect) }),
                         horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -131,7 +132,7 @@ fun ExaminationTypeDialog(
                         )
                     }
 
-                    Divider(modifier = Modifier.fillMaxWidth(), color = AppColors.divider)
+                    Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
 
                     // Cancel hides the dialog without calling onSelectedTypeCallback.
                     Row(
@@ -158,39 +159,35 @@ fun ExaminationTypeDialog(
 @Composable
 fun Covid19MainView(
     viewModel: MainViewModel,
-    pairingService: PairServiceViewModel,
+    pairingService: PairingViewModel,
     onNewExaminationListener: (ExaminationType) -> Unit
 ) {
-    val context = AmbientContext.current
-    val isDeviceConnected by pairingService.isDeviceConnected.collectAsState()
+    val context = LocalContext.current
+    val isDeviceConnected by pairingService.paired.collectAsState()
 
     // With the device already connected, the examination starts at once. Otherwise the same action
     // is stored on the pairing service and connection begins. In both paths a null from
-    // getExaminationType starts nothing.
+    // examinationType starts nothing.
     val onNewExaminationClick: () -> Unit = {
-        if (DeviceManager.instance.isConnected) {
-            viewModel.getExaminationType()
-                ?.let(onNewExaminationListener)
+        if (CalbevoManager.getInstance().isConnected) {
+            ExaminationSelectAction(viewModel, onNewExaminationListener)()
         } else {
             // Start the examination once the device has been connected
-            pairingService.setFunction {
-                viewModel.getExaminationType()
-                    ?.let(onNewExaminationListener)
-            }
-            pairingService.connect(context)
+            pairingService.setOnBluetoothReady(ExaminationSelectAction(viewModel, onNewExaminationListener))
+            pairingService.requestLocationService(context)
         }
     }
 
     // This is wired to the + button's onClick. It only opens the type dialog and does not start
     // anything.
     val onFakeExaminationLongPress: () -> Unit = {
-        viewModel.isExaminationsSelectionShouldShow.value = true
+        viewModel.dialogVisible.value = true
     }
 
     // The type is stored first because onNewExaminationClick reads it back through
-    // getExaminationType, both directly and in the deferred action.
+    // examinationType, both directly and in the deferred action.
     val onSelectedExaminationType: (ExaminationType) -> Unit = { type: ExaminationType ->
-        viewModel.setExaminationType(type)
+        viewModel.examinationType = type
         onNewExaminationClick()
     }
 
@@ -201,12 +198,12 @@ fun Covid19MainView(
         // The pending action is cleared first, so connecting from the top bar never starts an
         // examination left over from an earlier request.
         TopBarWithProfile(viewModel, onProfile = {
-            pairingService.setFunction(null)
-            pairingService.connect(context)
+            pairingService.setOnBluetoothReady(null)
+            pairingService.requestLocationService(context)
         })
 
         EventsSection(viewModel)
-        Divider(modifier = Modifier.fillMaxWidth(), color = AppColors.divider)
+        Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
 
         Spacer(modifier = Modifier.height(16.dp))
         OutlinedActionButton(onClick = onFakeExaminationLongPress)
@@ -215,13 +212,13 @@ fun Covid19MainView(
     // The pairing dialog stays composed while isDeviceConnected is true. Its dismiss callback sets
     // the flag back to false, which removes the dialog on the next recomposition.
     if (isDeviceConnected) {
-        withDialog(pairingService) {
-            pairingService.isDeviceConnected.value = false
+        PairingDialog(pairingService) {
+            pairingService.paired.value = false
         }
     }
 
     ExaminationTypeDialog(
-        isShownState = viewModel.isExaminationsSelectionShouldShow,
+        isShownState = viewModel.dialogVisible,
         onSelectedTypeCallback = onSelectedExaminationType
     )
 }
@@ -231,10 +228,10 @@ private fun TopBarWithProfile(
     viewModel: MainViewModel,
     onProfile: () -> Unit
 ) {
-    val context = AmbientContext.current
+    val context = LocalContext.current
 
-    val isConnected by viewModel.isConnected.collectAsState()
-    val count       by viewModel.selectedCount.collectAsState()
+    val isConnected = viewModel.loadingState.collectAsState()
+    val count       = viewModel.eventCount.collectAsState()
 
     val openProfile: () -> Unit = {
         context.startActivity(ProfileActivity.createIntent(context))
@@ -242,38 +239,37 @@ private fun TopBarWithProfile(
 
     TopAppBar(
         title = {
-            Text(text = "COVID-19")
+            TitleContent()
         },
         navigationIcon  = {
             IconButton(onClick = openProfile) {
-                Icon(Icons.Filled.Person)
+                Icon(Icons.Filled.Person, contentDescription = null)
             }
         },
         actions = {
             IconButton(onClick = onProfile) {
-                // The count is shown only while connected. Otherwise a "-" appears, whatever
-                // selectedCount holds.
-                Text(text = if (isConnected) count.toString() else "-")
+                // The battery level is shown only while connected.
+                StatusColumnContent(isConnected, count)
             }
         },
-        backgroundColor = AppColors.topBarBackground
+        backgroundColor = ThemeTokens.trackColor
     )
     // A 1dp divider separates the top bar from the content below.
     Divider(modifier = Modifier.height(1.dp))
 }
 
 @Composable
-private fun EventsSection(
+private fun ColumnScope.EventsSection(
     viewModel: MainViewModel
 ) {
-    // RowScope provides the weight modifier used below
-    with(RowScope) {
+    // ColumnScope provides the weight modifier used below
+    run {
         val eventsState by viewModel.events.collectAsState()
 
         // Branch order matters. While refreshing, the spinner replaces the list even if events are
         // present. The empty text shows only when not refreshing.
         when {
-            viewModel.isRefreshing.value -> {
+            viewModel.loading.value -> {
                 // Stan ładowania/refreshing
                 Column(
                     modifier = Modifier
@@ -300,17 +296,18 @@ private fun EventsSection(
                     Text(
                         text = "Brak badań",
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        color = AppColors.secondaryText,
+                        color = ThemeTokens.secondaryTextColor,
                         fontSize = 28.sp
                     )
                 }
             }
 
             else -> {
-                ScrollableColumn(
+                Column(
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f, fill = true)
+                        .verticalScroll(rememberScrollState())
                 ) {
                     // Each row gets 12dp of space above it and the list ends with 24dp. For
                     // example, three events add 3 × 12 + 24 = 60dp of spacers on top of each row's
@@ -354,11 +351,11 @@ private fun EventItemRow(
     viewModel: MainViewModel,
     item: EventItem
 ) {
-    val context = AmbientContext.current
+    val context = LocalContext.current
     // The same shape is used for the shadow and the Surface, so the shadow outline follows the
     // rounded corners.
     val type = RoundedCornerShape(8.dp)
-    val onClick: () -> Unit = remember { {} }
+    val onClick: () -> Unit = EmptyAction
 
     Surface(
         modifier = Modifier
@@ -373,29 +370,31 @@ private fun EventItemRow(
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Image(vectorResource(id = R.drawable.ic_booking_monitor_new),
+            Image(ImageVector.vectorResource(id = R.drawable.ic_booking_monitor_new),
+                contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                colorFilter = ColorFilter.tint(AppColors.secondaryText))
+                colorFilter = ColorFilter.tint(ThemeTokens.secondaryTextColor))
 
             Spacer(modifier = Modifier.width(8.dp))
 
             // Weight 1f lets the type text take the leftover width, pushing the date and chevron
             // to the row's end.
-            Text(text = item.strType,
+            Text(text = item.getStrType(),
                 modifier = Modifier.weight(weight = 1f, fill = true),
-                color = AppColors.primaryText,
+                color = ThemeTokens.bodyTextColor,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
-                letterSpacing = TextUnit.Sp(0.15f))
+                letterSpacing = 0.15.sp)
             Text(text = item.getStrDate(context),
-                color = AppColors.secondaryText,
+                color = ThemeTokens.secondaryTextColor,
                 fontSize = 10.sp)
 
             Spacer(modifier = Modifier.width(12.dp))
 
-            Image(vectorResource(id = R.drawable.ic_chevron_blue),
+            Image(ImageVector.vectorResource(id = R.drawable.ic_chevron_blue),
+                contentDescription = null,
                 modifier = Modifier.size(14.dp),
-                colorFilter = ColorFilter.tint(AppColors.iconAccent))
+                colorFilter = ColorFilter.tint(ThemeTokens.accentColor))
         }
     }
 }

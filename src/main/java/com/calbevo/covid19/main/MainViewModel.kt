@@ -3,7 +3,7 @@ package com.calbevo.covid19.main
 import androidx.compose.runtime.mutableStateOf
 import com.calbevo.api.ApiClient
 import com.calbevo.callbacks.Listener
-import com.calbevo.callbacks.battery.BatteryListener
+import com.calbevo.callbacks.device.ConnectionStateListener
 import com.calbevo.device.listeners.ConnectionListener
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.models.EventItem
@@ -14,7 +14,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class MainViewModel : ConnectionListener, BatteryListener {
+class MainViewModel : ConnectionListener, ConnectionStateListener {
     /**
      * Seeded from the manager's current state so collectors have a value before the first
      * callback.
@@ -26,16 +26,17 @@ class MainViewModel : ConnectionListener, BatteryListener {
     val dialogVisible = MutableStateFlow(false)
     var examinationType: ExaminationType? = null
 
-    override fun onConnected() {
-        // loadingState is false while connected and true while disconnected.
+    override fun onConnected2() {
+        // CalbevoManager calls onConnected2 on disconnect and onDisconnected2 on connect, so
+        // loadingState is true while connected and false while disconnected.
         loadingState.value = false
     }
 
-    override fun onDisconnected() {
+    override fun onDisconnected2() {
         loadingState.value = true
     }
 
-    override fun onBatteryChanged(level: Int, charging: Boolean) {
+    override fun onConnectionStateChanged(level: Int, charging: Boolean) {
         // eventCount holds the battery level; the charging flag is ignored.
         eventCount.value = level
     }
@@ -53,16 +54,16 @@ class MainViewModel : ConnectionListener, BatteryListener {
         // loading is cleared on both response and failure, so it never stays true once the call
         // ends.
         loading.value = true
-        ApiClient.getInstance().fetchEvents().enqueue(object : Callback<EventsResponse> {
-            override fun onResponse(call: Call<EventsResponse>, response: Response<EventsResponse>) {
+        ApiClient.createApi().getCovid19Trial().enqueue(object : Callback<EventsResponse?> {
+            override fun onResponse(call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
                 // A response without a body or events keeps the previous list.
-                response.body()?.getEvents()?.let {
+                response.body()?.events?.let {
                     events.value = it.sortedWith(EventDateComparator())
                 }
                 loading.value = false
             }
 
-            override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
+            override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {
                 loading.value = false
             }
         })
@@ -85,8 +86,8 @@ class MainViewModel : ConnectionListener, BatteryListener {
     private class EventDateComparator : Comparator<EventItem> {
         override fun compare(p0: EventItem?, p1: EventItem?): Int {
             // Arguments are swapped so the list sorts newest start date first.
-            return DateFormats.getWebApi().parse(p1?.getStrRawStartDate()).compareTo(
-                DateFormats.getWebApi().parse(p0?.getStrRawStartDate())
+            return DateFormats.getWebApi().parse(p1?.strRawStartDate).compareTo(
+                DateFormats.getWebApi().parse(p0?.strRawStartDate)
             )
         }
     }

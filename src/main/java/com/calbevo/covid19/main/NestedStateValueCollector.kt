@@ -1,13 +1,13 @@
 package com.calbevo.covid19.main
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Writes each emission, including null, straight into state; last wins.
  */
 class NestedStateValueCollector(
-    private val state: b1<Any?>,
+    private val state: ProduceStateScope<Any?>,
 ) : FlowCollector<Any?> {
     /**
      * No filtering or mapping; whatever the flow emits is stored.

@@ -1,12 +1,12 @@
 package com.calbevo.covid19.main
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.Flow
 
 /**
  * Suspends until the flow ends; any flow error propagates to the caller.
  */
-internal suspend fun StateCollectJob(flow: Flow<Any?>, state: b1<Any?>) {
+internal suspend fun StateCollectJob(flow: Flow<Any?>, state: ProduceStateScope<Any?>) {
     // A new collector per call, so concurrent jobs share only state.
     flow.collect(NestedStateValueCollector(state))
 }

@@ -1,13 +1,13 @@
 package com.calbevo.covid19.main
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Each emitted value, including null, overwrites state; last emission wins.
  */
 class ThirdStateValueCollector(
-    private val state: b1<Any?>,
+    private val state: ProduceStateScope<Any?>,
 ) : FlowCollector<Any?> {
     /**
      * Equal consecutive values are written again rather than skipped here.

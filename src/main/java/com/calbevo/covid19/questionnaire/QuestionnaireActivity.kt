@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.platform.setContent
+import androidx.activity.compose.setContent
 import com.calbevo.models.UserEvents
 import com.calbevo.theme.CalbevoTheme
 import com.google.gson.Gson

@@ -1,7 +1,6 @@
 package com.calbevo.covid19.questionnaire
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -16,23 +15,26 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Divider
 import androidx.compose.material.IconButton
+import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.platform.AmbientContext
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.calbevo.covid19.examination.ErrorMessageDialog
-import com.calbevo.theme.AppColors
-import com.calbevo.theme.Typography
+import com.calbevo.covid19.examination.InfoDialog
+import com.calbevo.theme.ThemeTokens
+import com.calbevo.theme.typography
 import kotlinx.coroutines.flow.MutableStateFlow
 
 @Composable
@@ -43,16 +45,16 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 		viewModel.exitDialogVisible.value = true
 	}
 
-	// Sending calls finish(true) directly, with no confirmation, unlike the back icon.
+	// Sending calls send(true) directly, with no confirmation, unlike the back icon.
 	val send: () -> Unit = {
-		viewModel.finish(true)
+		viewModel.send(true)
 	}
 
 	TopAppBar(
 		title = {
 			Text(
 				text = "Kwestionariusz",
-				style = Typography.h6.copy(color = AppColors.primary)
+				style = typography.h6.copy(color = ThemeTokens.primaryColor)
 			)
 		},
 		navigationIcon = {
@@ -60,9 +62,10 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 				onClick = showExitWarning
 			) {
 				Image(
-					imageVector = vectorResource(id = 2131230862),
+					imageVector = ImageVector.vectorResource(id = 2131230862),
+					contentDescription = null,
 					modifier = Modifier.width(20.dp),
-					colorFilter = ColorFilter.tint(AppColors.primary)
+					colorFilter = ColorFilter.tint(ThemeTokens.primaryColor)
 				)
 			}
 		},
@@ -75,12 +78,12 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 				Text(
 					text = "Wyślij",
 					modifier = Modifier.padding(horizontal = 8.dp),
-					color = AppColors.accent,
+					color = ThemeTokens.accentColor,
 					fontSize = 14.sp
 				)
 			}
 		},
-		backgroundColor = AppColors.surface
+		backgroundColor = ThemeTokens.surfaceColor
 	)
 
 	Divider(modifier = Modifier.height(1.dp))
@@ -91,7 +94,7 @@ fun ExitWarningDialog(
 	showExitWarningState: MutableStateFlow<Boolean>,
 	viewModel: QuestionnaireViewModel,
 ) {
-	val context = AmbientContext.current
+	val context = LocalContext.current
 
 	val showExit by showExitWarningState.collectAsState()
 
@@ -100,10 +103,10 @@ fun ExitWarningDialog(
 	}
 
 	// The warning flag is cleared before finishing, so the dialog is not still showing when
-	// finish(false) runs.
+	// send(false) runs.
 	val skip: () -> Unit = {
 		dismiss()
-		viewModel.finish(false)
+		viewModel.send(false)
 	}
 
 	// Cancelling, tapping outside and skipping all set the flag back to false, which hides the
@@ -137,14 +140,14 @@ fun ExitWarningDialog(
 
 	// The error dialog follows its own flow, so it can appear whether or not the exit warning is
 	// open.
-	val isSubmissionError by viewModel.errorVisible.collectAsState()
+	val isSubmissionError by viewModel.submitError.collectAsState()
 
 	if (isSubmissionError) {
-		ErrorMessageDialog(
+		InfoDialog(
 			title = "Wystąpił nieznany błąd",
-			content = "Niestety, nie udało się poprawnie przeprowadzić badania. Spróbuj wykonać badanie ponownie.",
-			buttonText = "Rozumiem",
-			onDismiss = { viewModel.onErrorAcknowledged() }
+			message = "Niestety, nie udało się poprawnie przeprowadzić badania. Spróbuj wykonać badanie ponownie.",
+			btnText = "Rozumiem",
+			callback = { viewModel.onErrorAcknowledged() }
 		)
 	}
 }
@@ -176,7 +179,7 @@ fun Field(
 		Text(
 			text = name,
 			modifier = Modifier.weight(1f),
-			color = AppColors.textPrimary,
+			color = ThemeTokens.bodyTextColor,
 			fontSize = 20.sp
 		)
 
@@ -185,22 +188,22 @@ fun Field(
 				.width(128.dp)
 				.height(28.dp)
 				.shadow(8.dp, shape)
-				.background(AppColors.surface, shape)
+				.background(ThemeTokens.surfaceColor, shape)
 				.clickable(onClick = openDialog),
 			horizontalArrangement = Arrangement.Center,
 			verticalAlignment = Alignment.CenterVertically
 		) {
-			// Only Intensity and WellBeing values have a label; any other value, including null,
-			// shows "-".
+			// Only SymptomLevel and WellbeingState values have a label; any other value, including
+			// null, shows "-".
 			val valueText = when (field.value) {
-				is Intensity -> (field.value as Intensity).localizedName
-				is WellBeing -> (field.value as WellBeing).localizedName
+				is SymptomLevel -> (field.value as SymptomLevel).getLabel()
+				is WellbeingState -> (field.value as WellbeingState).getLabel()
 				else -> "-"
 			}
 
 			Text(
 				text = valueText,
-				color = AppColors.textSecondary,
+				color = ThemeTokens.secondaryTextColor,
 				fontSize = 16.sp
 			)
 		}
@@ -219,20 +222,20 @@ fun Field(
 			text = {
 				// The options offered follow the type of the field's current value
 				when (field.value) {
-					is Intensity -> Intensity.values().forEach { intensity ->
+					is SymptomLevel -> SymptomLevel.values().forEach { intensity ->
 						IntensityFieldOption(intensity) { selected ->
 							@Suppress("UNCHECKED_CAST")
-							(field as? MutableStateFlow<Intensity>)?.value = selected
+							(field as? MutableStateFlow<SymptomLevel>)?.value = selected
 							// Type arguments are erased at runtime, so the cast checks only that
 							// this is a MutableStateFlow; the branch on the current value's type
 							// is what decides which enum is written.
 							closeDialog()
 						}
 					}
-					is WellBeing -> WellBeing.values().forEach { wellBeing ->
+					is WellbeingState -> WellbeingState.values().forEach { wellBeing ->
 						WellBeingFieldOption(wellBeing) { selected ->
 							@Suppress("UNCHECKED_CAST")
-							(field as? MutableStateFlow<WellBeing>)?.value = selected
+							(field as? MutableStateFlow<WellbeingState>)?.value = selected
 							closeDialog()
 						}
 					}
@@ -243,7 +246,7 @@ fun Field(
 }
 
 @Composable
-fun IntensityFieldOption(intensity: Intensity, onSelected: (Intensity) -> Unit) {
+fun IntensityFieldOption(intensity: SymptomLevel, onSelected: (SymptomLevel) -> Unit) {
 	Row(
 		modifier = Modifier
 			.fillMaxWidth()
@@ -253,12 +256,12 @@ fun IntensityFieldOption(intensity: Intensity, onSelected: (Intensity) -> Unit) 
 		verticalAlignment = Alignment.CenterVertically
 
 	) {
-		Text(text = intensity.localizedName)
+		Text(text = intensity.getLabel())
 	}
 }
 
 @Composable
-fun WellBeingFieldOption(wellBeing: WellBeing, onSelected: (WellBeing) -> Unit) {
+fun WellBeingFieldOption(wellBeing: WellbeingState, onSelected: (WellbeingState) -> Unit) {
 	Row(
 		modifier = Modifier.fillMaxWidth().height(36.dp).clickable(onClick = { onSelected(wellBeing) }),
 		horizontalArrangement = Arrangement.Center,
@@ -266,32 +269,32 @@ fun WellBeingFieldOption(wellBeing: WellBeing, onSelected: (WellBeing) -> Unit) 
 
 	)
 	{
-		Text(text = wellBeing.localizedName)
+		Text(text = wellBeing.getLabel())
 	}
 }
 
 @Composable
 fun QuestionnaireView(viewModel: QuestionnaireViewModel) {
-	val coughState = MutableStateFlow(false)
-	val wellBeingState = MutableStateFlow(false)
-	val dyspnoeaState = MutableStateFlow(false)
+	val coughState = remember { MutableStateFlow(false) }
+	val wellBeingState = remember { MutableStateFlow(false) }
+	val dyspnoeaState = remember { MutableStateFlow(false) }
 
 	Column {
 		QuestionnaireTopBar(viewModel)
 		Field(
 			name = "Kaszel",
-			field = viewModel.cough,
+			field = viewModel.coughState,
 			showOptions = coughState
 		)
 		Divider(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp))
-		Field(name = "Samopoczucie", field = viewModel.wellBeing, wellBeingState)
+		Field(name = "Samopoczucie", field = viewModel.wellBeingState, wellBeingState)
 		Divider(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp))
-		Field(name = "Duszno\u015b\u0107", field = viewModel.dyspnoea, dyspnoeaState)
+		Field(name = "Duszno\u015b\u0107", field = viewModel.dyspnoeaState, dyspnoeaState)
 		Divider()
 		Text(
 			text = "Wype\u0142nienie kwestionariusza pomo\u017ce Twojemu lekarzowi w lepszej ocenie badania.",
 			modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-			color = AppColors.textSecondary,
+			color = ThemeTokens.secondaryTextColor,
 			fontSize = 14.sp
 		)
 	}

@@ -41,19 +41,19 @@ class QuestionnaireViewModel(
         if (withDescription) {
             // Without a description the events go out unchanged; setDescription alters the shared
             // object.
-            covid19UserEvents.setDescription(buildJson())
+            covid19UserEvents.description = buildJson()
         }
 
-        ApiClient.getInstance()
-            .sendUserEvents(covid19UserEvents)
-            .enqueue(object : Callback<MessageRequest> {
-                override fun onResponse(call: Call<MessageRequest>, response: Response<MessageRequest>) {
+        ApiClient.createApi()
+            .postUserEvents(covid19UserEvents)
+            .enqueue(object : Callback<MessageRequest?> {
+                override fun onResponse(call: Call<MessageRequest?>, response: Response<MessageRequest?>) {
                     // Success needs a body whose message is exactly "OK"; a successful HTTP status
                     // alone is not enough.
                     onSendResult(response.body()?.message == "OK")
                 }
 
-                override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
+                override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
                     onSendResult(false)
                 }
             })
@@ -64,6 +64,10 @@ class QuestionnaireViewModel(
 
     fun finish() {
         onFormSent()
+    }
+
+    fun onErrorAcknowledged() {
+        submitError.value = false
     }
 
     private fun onSendResult(success: Boolean) {

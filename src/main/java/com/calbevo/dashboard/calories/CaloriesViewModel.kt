@@ -28,13 +28,13 @@ class CaloriesViewModel : SynchronizationManager.SyncListener {
         // Set before the request so observers see Fetching until a reply or failure arrives.
         state.value = FetchState.Fetching
 
-        val startDate = formatIsoDate(from)
-        val endDate = formatIsoDate(to)
+        val startDate = from.formatIsoDate()
+        val endDate = to.formatIsoDate()
 
-        val call = ApiClient.instance.getCalories(startDate, endDate)
+        val call = ApiClient.createApi().getCaloriesSessions(startDate, endDate)
 
-        call.enqueue(object : Callback<CaloriesResponse> {
-            override fun onResponse(call: Call<CaloriesResponse>, response: Response<CaloriesResponse>) {
+        call.enqueue(object : Callback<CaloriesResponse?> {
+            override fun onResponse(call: Call<CaloriesResponse?>, response: Response<CaloriesResponse?>) {
                 if (response.isSuccessful) {
                     response.body()?.let {
                         // A successful reply with no body or no rate leaves state at Fetching and
@@ -49,7 +49,7 @@ class CaloriesViewModel : SynchronizationManager.SyncListener {
                 }
             }
 
-            override fun onFailure(call: Call<CaloriesResponse>, t: Throwable) {
+            override fun onFailure(call: Call<CaloriesResponse?>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })

@@ -4,6 +4,6 @@ import androidx.compose.ui.unit.Dp
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * y is observable as a flow, while rssi is a plain mutable field.
+ * state (the row's offset) is observable as a flow, while rssi (the order) is a plain mutable field.
  */
-class ComponentStatus(val component: ComponentListState.ComponentType, val y: MutableStateFlow<Dp>, var rssi: Int)
+class ComponentStatus(val component: ComponentListState.ComponentType, val state: MutableStateFlow<Dp>, var rssi: Int)

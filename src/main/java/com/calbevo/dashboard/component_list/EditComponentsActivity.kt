@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material.Scaffold
-import androidx.compose.ui.platform.setContent
-import com.calbevo.dashboard.components.ui.ComponentListComposables
+import androidx.activity.compose.setContent
+import com.calbevo.dashboard.components.ui.renderComponentList
 import com.calbevo.theme.CalbevoTheme
 
 class EditComponentsActivity : AppCompatActivity() {
@@ -40,7 +40,7 @@ class EditComponentsActivity : AppCompatActivity() {
             CalbevoTheme {
                 Scaffold(
                     content = { innerPadding ->
-                        ComponentListComposables.renderComponentList(ComponentListState(this, mode))
+                        renderComponentList(ComponentListState(this, mode))
                     }
                 )
             }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Suspends until flow completes, and an exception thrown by flow reaches the caller.
  */
-suspend fun collectFlow(flow: Flow<Any?>, state: MutableState<Any?>) {
+suspend fun <T> collectFlow(flow: Flow<T>, state: MutableState<T>) {
     flow.collect(NestedFlowStateSetter(state))
 }

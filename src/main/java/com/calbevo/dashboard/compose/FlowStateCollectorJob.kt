@@ -1,16 +1,16 @@
 package com.calbevo.dashboard.compose
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.a
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 // Copies every value emitted by the flow into the state.
-internal class FlowStateCollectorJob(
-	private val flow: a<Any?>, private val state: b1<Any?>
+internal class FlowStateCollectorJob<T>(
+	private val flow: Flow<T>, private val state: ProduceStateScope<T>
 ) {
 	suspend fun collect() {
-		flow.a(object : b_2<Any?> {
-			override suspend fun a(value: Any?) {
+		flow.collect(object : FlowCollector<T> {
+			override suspend fun emit(value: T) {
 				// Null values are stored like any other; earlier values are overwritten, not
 				// queued.
 				state.value = value

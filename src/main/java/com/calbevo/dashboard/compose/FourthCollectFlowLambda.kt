@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Does not return until flow completes, and an error thrown by flow propagates to the caller.
  */
-suspend fun collectFourthFlow(flow: Flow<Any?>, state: MutableState<Any?>) {
+suspend fun <T> collectFourthFlow(flow: Flow<T>, state: MutableState<T>) {
     flow.collect(FourthNestedFlowStateSetter(state))
 }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Values are not queued: every emit overwrites whatever state held before.
  */
-class FourthNestedFlowStateSetter(val state: MutableState<Any?>) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
+class FourthNestedFlowStateSetter<T>(val state: MutableState<T>) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
         state.value = value
     }
 }

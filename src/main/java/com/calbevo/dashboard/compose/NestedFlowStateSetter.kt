@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Values are written straight into state; an earlier value is overwritten, not queued.
  */
-class NestedFlowStateSetter(val state: MutableState<Any?>) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
+class NestedFlowStateSetter<T>(val state: MutableState<T>) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
         state.value = value
     }
 }

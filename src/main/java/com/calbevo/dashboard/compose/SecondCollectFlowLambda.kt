@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Returns only when flow completes, and errors thrown by flow propagate out of this call.
  */
-suspend fun collectSecondFlow(flow: Flow<Any?>, state: MutableState<Any?>) {
+suspend fun <T> collectSecondFlow(flow: Flow<T>, state: MutableState<T>) {
     flow.collect(SecondNestedFlowStateSetter(state))
 }

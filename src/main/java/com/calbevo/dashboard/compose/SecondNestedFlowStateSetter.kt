@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each value replaces the previous one in state, with no buffering or filtering.
  */
-class SecondNestedFlowStateSetter(val state: MutableState<Any?>) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
+class SecondNestedFlowStateSetter<T>(val state: MutableState<T>) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
         state.value = value
     }
 }

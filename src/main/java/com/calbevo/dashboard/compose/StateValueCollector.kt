@@ -1,15 +1,15 @@
 package com.calbevo.dashboard.compose
 
-import androidx.compose.runtime.b1
-import kotlinx.coroutines.t2.b_2
+import androidx.compose.runtime.ProduceStateScope
+import kotlinx.coroutines.flow.FlowCollector
 
 class StateValueCollector(
-    private val state: b1<Any?>
-) : b_2<Any?> {
+    private val state: ProduceStateScope<Any?>
+) : FlowCollector<Any?> {
     /**
      * Each received value, null included, replaces the state's previous value.
      */
-    override suspend fun a(value: Any?) {
+    override suspend fun emit(value: Any?) {
         state.value = value
     }
 }

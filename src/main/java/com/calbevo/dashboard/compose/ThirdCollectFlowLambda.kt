@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Suspends for the whole life of flow and rethrows any error that flow throws.
  */
-suspend fun collectThirdFlow(flow: Flow<Any?>, state: MutableState<Any?>) {
+suspend fun <T> collectThirdFlow(flow: Flow<T>, state: MutableState<T>) {
     flow.collect(ThirdNestedFlowStateSetter(state))
 }

@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Writes each emitted value into state as is, so earlier values are lost.
  */
-class ThirdNestedFlowStateSetter(val state: MutableState<Any?>) : FlowCollector<Any?> {
-    override suspend fun emit(value: Any?) {
+class ThirdNestedFlowStateSetter<T>(val state: MutableState<T>) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
         state.value = value
     }
 }

@@ -1,6 +1,5 @@
 package com.calbevo.dashboard.heartrate
 
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -10,27 +9,29 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.preferredHeight
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.Card
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.drawLayer
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.calbevo.dashboard.R
 import com.calbevo.dashboard.status.FetchState
 import com.calbevo.dashboard.status.HmsTime
-import com.calbevo.dashboard.ui.widgets.status.showHeader
+import com.calbevo.dashboard.status.showHeader
 import com.calbevo.theme.ThemeTokens
-import com.calbevo.theme.Typography
+import com.calbevo.theme.Amber
+import com.calbevo.theme.Gray
+import com.calbevo.theme.typography
 
 @Composable
 fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
@@ -40,18 +41,18 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
 
     Card(
         modifier = ThemeTokens.cardModifier,
-        shape = ThemeTokens.shape
+        shape = ThemeTokens.cardShape
     ) {
         Column(
             modifier = Modifier
-                .background(color = ThemeTokens.primary)
+                .background(color = ThemeTokens.primaryColor)
                 .padding(16.dp)
         ) {
             showHeader(
-                header = "HEART RATE ZONES",
-                drawable = R.drawable.icbs_heart_rate,
-                fetchState = heartRateZonesService.state,
-                color = ThemeTokens.orange,
+                title = "HEART RATE ZONES",
+                icon = R.drawable.icbs_heart_rate,
+                state = heartRateZonesService.state,
+                color = Amber,
             )
 
             Row(
@@ -70,8 +71,8 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                         FetchState.Fetching, FetchState.DataLoaded -> {
                             if (heartRates.isNotEmpty()) {
                                 // reduce throws on an empty list, so this only runs behind the
-                                // isNotEmpty check. A null secondsInZone counts as 0.
-                                val total = heartRates.map { it.secondsInZone ?: 0.0 }.reduce(Double::plus)
+                                // isNotEmpty check. A null timeInMilliseconds counts as 0.
+                                val total = heartRates.map { it.timeInMilliseconds ?: 0.0 }.reduce(Double::plus)
 
                                 // A zero total shows "No Data" instead of bars, so the share never
                                 // divides by zero.
@@ -79,13 +80,13 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                                     Text(
                                         text = "No Data",
                                         style = MaterialTheme.typography.body1,
-                                        color = ThemeTokens.lightGray,
+                                        color = ThemeTokens.secondaryTextColor,
                                         modifier = Modifier
                                             .padding(top = 32.dp, bottom = 48.dp)
                                     )
                                 } else {
                                     heartRates.forEach { z ->
-                                        val minutes = ((z.secondsInZone ?: 0.0) / 1000.0).toInt()
+                                        val minutes = ((z.timeInMilliseconds ?: 0.0) / 1000.0).toInt()
                                         // The total is scaled the same way as each zone, so the
                                         // zone-to-total ratio in HRZoneColumn stays the same. For
                                         // example, 30000 of 120000 becomes 30 of 120.
@@ -94,7 +95,7 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                                         HRZoneColumn(
                                             zoneSeconds = minutes,
                                             totalSeconds = totalMins,
-                                            text = z.zone ?: ""
+                                            text = z.name ?: ""
                                         )
                                     }
                                 }
@@ -102,7 +103,7 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                                 Text(
                                     text = "No Data",
                                     style = MaterialTheme.typography.body1,
-                                    color = ThemeTokens.lightGray,
+                                    color = ThemeTokens.secondaryTextColor,
                                     modifier = Modifier
                                         .padding(top = 32.dp, bottom = 48.dp)
                                 )
@@ -110,7 +111,7 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                         }
 
                         FetchState.Error -> {
-                            // The retry button calls heartRateZones() on the same view model.
+                            // The retry button calls refresh() on the same view model.
                             onError(heartRateZonesService)
                         }
                     }
@@ -135,7 +136,7 @@ fun HRZoneColumn(zoneSeconds: Int, totalSeconds: Int, text: String) = Column(
         modifier = Modifier
             .height(120.dp)
             .width(26.dp)
-            .background(ThemeTokens.gray, RoundedCornerShape(50)),
+            .background(Gray, RoundedCornerShape(50)),
         contentAlignment = Alignment.BottomCenter
     ) {
         // A zone of zero draws only the gray track, with no bar or label.
@@ -144,17 +145,17 @@ fun HRZoneColumn(zoneSeconds: Int, totalSeconds: Int, text: String) = Column(
                 modifier = Modifier
                     .height(barHeight.dp)
                     .width(26.dp)
-                    .background(ThemeTokens.blue, RoundedCornerShape(50))
+                    .background(ThemeTokens.accentColor, RoundedCornerShape(50))
             ) {
                 // The text is laid out barHeight wide and 18 tall, then drawn rotated -90 degrees
                 // inside an 18-by-barHeight slot, so it reads upward along the bar.
                 Text(
                     text = formatDuration(zoneSeconds),
-                    color = ThemeTokens.black,
-                    style = Typography.body1.copy(textAlign = TextAlign.Left),
+                    color = ThemeTokens.primaryColor,
+                    style = typography.body1.copy(textAlign = TextAlign.Left),
                     modifier = Modifier
                         .size(18.dp, barHeight.dp)
-                        .drawLayer(rotationZ = -90.0f)
+                        .graphicsLayer(rotationZ = -90.0f)
                         .size(barHeight.dp, 18.dp)
                         .padding(horizontal = 8.dp)
                 )
@@ -162,12 +163,12 @@ fun HRZoneColumn(zoneSeconds: Int, totalSeconds: Int, text: String) = Column(
         }
     }
 
-    Spacer(Modifier.preferredHeight(8.dp))
+    Spacer(Modifier.height(8.dp))
 
     Text(
         text,
-        style = Typography.body2,
-        color = ThemeTokens.labelColor
+        style = typography.body2,
+        color = ThemeTokens.secondaryTextColor
     )
 }
 
@@ -177,9 +178,9 @@ fun formatDuration(seconds: Int): String {
     // Seconds are dropped once hours appear. For example, 3725 gives "1h 2m", 125 gives "2 m", and
     // 45 gives "45 s".
     return when {
-        time.h != 0 -> "${time.h}h ${time.m}m"
-        time.m != 0 -> "${time.m} m"
-        else -> "${time.s} s"
+        time.hours != 0 -> "${time.hours}h ${time.minutes}m"
+        time.minutes != 0 -> "${time.minutes} m"
+        else -> "${time.seconds} s"
     }
 }
 
@@ -189,11 +190,11 @@ fun onError(heartRateZonesService: HeartRateViewModel) = Column(
     verticalArrangement = Arrangement.Center,
     horizontalAlignment = Alignment.CenterHorizontally
 ) {
-    Text("Connection Error", style = Typography.body1, color = ThemeTokens.lightGray)
+    Text("Connection Error", style = typography.body1, color = ThemeTokens.secondaryTextColor)
     Spacer(Modifier.height(16.dp))
 
     Button(
-        onClick = { heartRateZonesService.heartRateZones() },
+        onClick = { heartRateZonesService.refresh() },
         content = { Text("Retry") },
         shape = RoundedCornerShape(50)
     )

@@ -14,7 +14,6 @@ import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.measurement.VitalsDatabaseHelper
 import com.calbevo.models.SessionRecord
 import com.calbevo.sdk.communication.WearState
-import com.calbevo.services.measurements.MeasurementService
 import com.calbevo.util.DateTimeUtils
 import java.util.Calendar
 import java.util.Date
@@ -31,21 +30,20 @@ import retrofit2.Response
 
 class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatureListener, BatteryListener, WearStateCallback {
 
-    private val session: VitalsDatabaseHelper? = SessionRecord.CREATOR.createHelper()
+    private val session: VitalsDatabaseHelper? = SessionRecord.database
     private var startDate: Date? = null
     private var endDate: Date? = null
     private val loadState = MutableStateFlow(FetchState.DataLoaded)
 
     /**
-     * Seeded from the manager and measurement store when the presenter is built. A missing stored
-     * reading starts at zero.
+     * Seeded from the manager and its cached readings when the presenter is built.
      */
     private val measuring = MutableStateFlow(CalbevoManager.getInstance().isConnected)
 
-    private val wearState = MutableStateFlow(CalbevoManager.getInstance().wearState)
-    private val heartRate = MutableStateFlow(MeasurementService.store.access().heartRate() ?: 0)
-    private val temperature = MutableStateFlow(MeasurementService.store.access().temperature() ?: 0f)
-    private val spo2 = MutableStateFlow(MeasurementService.store.access().spo2() ?: 0)
+    private val wearState = MutableStateFlow<WearState?>(CalbevoManager.getInstance().wearState)
+    private val heartRate = MutableStateFlow(CalbevoManager.getInstance().heartRate)
+    private val temperature = MutableStateFlow(CalbevoManager.getInstance().skinTemperature)
+    private val spo2 = MutableStateFlow(CalbevoManager.getInstance().respirationRate)
 
     /**
      * Holds each remote result until the last fetch in the chain copies them into the flows.
@@ -58,7 +56,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
     private var paused = false
     private val hasData = MutableStateFlow(false)
 
-    private var lastWearState = CalbevoManager.getInstance().wearState
+    private var lastWearState: WearState? = CalbevoManager.getInstance().wearState
 
     public fun startListening() {
         registerListeners(this)
@@ -89,7 +87,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
     private fun loadLocalData() {
         GlobalScope.launch {
             val date = startDate
-            val email = CalbevoPreferences.getInstance().email
+            val email = CalbevoPreferences.getInstance().getEmail()
             // Without a helper, a start date or a signed-in email, the readings are zeroed.
             // loadState and hasData are left as they are.
             if (session == null || date == null || email == null) {
@@ -185,7 +183,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
      * stops the chain and leaves loadState unchanged.
      */
     private fun fetchHeartRateRemote(start: String?, end: String?, interval: String?) {
-        ApiClient.getInstance().getHeartRate(start, end, interval)
+        ApiClient.createApi().dailyPulse(start, end, interval)
             .enqueue(object : Callback<Any?> {
                 override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                     if (response.code() != 200) return loadLocalData()
@@ -221,7 +219,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
     }
 
     private fun fetchSpo2Remote(start: String?, end: String?, interval: String?) {
-        ApiClient.getInstance().getSpo2(start, end, interval)
+        ApiClient.createApi().dailyRespirationRate(start, end, interval)
             .enqueue(object : Callback<Any?> {
                 override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                     if (response.code() != 200) return loadLocalData()
@@ -254,7 +252,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
     }
 
     private fun fetchTemperatureRemote(start: String?, end: String?, interval: String?) {
-        ApiClient.getInstance().getTemperature(start, end, interval)
+        ApiClient.createApi().dailyTemperature(start, end, interval)
             .enqueue(object : Callback<Any?> {
                 override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                     if (response.code() != 200) return loadLocalData()
@@ -319,13 +317,13 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
         }
     }
 
-    override fun onSamplesReceived(values: IntArray?, samples: Int) {
+    override fun onSamplesReceived(values: IntArray, samples: Int) {
         if (isToday && !paused) {
             heartRate.value = samples
         }
     }
 
-    override fun onWearStateUpdate(wearState: WearState) {
+    override fun onWearStateUpdate(wearState: WearState?) {
         if (isToday && !paused) {
             this@MeasurementsPresenter.wearState.value = wearState
         }
@@ -349,7 +347,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
      * Registers this presenter with the shared CalbevoManager. onStop removes the same five
      * registrations.
      */
-    override fun registerListeners(listener: Listener) {
+    fun registerListeners(listener: Listener) {
         with(CalbevoManager.getInstance()) {
             addConnectionListener(this@MeasurementsPresenter)
             addWearStateListener(this@MeasurementsPresenter)
@@ -359,7 +357,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
         }
     }
 
-    override fun unregisterListeners(listener: Listener) {
+    fun unregisterListeners(listener: Listener) {
         with(CalbevoManager.getInstance()) {
             removeConnectionListener(this@MeasurementsPresenter)
             removeWearStateListener(this@MeasurementsPresenter)

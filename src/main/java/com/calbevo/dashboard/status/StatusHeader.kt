@@ -1,7 +1,6 @@
 package com.calbevo.dashboard.status
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -10,6 +9,7 @@ import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -18,11 +18,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.calbevo.dashboard.R
-import com.calbevo.ui.appTypography
 import com.calbevo.theme.ThemeTokens
+import com.calbevo.theme.typography
 import kotlinx.coroutines.flow.StateFlow
 
 @Composable
@@ -32,7 +33,7 @@ fun showHeader(
     icon: Int,
     state: StateFlow<FetchState>,
     modifier: Modifier = Modifier,
-    color: Color = ThemeTokens.getHintColor(),
+    color: Color = ThemeTokens.hintColor,
 ) {
     // Recomposes whenever the flow emits, swapping the leading glyph while the title stays.
     val currentState by state.collectAsState()
@@ -44,7 +45,7 @@ fun showHeader(
             FetchState.Fetching -> {
                 // Shadows the color parameter, so the spinner always uses the selected color while
                 // the title below still uses the parameter.
-                val color = ThemeTokens.getSelectedColor()
+                val color = ThemeTokens.selectedColor
                 CircularProgressIndicator(
                     modifier = Modifier.size(20.dp),
                     color = color,
@@ -55,15 +56,17 @@ fun showHeader(
             // color.
             FetchState.Error -> {
                 Image(
-                    vectorResource(R.drawable.ic_sync_problem_white_20dp),
+                    ImageVector.vectorResource(R.drawable.ic_sync_problem_white_20dp),
+                    contentDescription = null,
                     modifier = Modifier.requiredSize(20.dp),
                     contentScale = ContentScale.Fit,
-                    colorFilter = ColorFilter.tint(ThemeTokens.getTitleColor()))
+                    colorFilter = ColorFilter.tint(ThemeTokens.titleColor))
             }
             else -> {
                 // None and DataLoaded both show the caller's icon tinted with color.
                 Image(
-                    vectorResource(icon),
+                    ImageVector.vectorResource(icon),
+                    contentDescription = null,
                     modifier = Modifier.requiredSize(20.dp),
                     contentScale = ContentScale.Fit,
                     colorFilter = ColorFilter.tint(color))
@@ -73,7 +76,7 @@ fun showHeader(
         Text(
             title,
             color = color,
-            style = appTypography.headerTitle
+            style = typography.h4
         )
     }
     // This is emitted after the Row, so the 16dp gap lands in the caller's layout below the

@@ -55,7 +55,7 @@ interface IUserListener {
      * hrv and heartRate arrive together in one call, with the same timestamp.
      */
     @Keep
-    fun didReceiveHeartRate(timestamp: Long, hrv: IntArray, heartRate: Int)
+    fun didReceiveHeartRate(timestamp: Long, hrv: IntArray?, heartRate: Int)
 
     /**
      * @param roll - orientation roll angle
@@ -76,7 +76,7 @@ interface IUserListener {
     fun didReceivePastECG(timestamp: Long, value: Float)
 
     @Keep
-    fun didReceivePastHeartRate(timestamp: Long, hrv: IntArray, heartRate: Int)
+    fun didReceivePastHeartRate(timestamp: Long, hrv: IntArray?, heartRate: Int)
 
     @Keep
     fun didReceivePastRespiration(timestamp: Long, value: Float)

@@ -13,7 +13,6 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.EnumSet
-import kotlin.experimental.or
 import org.json.JSONObject
 
 @Keep
@@ -157,12 +156,12 @@ class Calbevo(private var calbevoPeripheral: CalbevoPeripheral, private var nati
 
     @Keep
     fun rxSpeed(): Float {
-        return calbevoPeripheral.rxSpeed
+        return calbevoPeripheral.byteRate
     }
 
     override fun send(message: String) {
         val buffer = prepareCommand(nativePointer, message)
-        calbevoPeripheral.write(buffer, (buffer[3].toByte() or (buffer[4].toInt() shl 8).toByte()))
+        calbevoPeripheral.sendData(buffer, (buffer[3].toInt() and 0xFF) or ((buffer[4].toInt() and 0xFF) shl 8))
     }
 
     override var serialNumber: String? = null
@@ -194,15 +193,15 @@ class Calbevo(private var calbevoPeripheral: CalbevoPeripheral, private var nati
         firmwareRevision = String(data, Charsets.UTF_8)
 
         if (Version("2.2.2").compareTo(Version(firmwareRevision)) == 1) {
-            calbevoPeripheral.sendCommand(18)
+            calbevoPeripheral.setChunkSize(18)
         }
     }
 
     override fun sendFirmwareChunk(buffer: ByteArray) {
-        calbevoPeripheral.write(buffer, (buffer[3].toByte() or (buffer[4].toInt() shl 8).toByte()))
+        calbevoPeripheral.sendData(buffer, (buffer[3].toInt() and 0xFF) or ((buffer[4].toInt() and 0xFF) shl 8))
     }
 
-    override fun startFirmwareUpdate(updatableVersion: String, url: String) {
+    override fun startFirmwareUpdate(url: String, updatableVersion: String) {
         connectionThread?.interrupt()
         loadFirmware(updatableVersion, url)
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -19,7 +20,6 @@ import java.util.UUID;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.z.k;
 
 /**
  * Runs the setup after connecting strictly in order: service discovery, device info reads,
@@ -305,13 +305,13 @@ public final class CalbevoPeripheral extends BluetoothGattCallback {
                 // A copy is queued because bArr is reused for the next packet before the queued
                 // one may have been sent.
                 enqueueWrite(bArr.clone());
-                k.n(bArr, (byte) 0, 0, chunkSize);
+                Arrays.fill(bArr, 0, chunkSize, (byte) 0);
                 itemsInPacket = 0;
             }
         }
 
         if (itemsInPacket != 0) {
-            k.n(bArr, (byte) 0, itemsInPacket, chunkSize);
+            Arrays.fill(bArr, itemsInPacket, chunkSize, (byte) 0);
             enqueueWrite(bArr.clone());
         }
 

@@ -44,7 +44,7 @@ interface CalbevoPeripheralDelegate {
     /**
      * Returns the current time as an Int, not a Long.
      */
-    fun getCurrentTime(): Int
+    val currentTime: Int
 
     fun onFirmwareRevisionPacket(data: ByteArray)
 

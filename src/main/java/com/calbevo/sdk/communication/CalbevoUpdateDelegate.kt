@@ -7,10 +7,7 @@ interface CalbevoUpdateDelegate {
 
     fun didFinishUpdate()
 
-    /**
-     * The error may arrive as null.
-     */
-    fun didReceiveUpdateError(error: UpdateError?)
+    fun didReceiveUpdateError(error: UpdateError)
 
     fun didReceiveUpdateProgress(progress: Int)
 

@@ -12,24 +12,21 @@ interface ICalbevo {
     fun disconnect()
 
     /**
-     * The three revision and serial getters return non-null Strings.
+     * The revisions and the serial number stay null until the device has sent them.
      */
-    fun getFirmwareRevision(): String
+    val firmwareRevision: String?
 
-    fun getHardwareRevision(): String
+    val hardwareRevision: String?
 
-    fun getSerialNumber(): String
+    val serialNumber: String?
 
-    /**
-     * Takes a nullable url, as do send, setECGFiltrationMethod and startFirmwareUpdate.
-     */
-    fun requestForFirmwareInfo(url: String?)
+    fun requestForFirmwareInfo(url: String)
 
-    fun send(command: String?)
+    fun send(command: String)
 
-    fun setECGFiltrationMethod(ecgFiltrationMethod: ECGFiltrationMethod?)
+    fun setECGFiltrationMethod(ecgFiltrationMethod: ECGFiltrationMethod)
 
-    fun startFirmwareUpdate(updatableVersion: String?, url: String?)
+    fun startFirmwareUpdate(url: String, updatableVersion: String)
 
     fun startSynchronization()
 

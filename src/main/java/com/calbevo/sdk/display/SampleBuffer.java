@@ -3,9 +3,8 @@ package com.calbevo.sdk.display;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.z.q;
 
 /**
  * Collects incoming samples, keeps a decimated window, and writes them rescaled into a fixed
@@ -58,9 +57,9 @@ public final class SampleBuffer implements FloatDataSource {
     }
 
     public final void scaleToRange(float top, float bottom) {
-        Float f = q.o0(samples);
+        Float f = samples.isEmpty() ? null : Collections.max(samples);
         float max = f != null ? f : 0.0f;
-        Float f2 = q.r0(samples);
+        Float f2 = samples.isEmpty() ? null : Collections.min(samples);
         float min = f2 != null ? f2 : 0.0f;
         // A zero spread is replaced by 1 to avoid dividing by zero. Every sample then maps to
         // bottom.

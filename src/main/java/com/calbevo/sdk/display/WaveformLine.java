@@ -6,7 +6,7 @@ import com.calbevo.sdk.display.render.ShapeFactory;
 
 import java.nio.FloatBuffer;
 
-import kotlin.d0.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A chart line whose per-vertex values are re-uploaded from a FloatDataSource on every update.
@@ -18,9 +18,9 @@ public final class WaveformLine extends BufferedShape {
                  float depth, FloatDataSource dataSource) {
         super(factory, material, numPoints, depth);
 
-        m.g(factory, "factory");
-        m.g(material, "material");
-        m.g(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(factory, "factory");
+        Intrinsics.checkNotNullParameter(material, "material");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         this.dataSource = dataSource;
         // A vertical scale of 0.5 halves the drawn amplitude, so values in -1..1 span -0.5..0.5.
         this.setScale(1.0f, 0.5f, 1.0f);

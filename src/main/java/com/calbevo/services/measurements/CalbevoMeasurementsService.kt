@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import com.calbevo.R
 import com.calbevo.managers.CalbevoBluetoothManager
-import com.calbevo.managers.CalbevoSDKManager
+import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoSynchronizer
 import com.calbevo.managers.LocationTracker
 import com.calbevo.managers.WorkoutManager
@@ -53,7 +53,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
         override fun onReceive(context: Context?, intent: Intent?) {
             // While a sync runs, the text shows the sync estimate, and this update would overwrite
             // it.
-            if (CalbevoSynchronizer.instance.getSyncState() == SyncState.start) {
+            if (CalbevoSynchronizer.syncState == SyncState.start) {
                 return
             }
 
@@ -101,7 +101,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
 
     override fun onDestroy() {
         super.onDestroy()
-        measurementSession?.detach()
+        measurementSession?.unregister()
         measurementSession = null
         WorkoutManager.removeCallback(this)
         WorkoutManager.stopWorkout()
@@ -133,9 +133,9 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
 
         // The first title reflects device state when the service starts: not connected, connected
         // but not worn, or worn.
-        val contentTitle: CharSequence = if (!CalbevoSDKManager.instance.isConnected) {
+        val contentTitle: CharSequence = if (!CalbevoManager.getInstance().isConnected) {
             getText(R.string.not_connected)
-        } else if (!CalbevoSDKManager.instance.isTouching) {
+        } else if (!CalbevoManager.getInstance().isTouching) {
             getText(R.string.wear_calbevo)
         } else {
             getText(R.string.preparing)
@@ -166,19 +166,19 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
                 .setSmallIcon(R.drawable.ic_calbevo)
                 .setChannelId("calbevo_channel_without_sound")
                 .setOngoing(true)
-                .setContentIntent(PendingIntent.getActivity(this, 0, NavigationHelper.resolveStartIntent(this), 0))
+                .setContentIntent(PendingIntent.getActivity(this, 0, NavigationHelper.resolveStartIntent(this), PendingIntent.FLAG_IMMUTABLE))
 
         notificationBuilder = builder
 
         startForeground(35776, builder.build())
         recordTime()
-        CalbevoSynchronizer.instance.setListener(this)
+        CalbevoSynchronizer.listener = this
         WorkoutManager.addCallback(this)
         LocationTracker.startLocationUpdates(this)
-        measurementSession = MeasurementService.MeasurementStore.getInstance()
+        measurementSession = MeasurementService.instance
         // The store must be attached to this service before the session starts.
-        measurementSession?.attach(this)
-        measurementSession?.startSession()
+        measurementSession?.setService(this)
+        measurementSession?.register()
         NotificationHelper.getInstance().register(NotificationHelper.getInstance())
         localBroadcastManager = LocalBroadcastManager.getInstance(this)
         localBroadcastManager?.registerReceiver(examinationTimeReceiver, IntentFilter("com.calbevo.BROADCAST_EXAMINATION_TIME_UPDATE"))
@@ -197,7 +197,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
             // The estimate is shown only when it is positive. A zero estimate leaves the current
             // text as it is.
             SyncState.start -> if (estimationTimeInSeconds > 0) {
-                notificationBuilder?.setContentText(CalbevoSynchronizer.instance.getSyncEstimationText(resources))
+                notificationBuilder?.setContentText(CalbevoSynchronizer.getSyncEstimationText(resources))
                 notificationManager?.notify(35776, notificationBuilder?.build())
             }
 
@@ -224,7 +224,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
 
     override fun onTick(seconds: Int) {
         // As in the examination receiver, sync progress text has priority over workout text.
-        if (CalbevoSynchronizer.instance.getSyncState() == SyncState.start) {
+        if (CalbevoSynchronizer.syncState == SyncState.start) {
             return
         }
 
@@ -233,7 +233,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
         // has not run.
         notificationBuilder?.let {
             it.setContentText(content)
-            it.setContentIntent(PendingIntent.getActivity(this, 0, NavigationHelper.resolveStartIntent(this), 0))
+            it.setContentIntent(PendingIntent.getActivity(this, 0, NavigationHelper.resolveStartIntent(this), PendingIntent.FLAG_IMMUTABLE))
             notificationManager?.notify(35776, it.build())
         }
     }
@@ -241,7 +241,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
     override fun onFinished() {
         notificationBuilder?.let {
             it.setContentText(getText(R.string.calbevo_service_running))
-            it.setContentIntent(PendingIntent.getActivity(this, 0, NavigationHelper.resolveStartIntent(this), 0))
+            it.setContentIntent(PendingIntent.getActivity(this, 0, NavigationHelper.resolveStartIntent(this), PendingIntent.FLAG_IMMUTABLE))
             notificationManager?.notify(35776, it.build())
         }
     }
@@ -257,12 +257,12 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
         WorkoutManager.removeCallback(this)
         WorkoutManager.unregister()
         LocationTracker.stopLocationUpdates(this@CalbevoMeasurementsService)
-        measurementSession?.detach()
-        measurementSession?.finishSession()
+        measurementSession?.unregister()
+        measurementSession?.onConnected2()
         // Cleared here so the detach call in onDestroy finds null and does nothing.
         measurementSession = null
-        CalbevoSDKManager.instance.getCalbevo()?.let { CalbevoSDKManager.instance.didDisconnectCalbevo(it) }
-        CalbevoBluetoothManager.instance?.disconnect()
+        CalbevoManager.getInstance().calbevo?.let { CalbevoManager.getInstance().didDisconnectCalbevo(it) }
+        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
         NotificationHelper.getInstance().unregister(NotificationHelper.getInstance())
         removeNotification()
         stopSelf()

@@ -96,7 +96,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
      * attached. Stabilizing then follows whether the device is being touched.
      */
     fun register() {
-        val calbevoManager = CalbevoManager.instance
+        val calbevoManager = CalbevoManager.getInstance()
         if (calbevoManager.isConnected) {
             onDisconnected2()
             if (calbevoManager.isTouching) {
@@ -104,59 +104,59 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
             }
         }
         addCalbevoListeners(this)
-        ActivityManager.instance.addListener(this)
+        ActivityManager.getInstance().addListener(this)
         registerPrefsListener()
     }
 
     fun unregister() {
         removeCalbevoListeners(this)
-        ActivityManager.instance.removeListener(this)
+        ActivityManager.getInstance().removeListener(this)
         unregisterPrefsListener()
     }
 
     fun addCalbevoListeners(listener: Listener) {
-        val calbevoManager = CalbevoManager.instance
+        val calbevoManager = CalbevoManager.getInstance()
         calbevoManager.addConnectionListener(this)
-        calbevoManager.addDeviceEventListener(this)
-        calbevoManager.addWearStateCallback(this)
-        calbevoManager.addSkinTemperatureListener(this)
-        calbevoManager.addTemperatureListener(this)
-        calbevoManager.addSamplesListener(this)
-        calbevoManager.addHeartRateListener(this)
-        calbevoManager.addBatteryListener(this)
-        calbevoManager.addActivityTypeListener(this)
-        calbevoManager.addStartListener(this)
-        calbevoManager.addStopListener(this)
-        calbevoManager.addStepsListener(this)
-        calbevoManager.addResetListener(this)
-        calbevoManager.addSyncListener(this)
+        calbevoManager.addTouchingListener(this)
         calbevoManager.addWearStateListener(this)
-        calbevoManager.addSampleListener(this)
+        calbevoManager.addTemperatureListener(this)
+        calbevoManager.addEcgListener(this)
+        calbevoManager.addHeartRateListener(this)
+        calbevoManager.addRespirationListener(this)
+        calbevoManager.addRespirationRateListener(this)
+        calbevoManager.addActivityListener(this)
+        calbevoManager.addBurpeeListener(this)
+        calbevoManager.addJumpListener(this)
+        calbevoManager.addStepsListener(this)
+        calbevoManager.addPushUpListener(this)
+        calbevoManager.addSitUpListener(this)
+        calbevoManager.addPressureWearStateListener(this)
+        calbevoManager.addPressureListener(this)
     }
 
     fun removeCalbevoListeners(listener: Listener) {
-        val calbevoManager = CalbevoManager.instance
+        val calbevoManager = CalbevoManager.getInstance()
         calbevoManager.removeConnectionListener(this)
-        calbevoManager.removeDeviceEventListener(this)
-        calbevoManager.removeWearStateCallback(this)
-        calbevoManager.removeSkinTemperatureListener(this)
-        calbevoManager.removeTemperatureListener(this)
-        calbevoManager.removeSamplesListener(this)
-        calbevoManager.removeHeartRateListener(this)
-        calbevoManager.removeBatteryListener(this)
-        calbevoManager.removeActivityTypeListener(this)
-        calbevoManager.removeStartListener(this)
-        calbevoManager.removeStopListener(this)
-        calbevoManager.removeStepsListener(this)
-        calbevoManager.removeResetListener(this)
-        calbevoManager.removeSyncListener(this)
+        calbevoManager.removeTouchingListener(this)
         calbevoManager.removeWearStateListener(this)
-        calbevoManager.removeSampleListener(this)
+        calbevoManager.removeTemperatureListener(this)
+        calbevoManager.removeEcgListener(this)
+        calbevoManager.removeHeartRateListener(this)
+        calbevoManager.removeRespirationListener(this)
+        calbevoManager.removeRespirationRateListener(this)
+        calbevoManager.removeActivityListener(this)
+        calbevoManager.removeBurpeeListener(this)
+        calbevoManager.removeJumpListener(this)
+        calbevoManager.removeStepsListener(this)
+        calbevoManager.removePushUpListener(this)
+        calbevoManager.removeSitUpListener(this)
+        calbevoManager.removePressureWearStateListener(this)
+        calbevoManager.removePressureListener(this)
     }
 
     private fun saveMeasurements() {
         // Returns without writing anything when no email is stored.
-        val account = CalbevoPreferences.instance.getEmail() ?: return
+        val account = CalbevoPreferences.getInstance().getEmail() ?: return
         val dbHelper = MeasurementService.dbHelper
         if (dbHelper == null) {
             Log.d(MeasurementService::class.java.simpleName, "dbHelper was not set!")
@@ -196,7 +196,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
                 builder.setShortValues(pressureArray)
                 builder.setExtras(stepsArray)
                 dbHelper.insertMeasurement(account, builder)
-                SynchronizationManager.instance.notifyCallbacks()
+                SynchronizationManager.getInstance().notifyCallbacks()
             }
         }
     }
@@ -237,10 +237,10 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
         }
     }
 
-    override fun onActivityTypeChanged(activity: ActivityType) {
+    override fun onActivityTypeChanged(activity: ActivityType?) {
         activityType = activity
         if (recording) {
-            recordSession(activity.name)
+            recordSession(activity?.name)
         }
     }
 
@@ -303,7 +303,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
         }
     }
 
-    override fun onSpo2Received(spo2: Int, secondsLeft: Int) {
+    override fun onVitalsUpdated(spo2: Int, secondsLeft: Int) {
         if (recording) spo2s.add(spo2)
     }
 
@@ -332,7 +332,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
 
         // Stabilizing restarts only while the device reports touch. Otherwise no stable phase can
         // begin.
-        stabilizing = CalbevoManager.instance.isTouching
+        stabilizing = CalbevoManager.getInstance().isTouching
         service?.onTimeUpdated()
     }
 
@@ -354,12 +354,13 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
         service?.sendActivityPerformed(1)
     }
 
-    override fun onWearStateChanged(wearState: WearState) {
+    override fun onWearStateChanged(wearState: WearState?) {
         when (wearState) {
             WearState.placedProperly -> service?.onExaminationStarted()
             WearState.placedUpsideDown -> service?.onExaminationPaused()
             WearState.loose -> service?.onExaminationStopped()
             WearState.detached -> service?.onWearCalbevoPrompt()
+            null -> {}
         }
     }
 
@@ -369,7 +370,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
         lastSkinTemperature = value
         if (recording && DateTimeUtils.isWithinRange(value)) {
             val session = TemperatureSession()
-            session.setObject(value)
+            session.`object` = value
             temperatureSessions.add(session)
         }
     }
@@ -387,7 +388,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
     }
 
     // Appends the current activity unless it is already the last one recorded.
-    private fun recordSession(session: String) {
+    private fun recordSession(session: String?) {
         val currentSession = currentActivityName ?: return
         val lastSession = activities.lastOrNull()
         if (lastSession == null || lastSession != currentSession) {
@@ -438,9 +439,11 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
         service?.sendActivityPerformed(3)
     }
 
-    override fun onDeviceEvent() {}
+    fun onDeviceEvent() {}
 
-    override fun onWearStateReceived(state: WearState) {}
+    override fun onWearStateUpdate(wearState: WearState?) {}
+
+    override fun onVitalsReset() {}
 
     companion object {
         val instance = MeasurementService()

@@ -11,7 +11,7 @@ import com.calbevo.R
  */
 class DebugPreferencesFragment : PreferenceFragmentCompat() {
 
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
         // Logs the key of every clicked preference under the class name before default handling.
         preference?.key?.let { Log.d(DebugPreferencesFragment::class.java.simpleName, it) }
 

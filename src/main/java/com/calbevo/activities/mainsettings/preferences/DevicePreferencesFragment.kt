@@ -14,7 +14,7 @@ class DevicePreferencesFragment : PreferenceFragmentCompat() {
      * Maps a clicked key to a system settings screen. Unknown keys and the notification key below
      * API 26 start nothing.
      */
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
         var intent: Intent?
 
         when (preference?.key) {

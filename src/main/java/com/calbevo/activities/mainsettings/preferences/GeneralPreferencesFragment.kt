@@ -17,7 +17,7 @@ class GeneralPreferencesFragment : PreferenceFragmentCompat(), BaseView<MainSett
   /**
    * Unmatched keys, or a missing presenter, leave only the default handling.
    */
-  override fun onPreferenceTreeClick(preference: Preference?): Boolean {
+  override fun onPreferenceTreeClick(preference: Preference): Boolean {
     when (preference?.key) {
       getString(R.string.pref_key_screen_debug) -> {
         presenter?.showDebugSettings()

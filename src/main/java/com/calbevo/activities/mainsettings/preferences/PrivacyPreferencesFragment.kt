@@ -17,7 +17,7 @@ class PrivacyPreferencesFragment : PreferenceFragmentCompat(), BaseView<MainSett
      * Keys are matched against string resources. With no presenter a matched click does nothing,
      * but super still runs for every click.
      */
-    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference?.key) {
             getString(R.string.pref_key_screen_privacy_policy) -> {
                 presenter?.openPrivacyPolicy()

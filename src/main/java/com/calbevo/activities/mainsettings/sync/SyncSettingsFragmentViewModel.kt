@@ -9,7 +9,7 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.managers.SynchronizationManager
 import com.calbevo.measurement.VitalsDatabaseHelper
-import com.calbevo.util.UnitUtils
+import com.calbevo.util.UnitConverter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -81,7 +81,7 @@ class SyncSettingsFragmentViewModel(val context: Context) : SynchronizationManag
             // The storage scan runs off the main thread.
             withContext(Dispatchers.IO) {
                 // Without a stored email nothing is computed and the previous text stays.
-                val email = CalbevoPreferences.getInstance().email ?: return@withContext
+                val email = CalbevoPreferences.getInstance().getEmail() ?: return@withContext
                 val application = context.applicationContext as CalbevoApplication
                 application.storage?.computeUnsyncedSize(email, object : VitalsDatabaseHelper.ProgressListener {
                     // This may report several times, and each report replaces the text. Negative
@@ -93,7 +93,7 @@ class SyncSettingsFragmentViewModel(val context: Context) : SynchronizationManag
                             } else if (bytes == 0L) {
                                 context.resources.getString(R.string.all_synced)
                             } else {
-                                val megaBytes = UnitUtils.bytesToMegaBytes(bytes)
+                                val megaBytes = UnitConverter.bytesToMegabytes(bytes)
                                 context.resources.getString(R.string.unsynchronized_data_text, megaBytes)
                             }
                         )

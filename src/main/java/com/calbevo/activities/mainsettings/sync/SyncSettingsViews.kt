@@ -1,6 +1,5 @@
 package com.calbevo.activities.mainsettings.sync
 
-import androidx.compose.foundation.ScrollableColumn
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -11,7 +10,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Surface
 import androidx.compose.material.Switch
 import androidx.compose.material.Text
@@ -20,29 +21,29 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.drawShadow
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.platform.AmbientContext
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calbevo.R
-import com.calbevo.theme.getTypography
-import com.calbevo.theme.pink
+import com.calbevo.theme.Pink
+import com.calbevo.theme.typography
 import com.calbevo.theme.ThemeTokens
 
 @Composable
-fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
-    val context = AmbientContext.current
+fun SyncSettingsFragmentView(viewModel: SyncSettingsFragmentViewModel) {
+    val context = LocalContext.current
 
     // collectAsState recomposes this screen whenever a flow emits. The State objects are passed
     // down whole, so each row reads the current value itself.
-    val isSyncEnabled = viewModel.syncEnabledFlow.collectAsState()
-    val isWifiOnly = viewModel.wifiOnlyFlow.collectAsState()
-    val isKeepLocalData = viewModel.keepLocalDataFlow.collectAsState()
-    val unsyncedText = viewModel.unsyncedTextFlow.collectAsState()
+    val isSyncEnabled = viewModel.syncEnabled.collectAsState()
+    val isWifiOnly = viewModel.wifiOnly.collectAsState()
+    val isKeepLocalData = viewModel.keepLocalData.collectAsState()
+    val unsyncedText = viewModel.unsyncedText.collectAsState()
     val lastSyncText = viewModel.lastSyncText.collectAsState()
 
     // The outer Column paints the background over the whole screen, including the scroll area's
@@ -53,8 +54,8 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
                 .fillMaxSize()
                 .background(color = ThemeTokens.surfaceColor),
     ) {
-        ScrollableColumn(
-            modifier = Modifier.padding(horizontal = 16.dp, vertical = 40.dp),
+        Column(
+            modifier = Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 16.dp, vertical = 40.dp),
         ) {
             // Each toggle flips the flow value first and then calls save, so the save runs after
             // the new value is set.
@@ -62,7 +63,7 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
                 text = context.getString(R.string.synchronize_data),
                 checkedState = isSyncEnabled,
                 onClick = {
-                    viewModel.syncEnabledFlow.value = !viewModel.syncEnabledFlow.value
+                    viewModel.syncEnabled.value = !viewModel.syncEnabled.value
                     viewModel.saveSyncEnabled()
                 },
             )
@@ -73,7 +74,7 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
                 text = context.getString(R.string.synchronize_data_only_with_wifi),
                 checkedState = isWifiOnly,
                 onClick = {
-                    viewModel.wifiOnlyFlow.value = !viewModel.wifiOnlyFlow.value
+                    viewModel.wifiOnly.value = !viewModel.wifiOnly.value
                     viewModel.saveWifiOnly()
                 },
             )
@@ -84,7 +85,7 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
                 text = context.getString(R.string.keep_local_data),
                 checkedState = isKeepLocalData,
                 onClick = {
-                    viewModel.keepLocalDataFlow.value = !viewModel.keepLocalDataFlow.value
+                    viewModel.keepLocalData.value = !viewModel.keepLocalData.value
                     viewModel.saveKeepLocalData()
                 },
             )
@@ -95,7 +96,7 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
             // with the row labels.
             Text(
                 text = context.getString(R.string.keep_local_data_summary),
-                color = pink,
+                color = Pink,
                 fontSize = 14.sp,
                 modifier =
                     Modifier.padding(
@@ -141,20 +142,20 @@ fun SwitchRow(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .drawShadow(1.dp, mShape)
-                .background(Color.h(), mShape)
+                .shadow(1.dp, mShape)
+                .background(Color.White, mShape)
                 .clickable(
                     onClick = onClick,
                 ),
     ) {
-        Box(modifier = Modifier.background(color = Color.h()).padding(16.dp, 8.dp)) {
+        Box(modifier = Modifier.background(color = Color.White).padding(16.dp, 8.dp)) {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = text,
                     modifier = Modifier.weight(1f),
-                    style = getTypography().g(),
+                    style = typography.h3,
                     color = Color.Black,
                 )
 
@@ -184,21 +185,21 @@ fun InfoButton(
         modifier =
             Modifier
                 .fillMaxWidth()
-                .drawShadow(1.dp, shape)
-                .background(Color.h(), shape)
+                .shadow(1.dp, shape)
+                .background(Color.White, shape)
                 .clickable(onClick = onClick),
     ) {
         Box(
             modifier =
                 Modifier
-                    .background(color = Color.h())
+                    .background(color = Color.White)
                     .padding(16.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = title,
                     modifier = Modifier.weight(1f),
-                    style = getTypography().g(),
+                    style = typography.h3,
                     color = Color.Black,
                     textAlign = TextAlign.Start,
                 )
@@ -207,10 +208,10 @@ fun InfoButton(
                 Text(
                     text = value.value,
                     modifier = Modifier.weight(1f),
-                    style = getTypography().g(),
-                    fontWeight = FontWeight.b(),
+                    style = typography.h3,
+                    fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.End,
-                    color = pink,
+                    color = Pink,
                 )
             }
         }

@@ -3,7 +3,6 @@ package com.calbevo.activities.profile.ui
 import android.app.Activity
 import android.widget.Toast
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -16,6 +15,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.IconButton
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -23,7 +23,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.calbevo.R
@@ -45,15 +47,15 @@ fun Profile(
     val context = LocalContext.current
     Scaffold {
         val tokens = ThemeTokens
-        Column(modifier = Modifier.fillMaxSize().background(tokens.backgroundColor)) {
+        Column(modifier = Modifier.fillMaxSize().background(tokens.primaryColor)) {
             ProfileTopBar(viewModel = viewModel)
             Column(modifier = Modifier.padding(16.dp)) {
                 FullNameTextInputComponent(viewModel = viewModel)
                 Spacer(modifier = Modifier.height(16.dp))
                 // The label is uppercased with the device's default locale.
-                Text(text = context.getString(R.string.email).uppercase(Locale.getDefault()), color = tokens.secondaryTextColor, style = typography.i())
+                Text(text = context.getString(R.string.email).uppercase(Locale.getDefault()), color = tokens.secondaryTextColor, style = typography.h5)
                 // Shows "-" when no email is stored.
-                Text(text = CalbevoPreferences.instance.email ?: "-", color = tokens.hintColor, style = typography.h())
+                Text(text = CalbevoPreferences.getInstance().getEmail() ?: "-", color = tokens.hintColor, style = typography.h4)
                 Spacer(modifier = Modifier.height(32.dp))
                 Button(onClick = onSettingsClick, modifier = Modifier.fillMaxWidth()) {
                     Text(text = context.getString(R.string.settings))
@@ -79,24 +81,25 @@ private fun ProfileTopBar(viewModel: ProfileViewModel) {
         title = {
             Text(
                 text = context.getString(R.string.profile),
-                style = typography.f().copy(color = ThemeTokens.trackColor),
+                style = typography.h2.copy(color = ThemeTokens.trackColor),
             )
         },
         navigationIcon = {
             IconButton(onClick = { (context as? Activity)?.finish() }) {
                 Image(
-                    imageVector = vectorResource(id = R.drawable.ic_back_arrow),
+                    imageVector = ImageVector.vectorResource(id = R.drawable.ic_back_arrow),
+                    contentDescription = null,
                     modifier = Modifier.size(20.dp),
                     colorFilter = ColorFilter.tint(ThemeTokens.trackColor),
                 )
             }
         },
         actions = {
-            Button(onClick = { viewModel.save { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() } }, enabled = isError) {
+            Button(onClick = { viewModel.updateProfile { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() } }, enabled = isError) {
                 Text(text = context.getString(R.string.save))
             }
         },
-        backgroundColor = ThemeTokens.topBarColor,
+        backgroundColor = ThemeTokens.accentColor,
     )
 }
 
@@ -116,6 +119,6 @@ fun FullNameTextInputComponent(viewModel: ProfileViewModel) {
         },
         modifier = Modifier.padding(16.dp).then(Modifier.fillMaxWidth()),
         label = { Text(context.getString(R.string.full_name)) },
-        keyboardType = KeyboardType.Password,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
     )
 }

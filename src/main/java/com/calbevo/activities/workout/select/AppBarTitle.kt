@@ -1,9 +1,9 @@
 package com.calbevo.activities.workout.select
 
-import androidx.compose.foundation.Text
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import com.calbevo.theme.colors.getTitleColor
-import com.calbevo.theme.getTypography
+import com.calbevo.theme.ThemeTokens
+import com.calbevo.theme.typography
 
 /**
  * copy replaces the style's colour with the title colour.
@@ -11,6 +11,6 @@ import com.calbevo.theme.getTypography
 internal val AppBarTitle: @Composable () -> Unit = {
     Text(
         text = "Select workout",
-        style = getTypography().headerTitle().copy(color = getTitleColor())
+        style = typography.h2.copy(color = ThemeTokens.titleColor)
     )
 }

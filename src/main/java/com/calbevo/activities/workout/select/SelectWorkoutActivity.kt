@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.remember
-import androidx.compose.ui.platform.setContent
 import com.calbevo.activities.workout.WorkoutType
 import com.calbevo.theme.CalbevoTheme
 
@@ -26,11 +26,11 @@ class SelectWorkoutActivity : AppCompatActivity() {
         setContent {
             CalbevoTheme {
                 Scaffold {
-                    // remember keeps one callback instance across recompositions, so WorkoutList
-                    // is not handed a new lambda each time.
-                    WorkoutList(viewModel, remember {
+                    // remember keeps one callback instance across recompositions, so
+                    // SelectWorkoutView is not handed a new lambda each time.
+                    SelectWorkoutView(viewModel, remember {
                         { workoutType: WorkoutType ->
-                            viewModel.select(workoutType)
+                            viewModel.recordSelection(workoutType)
 
                             val intent = Intent("ACTION_SELECT_WORKOUT_TYPE").apply {
                                 // The type travels as its enum name; receivers must map it back

@@ -1,8 +1,6 @@
 package com.calbevo.activities.workout.select
 
 import android.app.Activity
-import androidx.compose.foundation.ScrollableColumn
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -12,25 +10,26 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.IconButton
+import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.AmbientContext
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.calbevo.activities.workout.WorkoutType
-import com.calbevo.theme.colors.appBarColor
-import com.calbevo.theme.colors.backgroundOnColor
-import com.calbevo.theme.colors.secondaryTextColor
-import com.calbevo.theme.getTypography
+import com.calbevo.theme.ThemeTokens
+import com.calbevo.theme.typography
 
 @Composable
 fun AppBar() {
     // The context is read during composition so the back handler can capture it. If the context is
     // not an Activity, tapping back does nothing.
-    val context = AmbientContext.current
+    val context = LocalContext.current
     // Closes the hosting activity with RESULT_OK
     val onBack: () -> Unit = {
         val activity = context as? Activity
@@ -50,7 +49,7 @@ fun AppBar() {
             )
         },
         actions = TopBarActions,
-        backgroundColor = appBarColor()
+        backgroundColor = ThemeTokens.primaryColor
     )
 }
 
@@ -62,13 +61,13 @@ fun SelectWorkoutView(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(backgroundOnColor())
+            .background(ThemeTokens.primaryColor)
     ) {
         AppBar()
         // weight(1f) gives the list the height left below the app bar, so it scrolls instead of
         // overflowing.
-        ScrollableColumn(
-            modifier = Modifier.weight(1f)
+        Column(
+            modifier = Modifier.weight(1f).verticalScroll(rememberScrollState())
         ) {
             Spacer(modifier = Modifier.height(24.dp))
             // Recent section
@@ -77,8 +76,8 @@ fun SelectWorkoutView(
                 // preferences a second time.
                 Text(
                     text = "Recent",
-                    style = getTypography().sectionTitle(),
-                    color = secondaryTextColor(),
+                    style = typography.h4,
+                    color = ThemeTokens.secondaryTextColor,
                     modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)
                 )
                 // A type can appear both here and under Workouts, and either row reports the same
@@ -90,8 +89,8 @@ fun SelectWorkoutView(
             // All Workouts section
             Text(
                 text = "Workouts",
-                style = getTypography().sectionTitle(),
-                color = secondaryTextColor(),
+                style = typography.h4,
+                color = ThemeTokens.secondaryTextColor,
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)
             )
             WorkoutsList(viewModel, onWorkoutTypeSelected)
@@ -113,8 +112,8 @@ fun WorkoutTypeItem(
     ) {
         Text(
             text = workoutType.displayName,
-            style = getTypography().listItem(),
-            color = secondaryTextColor(),
+            style = typography.h3,
+            color = ThemeTokens.secondaryTextColor,
             modifier = Modifier.fillMaxWidth()
         )
     }

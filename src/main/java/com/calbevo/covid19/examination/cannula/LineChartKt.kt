@@ -1,7 +1,7 @@
 package com.calbevo.covid19.examination.cannula
 
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.produceState
@@ -38,7 +38,7 @@ fun LineChart(
     val maxY = points.maxByOrNull { it } ?: 1f
 
     Canvas(modifier = Modifier
-        .fillMaxWidth()
+        .fillMaxSize()
         .padding(vertical = chartVerticalPadding)) {
         if (points.isNotEmpty()) {
             linePath.reset()

@@ -1,7 +1,6 @@
 package com.calbevo.covid19.examination.cannula
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -17,16 +16,18 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.Card
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 import com.calbevo.covid19.R
 import com.calbevo.covid19.examination.DeviceWearState
@@ -67,7 +68,7 @@ private fun CannulaStatusColumn(viewModel: ExaminationViewModel) {
     val context = LocalContext.current
     // Opens the nasal cannula instruction screen from the composable's own context.
     val openInstruction = {
-        context.startActivity(InstructionActivity.start(context, InstructionType.NasalCannula))
+        context.startActivity(InstructionActivity.createIntent(context, InstructionType.NasalCannula))
     }
     val wearState = viewModel.pulsoxWearState.collectAsState()
     Column(
@@ -83,7 +84,7 @@ private fun CannulaStatusColumn(viewModel: ExaminationViewModel) {
         }
         Text(
             text = message,
-            color = ThemeTokens.headerColor,
+            color = ThemeTokens.hintColor,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )
@@ -105,18 +106,19 @@ private fun AirflowRow() {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Image(
-            imageVector = vectorResource(id = R.drawable.Btn_Refresh),
+            imageVector = ImageVector.vectorResource(id = R.drawable.btn_refresh),
+            contentDescription = null,
             modifier = Modifier.size(20.dp),
-            colorFilter = ColorFilter.tint(ThemeTokens.headerColor)
+            colorFilter = ColorFilter.tint(ThemeTokens.hintColor)
         )
         Spacer(modifier = Modifier.width(8.dp))
         // A letter spacing of 0.15 em at 14 sp adds about 2.1 sp between letters.
         Text(
             text = "PRZEPŁYW POWIETRZA",
-            color = ThemeTokens.headerColor,
+            color = ThemeTokens.hintColor,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,
-            letterSpacing = TextUnit.Em(0.15f)
+            letterSpacing = 0.15f.em
         )
     }
 }

@@ -1,7 +1,6 @@
 package com.calbevo.covid19.examination.cannula
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -16,13 +15,15 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.Card
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.platform.AmbientContext
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -37,9 +38,9 @@ import com.calbevo.theme.ThemeTokens
 
 @Composable
 fun PulsoxComponent(viewModel: ExaminationViewModel) {
-    // Recomposes on each emission of pulsoxState, so the prompt below switches as soon as the wear
+    // Recomposes on each emission of calbevoConnectionState (the oximeter state), so the prompt below switches as soon as the wear
     // state changes.
-    val wearState by viewModel.pulsoxState.collectAsState()
+    val wearState by viewModel.calbevoConnectionState.collectAsState()
 
     Card(
         modifier = ThemeTokens.cardModifier,
@@ -47,7 +48,7 @@ fun PulsoxComponent(viewModel: ExaminationViewModel) {
     ) {
         Column(
             modifier = Modifier
-                .background(ThemeTokens.surfaceOnColor)
+                .background(ThemeTokens.surfaceColor)
                 .padding(12.dp)
         ) {
             // Section title
@@ -74,7 +75,8 @@ private fun PulsoxTitle() {
     ) {
         // Tinted with hintColor so the icon matches the title text.
         Image(
-            vectorResource(id = R.drawable.ic_wifi_signal_outlined),
+            ImageVector.vectorResource(id = R.drawable.ic_wifi_signal_outlined),
+            contentDescription = null,
             modifier = Modifier.size(20.dp),
             colorFilter = androidx.compose.ui.graphics.ColorFilter.tint(ThemeTokens.hintColor)
         )
@@ -112,7 +114,7 @@ private fun FingerPlacementPrompt(examinationViewModel: ExaminationViewModel) {
         // Only raises the pairing request. Nothing in this screen sets it back to false, so
         // repeated taps write the same value.
         Button(
-            onClick = { examinationViewModel.pulsoxPairingService.pairingRequested().value = true },
+            onClick = { examinationViewModel.pulsoxPairingService.showPairingPopup.value = true },
             shape = RoundedCornerShape(50)
         ) {
             Text("Sparuj")
@@ -125,7 +127,7 @@ private fun FingerPlacementPrompt(examinationViewModel: ExaminationViewModel) {
 @Composable
 private fun PlaceOnFingerPrompt(examinationViewModel: ExaminationViewModel) {
     // Read during composition so the click handler below can start an activity from this context.
-    val context = AmbientContext.current
+    val context = LocalContext.current
 
     Column(
         modifier = Modifier.fillMaxSize(),

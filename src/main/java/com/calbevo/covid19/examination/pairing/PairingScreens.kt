@@ -1,7 +1,6 @@
 package com.calbevo.covid19.examination.pairing
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,17 +16,21 @@ import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.collectAsState
+import com.calbevo.covid19.R
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.theme.Pink
@@ -44,18 +47,18 @@ fun getDialogWidth() = dialogWidth
 
 @Composable
 fun PulsoxPairingDialog(
-    pairingService: PairingService,
+    pairingService: PulsoxPairingService,
     onDismiss: (() -> Unit)?
 ) {
     val context = LocalContext.current
     val connectionState by pairingService.connectionState.collectAsState()
     // Visibility and connection state are collected separately, so the body can switch between
     // states while the dialog stays open.
-    val showPopup by pairingService.popupVisible.collectAsState()
+    val showPopup by pairingService.showPairingPopup.collectAsState()
 
     if (showPopup) {
         // onDismissRequest is empty, so back presses and taps outside never close the dialog. Only
-        // the cross calls onDismiss, and whether the dialog shows depends on popupVisible alone.
+        // the cross calls onDismiss, and whether the dialog shows depends on showPairingPopup alone.
         AlertDialog(
             onDismissRequest = { },
             confirmButton = { },
@@ -71,11 +74,12 @@ fun PulsoxPairingDialog(
                         // The cross is drawn and clickable even when onDismiss is null; then a tap
                         // does nothing.
                         Image(
-                            vectorResource(R.drawable.cross),
+                            ImageVector.vectorResource(R.drawable.cross),
+                            contentDescription = null,
                             modifier = Modifier
                                 .size(20.dp)
                                 .clickable(onClick = { onDismiss?.invoke() }),
-                            colorFilter = ColorFilter.tint(ThemeTokens.getIconTintColor())
+                            colorFilter = ColorFilter.tint(ThemeTokens.iconTint)
                         )
                     }
 
@@ -87,7 +91,7 @@ fun PulsoxPairingDialog(
                         ConnectionState.Connecting -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_connecting),
-                                color = ThemeTokens.getSecondaryTextColor(),
+                                color = ThemeTokens.secondaryTextColor,
                                 style = MaterialTheme.typography.h6
                             )
                         }
@@ -101,9 +105,9 @@ fun PulsoxPairingDialog(
 }
 
 @Composable
-fun onConnected(pairingService: PairingService) {
+fun onConnected(pairingService: PulsoxPairingService) {
     val context = LocalContext.current
-    val calbevo = CalbevoManager.getInstance().getCalbevo()
+    val calbevo = CalbevoManager.getInstance().calbevo
 
     // With no current device in CalbevoManager nothing is drawn, even though the state is
     // Connected.
@@ -113,7 +117,7 @@ fun onConnected(pairingService: PairingService) {
         ) {
             Text(
                 text = context.getString(R.string.pairing_status_connected),
-                color = ThemeTokens.getSecondaryTextColor(),
+                color = ThemeTokens.secondaryTextColor,
                 style = MaterialTheme.typography.h6
             )
 
@@ -122,7 +126,8 @@ fun onConnected(pairingService: PairingService) {
             // weight(1f) gives the image the column height left over after the text, spacer and
             // button.
             Image(
-                imageResource(R.drawable.on_boarding_success),
+                ImageBitmap.imageResource(R.drawable.on_boarding_success),
+                contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f)
@@ -133,8 +138,8 @@ fun onConnected(pairingService: PairingService) {
             Button(
                 onClick = {
                     // Drops the Bluetooth link, then tells the manager about the current device
-                    CalbevoBluetoothManager.getInstance()?.disconnect()
-                    CalbevoManager.getInstance().getCalbevo()?.let {
+                    CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+                    CalbevoManager.getInstance().calbevo?.let {
                         // The device is looked up again at click time, so the manager is told
                         // about whichever device is current then. Nothing is reported if it has
                         // become null.
@@ -153,13 +158,13 @@ fun onConnected(pairingService: PairingService) {
 }
 
 @Composable
-fun onScanning(pairingService: PairingService) {
+fun onScanning(pairingService: PulsoxPairingService) {
     Column(
         modifier = Modifier.requiredWidth(dialogWidth)
     ) {
         Text(
             text = "Wyszukiwanie",
-            color = ThemeTokens.getSecondaryTextColor(),
+            color = ThemeTokens.secondaryTextColor,
             style = MaterialTheme.typography.h6
         )
 
@@ -168,7 +173,7 @@ fun onScanning(pairingService: PairingService) {
         ) {
             Text(
                 text = "Pulsoksymetru",
-                color = ThemeTokens.getLabelTextColor(),
+                color = ThemeTokens.bodyTextColor,
                 style = MaterialTheme.typography.h6
             )
 
@@ -178,7 +183,7 @@ fun onScanning(pairingService: PairingService) {
                 modifier = Modifier
                     .width(28.dp)
                     .height(28.dp),
-                color = ThemeTokens.getSecondaryTextColor(),
+                color = ThemeTokens.secondaryTextColor,
                 strokeWidth = 2.dp
             )
         }
@@ -187,11 +192,12 @@ fun onScanning(pairingService: PairingService) {
 
         // weight(1f) lets the image take the height left after the texts and spacers.
         Image(
-            vectorResource(R.drawable.devices_promo),
+            ImageVector.vectorResource(R.drawable.devices_promo),
+            contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f),
-            colorFilter = ColorFilter.tint(ThemeTokens.getImageTintColor())
+            colorFilter = ColorFilter.tint(ThemeTokens.iconTint)
         )
 
         Spacer(modifier = Modifier.height(16.dp))

@@ -41,7 +41,7 @@ class PulsoxPairingService() {
     }
 
     fun startPairing() {
-        PulsoxManager.startScan(
+        PulsoxManager.startScan2(
             true,
             callback = object : PulsoxManager.PulsoxCallback {
                 override fun onScanStarted() {
@@ -52,7 +52,7 @@ class PulsoxPairingService() {
                     connectionState.value = ConnectionState.Connecting
                 }
 
-                override fun onConnected() {
+                override fun onConnected3() {
                     connectionState.value = ConnectionState.Connected
                     // Hiding the popup makes the collector call resetPairing, which stops the scan
                     // after a successful connection.

@@ -6,11 +6,11 @@ internal class ConfirmAction(
     private val viewModel: PairingViewModel
 ) : () -> Unit {
     override fun invoke() {
-        confirm();
+        confirm()
     }
 
     fun confirm() {
         // Confirming does only this call, and any result it returns is ignored here.
-        viewModel.requestBluetoothPermissions();
+        viewModel.requestBluetoothPermissions()
     }
 }

@@ -5,16 +5,16 @@ import com.calbevo.managers.CalbevoManager
 
 internal object DisconnectAction : () -> Unit {
     override fun invoke() {
-        disconnect();
+        disconnect()
     }
 
     fun disconnect() {
         // If no Bluetooth manager instance exists, the disconnect is skipped, but the calbevo below
         // is still reported as disconnected.
-        CalbevoBluetoothManager.Companion.getInstance()?.disconnect();
-        val calbevo = CalbevoManager.Companion.getInstance().getCalbevo();
+        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+        val calbevo = CalbevoManager.getInstance().calbevo
         if (calbevo != null) {
-            CalbevoManager.Companion.getInstance().didDisconnectCalbevo(calbevo);
+            CalbevoManager.getInstance().didDisconnectCalbevo(calbevo)
         }
     }
 }

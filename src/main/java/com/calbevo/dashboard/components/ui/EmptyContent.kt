@@ -1,16 +1,10 @@
 package com.calbevo.dashboard.components.ui
 
-import androidx.compose.runtime.o
+import androidx.compose.runtime.Composable
 
-internal object EmptyContent : (o<*>, Int) -> Unit {
-    fun content(composer: o<*>, changed: Int) {
-        // Skip when nothing changed since the last composition.
-        if (((changed and 3) xor 2) == 0 && composer.U()) {
-            composer.Q0();
-        }
-    }
-
-    override fun invoke(p1: o<*>, p2: Int) {
-        content(p1, p2);
-    }
+/**
+ * Draws nothing; fills a dialog slot that has no content.
+ */
+@Composable
+internal fun EmptyContent() {
 }

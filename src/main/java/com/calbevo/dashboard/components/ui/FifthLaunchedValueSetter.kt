@@ -1,11 +1,11 @@
 package com.calbevo.dashboard.components.ui
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class FifthLaunchedValueSetter(private val state: b1<Any?>) : FlowCollector<Any?> {
+class FifthLaunchedValueSetter(private val state: ProduceStateScope<Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // Writes each emission immediately, repeats and nulls included.
-        state.setValue(value);
+        state.value = value
     }
 }

@@ -1,11 +1,11 @@
 package com.calbevo.dashboard.components.ui
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class FifthValueSetter(private val state: b1<Any?>) : FlowCollector<Any?> {
+class FifthValueSetter(private val state: ProduceStateScope<Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // The emitted value goes to state as is; null is accepted.
-        state.setValue(value);
+        state.value = value
     }
 }

@@ -1,11 +1,11 @@
 package com.calbevo.dashboard.components.ui
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class FourthLaunchedValueSetter(private val state: b1<Any?>) : FlowCollector<Any?> {
+class FourthLaunchedValueSetter(private val state: ProduceStateScope<Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // Every value is written unchanged, with no filtering of duplicates.
-        state.setValue(value);
+        state.value = value
     }
 }

@@ -22,6 +22,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -40,9 +41,6 @@ import com.calbevo.dashboard.UpdateState
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.sdk.communication.Calbevo
-import com.calbevo.theme.AccentColor
-import com.calbevo.theme.CardShape
-import com.calbevo.theme.HintColor
 import com.calbevo.theme.ThemeTokens
 
 val DialogWidth = 350.dp
@@ -71,7 +69,7 @@ fun PairingDialog(
     // Available survive a dismiss.
     val dismiss =
         {
-            CalbevoBluetoothManager.getInstance()?.stopScan()
+            CalbevoBluetoothManager.getInstanceOrWarn()?.stopScan()
             onDismiss?.invoke()
             if (updateState.value == UpdateState.Updated) {
                 pairingService.updateState.value = UpdateState.Unknown
@@ -82,7 +80,7 @@ fun PairingDialog(
     // exists, nothing happens and the pairing state is left unchanged.
     val onDeviceSelected: (Calbevo) -> Unit =
         {
-            CalbevoBluetoothManager.getInstance()?.let { manager ->
+            CalbevoBluetoothManager.getInstanceOrWarn()?.let { manager ->
                 manager.disconnect()
                 manager.stopScan()
                 // Connecting is set before connect() is called. A state that connect() itself sets
@@ -92,16 +90,16 @@ fun PairingDialog(
             }
         }
 
-    // Remembered without keys, so one lambda lives across recompositions. The CalbevoManager
-    // instance is looked up when the lambda runs, not when it is created.
-    val startUpdate = remember<() -> Unit> { { CalbevoManager.getInstance().updateFirmware() } }
+    // Remembered without keys, so one action lives across recompositions. The held calbevo is
+    // looked up when the action runs, not when it is created.
+    val startUpdate = remember<() -> Unit> { ReconnectAction }
     // dismiss is a new lambda on every composition. The key therefore changes each time, and this
     // always holds the current dismiss.
     val dismissLambda = remember(dismiss) { dismiss }
 
     AlertDialog(
         onDismissRequest = dismissLambda,
-        confirmButton = {},
+        confirmButton = { EmptyContent() },
         text = {
             Column {
                 Row(
@@ -138,7 +136,7 @@ fun PairingDialog(
                                                 updateEnabled.value = false
                                                 startUpdate()
                                             },
-                                        color = AccentColor,
+                                        color = ThemeTokens.accentColor,
                                         textAlign = TextAlign.Center,
                                         style = MaterialTheme.typography.h6
                                     )
@@ -150,7 +148,7 @@ fun PairingDialog(
                                                 R.string.updating,
                                                 "${updateProgress.value}%"
                                             ),
-                                        color = AccentColor,
+                                        color = ThemeTokens.accentColor,
                                         textAlign = TextAlign.Center,
                                         style = MaterialTheme.typography.h6
                                     )
@@ -181,7 +179,7 @@ fun PairingDialog(
                     Text(
                         text = context.getString(R.string.update_after),
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp),
-                        color = ThemeTokens.textColor,
+                        color = ThemeTokens.bodyTextColor,
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.subtitle1
                     )
@@ -190,14 +188,14 @@ fun PairingDialog(
                         PairingState.Unknown -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_unknown),
-                                color = ThemeTokens.textColor,
+                                color = ThemeTokens.bodyTextColor,
                                 style = MaterialTheme.typography.h6
                             )
                         }
                         PairingState.PermissionsRequired -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_permissions_required),
-                                color = ThemeTokens.textColor,
+                                color = ThemeTokens.bodyTextColor,
                                 style = MaterialTheme.typography.h6
                             )
                             Spacer(modifier = Modifier.height(24.dp))
@@ -207,7 +205,7 @@ fun PairingDialog(
                             ) {
                                 // Retry asks the view model for permissions again. The dialog
                                 // changes only when the pairing state changes.
-                                Button(onClick = { pairingService.requestBluetoothPermissions() }) {
+                                Button(onClick = ConfirmAction(pairingService)) {
                                     Text(text = context.getString(R.string.common_Retry))
                                 }
                             }
@@ -215,7 +213,7 @@ fun PairingDialog(
                         PairingState.BluetoothDisabled -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_bluetooth_disabled),
-                                color = ThemeTokens.textColor,
+                                color = ThemeTokens.bodyTextColor,
                                 style = MaterialTheme.typography.h6
                             )
                             Spacer(modifier = Modifier.height(24.dp))
@@ -232,9 +230,10 @@ fun PairingDialog(
                         }
                         PairingState.BluetoothEnabled -> {
                             onScanning(pairingService, onDeviceSelected)
-                            // This runs during composition, not in an effect. startScan is called
-                            // again on every recomposition while the state stays BluetoothEnabled.
-                            CalbevoBluetoothManager.getInstance()?.startScan()
+                            // Started once on entering this state, not on every recomposition.
+                            LaunchedEffect(Unit) {
+                                CalbevoBluetoothManager.getInstanceOrWarn()?.startScan()
+                            }
                         }
                         PairingState.Scanning -> {
                             // Scanning shows the same list as BluetoothEnabled but does not start
@@ -244,7 +243,7 @@ fun PairingDialog(
                         PairingState.Connecting -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_connecting),
-                                color = ThemeTokens.textColor,
+                                color = ThemeTokens.bodyTextColor,
                                 style = MaterialTheme.typography.h5
                             )
                         }
@@ -257,7 +256,7 @@ fun PairingDialog(
                 }
             }
         },
-        shape = CardShape
+        shape = ThemeTokens.cardShape
     )
 }
 
@@ -266,7 +265,7 @@ fun disconnectButton() {
     val context = LocalContext.current
     // Remembered without keys. The Bluetooth manager is looked up on each click, and a null
     // instance makes the click do nothing.
-    val onClick = remember<() -> Unit> { { CalbevoBluetoothManager.getInstance()?.disconnect() } }
+    val onClick = remember<() -> Unit> { { CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect() } }
     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         Button(
             onClick = onClick,
@@ -286,13 +285,13 @@ fun disconnectButton() {
 fun onConnected(pairingService: PairingViewModel) {
     val context = LocalContext.current
     // In the Paired state the body stays blank if the manager has no Calbevo.
-    if (CalbevoManager.getInstance().getCalbevo() == null) {
+    if (CalbevoManager.getInstance().calbevo == null) {
         return
     }
     Column(modifier = Modifier.width(DialogWidth)) {
         Text(
             text = context.getString(R.string.pairing_status_connected),
-            color = ThemeTokens.textColor,
+            color = ThemeTokens.bodyTextColor,
             style = MaterialTheme.typography.h5
         )
         Spacer(modifier = Modifier.height(32.dp))
@@ -318,8 +317,8 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
             Column(
                 modifier =
                     Modifier.weight(1f, fill = true)
-                        .border(1.dp, Color(0x24979797), CardShape)
-                        .background(ThemeTokens.listBackground, CardShape)
+                        .border(1.dp, Color(0x24979797), ThemeTokens.cardShape)
+                        .background(ThemeTokens.sheetColor, ThemeTokens.cardShape)
             ) {
                 Spacer(modifier = Modifier.height(28.dp))
                 nearbyDevices.value.forEach { device ->
@@ -334,7 +333,7 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                         Text(
                             text = device.calbevo.address(),
                             modifier = Modifier.weight(1f),
-                            color = ThemeTokens.deviceAddressColor,
+                            color = ThemeTokens.contentColor,
                             style = MaterialTheme.typography.body1
                         )
                         // Three signal bars, each lit once the signal reaches its threshold
@@ -344,8 +343,8 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                                     Modifier.height(SmallSpacing)
                                         .width(TinySpacing)
                                         .background(
-                                            if (rssi.value >= -120) ThemeTokens.successColor
-                                            else ThemeTokens.inactiveColor
+                                            if (rssi.value >= -120) ThemeTokens.accentColor
+                                            else ThemeTokens.mutedColor
                                         )
                             )
                             Spacer(modifier = Modifier.width(ButtonSpacing))
@@ -354,8 +353,8 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                                     Modifier.height(MediumSpacing)
                                         .width(TinySpacing)
                                         .background(
-                                            if (rssi.value >= -80) ThemeTokens.successColor
-                                            else ThemeTokens.inactiveColor
+                                            if (rssi.value >= -80) ThemeTokens.accentColor
+                                            else ThemeTokens.mutedColor
                                         )
                             )
                             Spacer(modifier = Modifier.width(ButtonSpacing))
@@ -364,8 +363,8 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                                     Modifier.height(LargeSpacing)
                                         .width(TinySpacing)
                                         .background(
-                                            if (rssi.value >= -40) ThemeTokens.successColor
-                                            else ThemeTokens.inactiveColor
+                                            if (rssi.value >= -40) ThemeTokens.accentColor
+                                            else ThemeTokens.mutedColor
                                         )
                             )
                         }
@@ -380,14 +379,14 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
             Text(
                 text = context.getString(R.string.select_calbevo_from_list),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                color = HintColor,
+                color = ThemeTokens.hintColor,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.body1
             )
         } else {
             Text(
                 text = context.getString(R.string.looking_for),
-                color = ThemeTokens.textColor,
+                color = ThemeTokens.bodyTextColor,
                 style = MaterialTheme.typography.h5
             )
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -399,7 +398,7 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                 Spacer(modifier = Modifier.width(8.dp))
                 CircularProgressIndicator(
                     modifier = Modifier.width(28.dp).height(28.dp),
-                    color = ThemeTokens.textColor,
+                    color = ThemeTokens.bodyTextColor,
                     strokeWidth = 2.dp
                 )
             }
@@ -413,7 +412,7 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
             Text(
                 text = context.getString(R.string.pairing_instruction_1),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                color = HintColor,
+                color = ThemeTokens.hintColor,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.body1
             )

@@ -5,15 +5,15 @@ import com.calbevo.managers.FirmwareUpdateManager
 
 internal object ReconnectAction : () -> Unit {
     override fun invoke() {
-        reconnect();
+        reconnect()
     }
 
     fun reconnect() {
-        val calbevo = CalbevoManager.Companion.getInstance().getCalbevo();
+        val calbevo = CalbevoManager.getInstance().calbevo
         // Nothing happens if no calbevo is held; otherwise the held calbevo is passed to
         // performFirmwareUpdate.
         if (calbevo != null) {
-            FirmwareUpdateManager.performFirmwareUpdate(calbevo);
+            FirmwareUpdateManager.performFirmwareUpdate(calbevo)
         }
     }
 }

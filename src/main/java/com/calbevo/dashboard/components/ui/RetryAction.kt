@@ -4,11 +4,11 @@ import com.calbevo.dashboard.PairingViewModel
 
 internal class RetryAction(private val viewModel: PairingViewModel) : () -> Unit {
     override fun invoke() {
-        retry();
+        retry()
     }
 
     fun retry() {
         // Retrying does nothing beyond asking the view model to refresh its Bluetooth state.
-        viewModel.refreshBluetoothState();
+        viewModel.refreshBluetoothState()
     }
 }

@@ -1,11 +1,11 @@
 package com.calbevo.dashboard.components.ui
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class SecondValueSetter(private val state: b1<Any?>) : FlowCollector<Any?> {
+class SecondValueSetter(private val state: ProduceStateScope<Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // No transformation or null check; whatever the flow emits is what state receives.
-        state.setValue(value)
+        state.value = value
     }
 }

@@ -1,11 +1,11 @@
 package com.calbevo.dashboard.components.ui
 
-import androidx.compose.runtime.b1
+import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.flow.FlowCollector
 
-class ThirdValueSetter(private val state: b1<Any?>) : FlowCollector<Any?> {
+class ThirdValueSetter(private val state: ProduceStateScope<Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // Writes every emitted value to state unchanged, nulls and duplicates included.
-        state.setValue(value)
+        state.value = value
     }
 }

@@ -8,7 +8,7 @@ import com.calbevo.models.EventItem
 import com.calbevo.models.EventsResponse
 import com.calbevo.util.RouteMapHelper
 import com.calbevo.util.UnitConverter
-import com.google.android.gms.maps.d_2
+import com.google.android.gms.maps.MapView
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -28,7 +28,7 @@ class TrainingViewModel(
      * Given an EventItem and its associated locations, builds a Google Maps
      * view to be embedded in a WorkoutEntry.
      */
-    private val onCreateMapView: (EventItem, List<Location>) -> d_2?
+    private val onCreateMapView: (EventItem, List<Location>) -> MapView?
 ) {
     private val amPmFormat = SimpleDateFormat("hh:mm a", Locale.US)
     private val timeFormat24 = SimpleDateFormat("HH:mm", Locale.US)
@@ -53,8 +53,8 @@ class TrainingViewModel(
         val start = dayStart?.time ?: return
         val end = dayEnd?.time ?: return
 
-        ApiClient.instance.createApi().eventsApi().fetchEvents(object : Callback<EventsResponse> {
-            override fun onResponse(call: Call<EventsResponse>, response: Response<EventsResponse>) {
+        ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse?> {
+            override fun onResponse(call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
                 // A response without a body ends here, so onLoaded is never called for it.
                 val res = response.body() ?: return
                 parseTrainingList(
@@ -65,7 +65,7 @@ class TrainingViewModel(
                 )
             }
 
-            override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
+            override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {
             }
         })
     }
@@ -95,13 +95,13 @@ class TrainingViewModel(
                     if (event.startDate.time !in startMillis..endMillis) continue
 
                     // Events whose type has no WorkoutType are dropped, not shown.
-                    val type = WorkoutType.lookup(event.type) ?: continue
+                    val type = WorkoutType.findByPath(event.type) ?: continue
 
                     // The route lookup runs on IO. Indoor types get an empty list, so they never
                     // get a map.
                     val locations = withContext(Dispatchers.IO) {
                         if (type.isOutdoor) {
-                            RouteMapHelper.instance
+                            RouteMapHelper
                                 .loadLocations(event.startDate.time, event.endDate.time)
                         } else {
                             emptyList()
@@ -138,8 +138,8 @@ class TrainingViewModel(
                     // one at 07:30.
                     trainingList.sortWith { o1, o2 ->
                         compareValues(
-                            o2.getEvent().startDate.time,
-                            o1.getEvent().startDate.time
+                            o2.event.startDate.time,
+                            o1.event.startDate.time
                         )
                     }
                 }
@@ -160,10 +160,10 @@ class TrainingViewModel(
                 synchronized(this.trainings.value) {
                     // Old entries lose their map view before the new list is published.
                     for (entry in this.trainings.value) {
-                        entry.getMapView()?.e()
-                        entry.getMapView()?.i()
-                        entry.getMapView()?.c()
-                        entry.setMapView(null)
+                        entry.mapView?.onPause()
+                        entry.mapView?.onStop()
+                        entry.mapView?.onDestroy()
+                        entry.mapView = null
                     }
 
                     this.trainings.value = trainings

@@ -1,10 +1,8 @@
 package com.calbevo.dashboard.workout.training
 
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.Text
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.ConstraintLayout
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -14,20 +12,23 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Card
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.platform.ContextAmbient
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.constraintlayout.compose.ConstraintLayout
 import com.calbevo.activities.workout.WorkoutActivity
 import com.calbevo.application.CalbevoApplication
-import com.calbevo.dashboard.status.StatusHeader
+import com.calbevo.dashboard.status.showHeader
 import com.calbevo.theme.ThemeTokens
 import com.calbevo.theme.typography
 import com.calbevo.util.RouteMapHelper
@@ -35,13 +36,13 @@ import com.calbevo.util.UnitConverter
 
 @Composable
 fun Item(viewModel: TrainingViewModel, item: WorkoutEntry) {
-    val context = ContextAmbient.current
+    val context = LocalContext.current
 
     Card(
         modifier = ThemeTokens.cardModifier
             .clickable {
                 // Tapping anywhere on the card opens WorkoutActivity for this entry.
-                context.startActivity(WorkoutActivity.newIntent(context, item))
+                context.startActivity(WorkoutActivity.createForTraining(context, item))
             },
         shape = ThemeTokens.cardShape,
         backgroundColor = ThemeTokens.primaryColor
@@ -71,10 +72,10 @@ fun Item(viewModel: TrainingViewModel, item: WorkoutEntry) {
                 )
             }
 
-            StatusHeader(
-                item.type.title.toUpperCase(),
+            showHeader(
+                item.type.displayName.uppercase(),
                 item.type.iconRes,
-                viewModel.status,
+                viewModel.getState(),
                 Modifier
                     .fillMaxWidth()
                     .constrainAs(header) {
@@ -83,7 +84,7 @@ fun Item(viewModel: TrainingViewModel, item: WorkoutEntry) {
                         end.linkTo(parent.end)
                     }
                     .padding(16.dp),
-                if (item.type.hasDistance && item.locations.size > 1) {
+                if (item.type.isOutdoor && item.locations.size > 1) {
                     ThemeTokens.accentColor
                 } else {
                     ThemeTokens.surfaceColor
@@ -118,7 +119,7 @@ fun ItemMap(item: WorkoutEntry, modifier: Modifier) {
 
 @Composable
 fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
-    val context = ContextAmbient.current
+    val context = LocalContext.current
 
     Row(
         modifier = modifier,
@@ -130,14 +131,14 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
             modifier = Modifier.weight(1f),
             verticalAlignment = Alignment.Bottom
         ) {
-            if (item.type.hasDistance && item.locations.size > 1) {
+            if (item.type.isOutdoor && item.locations.size > 1) {
                 Row(
                     modifier = Modifier.weight(1f, true),
                     verticalAlignment = Alignment.Bottom
                 ) {
                     var distance = RouteMapHelper.totalDistance(item.locations) / 1000f
                     // The application must be an CalbevoApplication, or this cast throws.
-                    if ((context.applicationContext as CalbevoApplication).isDistanceUnit()) {
+                    if ((context.applicationContext as CalbevoApplication).isDistanceUnit) {
                         distance = UnitConverter.kilometersToMiles(distance)
                     }
                     // The route distance is divided by 1000 before the optional conversion. Below
@@ -151,14 +152,14 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
 
                     Text(
                         text = value,
-                        color = ThemeTokens.valueTextColor,
+                        color = ThemeTokens.contentColor,
                         style = typography.h6
                     )
 
                     Spacer(modifier = Modifier.width(4.dp))
 
                     Text(
-                        text = if ((context.applicationContext as CalbevoApplication).isDistanceUnit()) "m" else "km",
+                        text = if ((context.applicationContext as CalbevoApplication).isDistanceUnit) "m" else "km",
                         modifier = Modifier.padding(bottom = 1.dp),
                         color = ThemeTokens.secondaryTextColor,
                         style = typography.body2
@@ -180,7 +181,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                 if (item.duration < 3600) {
                     Text(
                         text = (if (item.duration < 60) item.duration else item.duration / 60).toString(),
-                        color = ThemeTokens.valueTextColor,
+                        color = ThemeTokens.contentColor,
                         style = typography.h6
                     )
                     Spacer(modifier = Modifier.width(4.dp))
@@ -193,7 +194,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                 } else if (item.duration / 60 % 60 == 0) {
                     Text(
                         text = (item.duration / 3600).toString(),
-                        color = ThemeTokens.valueTextColor,
+                        color = ThemeTokens.contentColor,
                         style = typography.h6
                     )
                     Spacer(modifier = Modifier.width(4.dp))
@@ -208,7 +209,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                     val minutes = item.duration / 60 % 60
                     Text(
                         text = hours.toString(),
-                        color = ThemeTokens.valueTextColor,
+                        color = ThemeTokens.contentColor,
                         style = typography.h6
                     )
                     Spacer(modifier = Modifier.width(4.dp))
@@ -221,7 +222,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                     Spacer(modifier = Modifier.width(4.dp))
                     Text(
                         text = minutes.toString(),
-                        color = ThemeTokens.valueTextColor,
+                        color = ThemeTokens.contentColor,
                         style = typography.h6
                     )
                     Spacer(modifier = Modifier.width(4.dp))
@@ -236,7 +237,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
 
             Row(
                 modifier = Modifier.weight(
-                    if (item.type.hasDistance && item.locations.size > 1) 1f else 2f,
+                    if (item.type.isOutdoor && item.locations.size > 1) 1f else 2f,
                     true
                 ),
                 verticalAlignment = Alignment.Bottom
@@ -256,7 +257,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                 // turned back into a point.
                 Text(
                     text = calories.replace(",", "."),
-                    color = ThemeTokens.valueTextColor,
+                    color = ThemeTokens.contentColor,
                     style = typography.h6
                 )
 
@@ -280,7 +281,8 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
         Spacer(modifier = Modifier.width(4.dp))
 
         Image(
-            vectorResource(2131230868),
+            ImageVector.vectorResource(2131230868),
+            contentDescription = null,
             modifier = Modifier.size(10.dp),
             colorFilter = ColorFilter.tint(ThemeTokens.secondaryTextColor)
         )
@@ -289,7 +291,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
 
 @Composable
 fun WorkoutComponents(viewModel: TrainingViewModel) {
-    val trainings by viewModel.trainings.collectAsState()
+    val trainings by viewModel.getTrainings().collectAsState()
 
     // With no entries, neither the heading nor the bottom spacer is shown.
     if (trainings.isEmpty()) {

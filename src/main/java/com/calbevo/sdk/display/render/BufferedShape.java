@@ -6,7 +6,7 @@ import java.nio.FloatBuffer;
 
 import com.calbevo.sdk.display.geometry.Point3;
 
-import kotlin.d0.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A shape whose second vertex buffer can be replaced each frame with new data.
@@ -21,12 +21,12 @@ public class BufferedShape extends Shape {
         // Index 1 is the one-float-per-vertex buffer that createChart makes. Index 0 holds the
         // fixed positions.
         this.vbo = this.getMesh().getBuffer(1);
-        m.g(factory, "factory");
-        m.g(material, "material");
+        Intrinsics.checkNotNullParameter(factory, "factory");
+        Intrinsics.checkNotNullParameter(material, "material");
     }
 
     public final void uploadBuffer(FloatBuffer dataBuffer) {
-        m.g(dataBuffer, "dataBuffer");
+        Intrinsics.checkNotNullParameter(dataBuffer, "dataBuffer");
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vbo);
         // Uploads the whole capacity in bytes, 4 per float. For example, 200 floats is 800 bytes.
         // The call must run on the thread that owns the GL context.

@@ -3,7 +3,7 @@ package com.calbevo.sdk.display.render;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.d0.d.m;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Scene {
     private List<Shape> shapes = new ArrayList<>();
@@ -22,7 +22,7 @@ public final class Scene {
     }
 
     public final void addShape(Shape object) {
-        m.g(object, "object");
+        Intrinsics.checkNotNullParameter(object, "object");
         this.shapes.add(object);
     }
 }

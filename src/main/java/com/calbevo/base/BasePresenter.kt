@@ -1,0 +1,7 @@
+package com.calbevo.base
+
+interface BasePresenter {
+    fun start() {}
+
+    fun stop()
+}

@@ -1,0 +1,5 @@
+package com.calbevo.base
+
+interface BaseView<T> {
+    fun setPresenter(presenter: T)
+}
