@@ -2,10 +2,10 @@ package com.calbevo.adapters
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentPagerAdapter
 
 // Behavior 1: only the current fragment is moved to the resumed state
-class FragmentTabsAdapter(fm: FragmentManager) : s(fm, 1) {
+class FragmentTabsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 
     private val fragments = ArrayList<Fragment>()
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.calbevo.R;
 import com.calbevo.activities.main.MainPresenter;
@@ -17,7 +17,7 @@ import com.calbevo.application.CalbevoApplication;
 /**
  * Two fixed pages: overall at 0 and last week at 1.
  */
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private final Context context;
     private OverallFragment overallFragment;
     private WeekFragment weekFragment;

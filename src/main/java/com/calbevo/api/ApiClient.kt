@@ -36,7 +36,7 @@ object ApiClient {
             val gson = gsonBuilder.create()
 
             val retrofitBuilder = Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(System.getProperty("calbevo.server") ?: baseUrl)
 
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
 
@@ -66,7 +66,7 @@ object ApiClient {
             val gson = gsonBuilder.create()
 
             val retrofitBuilder = Retrofit.Builder()
-                    .baseUrl(baseUrl)
+                    .baseUrl(System.getProperty("calbevo.server") ?: baseUrl)
 
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson))
 

@@ -7,6 +7,11 @@ import com.calbevo.sdk.communication.SyncState
 import com.calbevo.sdk.communication.UpdateError
 
 object FirmwareUpdateManager : CalbevoUpdateDelegate {
+
+    /** The firmware host; the setting (JVM property) calbevo.server points it at another server. */
+    private val firmwareHost: String
+        get() = System.getProperty("calbevo.server")?.plus("api/firmwares") ?: "https://updates.example/api/firmwares"
+
     /**
      * These are plain ArrayLists, so every read or write must hold the list's own monitor. Adding
      * or removing from inside a callback on the dispatching thread throws
@@ -46,7 +51,7 @@ object FirmwareUpdateManager : CalbevoUpdateDelegate {
 
     fun requestFirmwareInformation(calbevo: ICalbevo?) {
         // A null device sends no request.
-        calbevo?.let { it.requestForFirmwareInfo("https://updates.example/api/firmwares") }
+        calbevo?.let { it.requestForFirmwareInfo(firmwareHost) }
     }
 
     fun notifyFirmwareInformation(updatable: Boolean, updatableVersion: String) {
@@ -68,7 +73,7 @@ object FirmwareUpdateManager : CalbevoUpdateDelegate {
             if (CalbevoSynchronizer.syncState == SyncState.start) {
                 calbevo.stopSynchronization()
             }
-            calbevo.startFirmwareUpdate("https://updates.example/api/firmwares", version)
+            calbevo.startFirmwareUpdate(firmwareHost, version)
         }
     }
 

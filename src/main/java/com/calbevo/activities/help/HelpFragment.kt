@@ -29,19 +29,19 @@ import com.calbevo.util.NavigationHelper
 class HelpFragment : BaseFragment(), HelpView {
 
     @JvmField
-    @BindView
+    @BindView(R.id.viewPager)
     var viewPager: ViewPager? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.layoutDots)
     var dotsLayout: LinearLayout? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.btn_skip)
     var btnSkip: Button? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.btn_next)
     var btnNext: Button? = null
 
     private lateinit var layouts: IntArray

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.calbevo.R;
 
@@ -19,10 +20,10 @@ public final class HelpFragment_ViewBinding implements Unbinder {
     public HelpFragment_ViewBinding(HelpFragment target, View source) {
         this.target = target;
 
-        target.viewPager = butterknife.b.c_2.c(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.dotsLayout = butterknife.b.c_2.c(source, R.id.layoutDots, "field 'dotsLayout'", LinearLayout.class);
-        target.btnNext = butterknife.b.c_2.c(source, R.id.btn_next, "field 'btnNext'", Button.class);
-        target.btnSkip = butterknife.b.c_2.c(source, R.id.btn_skip, "field 'btnSkip'", Button.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.dotsLayout = Utils.findRequiredViewAsType(source, R.id.layoutDots, "field 'dotsLayout'", LinearLayout.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'btnNext'", Button.class);
+        target.btnSkip = Utils.findRequiredViewAsType(source, R.id.btn_skip, "field 'btnSkip'", Button.class);
     }
 
     @Override

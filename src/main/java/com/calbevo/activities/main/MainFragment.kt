@@ -40,19 +40,21 @@ import com.calbevo.connectivity.ConnectivityReceiver
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
-import com.calbevo.network.models.ProfileCache
+import com.calbevo.network.models.cachedProfile
 import com.calbevo.network.models.ProfileService
 import com.calbevo.sdk.communication.Calbevo
 import com.calbevo.util.NetworkUtils
 import com.google.android.material.tabs.TabLayout
-import com.mikepenz.materialdrawer.a
-import com.mikepenz.materialdrawer.b_2
-import com.mikepenz.materialdrawer.c_2
-import com.mikepenz.materialdrawer.d_2
-import com.mikepenz.materialdrawer.j.h_2
-import com.mikepenz.materialdrawer.j.k
-import com.mikepenz.materialdrawer.j.l
-import com.mikepenz.materialdrawer.j.m
+import com.mikepenz.materialdrawer.AccountHeader
+import com.mikepenz.materialdrawer.AccountHeaderBuilder
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.DrawerBuilder
+import com.mikepenz.materialdrawer.model.DividerDrawerItem
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IProfile
 
 import java.net.HttpURLConnection
 
@@ -65,7 +67,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
     }
 
     @JvmField
-    @BindView(R.id.main_toolbar)
+    @BindView(R.id.MainToolbar)
     var mainToolbar: Toolbar? = null
 
     @JvmField
@@ -78,9 +80,9 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
     private var isConnected: Boolean = false
     private var presenter: MainPresenter? = null
-    internal var profileItem: l? = null
-    internal var accountHeader: a? = null
-    private var drawer: c_2? = null
+    internal var profileItem: ProfileDrawerItem? = null
+    internal var accountHeader: AccountHeader? = null
+    private var drawer: Drawer? = null
     private var contentAdapter: MainPagerAdapter? = null
     private var actionView: View? = null
     private var dialog: AlertDialog? = null
@@ -179,7 +181,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
     override fun showDisconnected() {
         CalbevoPreferences.getInstance().clear()
-        ProfileCache.setCachedProfile(null)
+        cachedProfile = null
     }
 
     override fun setPresenter(presenter: MainPresenter) {
@@ -198,8 +200,8 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
         devicesAdapter?.addDevice(calbevo)
     }
 
-    override fun showDeviceName(title: String) {
-        mainToolbar?.title = title.toUpperCase()
+    override fun showDeviceName(title: String?) {
+        mainToolbar?.title = title?.toUpperCase()
     }
 
     override fun showStopMeasurement() {
@@ -260,7 +262,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
     }
 
     override fun isMeasuring(): Boolean {
-        return drawer?.k() ?: false
+        return drawer?.isDrawerOpen ?: false
     }
 
     override fun showMeasurementRunning() {
@@ -286,15 +288,20 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
         startActivity(Intent(activity, ProfileSettingsActivity::class.java))
     }
 
-    override fun showHelpAsNewTask() {
+    override fun showReconnecting() {
         val intent = Intent(context, HelpActivity::class.java)
         // Clearing the task leaves help as the only activity, so back does not return here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
     }
 
-    override fun showDefaultTitle() {
+    override fun showMeasurementIdle() {
         mainToolbar?.setTitle(getString(R.string.app_name))
+    }
+
+    override fun hideProgress() {
+        // Closing the scan dialog also stops the scan through its dismiss listener.
+        dialog?.dismiss()
     }
 
     private fun init() {
@@ -380,31 +387,13 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
     private fun setupDrawer() {
         val context = activity ?: return
 
-        profileItem = l().apply {
-            Y("")
-            O(1)
-            X(CalbevoPreferences.getInstance().getEmail())
-            S(ContextCompat.getColor(context, R.color.color_primary_text))
-            P { _, _, _ ->
-                if (isConnected) {
-                    presenter?.onSettingsClicked()
-                } else {
-                    val message = getString(R.string.cannot_edit_profile_no_internet)
-                    showMessage(message)
-                }
-
-                return@P true
-            }
-        }
-
-        profileItem?.let { profileItem ->
-            accountHeader = b_2().apply {
-                K(context)
-                M(false)
-
-                f(profileItem)
-
-                L { _, _, _ ->
+        profileItem = ProfileDrawerItem().apply {
+            withName("")
+            withIdentifier(1)
+            withEmail(CalbevoPreferences.getInstance().getEmail())
+            withTextColor(ContextCompat.getColor(context, R.color.color_primary_text))
+            withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+                override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>): Boolean {
                     if (isConnected) {
                         presenter?.onSettingsClicked()
                     } else {
@@ -412,54 +401,82 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
                         showMessage(message)
                     }
 
-                    return@L true
+                    return true
                 }
-            }.g()
+            })
+        }
 
-            drawer = d_2().apply {
-                j0(context)
+        profileItem?.let { profileItem ->
+            accountHeader = AccountHeaderBuilder().apply {
+                withActivity(context)
+                withSelectionListEnabledForSingleProfile(false)
+
+                addProfiles(profileItem)
+
+                withOnAccountHeaderListener(object : AccountHeader.OnAccountHeaderListener {
+                    override fun onProfileChanged(view: View?, profile: IProfile<*>, current: Boolean): Boolean {
+                        if (isConnected) {
+                            presenter?.onSettingsClicked()
+                        } else {
+                            val message = getString(R.string.cannot_edit_profile_no_internet)
+                            showMessage(message)
+                        }
+
+                        return true
+                    }
+                })
+            }.build()
+
+            drawer = DrawerBuilder().apply {
+                withActivity(context)
                 // A bare return inside apply leaves setupDrawer itself, so a missing toolbar or
                 // header means no drawer and no initial profile load.
-                m0(mainToolbar ?: return)
-                l0(true)
-                i0(true)
-                h0(accountHeader ?: return, false)
+                withToolbar(mainToolbar ?: return)
+                withActionBarDrawerToggle(true)
+                withActionBarDrawerToggleAnimated(true)
+                withAccountHeader(accountHeader ?: return, false)
 
-                val settings = k().apply {
-                    i0("Settings")
-                    Q(false)
+                val settings = PrimaryDrawerItem().apply {
+                    withName("Settings")
+                    withSelectable(false)
 
-                    P { _, _, _ ->
-                        presenter?.onStopMeasurement()
+                    withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+                        override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>): Boolean {
+                            presenter?.onStopMeasurement()
 
-                        return@P true
-                    }
+                            return true
+                        }
+                    })
                 }
 
-                val help = k().apply {
-                    i0("Help")
-                    Q(false)
+                val help = PrimaryDrawerItem().apply {
+                    withName("Help")
+                    withSelectable(false)
 
-                    P { _, _, _ ->
-                        presenter?.onStartMeasurement()
+                    withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+                        override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>): Boolean {
+                            presenter?.onStartMeasurement()
 
-                        return@P true
-                    }
+                            return true
+                        }
+                    })
                 }
 
-                val signOut = m().apply {
-                    i0("Sign Out")
-                    Q(false)
+                val signOut = SecondaryDrawerItem().apply {
+                    withName("Sign Out")
+                    withSelectable(false)
 
-                    P { _, _, _ ->
-                        presenter?.onDisconnectClicked()
+                    withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+                        override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>): Boolean {
+                            presenter?.onDisconnectClicked()
 
-                        return@P true
-                    }
+                            return true
+                        }
+                    })
                 }
 
-                a(settings, help, h_2(), signOut)
-            }.b()
+                addDrawerItems(settings, help, DividerDrawerItem(), signOut)
+            }.build()
         }
 
         // The profile also loads in onResume, so it is fetched twice on the first display.
@@ -477,7 +494,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
         // With no profile item the drawer was never built, so there is nothing to update.
         profileItem ?: return
 
-        ProfileService.getProfile { profile, error, httpCode ->
+        ProfileService.fetchProfile { profile, error, httpCode ->
             if (httpCode != null && httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 presenter?.onDisconnectClicked()
             } else if (error != null) {

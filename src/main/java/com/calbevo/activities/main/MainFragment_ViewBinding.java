@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.calbevo.R;
 import com.google.android.material.tabs.TabLayout;
@@ -19,9 +20,9 @@ public final class MainFragment_ViewBinding implements Unbinder {
     public MainFragment_ViewBinding(MainFragment target, View source) {
         this.target = target;
 
-        target.mainToolbar = butterknife.b.c_2.c(source, R.id.MainToolbar, "field 'mainToolbar'", Toolbar.class);
-        target.contentViewPager = butterknife.b.c_2.c(source, R.id.content_view_pager, "field 'contentViewPager'", ViewPager.class);
-        target.contentTabLayout = butterknife.b.c_2.c(source, R.id.content_tab_layout, "field 'contentTabLayout'", TabLayout.class);
+        target.mainToolbar = Utils.findRequiredViewAsType(source, R.id.MainToolbar, "field 'mainToolbar'", Toolbar.class);
+        target.contentViewPager = Utils.findRequiredViewAsType(source, R.id.content_view_pager, "field 'contentViewPager'", ViewPager.class);
+        target.contentTabLayout = Utils.findRequiredViewAsType(source, R.id.content_tab_layout, "field 'contentTabLayout'", TabLayout.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.calbevo.callbacks.device.ConnectionStateListener
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.sdk.communication.Calbevo
-import com.polidea.rxandroidble.c0
+import com.polidea.rxandroidble.RxBleClient
 
 /**
  * Presenter for the main screen. It listens to Bluetooth, scan and connection events itself and
@@ -30,9 +30,9 @@ class MainPresenterImpl(private val view: MainView) : MainPresenter, ConnectionS
     /**
      * Declared after the init block, so these are still unset while view.setPresenter runs.
      */
-    private val bluetoothManager: CalbevoBluetoothManager? = CalbevoBluetoothManager.getInstance()
+    private val bluetoothManager: CalbevoBluetoothManager? = CalbevoBluetoothManager.getInstanceOrWarn()
     private val calbevoManager: CalbevoManager = CalbevoManager.getInstance()
-    private var apiClient: c0? = null
+    private var apiClient: RxBleClient? = null
 
     var deviceName: String? = null
 
@@ -47,7 +47,7 @@ class MainPresenterImpl(private val view: MainView) : MainPresenter, ConnectionS
 
         // The client is fetched once and kept across start/stop cycles.
         if (apiClient == null) {
-            apiClient = CalbevoApplication.getRxBleClient()
+            apiClient = CalbevoApplication.rxBleClient
         }
     }
 
@@ -86,7 +86,7 @@ class MainPresenterImpl(private val view: MainView) : MainPresenter, ConnectionS
     }
 
     override fun onDisconnectClicked() {
-        CalbevoBluetoothManager.getInstance()?.disconnect()
+        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
         // The manager is told of the disconnect only when it still holds a device.
         calbevoManager.calbevo?.let {
             CalbevoManager.getInstance().didDisconnectCalbevo(it)

@@ -3,7 +3,7 @@ package com.calbevo.activities.profilesettings;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.calbevo.R;
 import com.calbevo.util.FragmentUtils;
@@ -11,7 +11,7 @@ import com.calbevo.util.FragmentUtils;
 /**
  * Hosts the profile settings fragment and wires a presenter to it on every creation.
  */
-public class ProfileSettingsActivity extends e_2 {
+public class ProfileSettingsActivity extends AppCompatActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -22,15 +22,15 @@ public class ProfileSettingsActivity extends e_2 {
     // After recreation the fragment may already exist in the container, and it is reused rather
     // than duplicated.
     ProfileSettingsFragment profileSettingsFragment =
-        (ProfileSettingsFragment) n().g0(R.id.profile_settings_fragment);
+        (ProfileSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.profile_settings_fragment);
 
     if (profileSettingsFragment == null) {
       profileSettingsFragment = ProfileSettingsFragment.newInstance();
     }
 
-    if (!profileSettingsFragment.N1()) {
+    if (!profileSettingsFragment.isAdded()) {
       FragmentUtils.replaceFragment(
-          n(),
+          getSupportFragmentManager(),
           profileSettingsFragment,
           R.id.profile_settings_fragment);
     }

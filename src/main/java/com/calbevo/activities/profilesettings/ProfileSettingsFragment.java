@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.x;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
@@ -47,11 +47,11 @@ public class ProfileSettingsFragment extends BaseFragment implements ProfileSett
     View view = inflater.inflate(2131558476, container, false);
     // Binding must come first, because the toolbar field is read right after.
     bindViews(view);
-    m3(true);
-    ((e_2) f1()).E(toolbarProfileSettings);
-    a actionBar = ((e_2) f1()).x();
+    setHasOptionsMenu(true);
+    ((AppCompatActivity) getActivity()).setSupportActionBar(toolbarProfileSettings);
+    ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     if (actionBar != null) {
-      actionBar.s(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     toolbarProfileSettings.setTitle(2131886437);
 
@@ -66,25 +66,25 @@ public class ProfileSettingsFragment extends BaseFragment implements ProfileSett
     ProfileSettingsPreferencesFragment profileSettingsPreferencesFragment =
         ProfileSettingsPreferencesFragment.newInstance();
 
-    x transaction = l1().l();
-    transaction.r(
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+    transaction.replace(
         R.id.profile_settings_preferences_fragment,
         profileSettingsPreferencesFragment);
-    transaction.g(null);
-    transaction.i();
+    transaction.addToBackStack(null);
+    transaction.commit();
 
   }
 
   @Override
-  public void t2() {
-    super.t2();
+  public void onPause() {
+    super.onPause();
     // Needs the presenter to be set already, or this line throws.
     presenter.stop();
   }
 
   @Override
-  public void y2() {
-    super.y2();
+  public void onResume() {
+    super.onResume();
     // Needs the presenter to be set already, or this line throws.
     presenter.start();
   }

@@ -15,7 +15,7 @@ import com.calbevo.activities.statistics.content.HealthFragment
 import com.calbevo.activities.statistics.content.SportFragment
 import com.calbevo.adapters.FragmentTabsAdapter
 import com.calbevo.base.BaseFragment
-import com.calbevo.managers.DeviceManager
+import com.calbevo.managers.CalbevoManager
 import com.calbevo.tracking.TrackingPrefs
 import com.calbevo.view.CenteredTabView
 
@@ -25,22 +25,22 @@ class StatisticTabsFragment : BaseFragment(), StatisticsView {
     private lateinit var sportTab: SportFragment
     private lateinit var healthTab: HealthFragment
 
-    @BindView
+    @BindView(R.id.infoCalbevoText)
     @JvmField
     var infoCalbevoText: TextView? = null
-    @BindView
+    @BindView(R.id.infoCalbevoTextDetail)
     @JvmField
     var infoCalbevoTextDetail: TextView? = null
-    @BindView
+    @BindView(R.id.infoCalbevoTextWrapper)
     @JvmField
     var infoCalbevoTextWrapper: RelativeLayout? = null
-    @BindView
+    @BindView(R.id.viewWearCalbevo)
     @JvmField
     var viewWearCalbevo: View? = null
-    @BindView
+    @BindView(R.id.viewPager)
     @JvmField
     var viewPager: ViewPager? = null
-    @BindView
+    @BindView(R.id.buttonRefresh)
     @JvmField
     var btnRefresh: View? = null
 
@@ -64,7 +64,7 @@ class StatisticTabsFragment : BaseFragment(), StatisticsView {
         presenter?.addHealthTab(healthTab)
 
         viewPager?.adapter = fragmentAdapter
-        viewPager?.c(object : ViewPager.OnPageChangeListener {
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             // The refresh button only applies to the first (sport) tab
@@ -89,7 +89,7 @@ class StatisticTabsFragment : BaseFragment(), StatisticsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buttonClose)
     fun onCloseButton() {
         activity?.finish()
     }
@@ -103,7 +103,7 @@ class StatisticTabsFragment : BaseFragment(), StatisticsView {
         // activity. `show` controls only the wear view, while the text wrapper is always made
         // visible.
         activity?.runOnUiThread {
-            infoCalbevoText?.text = z1().getString(R.string.device_not_worn)
+            infoCalbevoText?.text = resources.getString(R.string.device_not_worn)
             infoCalbevoTextWrapper?.visibility = View.VISIBLE
             infoCalbevoTextDetail?.visibility = View.GONE
             this.viewWearCalbevo?.visibility = if (show) View.VISIBLE else View.GONE
@@ -114,7 +114,7 @@ class StatisticTabsFragment : BaseFragment(), StatisticsView {
     override fun showSyncPrompt(show: Boolean) {
         // This differs from the wear prompt only in its text and in also showing the detail line.
         activity?.runOnUiThread {
-            infoCalbevoText?.text = z1().getString(R.string.synchronizing_label)
+            infoCalbevoText?.text = resources.getString(R.string.synchronizing_label)
             infoCalbevoTextWrapper?.visibility = View.VISIBLE
             infoCalbevoTextDetail?.visibility = View.VISIBLE
             this.viewWearCalbevo?.visibility = if (show) View.VISIBLE else View.GONE
@@ -127,10 +127,10 @@ class StatisticTabsFragment : BaseFragment(), StatisticsView {
      * device reports no touch.
      */
     private fun updateConnectionState() {
-        if (!DeviceManager.getInstance().isConnected()) {
+        if (!CalbevoManager.getInstance().isConnected) {
             showWearPrompt(true)
         } else {
-            showSyncPrompt(!DeviceManager.getInstance().isTouching())
+            showSyncPrompt(!CalbevoManager.getInstance().isTouching)
         }
     }
 
@@ -150,7 +150,7 @@ class StatisticTabsFragment : BaseFragment(), StatisticsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buttonRefresh)
     fun onRefreshButton(view: View) {
         // Clearing applies only to the sport tab. A missing pager also ends the click.
         val item = viewPager?.currentItem ?: return
@@ -208,8 +208,8 @@ class StatisticTabsFragment : BaseFragment(), StatisticsView {
         return view
     }
 
-    override fun k2() {
-        super.k2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter?.refresh()
     }
 

@@ -7,18 +7,21 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calbevo.R;
 
 /**
- * Binds the fragment's views and click handlers in the constructor; a() undoes the binding and may
- * run only once.
+ * Binds the fragment's views and click handlers in the constructor; unbind() undoes the binding and
+ * may run only once.
  */
 public final class StatisticTabsFragment_ViewBinding implements Unbinder {
   private StatisticTabsFragment target;
 
   /**
-   * Kept so a() can detach the refresh listener after the fragment's own fields have been nulled.
+   * Kept so unbind() can detach the refresh listener after the fragment's own fields have been
+   * nulled.
    */
   private View viewRefresh;
 
@@ -27,28 +30,28 @@ public final class StatisticTabsFragment_ViewBinding implements Unbinder {
   public StatisticTabsFragment_ViewBinding(final StatisticTabsFragment target, View source) {
     this.target = target;
 
-    target.infoCalbevoText = butterknife.b.c_2.c(source, R.id.infoCalbevoText, "field 'infoCalbevoText'", TextView.class);
-    target.infoCalbevoTextWrapper = butterknife.b.c_2.c(source, R.id.infoCalbevoTextWrapper, "field 'infoCalbevoTextWrapper'", RelativeLayout.class);
-    target.infoCalbevoTextDetail = butterknife.b.c_2.c(source, R.id.infoCalbevoTextDetail, "field 'infoCalbevoTextDetail'", TextView.class);
-    target.viewPager = butterknife.b.c_2.c(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.infoCalbevoText = Utils.findRequiredViewAsType(source, R.id.infoCalbevoText, "field 'infoCalbevoText'", TextView.class);
+    target.infoCalbevoTextWrapper = Utils.findRequiredViewAsType(source, R.id.infoCalbevoTextWrapper, "field 'infoCalbevoTextWrapper'", RelativeLayout.class);
+    target.infoCalbevoTextDetail = Utils.findRequiredViewAsType(source, R.id.infoCalbevoTextDetail, "field 'infoCalbevoTextDetail'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
     View view;
-    view = butterknife.b.c_2.d(source, R.id.buttonRefresh, "method 'onRefreshButton'");
+    view = Utils.findRequiredView(source, R.id.buttonRefresh, "method 'onRefreshButton'");
     target.btnRefresh = view;
     viewRefresh = view;
-    view.setOnClickListener(new butterknife.b.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onRefreshButton(v);
       }
     });
     // Looked up with plain findViewById, so this field is left null when the layout has no such
     // view.
     target.viewWearCalbevo = source.findViewById(R.id.viewWearCalbevo);
-    view = butterknife.b.c_2.d(source, R.id.buttonClose, "method 'onCloseButton'");
+    view = Utils.findRequiredView(source, R.id.buttonClose, "method 'onCloseButton'");
     viewClose = view;
-    view.setOnClickListener(new butterknife.b.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // The clicked view is not passed on here, unlike the refresh handler.
         target.onCloseButton();
       }
@@ -56,7 +59,7 @@ public final class StatisticTabsFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     StatisticTabsFragment target = this.target;
     // A second call throws instead of doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -40,8 +40,8 @@ class StatisticsActivity : AppCompatActivity() {
 
         supportFragmentManager.run {
             beginTransaction().apply {
-                r(R.id.innerLayout, fragment)
-            }.k()
+                replace(R.id.innerLayout, fragment)
+            }.commit()
         }
 
         // The presenter wraps the same fragment instance that was placed in the layout.

@@ -1,7 +1,7 @@
 package com.calbevo.activities.statistics
 
 import android.annotation.SuppressLint
-import com.calbevo.activities.statistics.content.HealthView
+import com.calbevo.activities.statistics.content.StatisticsView as HealthView
 import com.calbevo.activities.statistics.content.SportView
 import com.calbevo.callbacks.Listener
 import com.calbevo.device.listeners.ConnectionListener
@@ -19,7 +19,7 @@ import com.calbevo.services.measurements.MeasurementService
 import com.calbevo.sdk.communication.ActivityType
 import com.calbevo.tracking.ActivityTracker
 import com.calbevo.tracking.TrackingPrefs
-import d.a.a.a.d.i_2
+import com.github.mikephil.charting.data.Entry
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -29,7 +29,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class StatisticsPresenter(private val view: StatisticsView, private val database: VitalsDatabaseHelper) : MeasurementsCollector, ConnectionListener, DeviceEventListener,
+class StatisticsPresenter2(private val view: StatisticsView, private val database: VitalsDatabaseHelper) : StatisticsPresenter, ConnectionListener, DeviceEventListener,
     SkinTemperatureListener, TemperatureListener, SamplesListener, BatteryListener, ActivityTypeListener, ActivityManager.ActivityListener, ActivityTracker.SessionListener {
 
     private val measurementManager: CalbevoManager
@@ -58,7 +58,7 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         measurementManager = CalbevoManager.getInstance()
         attachSessionListeners(this)
         attachMeasurementListeners(this)
-        ActivityTracker.getInstance().listener = this
+        ActivityTracker.listener = this
     }
 
     private fun unregisterSessionListeners(listener: Listener) {
@@ -68,16 +68,16 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         measurementManager.removeHeartRateListener(this)
     }
 
-    override fun isMeasurementActive(): Boolean {
-        return ActivityTracker.getInstance().isNotLoggedIn()
+    override fun isRunning(): Boolean {
+        return ActivityTracker.isActivityTypeUnset()
     }
 
-    override fun setHealthTab(healthTab: HealthView) {
+    override fun addHealthTab(healthTab: HealthView) {
         this.healthTab = healthTab
         healthTab?.setPresenter(this)
     }
 
-    override fun setSportTab(sportTab: SportView) {
+    override fun addSportTab(sportTab: SportView) {
         this.sportTab = sportTab
         sportTab?.setPresenter(this)
         refreshSteps()
@@ -88,14 +88,14 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
     }
 
     private fun refreshSteps() {
-        sportTab?.setTotalSteps(ActivityTracker.getInstance().steps)
+        sportTab?.setWearTime(ActivityTracker.lastTimestamp)
     }
 
     private fun updateRemainingTime() {
         // Example: 600 elapsed seconds gives 60 − 600 / 60 = 50. Nothing here clamps the result at
         // zero.
-        val countdown = windowSeconds - ActivityTracker.getInstance().elapsedSeconds / 60
-        sportTab?.showActivityDescription(getDeviceId(), countdown.toLong())
+        val countdown = windowSeconds - ActivityTracker.elapsedSeconds / 60
+        sportTab?.showActivityDescription(getSubtitle(), countdown.toLong())
     }
 
     private fun updateBodyTemperatureInBackground(value: Float) {
@@ -108,11 +108,11 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         }
     }
 
-    private fun showHealthSample(measurement: i_2) {
+    private fun showHealthSample(measurement: Entry) {
         healthTab?.showActivity(measurement)
     }
 
-    private fun bindSamplesToHealthTab(measurements: List<i_2>) {
+    private fun bindSamplesToHealthTab(measurements: List<Entry>) {
         if (measurements.isEmpty()) {
             return
         }
@@ -152,38 +152,38 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         healthTab?.showLoading()
     }
 
-    override fun getDeviceId(): String? {
-        return ActivityTracker.getInstance().activityType
+    override fun getSubtitle(): String? {
+        return ActivityTracker.activityType
     }
 
-    override fun setRecording(record: Boolean) {
+    override fun setTracking(record: Boolean) {
         view.setTrackingEnabled(record)
         updateRemainingTime()
     }
 
     private fun getPassedTime(): String {
         // Elapsed seconds are shown as a clock value, shifted back by one hour
-        val timestamp = Date(ActivityTracker.getInstance().elapsedSeconds * 1000 - basePassedTimeMillis)
+        val timestamp = Date(ActivityTracker.elapsedSeconds * 1000 - basePassedTimeMillis)
         return outputFormat.format(timestamp)
     }
 
-    override fun onActivityTypeChanged(activity: ActivityType) {
+    override fun onActivityTypeChanged(activity: ActivityType?) {
         updateRemainingTime()
     }
 
     override fun onDisconnected() {
-        setRecording(false)
-        onDisconnected2()
+        setTracking(false)
+        onTouchLost()
     }
 
-    override fun onDeviceConnected() {
+    override fun onDisconnected2() {
         applySessionMode(false)
     }
 
     private fun applySessionMode(recreated: Boolean) {
         refreshSteps()
         // Without skin contact, the connected device is treated through the disconnected path.
-        if (CalbevoManager.getInstance().isTouching()) {
+        if (CalbevoManager.getInstance().isTouching) {
             onConnected2(recreated)
             showHealthContent()
         } else {
@@ -191,7 +191,7 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         }
     }
 
-    override fun onDeviceDisconnected() {
+    override fun onConnected2() {
         disconnect(false)
     }
 
@@ -199,12 +199,12 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         // onDisconnected already turns recording off, whatever created is.
         onDisconnected()
         if (!created) {
-            setRecording(false)
+            setTracking(false)
         }
         view.showWearPrompt(true)
     }
 
-    private fun onDisconnected2() {
+    private fun onTouchLost() {
         refreshSteps()
         view.showSyncPrompt(true)
     }
@@ -220,8 +220,8 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
 
     private fun onConnected2(init: Boolean) {
         // When init is true (from start), recording is not re-enabled here.
-        if (!init && isRecording()) {
-            setRecording(true)
+        if (!init && hasData()) {
+            setTracking(true)
         }
         view.showSyncPrompt(false)
         refreshSteps()
@@ -250,11 +250,11 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         measurementManager.addHeartRateListener(this)
     }
 
-    override fun isConnected(): Boolean {
+    override fun isReady(): Boolean {
         return view.isTracking()
     }
 
-    override fun isRecording(): Boolean {
+    override fun hasData(): Boolean {
         return view.hasData()
     }
 
@@ -262,14 +262,14 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
      * This undoes what init registered: the tracker listener and both listener groups. The
      * listener argument is not used, and this presenter is what gets removed.
      */
-    override fun attachViews() {
-        ActivityTracker.getInstance().listener = null
+    override fun refresh() {
+        ActivityTracker.listener = null
         detachSessionListeners(this)
         unregisterSessionListeners(this)
     }
 
     override fun start() {
-        if (measurementManager.isConnected()) {
+        if (measurementManager.isConnected) {
             applySessionMode(true)
         } else {
             disconnect(true)
@@ -277,38 +277,38 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         // Stored history is published before the tracker starts, so the tab is filled before new
         // tracker events arrive.
         publishSamples()
-        ActivityTracker.getInstance().start()
+        ActivityTracker.start()
     }
 
-    override fun onSessionLoaded() {
-        view.onSessionLoaded()
+    override fun pause() {
+        view.refreshActivity()
         updateRemainingTime()
-        sportTab?.setTotalSteps(ActivityTracker.getInstance().steps)
+        sportTab?.setWearTime(ActivityTracker.lastTimestamp)
         refreshMeasurementHistory()
     }
 
-    override fun onErrorMessage(message: String) {
-        TrackingPrefs.getInstance().setActivityType(message)
+    override fun selectTab(message: String?) {
+        TrackingPrefs.activityType = message
         sportTab?.onActivityTypeChanged(message)
 
         // The countdown is refreshed only when an activity type is set.
-        if (getDeviceId() != null) {
+        if (getSubtitle() != null) {
             updateRemainingTime()
         }
     }
 
-    override fun resetMeasurements() {
+    override fun clearData() {
         view.restartTracking()
 
-        val tracker = ActivityTracker.getInstance()
-        tracker.setSteps(0)
-        tracker.setLastTimestamp(System.currentTimeMillis())
+        val tracker = ActivityTracker
+        tracker.steps = 0
+        tracker.lastTimestamp = System.currentTimeMillis()
         // Steps and timestamp are reset before the UI refresh, so the refreshed values read zero.
         onStepsChanged(0)
 
         refreshSteps()
         updateRemainingTime()
-        onBodyTemperatureShown(0f)
+        setValue(0f)
         sportTab?.setCaloriesBurnRate(0.0)
 
         sportTab?.clearHistogram()
@@ -319,11 +319,11 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         refreshMeasurementHistory()
     }
 
-    override fun onNewSession() {
+    override fun resetData() {
         view.resetData()
     }
 
-    override fun onBodyTemperatureShown(temperature: Float) {
+    override fun setValue(temperature: Float) {
         sportTab?.setTotalDistance(temperature)
     }
 
@@ -342,7 +342,7 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
     override fun onTemperature(temperature: Float) {
         // The sample carries the counter value from before the increment, so the samples shown are
         // those numbered 9, 19, 29, and so on, when the counter reaches a multiple of 10.
-        val measurement = i_2(sampleCounter, temperature)
+        val measurement = Entry(sampleCounter.toFloat(), temperature)
         sampleCounter += 1
         if (sampleCounter % 10 == 0L) {
             showHealthSample(measurement)
@@ -363,36 +363,36 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         updateSpo2InBackground(spo2)
     }
 
-    override fun onSamplesChanged(zones: List<ZonesResponse.Zone>?, value: Long) {
+    override fun onSamplesChanged(zones: List<ZonesResponse.Zone?>?, value: Long) {
         // A null zone list is ignored, and the previously shown zones stay.
         if (zones != null) {
-            sportTab?.setHrZones(ActivityTracker.getInstance().lastSyncStamp, zones)
+            sportTab?.setHrZones(ActivityTracker.lastSyncStamp, zones.filterNotNull())
         }
     }
 
     private fun publishSamples() {
-        val logLines = MeasurementService.getInstance().getSamples(100, 10)
-        val measurements = ArrayList<i_2>()
+        val logLines = MeasurementService.instance.getRecentEcg(100, 10)
+        val measurements = ArrayList<Entry>()
         for (temperature in logLines) {
             val temperature = temperature.toFloat()
-            measurements.add(i_2(sampleCounter, temperature))
+            measurements.add(Entry(sampleCounter.toFloat(), temperature))
             // Each history entry advances the counter by 10, so history spacing matches the
             // one-in-ten rate of live samples added in onTemperature.
             sampleCounter += 10
         }
         // Missing values default to 0 or below, so they fail the > 0 checks and leave the tab's
         // current values untouched.
-        val pulse = MeasurementService.getInstance().getPulse() ?: -1
+        val pulse = MeasurementService.instance.lastBpm ?: -1
         if (pulse > 0) {
             updatePulseInBackground(pulse)
         }
 
-        val respiration = MeasurementService.getInstance().getRespirationRate() ?: 0
+        val respiration = MeasurementService.instance.lastRespirationRate ?: 0
         if (respiration > 0) {
             updateRespirationRateInBackground(respiration)
         }
 
-        val temperature = MeasurementService.getInstance().getBodyTemperature() ?: -1f
+        val temperature = MeasurementService.instance.lastSkinTemperature ?: -1f
         if (temperature > 0) {
             updateBodyTemperatureInBackground(temperature)
         }
@@ -414,7 +414,7 @@ class StatisticsPresenter(private val view: StatisticsView, private val database
         updateRespirationRateInBackground(level)
     }
 
-    override fun onPublishRequested() {
+    override fun load() {
         publishSamples()
     }
 

@@ -1,6 +1,6 @@
 package com.calbevo.activities.statistics
 
-import com.calbevo.activities.statistics.content.HealthView
+import com.calbevo.activities.statistics.content.StatisticsView as HealthView
 import com.calbevo.activities.statistics.content.SportView
 import com.calbevo.base.BasePresenter
 
@@ -9,13 +9,13 @@ import com.calbevo.base.BasePresenter
  * is created.
  */
 interface StatisticsPresenter : BasePresenter {
-    fun selectTab(tab: String)
+    fun selectTab(tab: String?)
 
     fun refresh()
 
     fun load()
 
-    fun getSubtitle(): String
+    fun getSubtitle(): String?
 
     fun pause()
 

@@ -192,20 +192,20 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 	{
 		TabLayout.Tab tabTemperature = temperatureAndPulseTabLayout.newTab();
 		tabTemperature.setIcon(R.drawable.ic_thermometer);
-		// All three tabs share one content description.
-		tabTemperature.setContentDescription(R.string.statistics_healthTabLayout_contentDescription);
+		// All three tabs start with one shared placeholder text.
+		tabTemperature.setText(R.string.statistics_healthTabLayout_contentDescription);
 
 		temperatureAndPulseTabLayout.addTab(tabTemperature);
 
 		TabLayout.Tab tabHeartRate = temperatureAndPulseTabLayout.newTab();
 		tabHeartRate.setIcon(R.drawable.ic_fav);
-		tabHeartRate.setContentDescription(R.string.statistics_healthTabLayout_contentDescription);
+		tabHeartRate.setText(R.string.statistics_healthTabLayout_contentDescription);
 
 		temperatureAndPulseTabLayout.addTab(tabHeartRate);
 
 		TabLayout.Tab tabPulseResp = temperatureAndPulseTabLayout.newTab();
 		tabPulseResp.setIcon(R.drawable.ic_stat);
-		tabPulseResp.setContentDescription(R.string.statistics_healthTabLayout_contentDescription);
+		tabPulseResp.setText(R.string.statistics_healthTabLayout_contentDescription);
 
 		temperatureAndPulseTabLayout.addTab(tabPulseResp);
 	}

@@ -49,7 +49,7 @@ class ContentPresenterImpl(
 
     private fun updateWeekChart() {
         val vitalsForDate = currentDisplayedVitals
-        val email = CalbevoPreferences.getInstance().email
+        val email = CalbevoPreferences.getInstance().getEmail()
 
         if (email == null) {
             mWeekView.showEmptyState()
@@ -73,7 +73,7 @@ class ContentPresenterImpl(
         val values = extractDurationValues(filledDurations)
         mWeekView.showValues(values)
 
-        mMainPresenter.setDeviceName(DateTimeUtils.weekRangeLabel(vitalsForDate))
+        mMainPresenter.deviceName = DateTimeUtils.weekRangeLabel(vitalsForDate)
         currentDisplayedVitalsForWeek = filledDurations
 
         // The filled list is only empty when the query returned no rows.
@@ -92,7 +92,7 @@ class ContentPresenterImpl(
                 // the user's choice.
                 if (currentDisplayedVitals == null && weekDurations?.isNotEmpty() == true) {
                     currentDisplayedVitals = weekDurations?.getOrNull(0)
-                    currentDisplayedVitals?.let { mMainPresenter.setDeviceName(DateTimeUtils.weekRangeLabel(it)) }
+                    currentDisplayedVitals?.let { mMainPresenter.deviceName = DateTimeUtils.weekRangeLabel(it) }
                 }
 
                 weekDurations?.let { weeks ->
@@ -112,7 +112,7 @@ class ContentPresenterImpl(
         currentDisplayedVitals = durationOfWeek
 
         updateWeekChart()
-        mMainPresenter.updateDeviceName(mMainPresenter.getDeviceName())
+        mMainPresenter.updateDeviceName(mMainPresenter.deviceName)
     }
 
     override fun onChartClick(position: Int) {

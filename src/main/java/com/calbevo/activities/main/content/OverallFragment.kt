@@ -20,7 +20,7 @@ class OverallFragment : BaseFragment(), OverallView {
     private var presenter: ContentPresenter? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.overall_list)
     var overallList: VersatileList? = null
 
     /**

@@ -103,7 +103,7 @@ class WeekDataBuilder {
     }
 
     fun loadWeekDurations(db: VitalsDatabaseHelper): List<Pair<Date, Long>> {
-        val email = CalbevoPreferences.getInstance().email
+        val email = CalbevoPreferences.getInstance().getEmail()
                 ?: return mutableListOf()
 
         val weekDurations = db.getDurationPerWeek(email, null, null)

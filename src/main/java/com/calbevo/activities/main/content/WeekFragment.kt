@@ -21,11 +21,11 @@ class WeekFragment : BaseFragment(), WeekView {
     private var presenter: ContentPresenter? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.calbevo_week_chart)
     var calbevoWeekChart: CalbevoWeekChart? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.no_data_text)
     var noDataTextView: TextView? = null
 
     /**
@@ -54,7 +54,7 @@ class WeekFragment : BaseFragment(), WeekView {
     }
 
     private fun setupChart() {
-        calbevoWeekChart?.setCalbevoWeekChartLabelFormatter(DurationLabelFormatter)
+        calbevoWeekChart?.calbevoWeekChartLabelFormatter = DurationLabelFormatter
         calbevoWeekChart?.setWeekDaysNames(getRotatedShortWeekdays())
         // The tapped bar index is passed unchanged; the presenter maps it to an entry in the seven
         // filled days of the week.

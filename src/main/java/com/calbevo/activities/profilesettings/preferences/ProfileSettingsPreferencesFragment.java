@@ -2,7 +2,7 @@ package com.calbevo.activities.profilesettings.preferences;
 
 import android.os.Bundle;
 
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.calbevo.activities.profilesettings.ProfileSettingsPresenter;
 import com.calbevo.base.BaseView;
@@ -10,7 +10,7 @@ import com.calbevo.base.BaseView;
 /**
  * Shows the profile preferences inside the settings fragment.
  */
-public class ProfileSettingsPreferencesFragment extends g_2 implements BaseView<ProfileSettingsPresenter> {
+public class ProfileSettingsPreferencesFragment extends PreferenceFragmentCompat implements BaseView<ProfileSettingsPresenter> {
 
     public static ProfileSettingsPreferencesFragment newInstance() {
         ProfileSettingsPreferencesFragment profileSettingsPreferencesFragment = new ProfileSettingsPreferencesFragment();
@@ -20,6 +20,10 @@ public class ProfileSettingsPreferencesFragment extends g_2 implements BaseView<
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The preference screen comes from a fixed resource, so no per-instance setup is needed.
-        z3(2132082691);
+        addPreferencesFromResource(2132082691);
+    }
+
+    @Override
+    public void setPresenter(ProfileSettingsPresenter presenter) {
     }
 }

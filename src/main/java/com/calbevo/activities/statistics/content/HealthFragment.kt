@@ -3,6 +3,10 @@ package com.calbevo.activities.statistics.content
 import com.calbevo.base.BaseFragment
 import com.calbevo.util.DateTimeUtils
 import com.calbevo.util.FormatUtils
+import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 
 class HealthFragment : BaseFragment(), StatisticsView {
 
@@ -26,9 +30,9 @@ class HealthFragment : BaseFragment(), StatisticsView {
     var chart: com.github.mikephil.charting.charts.LineChart? = null
     private var presenter: com.calbevo.activities.statistics.StatisticsPresenter? = null
 
-    private var entries: java.util.ArrayList<d.a.a.a.d.i_2>? = null
-    private var ecgDataSet: d.a.a.a.d.k? = null
-    private var lineData: d.a.a.a.d.j_2? = null
+    private var entries: java.util.ArrayList<Entry>? = null
+    private var ecgDataSet: LineDataSet? = null
+    private var lineData: LineData? = null
     /**
      * Starts with a single 0 so the first axis bounds include zero. showLoading clears it, so
      * after a reload the bounds come only from new points.
@@ -37,7 +41,7 @@ class HealthFragment : BaseFragment(), StatisticsView {
 
 
     private val isDeviceConnected: Boolean
-        get() = com.calbevo.managers.CalbevoManager.getInstance().isConnected()
+        get() = com.calbevo.managers.CalbevoManager.getInstance().isConnected
 
 
     override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
@@ -51,13 +55,13 @@ class HealthFragment : BaseFragment(), StatisticsView {
     }
 
     override fun setHeartRate(respirationRate: Int) {
-        val tab = temperatureAndPulseTabLayout?.w(2)
+        val tab = temperatureAndPulseTabLayout?.getTabAt(2)
         // -1 means no reading. Without one, or when disconnected, the tab shows a placeholder
         // string.
         if (isDeviceConnected && respirationRate != -1) {
-            tab?.s(respirationRate.toString() + "")
+            tab?.setText(respirationRate.toString() + "")
         } else {
-            tab?.r(2131886266)
+            tab?.setText(2131886266)
         }
     }
 
@@ -67,27 +71,27 @@ class HealthFragment : BaseFragment(), StatisticsView {
     }
 
     override fun setDistance(bodyTemp: Float) {
-        val tab = temperatureAndPulseTabLayout?.w(0) ?: return
+        val tab = temperatureAndPulseTabLayout?.getTabAt(0) ?: return
         if (isDeviceConnected && DateTimeUtils.isWithinRange(bodyTemp)) {
             // Checked before the cast, because the unit setting is read from the application.
             if (activity == null) return
             val application = activity?.application as com.calbevo.application.CalbevoApplication
-            tab.s(FormatUtils.formatTemperature(application.isTemperatureUnit(), bodyTemp))
+            tab.setText(FormatUtils.formatTemperature(application.isTemperatureUnit, bodyTemp))
         } else {
-            tab.r(2131886266)
+            tab.setText(2131886266)
         }
     }
 
     override fun setCalories(bpm: Int) {
-        val tab = temperatureAndPulseTabLayout?.w(1)
+        val tab = temperatureAndPulseTabLayout?.getTabAt(1)
         if (isDeviceConnected && bpm != -1) {
-            tab?.s(bpm.toString() + "")
+            tab?.setText(bpm.toString() + "")
         } else {
-            tab?.r(2131886266)
+            tab?.setText(2131886266)
         }
     }
 
-    override fun setActivities(entries: List<d.a.a.a.d.i_2>) {
+    override fun setActivities(entries: List<Entry>) {
         for (entry in entries) {
             insertEntry(entry)
         }
@@ -97,9 +101,9 @@ class HealthFragment : BaseFragment(), StatisticsView {
 
     override fun showLoading() {
         entries?.clear()
-        chart?.h()
+        chart?.clearValues()
         chart?.invalidate()
-        chart?.g()
+        chart?.clear()
         chart?.invalidate()
         recentValues.clear()
         // Rebuilds the data set after the old entries and bounds have been discarded.
@@ -107,13 +111,13 @@ class HealthFragment : BaseFragment(), StatisticsView {
     }
 
     override fun setDuration(spo2: Int) {
-        val tab = temperatureAndPulseTabLayout?.w(3)
+        val tab = temperatureAndPulseTabLayout?.getTabAt(3)
         // This value is written whether or not a device is connected.
-        tab?.s(spo2.toString() + "")
+        tab?.setText(spo2.toString() + "")
     }
 
 
-    override fun showActivity(entry: d.a.a.a.d.i_2) {
+    override fun showActivity(entry: Entry) {
         insertEntry(entry)
         refreshAxes()
     }
@@ -122,17 +126,17 @@ class HealthFragment : BaseFragment(), StatisticsView {
      * recentValues mirrors the y value of each point so refreshAxes can fit the left axis to what
      * is drawn. A value is recorded even when lineData is null.
      */
-    private fun insertEntry(entry: d.a.a.a.d.i_2) {
-        recentValues.add(entry.c())
+    private fun insertEntry(entry: Entry) {
+        recentValues.add(entry.y)
         val data = lineData ?: return
-        data.a(entry, 0)
+        data.addEntry(entry, 0)
         // Keep only the most recent 100 entries in the chart
-        if (data.k() > 100) {
+        if (data.entryCount > 100) {
             // The oldest y value is dropped together with the oldest chart point, so both lists
             // stay the same length once trimming starts.
             recentValues.removeAt(0)
-            val dataSet = data.h(0)
-            dataSet?.L()
+            val dataSet = data.getDataSetByIndex(0)
+            dataSet?.removeFirst()
         }
     }
 
@@ -142,7 +146,7 @@ class HealthFragment : BaseFragment(), StatisticsView {
         addTemperatureTabs()
 
         // With a connected device, the graph is shown in place of the info text.
-        if (com.calbevo.managers.CalbevoManager.getInstance().isConnected()) {
+        if (com.calbevo.managers.CalbevoManager.getInstance().isConnected) {
             clear()
         }
         setupChart()
@@ -171,46 +175,46 @@ class HealthFragment : BaseFragment(), StatisticsView {
 
     private fun setupChart() {
 
-        chart?.xAxis?.F(false)
-        chart?.xAxis?.E(false)
-        chart?.xAxis?.G(false)
-        chart?.xAxis?.D(false)
+        chart?.xAxis?.setDrawGridLines(false)
+        chart?.xAxis?.setDrawAxisLine(false)
+        chart?.xAxis?.setDrawLabels(false)
+        chart?.xAxis?.setDrawGridLinesBehindData(false)
 
 
-        chart?.axisLeft?.F(false)
-        chart?.axisLeft?.E(false)
-        chart?.axisLeft?.G(false)
-        chart?.axisLeft?.D(false)
+        chart?.axisLeft?.setDrawGridLines(false)
+        chart?.axisLeft?.setDrawAxisLine(false)
+        chart?.axisLeft?.setDrawLabels(false)
+        chart?.axisLeft?.setDrawGridLinesBehindData(false)
 
-        chart?.axisRight?.F(false)
-        chart?.axisRight?.E(false)
-        chart?.axisRight?.G(false)
-        chart?.axisRight?.D(false)
+        chart?.axisRight?.setDrawGridLines(false)
+        chart?.axisRight?.setDrawAxisLine(false)
+        chart?.axisRight?.setDrawLabels(false)
+        chart?.axisRight?.setDrawGridLinesBehindData(false)
 
         entries = java.util.ArrayList()
-        ecgDataSet = d.a.a.a.d.k(entries, "ECG")
+        ecgDataSet = LineDataSet(entries, "ECG")
         // Every new data set is seeded with the point (-1, 0) before any real entries arrive.
-        ecgDataSet?.h(d.a.a.a.d.i_2(-1f, 0f))
-        ecgDataSet?.B0(false)
-        ecgDataSet?.A0(false)
+        ecgDataSet?.addEntry(Entry(-1f, 0f))
+        ecgDataSet?.setDrawCircles(false)
+        ecgDataSet?.setDrawCircleHole(false)
         // If the fragment is detached, lineData is not rebuilt and insertEntry stops adding points
         // to the chart.
         val hostActivity = activity ?: return
-        ecgDataSet?.r0(androidx.core.a.a.c(hostActivity, 2131100183))
-        ecgDataSet?.z0(2f)
-        ecgDataSet?.C0(d.a.a.a.d.k.a.HORIZONTAL_BEZIER)
+        ecgDataSet?.setColor(ContextCompat.getColor(hostActivity, 2131100183))
+        ecgDataSet?.setLineWidth(2f)
+        ecgDataSet?.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
         val dataSet = ecgDataSet ?: return
-        lineData = d.a.a.a.d.j_2(dataSet)
-        lineData?.v(false)
+        lineData = LineData(dataSet)
+        lineData?.setDrawValues(false)
 
         chart?.setDrawMarkers(false)
         chart?.setDrawBorders(false)
         chart?.setDrawGridBackground(false)
         chart?.setDescription(null)
-        chart?.legend?.g(false)
+        chart?.legend?.setEnabled(false)
         chart?.isClickable = false
         chart?.setTouchEnabled(false)
-        chart?.Q(0f, 10f, 0f, 10f)
+        chart?.setViewPortOffsets(0f, 10f, 0f, 10f)
         chart?.data = lineData
 
         val sessionSampleBuffers = com.calbevo.activities.sessioncollection.SessionSampleBuffers()
@@ -219,32 +223,32 @@ class HealthFragment : BaseFragment(), StatisticsView {
     private fun updateXAxisRange() {
         val xAxis = chart?.xAxis
         val data = lineData ?: return
-        if (data.k() < 100) {
+        if (data.entryCount < 100) {
             // Shift the minimum back so the chart always spans 100 points
-            val diff = 100 - (lineData?.k() ?: 0)
-            val n = lineData?.h(0)
-            val f = (n?.e0(0)?.f()
+            val diff = 100 - (lineData?.entryCount ?: 0)
+            val n = lineData?.getDataSetByIndex(0)
+            val f = (n?.getEntryForIndex(0)?.x
                 ?: 0f) - (diff * 10)
-            xAxis?.C(f)
+            xAxis?.setAxisMinimum(f)
         } else if (xAxis != null) {
             // With 100 or more points, the axis starts at the first remaining point.
-            val n = lineData?.h(0)
-            xAxis.C(n?.e0(0)?.f() ?: 0f)
+            val n = lineData?.getDataSetByIndex(0)
+            xAxis.setAxisMinimum(n?.getEntryForIndex(0)?.x ?: 0f)
         }
     }
 
     private fun refreshAxes() {
         val yAxis = chart?.axisLeft
         // With no recorded values, both bounds fall back to 0.
-        yAxis?.C(recentValues.minOrNull() ?: 0f)
-        yAxis?.B(recentValues.maxOrNull() ?: 0f)
+        yAxis?.setAxisMinimum(recentValues.minOrNull() ?: 0f)
+        yAxis?.setAxisMaximum(recentValues.maxOrNull() ?: 0f)
         updateXAxisRange()
-        lineData?.u()
-        chart?.u()
+        lineData?.notifyDataChanged()
+        chart?.notifyDataSetChanged()
         val data = lineData ?: return
         // Redrawing waits until more than 5 points exist. Below that, the chart keeps its previous
         // drawing.
-        if (data.k() > 5) {
+        if (data.entryCount > 5) {
             chart?.invalidate()
         }
     }
@@ -256,25 +260,25 @@ class HealthFragment : BaseFragment(), StatisticsView {
     private fun addTemperatureTabs() {
         val temperatureAndPulseTabLayout = temperatureAndPulseTabLayout ?: return
         val originalTab =
-            temperatureAndPulseTabLayout.x()
-        originalTab.o(2131230914)
-        originalTab.r(2131886364)
+            temperatureAndPulseTabLayout.newTab()
+        originalTab.setIcon(2131230914)
+        originalTab.setText(2131886364)
         // Tabs are added in index order: setDistance writes tab 0, setCalories tab 1 and
         // setHeartRate tab 2.
-        temperatureAndPulseTabLayout.d(originalTab)
+        temperatureAndPulseTabLayout.addTab(originalTab)
 
 
         val caloriesTab =
-            temperatureAndPulseTabLayout.x()
-        caloriesTab.o(2131230884)
-        caloriesTab.r(2131886364)
-        temperatureAndPulseTabLayout.d(caloriesTab)
+            temperatureAndPulseTabLayout.newTab()
+        caloriesTab.setIcon(2131230884)
+        caloriesTab.setText(2131886364)
+        temperatureAndPulseTabLayout.addTab(caloriesTab)
 
         val powerTab =
-            temperatureAndPulseTabLayout.x()
-        powerTab.o(2131230891)
-        powerTab.r(2131886364)
-        temperatureAndPulseTabLayout.d(powerTab)
+            temperatureAndPulseTabLayout.newTab()
+        powerTab.setIcon(2131230891)
+        powerTab.setText(2131886364)
+        temperatureAndPulseTabLayout.addTab(powerTab)
 
     }
 

@@ -6,13 +6,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.calbevo.R;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Binds fields only; no click listeners are set, so a() has nothing to detach.
+ * Binds fields only; no click listeners are set, so unbind() has nothing to detach.
  */
 public final class HealthFragment_ViewBinding implements Unbinder {
   private HealthFragment target;
@@ -20,24 +21,24 @@ public final class HealthFragment_ViewBinding implements Unbinder {
   public HealthFragment_ViewBinding(HealthFragment target, View source) {
     this.target = target;
 
-    target.temperatureAndPulseTabLayout = butterknife.b.c_2.c(source, R.id.temperatureAndPulseTabLayout, "field 'temperatureAndPulseTabLayout'", TabLayout.class);
-    target.infoCalbevoTextWrapper = butterknife.b.c_2.c(source, R.id.infoCalbevoTextWrapper, "field 'infoCalbevoTextWrapper'", RelativeLayout.class);
+    target.temperatureAndPulseTabLayout = Utils.findRequiredViewAsType(source, R.id.temperatureAndPulseTabLayout, "field 'temperatureAndPulseTabLayout'", TabLayout.class);
+    target.infoCalbevoTextWrapper = Utils.findRequiredViewAsType(source, R.id.infoCalbevoTextWrapper, "field 'infoCalbevoTextWrapper'", RelativeLayout.class);
     // Looked up only to check that the views exist; the results are not kept
-    butterknife.b.c_2.c(source, R.id.infoCalbevoText, "field 'infoCalbevoText'", TextView.class);
-    butterknife.b.c_2.c(source, R.id.infoCalbevoTextDetail, "field 'infoCalbevoTextDetail'", TextView.class);
-    target.graphWrapper = butterknife.b.c_2.c(source, R.id.graphWrapper, "field 'graphWrapper'", RelativeLayout.class);
-    target.chart = butterknife.b.c_2.c(source, R.id.chart, "field 'chart'", LineChart.class);
-    target.layoutMockButtons = butterknife.b.c_2.c(source, R.id.mockWearCalbevoButtons, "field 'layoutMockButtons'", RelativeLayout.class);
+    Utils.findRequiredViewAsType(source, R.id.infoCalbevoText, "field 'infoCalbevoText'", TextView.class);
+    Utils.findRequiredViewAsType(source, R.id.infoCalbevoTextDetail, "field 'infoCalbevoTextDetail'", TextView.class);
+    target.graphWrapper = Utils.findRequiredViewAsType(source, R.id.graphWrapper, "field 'graphWrapper'", RelativeLayout.class);
+    target.chart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'chart'", LineChart.class);
+    target.layoutMockButtons = Utils.findRequiredViewAsType(source, R.id.mockWearCalbevoButtons, "field 'layoutMockButtons'", RelativeLayout.class);
     // The mock wear buttons are looked up but not stored; only their wrapper, layoutMockButtons,
     // is kept.
-    butterknife.b.c_2.c(source, R.id.wearOnButton, "field 'buttonMockWearOn'", ImageView.class);
-    butterknife.b.c_2.c(source, R.id.wearOffButton, "field 'buttonMockWearOff'", ImageView.class);
+    Utils.findRequiredViewAsType(source, R.id.wearOnButton, "field 'buttonMockWearOn'", ImageView.class);
+    Utils.findRequiredViewAsType(source, R.id.wearOffButton, "field 'buttonMockWearOff'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     HealthFragment target = this.target;
-    // Calling a() a second time throws.
+    // Calling unbind() a second time throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

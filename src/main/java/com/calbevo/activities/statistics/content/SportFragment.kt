@@ -47,7 +47,7 @@ class SportFragment : BaseFragment(), SportView {
                 if (sum != hrZones.count()) {
                     // An empty zone list also skips this, since 0 equals 0; the chart then keeps
                     // its previous values.
-                    chart.setValues(totalTime, *bars)
+                    chart.setBars(totalTime.toFloat(), *bars)
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.calbevo.R;
 import com.calbevo.view.HRChart;
@@ -14,30 +16,31 @@ public final class SportFragment_ViewBinding implements Unbinder {
   private SportFragment target;
 
   /**
-   * Holds the clicked view so a() can remove its listener after btnSportActivity has been nulled.
+   * Holds the clicked view so unbind() can remove its listener after btnSportActivity has been
+   * nulled.
    */
   private View viewSportActivity;
 
   public SportFragment_ViewBinding(final SportFragment target, View source) {
     this.target = target;
 
-    target.hrChart = butterknife.b.c_2.c(source, R.id.hrChart, "field 'hrChart'", HRChart.class);
-    target.histogramChart = butterknife.b.c_2.c(source, R.id.histogramChart, "field 'histogramChart'", HistogramChart.class);
-    target.ivDistance = butterknife.b.c_2.c(source, R.id.ivDistance, "field 'ivDistance'", ImageView.class);
-    target.tvTotalDistance = butterknife.b.c_2.c(source, R.id.tvTotalDistance, "field 'tvTotalDistance'", TextView.class);
-    target.tvTime = butterknife.b.c_2.c(source, R.id.tvTime, "field 'tvTime'", TextView.class);
-    target.tvCaloriesBurnRate = butterknife.b.c_2.c(source, R.id.tvCaloriesBurnRate, "field 'tvCaloriesBurnRate'", TextView.class);
-    target.tvActivityTypeTitle = butterknife.b.c_2.c(source, R.id.tvActivityTypeTitle, "field 'tvActivityTypeTitle'", TextView.class);
-    target.tvActivityTypeDescription = butterknife.b.c_2.c(source, R.id.tvActivityTypeDescription, "field 'tvActivityTypeDescription'", TextView.class);
+    target.hrChart = Utils.findRequiredViewAsType(source, R.id.hrChart, "field 'hrChart'", HRChart.class);
+    target.histogramChart = Utils.findRequiredViewAsType(source, R.id.histogramChart, "field 'histogramChart'", HistogramChart.class);
+    target.ivDistance = Utils.findRequiredViewAsType(source, R.id.ivDistance, "field 'ivDistance'", ImageView.class);
+    target.tvTotalDistance = Utils.findRequiredViewAsType(source, R.id.tvTotalDistance, "field 'tvTotalDistance'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.tvCaloriesBurnRate = Utils.findRequiredViewAsType(source, R.id.tvCaloriesBurnRate, "field 'tvCaloriesBurnRate'", TextView.class);
+    target.tvActivityTypeTitle = Utils.findRequiredViewAsType(source, R.id.tvActivityTypeTitle, "field 'tvActivityTypeTitle'", TextView.class);
+    target.tvActivityTypeDescription = Utils.findRequiredViewAsType(source, R.id.tvActivityTypeDescription, "field 'tvActivityTypeDescription'", TextView.class);
     View view;
-    view = butterknife.b.c_2.d(source, R.id.btnSportActivity, "method 'onSportActivityClick'");
+    view = Utils.findRequiredView(source, R.id.btnSportActivity, "method 'onSportActivityClick'");
     // The button field is taken from the clicked view rather than from source, so the field and
     // the click target are the same view.
-    target.btnSportActivity = butterknife.b.c_2.b(view, R.id.btnSportActivity, "field 'btnSportActivity'", ImageView.class);
+    target.btnSportActivity = Utils.castView(view, R.id.btnSportActivity, "field 'btnSportActivity'", ImageView.class);
     viewSportActivity = view;
-    view.setOnClickListener(new butterknife.b.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // The clicked view argument is ignored.
         target.onSportActivityClick();
       }
@@ -45,7 +48,7 @@ public final class SportFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SportFragment target = this.target;
     // Throws on a second call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -2,7 +2,7 @@ package com.calbevo.activities.statistics.content
 
 import com.calbevo.base.BaseView
 import com.calbevo.activities.statistics.StatisticsPresenter
-import d.a.a.a.d.i_2
+import com.github.mikephil.charting.data.Entry
 
 /**
  * Bound to the same StatisticsPresenter type as SportView; setActivities takes a list,
@@ -13,8 +13,8 @@ interface StatisticsView : BaseView<StatisticsPresenter> {
     fun setDuration(duration: Int)
     fun setDistance(distance: Float)
     fun setCalories(calories: Int)
-    fun setActivities(activities: List<i_2>)
-    fun showActivity(activity: i_2)
+    fun setActivities(activities: List<Entry>)
+    fun showActivity(activity: Entry)
 
     fun showLoading()
     fun clear()

@@ -1,0 +1,48 @@
+package com.calbevo
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app's start under Robolectric, its host here: `mvn -q test -Dtest=LaunchApp`.
+ * Builds the manifest's launcher activity on a fresh install, follows the activities the app starts,
+ * and prints the screen it reaches. `-Dlaunch.activity=<class>` starts another activity instead.
+ * Not matched by surefire's default includes, so CI does not run it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LaunchApp {
+    @Test fun launch() {
+        val a = launchApp(System.getProperty("launch.activity"))
+        println("== screen: ${a.javaClass.name}")
+        screenTexts(a).forEach { println("  $it") }
+    }
+}
+
+/** Starts [name] (default: the manifest's launcher) and follows each activity it starts; returns the last. */
+fun launchApp(name: String? = null): Activity {
+    val ctx = ApplicationProvider.getApplicationContext<Context>()
+    val launcher = name ?: ctx.packageManager.queryIntentActivities(
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.packageName), 0
+    ).first().activityInfo.name
+    var activity: Activity = start(Intent().setClassName(ctx, launcher))
+    while (true) {
+        val next = shadowOf(activity).nextStartedActivity ?: break
+        if (next.component?.packageName != ctx.packageName) break
+        println("== ${activity.javaClass.simpleName} started ${next.component?.className}")
+        activity = start(next)
+    }
+    return activity
+}
+
+private fun start(intent: Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
