@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import com.calbevo.stubs.ApiServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,11 +15,13 @@ import org.robolectric.Shadows.shadowOf
  * The app's start under Robolectric, its host here: `mvn -q test -Dtest=LaunchApp`.
  * Builds the manifest's launcher activity on a fresh install, follows the activities the app starts,
  * and prints the screen it reaches. `-Dlaunch.activity=<class>` starts another activity instead.
+ * The server stand-in (stubs/server) runs on this machine unless -Dcalbevo.server names another.
  * Not matched by surefire's default includes, so CI does not run it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
     @Test fun launch() {
+        if (System.getProperty("calbevo.server") == null) System.setProperty("calbevo.server", ApiServer(0).start())
         val a = launchApp(System.getProperty("launch.activity"))
         println("== screen: ${a.javaClass.name}")
         screenTexts(a).forEach { println("  $it") }

@@ -9,7 +9,7 @@ interface PulsoxListener {
     fun onDisconnected()
 
     /**
-     * value1 and value2 are bytes 2 and 5 of a notification packet, sign-extended to Int.
+     * value1 and value2 are bytes 2 and 5 of a notification packet, read unsigned.
      */
     fun onReading(
         value1: Int,

@@ -30,9 +30,10 @@ object PulsoxManager {
     private var scanSubscription: Subscription? = null
     private var connected: Boolean = false
     /**
-     * Read once, when this object is first used; if it is null, scanning silently does nothing.
+     * Read on each use, so it is the one Application.onCreate made; if it is null, scanning
+     * silently does nothing.
      */
-    private var bleClient: RxBleClient? = CalbevoApplication.rxBleClient
+    private val bleClient: RxBleClient? get() = CalbevoApplication.rxBleClient
     /**
      * A synchronized list still needs an explicit lock while iterating, hence the synchronized
      * blocks around forEach.
@@ -201,9 +202,8 @@ object PulsoxManager {
                                 2000,
                             )
 
-                            // Bytes are signed, so raw values above 127 come out negative.
-                            val value1 = it[2].toInt()
-                            val value2 = it[5].toInt()
+                            val value1 = it[2].toInt() and 0xFF
+                            val value2 = it[5].toInt() and 0xFF
 
                             dispatchReading(value1, value2)
                         }

@@ -57,6 +57,7 @@ import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.IProfile
 
 import java.net.HttpURLConnection
+import java.util.Locale
 
 class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.ConnectivityListener {
 
@@ -163,7 +164,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
         actionView?.setOnClickListener {
             activity?.let { activity ->
-                if (CalbevoBluetoothManager.getInstance()?.checkBluetooth(activity) == true) {
+                if (CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(activity) == true) {
                     presenter?.onConnectClicked()
                 }
             }
@@ -201,7 +202,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
     }
 
     override fun showDeviceName(title: String?) {
-        mainToolbar?.title = title?.toUpperCase()
+        mainToolbar?.title = title?.uppercase(Locale.getDefault())
     }
 
     override fun showStopMeasurement() {
@@ -242,8 +243,8 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
             (view.findViewById<View>(R.id.progress_text_view) as TextView).setText(R.string.searching)
 
-            val progressContainer = view.findViewById<View>(R.id.progress_container)
-            val devicesListContainer = view.findViewById<View>(R.id.devices_list_container)
+            val progressContainer = view.findViewById<View>(R.id.progress_container)!!
+            val devicesListContainer = view.findViewById<View>(R.id.devices_list_container)!!
 
             val list = view.findViewById<View>(R.id.devices_recycler_view) as RecyclerView
             devicesAdapter = CalbevoDevicesListAdapter(ArrayList(), presenter)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calbevo.R
+import java.util.Locale
 
 /**
  * Lists activity names; the "automatic" row stands for automatic mode and is reported to the
@@ -30,7 +31,7 @@ class ActivityAdapter(private val context: Context, private val activities: List
         val activity = activities[position]
 
         holder.titleView.apply {
-            text = activity.capitalize()
+            text = activity.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
             // Reset to normal first, because a recycled holder may still be bold from a previous
             // row.
             typeface = Typeface.create(typeface, Typeface.NORMAL)
@@ -56,7 +57,7 @@ class ActivityAdapter(private val context: Context, private val activities: List
     override fun getItemCount() = activities.size
 
     class ActivityViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById(R.id.tvTitle)
+        val titleView: TextView = view.findViewById<TextView>(R.id.tvTitle)!!
 
     }
 }

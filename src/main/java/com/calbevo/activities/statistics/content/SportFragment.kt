@@ -23,6 +23,7 @@ import com.calbevo.network.responses.ZonesResponse
 import com.calbevo.services.gps.LocationPermissions
 import com.calbevo.view.HRChart
 import com.calbevo.view.HistogramChart
+import java.util.Locale
 
 class SportFragment : BaseFragment(), SportView {
 
@@ -137,7 +138,7 @@ class SportFragment : BaseFragment(), SportView {
     override fun showActivityDescription(activityType: String?, remainingMinutes: Long) {
         activity?.runOnUiThread {
             // Lowercased once here, so the string checks below match any input case.
-            activityType?.toLowerCase()?.let { activityType ->
+            activityType?.lowercase(Locale.getDefault())?.let { activityType ->
                 updateActivityDisplay(activityType, false)
 
                 val description = if (activityType == "stationary" || activityType == "still") {
@@ -251,7 +252,7 @@ class SportFragment : BaseFragment(), SportView {
     @DrawableRes
     fun getActivityIconRes(activity: String): Int {
         // Lowercased here too, since onActivityTypeChanged passes the raw string.
-        return when (activity.toLowerCase()) {
+        return when (activity.lowercase(Locale.getDefault())) {
             "cycling" -> R.drawable.ic_bicycling_24dp
             "running" -> R.drawable.ic_running_24dp
             "stationary" -> R.drawable.ic_activity_relax
@@ -260,13 +261,13 @@ class SportFragment : BaseFragment(), SportView {
     }
 
     fun getActivityTitle(activity: String): String {
-        val title = if (activity.toLowerCase() == "stationary") {
+        val title = if (activity.lowercase(Locale.getDefault()) == "stationary") {
             getString(R.string.activity_type_still)
         } else {
-            activity.capitalize()
+            activity.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
         }
         // Normalises case in the default locale, e.g. "RUNNING" becomes "Running".
-        return title.toLowerCase().capitalize()
+        return title.lowercase(Locale.getDefault()).replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
     }
 
     override fun setBpms(bpms: ArrayList<Int>) {
