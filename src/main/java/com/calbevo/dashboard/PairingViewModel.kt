@@ -93,9 +93,9 @@ class PairingViewModel(
         FirmwareUpdateManager.addCallback(this)
         FirmwareUpdateManager.addDelegate(this)
 
-        // Only the first start works out the state; later calls keep whatever state is already
-        // set.
-        if (state.value == PairingState.Unknown) {
+        // The first start works out the state, and so does a start after permissions were
+        // missing (once they are granted); later calls keep whatever state is already set.
+        if (state.value == PairingState.Unknown || state.value == PairingState.PermissionsRequired) {
             if (CalbevoManager.getInstance().isConnected) {
                 state.value = PairingState.Paired
             } else if (hasBluetoothPermissions()) {

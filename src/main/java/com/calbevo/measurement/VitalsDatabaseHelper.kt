@@ -645,12 +645,12 @@ class VitalsDatabaseHelper(context: Context) :
                 sqlWhere += " AND START_TIME >= ? AND START_TIME <= ? "
                 sqlArgs = arrayOf(
                     username,
-                    "0",
+                    "1",
                     startDate.toString(),
                     endDate.toString()
                 )
             } else {
-                sqlArgs = arrayOf(username, "0")
+                sqlArgs = arrayOf(username, "1")
             }
         } else {
             if (startDate != null && endDate != null) {

@@ -12,6 +12,7 @@ import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.managers.WorkoutManager
 import com.calbevo.models.UserProfile
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import retrofit2.Call
 import retrofit2.Callback
@@ -68,7 +69,8 @@ object NavigationHelper {
                     // Network failures and empty bodies both get reported and call failure. If no
                     // failure callback is given, nothing happens on screen.
                     override fun onFailure(call: Call<UserProfile?>, t: Throwable) {
-                        FirebaseCrashlytics.getInstance()
+                        // Crashlytics only where a Firebase app is configured (not under Robolectric).
+                        if (FirebaseApp.getApps(context).isNotEmpty()) FirebaseCrashlytics.getInstance()
                             .recordException(Exception("Failed profile request"))
                         failure?.invoke()
                     }
@@ -78,7 +80,7 @@ object NavigationHelper {
                             CalbevoPreferences.getInstance().setCovid19(profile.isCovid19)
                             launchHome(context, profile.isCovid19)
                         } ?: run {
-                            FirebaseCrashlytics.getInstance()
+                            if (FirebaseApp.getApps(context).isNotEmpty()) FirebaseCrashlytics.getInstance()
                                 .recordException(Exception("UserProfile from request is NULL"))
                             failure?.invoke()
                         }

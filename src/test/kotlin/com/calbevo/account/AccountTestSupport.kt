@@ -9,8 +9,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executor
 
 /** Idles the main looper until [condition] holds (Retrofit answers on OkHttp threads); fails after [timeoutMs]. */
 fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
@@ -41,6 +44,47 @@ fun clickText(activity: Activity, text: String) {
     while (node.config.getOrNull(SemanticsActions.OnClick) == null) {
         node = node.parent ?: throw AssertionError("\"$text\" is not clickable")
     }
+    if (node.config.getOrNull(SemanticsProperties.Disabled) != null) throw AssertionError("\"$text\" is disabled")
     node.config[SemanticsActions.OnClick].action!!.invoke()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * Retrofit answers on Android's main thread, but it tells Android by `java.vm.name` ("Dalvik"), which
+ * Robolectric's JVM doesn't give: it would answer on OkHttp threads, where the app's callbacks can't touch
+ * views. This hands Retrofit the main-thread executor it uses on Android (`retrofit2.AndroidMainExecutor`).
+ */
+fun retrofitAnswersOnMainThread() {
+    val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
+    val main = Class.forName("retrofit2.AndroidMainExecutor").getDeclaredConstructor()
+        .apply { isAccessible = true }.newInstance() as Executor
+    val unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }
+    val unsafe = unsafeField.get(null) as sun.misc.Unsafe
+    @Suppress("DEPRECATION")
+    unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), main)
+}
+
+/** Builds the activity that [from] started last (as the system would), after idling the main looper. */
+fun followTo(from: Activity): Activity {
+    shadowOf(Looper.getMainLooper()).idle()
+    val intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("${from.javaClass.simpleName} started nothing")
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Types [text] into the Compose text field of [activity] (the first one). */
+fun typeInto(activity: Activity, text: String) {
+    var field: SemanticsNode? = null
+    fun walk(n: SemanticsNode) {
+        if (field == null && n.config.getOrNull(SemanticsActions.SetText) != null) field = n
+        n.children.forEach(::walk)
+    }
+    fun views(v: View) {
+        if (v is ViewRootForTest) walk(v.semanticsOwner.rootSemanticsNode)
+        if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+    }
+    views(activity.window.decorView)
+    field!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -1,0 +1,42 @@
+package com.calbevo.account
+
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.calbevo.R
+import com.calbevo.application.CalbevoApplication
+import com.calbevo.launchApp
+import com.calbevo.stubs.ApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job 3: the login screen's forgotten-password dialog. */
+@RunWith(RobolectricTestRunner::class)
+class ForgotPasswordTest {
+    @Test fun refusesAMalformedEmailAndPostsAGoodOne() {
+        retrofitAnswersOnMainThread()
+        val server = ApiServer(0)
+        System.setProperty("calbevo.server", server.start())
+        server.addUser("ann@example.com", "secret")
+        ApplicationProvider.getApplicationContext<CalbevoApplication>().preferences!!.edit()
+            .putBoolean("KeyAppFirstRun", true).commit()
+        val login = launchApp()
+
+        login.requireViewById<android.view.View>(R.id.forgot_password_button).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val email = dialog.requireViewById<EditText>(R.id.et_email)
+        dialog.requireViewById<android.view.View>(R.id.b_positive).performClick()
+        assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+
+        email.setText(" ann@example.com ")
+        dialog.requireViewById<android.view.View>(R.id.b_positive).performClick()
+        waitFor("the answer") { !dialog.isShowing }
+        assertEquals(listOf("ann@example.com"), server.getPasswordResets())
+        assertEquals("We sent you an email to reset your password", ShadowToast.getTextOfLatestToast())
+    }
+}

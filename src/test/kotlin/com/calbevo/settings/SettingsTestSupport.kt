@@ -1,0 +1,94 @@
+package com.calbevo.settings
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
+import androidx.recyclerview.widget.RecyclerView
+import com.calbevo.managers.CalbevoPreferences
+import com.calbevo.stubs.ApiServer
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** A signed-in user on a fresh server stand-in, as login leaves the app: token and email stored. */
+fun signedIn(email: String = "ann@example.com"): ApiServer {
+    val server = ApiServer(0)
+    System.setProperty("calbevo.server", server.start())
+    CalbevoPreferences.getInstance().setToken(server.addUser(email, "secret"))
+    CalbevoPreferences.getInstance().setEmail(email)
+    return server
+}
+
+/** Idles the main looper until [condition] holds; fails after [timeoutMs]. */
+fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/** The shown TextView of [activity] with this text. */
+fun textView(activity: Activity, text: CharSequence): TextView? {
+    shadowOf(Looper.getMainLooper()).idle()
+    fun find(v: View): TextView? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == text.toString()) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+        return null
+    }
+    return find(activity.window.decorView)
+}
+
+/** Clicks the list row (a preference) that shows [text]. */
+fun clickRow(activity: Activity, text: CharSequence) {
+    var v: View = textView(activity, text) ?: throw AssertionError("no row shows \"$text\"")
+    while (v.parent !is RecyclerView) v = v.parent as? View ?: throw AssertionError("\"$text\" is not in a list")
+    v.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The unmerged Compose node that shows [text], or null. */
+fun composeNode(activity: Activity, text: String): SemanticsNode? {
+    shadowOf(Looper.getMainLooper()).idle()
+    var found: SemanticsNode? = null
+    fun walk(n: SemanticsNode) {
+        if (found != null) return
+        val texts = n.config.getOrNull(SemanticsProperties.Text)
+        if (texts?.any { it.text == text } == true) { found = n; return }
+        n.children.forEach(::walk)
+    }
+    fun views(v: View) {
+        if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+        if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+    }
+    views(activity.window.decorView)
+    return found
+}
+
+/** Clicks the Compose row that shows [text] (its nearest clickable node). */
+fun clickCompose(activity: Activity, text: String) {
+    var node = composeNode(activity, text) ?: throw AssertionError("no node shows \"$text\"")
+    while (node.config.getOrNull(SemanticsActions.OnClick) == null) {
+        node = node.parent ?: throw AssertionError("\"$text\" is not clickable")
+    }
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Whether the switch in the Compose row that shows [text] is on. */
+fun switchOn(activity: Activity, text: String): Boolean {
+    val row = composeNode(activity, text)?.parent ?: throw AssertionError("no row shows \"$text\"")
+    fun find(n: SemanticsNode): ToggleableState? =
+        n.config.getOrNull(SemanticsProperties.ToggleableState) ?: n.children.firstNotNullOfOrNull(::find)
+    return find(row) == ToggleableState.On
+}
