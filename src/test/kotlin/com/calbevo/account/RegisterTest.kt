@@ -2,6 +2,7 @@ package com.calbevo.account
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.calbevo.R
@@ -30,9 +31,9 @@ class RegisterTest {
         repeat(2) { clickText(onboarding, "Next") }
         repeat(2) { clickText(onboarding, "Maybe later") }
         clickText(onboarding, "Register")
-        assertEquals(LoginActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
         val register = followTo(onboarding)
         assertEquals(RegisterActivity::class.java, register.javaClass)
+        assertEquals(LoginActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
 
         fun submit(email: String, password: String) {
             register.requireViewById<EditText>(R.id.et_email).setText(email)
@@ -48,6 +49,7 @@ class RegisterTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals("User bob@example.com registered", shadowOf(dialog).message.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(register.isFinishing)
     }
 }

@@ -1,9 +1,9 @@
 package com.calbevo.account
 
 import com.calbevo.activities.permissions.PermissionsActivity
+import com.calbevo.activities.splash.SplashActivity
 import com.calbevo.covid19.main.Covid19MainActivity
 import com.calbevo.dashboard.DashboardActivity
-import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.network.models.cachedProfile
 import com.calbevo.stubs.ApiServer
@@ -12,10 +12,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the launcher with a stored token. */
+/** Job 6: the launcher (SplashActivity) with a stored token. */
 @RunWith(RobolectricTestRunner::class)
 class SplashRoutingTest {
     @Test fun aValidTokenOpensTheHomeOfTheProfileAnExpiredOneLogsOut() {
@@ -27,7 +28,7 @@ class SplashRoutingTest {
             prefs.clear()
             cachedProfile = null
             prefs.setToken(token)
-            val splash = launchApp()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             waitFor("the next screen") { shadowOf(splash).peekNextStartedActivity() != null }
             return shadowOf(splash).nextStartedActivity.component!!.className
         }

@@ -36,6 +36,7 @@ class PulsoxPairingTest {
         override fun onVitalsReset() { events += "vitals reset" }
     }
     private val oximeter = OximeterStandIn()
+    private fun seen() = synchronized(events) { events.toList() }
 
     @Before fun phone() {
         // what a user has done before pairing: Bluetooth and location on, location allowed
@@ -62,12 +63,12 @@ class PulsoxPairingTest {
         assertEquals(ConnectionState.Connected, pairing.connectionState.value)
         assertFalse(pairing.showPairingPopup.value)
         assertTrue(oximeter.startCommands.get() > 0)
-        assertEquals(listOf("connected", "vitals 97 72", "reading 97 72"), events.take(3))
+        assertEquals(listOf("connected", "vitals 97 72", "reading 97 72"), seen().take(3))
         assertTrue(ActivityManager.getInstance().isEnabled)
 
         PulsoxManager.disconnect2()
         waitFor { !oximeter.connected }
-        assertTrue(events.containsAll(listOf("vitals reset", "disconnected")))
+        assertTrue(seen().containsAll(listOf("vitals reset", "disconnected")))
         assertFalse(ActivityManager.getInstance().isEnabled)
     }
 
@@ -79,13 +80,13 @@ class PulsoxPairingTest {
         oximeter.send(byteArrayOf(0, 0, 55, 0, 0))
         oximeter.send(byteArrayOf(0, 0, 99, 0, 0, 200.toByte()))
         waitFor { "reading 99 200" in events }
-        assertFalse(events.any { it.startsWith("reading 55") })
+        assertFalse(seen().any { it.startsWith("reading 55") })
     }
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; events: $events" }
+            check(System.currentTimeMillis() < end) { "timed out; events: ${seen()}" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }

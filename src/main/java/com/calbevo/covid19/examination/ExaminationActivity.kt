@@ -23,8 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Hosts the examination screen. Start it through createIntent, because onCreate requires the type
- * extra.
+ * Hosts the examination screen. Start it through createIntent, which puts the type extra.
  */
 class ExaminationActivity : AppCompatActivity() {
     companion object {
@@ -103,11 +102,11 @@ class ExaminationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         val extras = intent
-        // Throws if the extra is missing or is not an ExaminationType name.
+        // Opened from the measurement notification there is no type: a short examination is shown.
         val type: ExaminationType = ExaminationType.valueOf(
             extras?.getStringExtra(
                 "PARAM_EXAMINATION_TYPE"
-            )!!
+            ) ?: ExaminationType.Short.name
         )
 
         viewModel = ExaminationViewModel(
