@@ -10,12 +10,16 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.calbevo.stubs.ApiServer
 import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.Executor
 
-/** Idles the main looper until [condition] holds (Retrofit answers on OkHttp threads); fails after [timeoutMs]. */
+/** Starts the server stand-in and points the app at it. */
+fun startServer(): ApiServer = ApiServer(0).also { System.setProperty("calbevo.server", it.start()) }
+
+/** Idles the main looper until [condition] holds (the server answers on other threads); fails after [timeoutMs]. */
 fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
@@ -52,16 +56,30 @@ fun clickText(activity: Activity, text: String) {
 /**
  * Retrofit answers on Android's main thread, but it tells Android by `java.vm.name` ("Dalvik"), which
  * Robolectric's JVM doesn't give: it would answer on OkHttp threads, where the app's callbacks can't touch
- * views. This hands Retrofit the main-thread executor it uses on Android (`retrofit2.AndroidMainExecutor`).
+ * views. This rule hands Retrofit, for one test, the main-thread executor it uses on Android
+ * (`retrofit2.AndroidMainExecutor`); [waitFor] then runs the answers.
  */
-fun retrofitAnswersOnMainThread() {
-    val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
-    val main = Class.forName("retrofit2.AndroidMainExecutor").getDeclaredConstructor()
-        .apply { isAccessible = true }.newInstance() as Executor
-    val unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }
-    val unsafe = unsafeField.get(null) as sun.misc.Unsafe
+class RetrofitOnMainThread : ExternalResource() {
+    private val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
+    private val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe")
+        .apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+    private var before: Any? = null
+
     @Suppress("DEPRECATION")
-    unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), main)
+    private fun swap(executor: Any?): Any? {
+        val old = unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field))
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), executor)
+        return old
+    }
+
+    override fun before() {
+        before = swap(Class.forName("retrofit2.AndroidMainExecutor").getDeclaredConstructor()
+            .apply { isAccessible = true }.newInstance())
+    }
+
+    override fun after() {
+        swap(before)
+    }
 }
 
 /** Builds the activity that [from] started last (as the system would), after idling the main looper. */

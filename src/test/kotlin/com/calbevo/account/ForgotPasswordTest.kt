@@ -5,9 +5,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.calbevo.R
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.launchApp
-import com.calbevo.stubs.ApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowToast
 /** Job 3: the login screen's forgotten-password dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
+    @get:Rule val retrofit = RetrofitOnMainThread()
+
     @Test fun refusesAMalformedEmailAndPostsAGoodOne() {
-        retrofitAnswersOnMainThread()
-        val server = ApiServer(0)
-        System.setProperty("calbevo.server", server.start())
+        val server = startServer()
         server.addUser("ann@example.com", "secret")
         ApplicationProvider.getApplicationContext<CalbevoApplication>().preferences!!.edit()
             .putBoolean("KeyAppFirstRun", true).commit()

@@ -12,9 +12,9 @@ import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.network.models.cachedProfile
-import com.calbevo.stubs.ApiServer
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowToast
 /** Job 2: log in from the launcher (after onboarding) against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
+    @get:Rule val retrofit = RetrofitOnMainThread()
+
     @Test fun logInChecksInputAndNetworkThenShowsTheServersErrorOrOpensHome() {
-        retrofitAnswersOnMainThread()
         cachedProfile = null
-        val server = ApiServer(0)
-        System.setProperty("calbevo.server", server.start())
+        val server = startServer()
         server.addUser("ann@example.com", "secret")
         val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()
         app.preferences!!.edit().putBoolean("KeyAppFirstRun", true).commit()

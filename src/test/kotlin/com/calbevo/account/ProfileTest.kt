@@ -8,10 +8,10 @@ import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.network.models.cachedProfile
 import com.calbevo.screenTexts
-import com.calbevo.stubs.ApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,11 +20,11 @@ import org.robolectric.Shadows.shadowOf
 /** Job 5: the profile of a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
+    @get:Rule val retrofit = RetrofitOnMainThread()
+
     @Test fun showsSavesTheNameOpensSettingsAndLogsOut() {
-        retrofitAnswersOnMainThread()
         cachedProfile = null
-        val server = ApiServer(0)
-        System.setProperty("calbevo.server", server.start())
+        val server = startServer()
         CalbevoPreferences.getInstance().setToken(server.addUser("ann@example.com", "secret"))
         CalbevoPreferences.getInstance().setEmail("ann@example.com")
 

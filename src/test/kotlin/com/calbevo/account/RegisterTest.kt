@@ -9,9 +9,9 @@ import com.calbevo.R
 import com.calbevo.activities.login.LoginActivity
 import com.calbevo.activities.register.RegisterActivity
 import com.calbevo.launchApp
-import com.calbevo.stubs.ApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowToast
 /** Job 4: register from the onboarding's account page. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
+    @get:Rule val retrofit = RetrofitOnMainThread()
+
     @Test fun registerShowsTheServersMessageAndClosesOrShowsItsError() {
-        retrofitAnswersOnMainThread()
-        val server = ApiServer(0)
-        System.setProperty("calbevo.server", server.start())
+        val server = startServer()
         server.addUser("ann@example.com", "secret")
         val onboarding = launchApp()
         repeat(2) { clickText(onboarding, "Next") }

@@ -1,15 +1,20 @@
 package com.calbevo.account
 
+import androidx.test.core.app.ApplicationProvider
+import com.calbevo.activities.login.LoginActivity
 import com.calbevo.activities.permissions.PermissionsActivity
 import com.calbevo.activities.splash.SplashActivity
+import com.calbevo.application.CalbevoApplication
 import com.calbevo.covid19.main.Covid19MainActivity
 import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.network.models.cachedProfile
-import com.calbevo.stubs.ApiServer
+import com.calbevo.services.measurements.CalbevoMeasurementsService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,10 +24,11 @@ import org.robolectric.Shadows.shadowOf
 /** Job 6: the launcher (SplashActivity) with a stored token. */
 @RunWith(RobolectricTestRunner::class)
 class SplashRoutingTest {
-    @Test fun aValidTokenOpensTheHomeOfTheProfileAnExpiredOneLogsOut() {
-        retrofitAnswersOnMainThread()
-        val server = ApiServer(0)
-        System.setProperty("calbevo.server", server.start())
+    @get:Rule val retrofit = RetrofitOnMainThread()
+
+    @Test fun aValidTokenOpensTheHomeOfTheProfileOnlyAnExpiredOneLogsOut() {
+        val server = startServer()
+        val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()
         val prefs = CalbevoPreferences.getInstance()
         fun startWith(token: String): String {
             prefs.clear()
@@ -41,5 +47,13 @@ class SplashRoutingTest {
         assertEquals(PermissionsActivity::class.java.name, startWith("expired"))
         assertFalse(prefs.hasToken())
         assertNull(cachedProfile)
+        assertEquals(CalbevoMeasurementsService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+
+        // only a 401 logs out: without an answer the token stays, and a later run goes to login
+        server.stop()
+        app.preferences!!.edit()
+            .putBoolean("KeyAppFirstRun", true).commit()
+        assertEquals(LoginActivity::class.java.name, startWith("any"))
+        assertTrue(prefs.hasToken())
     }
 }
