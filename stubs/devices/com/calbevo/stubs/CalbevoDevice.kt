@@ -136,15 +136,18 @@ class CalbevoDevice(
 
     /** Shows up in the phone's BLE scans (results of scans running now and of scans started later). */
     fun advertise(rssi: Int = -60) {
-        val name = NAME.toByteArray()
-        val record = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name
-        val result = ScanResult(device, ScanRecord.parseFromBytes(record), rssi, SystemClock.elapsedRealtimeNanos())
         val scanner = BluetoothAdapter.getDefaultAdapter().bluetoothLeScanner ?: error("the phone's Bluetooth is off")
         val shadowScanner: ShadowBluetoothLeScanner = Shadow.extract(scanner)
         val running = shadowScanner.scanCallbacks.toList()
-        shadowScanner.addScanResult(result)
+        val result = advertisement ?: run {
+            val name = NAME.toByteArray()
+            val record = byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name
+            ScanResult(device, ScanRecord.parseFromBytes(record), rssi, SystemClock.elapsedRealtimeNanos())
+                .also { advertisement = it; shadowScanner.addScanResult(it) }
+        }
         running.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
     }
+    private var advertisement: ScanResult? = null
 
     /** The app called connectGatt: take over its callback (see [Link]) and bring the link up. */
     private fun accept(gatt: BluetoothGatt) {

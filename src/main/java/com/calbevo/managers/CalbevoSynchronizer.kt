@@ -14,7 +14,6 @@ import com.calbevo.util.UnitConverter
 import java.sql.Timestamp
 import java.util.Date
 import java.util.concurrent.Executors
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -141,7 +140,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastRespiration(calbevo: ICalbevo, timestamp: Long, respiration: Float) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(dispatcher) {
             withContext(dispatcher) {
                 respirationValues.add(respiration)
             }
@@ -149,7 +148,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastRespirationRate(calbevo: ICalbevo, timestamp: Long, respirationRate: Int) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(dispatcher) {
             withContext(dispatcher) {
                 respirationRates.add(respirationRate)
             }
@@ -158,7 +157,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastECG(calbevo: ICalbevo, timestamp: Long, ecg: Float) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(dispatcher) {
             withContext(dispatcher) {
                 // The first sample after a clear has no predecessor, so it never triggers a flush.
                 val lastTimestamp = lastSampleTime?.time
@@ -190,7 +189,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastHeartRate(calbevo: ICalbevo, timestamp: Long, hrv: IntArray, heartRate: Int) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(dispatcher) {
             withContext(dispatcher) {
                 heartRates.add(heartRate)
             }
@@ -199,7 +198,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
 
     override fun didReceivePastSkinTemperature(calbevo: ICalbevo, timestamp: Long, value: Float) {
         // Skip readings outside the plausible skin temperature range.
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(dispatcher) {
             withContext(dispatcher) {
                 // Both bounds are inclusive.
                 if (value in 31.5..42.5) {
@@ -228,7 +227,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
         syncState = state
         listener?.onSyncProgress(state, getSynchronizationEstimationTime())
 
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(dispatcher) {
             withContext(dispatcher) {
                 when(state) {
                     // Only end flushes; start, stop and empty leave the buffers as they are.

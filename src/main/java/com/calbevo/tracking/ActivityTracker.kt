@@ -51,11 +51,11 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
     var calories = 0.0
     var listener: SessionListener? = null
     var recentSamples: List<Zone>? = null
-    // The listener is notified with the previous value before it is replaced
+    // The listener is notified with the new value
     var steps = 0
         set(value) {
-            listener?.onStepsChanged(field)
             field = value
+            listener?.onStepsChanged(value)
         }
 
     val activityType: String?
@@ -176,7 +176,7 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
     override fun onConnected2() {}
 
     /**
-     * Clears all session totals. Resetting steps notifies the listener with the old count.
+     * Clears all session totals. Resetting steps notifies the listener with 0.
      */
     override fun onDisconnected2() {
         calories = 0.toDouble()

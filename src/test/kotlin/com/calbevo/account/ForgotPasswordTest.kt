@@ -1,5 +1,6 @@
 package com.calbevo.account
 
+import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.calbevo.R
@@ -26,15 +27,15 @@ class ForgotPasswordTest {
             .putBoolean("KeyAppFirstRun", true).commit()
         val login = launchApp()
 
-        login.requireViewById<android.view.View>(R.id.forgot_password_button).performClick()
+        login.requireViewById<View>(R.id.forgot_password_button).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         val email = dialog.requireViewById<EditText>(R.id.et_email)
-        dialog.requireViewById<android.view.View>(R.id.b_positive).performClick()
+        dialog.requireViewById<View>(R.id.b_positive).performClick()
         assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
 
         email.setText(" ann@example.com ")
-        dialog.requireViewById<android.view.View>(R.id.b_positive).performClick()
+        dialog.requireViewById<View>(R.id.b_positive).performClick()
         waitFor("the answer") { !dialog.isShowing }
         assertEquals(listOf("ann@example.com"), server.getPasswordResets())
         assertEquals("We sent you an email to reset your password", ShadowToast.getTextOfLatestToast())

@@ -11,7 +11,6 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoPreferences
-import com.calbevo.network.models.cachedProfile
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -27,7 +26,6 @@ class LoginTest {
     @get:Rule val retrofit = RetrofitOnMainThread()
 
     @Test fun logInChecksInputAndNetworkThenShowsTheServersErrorOrOpensHome() {
-        cachedProfile = null
         val server = startServer()
         server.addUser("ann@example.com", "secret")
         val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()

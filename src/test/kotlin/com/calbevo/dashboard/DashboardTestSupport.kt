@@ -18,6 +18,8 @@ import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.stubs.ApiServer
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 const val EMAIL = "ann@example.com"
 
@@ -35,7 +37,17 @@ fun signedIn(): ApiServer {
 
 fun dashboard(): DashboardActivity = launchApp(DashboardActivity::class.java.name) as DashboardActivity
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
+/** Runs the main looper's due tasks, one by one and at most 1000 (an endless progress animation posts them forever). */
+fun idle() {
+    val looper = shadowOf(Looper.getMainLooper())
+    repeat(1000) { if (looper.isIdle) return; looper.runOneTask() }
+}
+
+/** Lets [millis] pass on the main looper's clock, running what falls due. */
+fun pass(millis: Long) {
+    ShadowSystemClock.advanceBy(Duration.ofMillis(millis))
+    idle()
+}
 
 /** Idles the main looper until [condition] holds (Retrofit answers on OkHttp threads). */
 fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {

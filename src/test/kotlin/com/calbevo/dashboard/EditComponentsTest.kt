@@ -37,11 +37,11 @@ class EditComponentsTest {
         val row = node("Heart Rate Zones", edit.window.decorView).boundsInWindow
         val x = row.center.x; val y = row.center.y
         val t = SystemClock.uptimeMillis()
-        fun touch(action: Int, dy: Float, i: Int) =
-            edit.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10L * i, action, x, y + dy, 0)).also { idle() }
-        touch(MotionEvent.ACTION_DOWN, 0f, 0)
-        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, -row.height * 2 * i / 10, i)
-        touch(MotionEvent.ACTION_UP, -row.height * 2, 11)
+        fun touch(action: Int, dy: Float) =
+            edit.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y + dy, 0)).also { pass(20) }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, -row.height * 2 * i / 10)
+        touch(MotionEvent.ACTION_UP, -row.height * 2)
         edit.finish()
 
         // kept in preferences: the next dashboard shows it

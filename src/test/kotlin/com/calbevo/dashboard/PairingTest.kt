@@ -4,7 +4,6 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.calbevo.R
 import com.calbevo.application.CalbevoApplication
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PairingTest {
@@ -30,18 +28,18 @@ class PairingTest {
 
     @After fun away() {
         CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
-        pass { false }
+        repeat(3) { pass(100) }
     }
 
     /** Lets time pass on the main looper, leaving the app's worker threads a moment, until [done]. */
-    private fun pass(done: () -> Boolean) {
+    private fun passUntil(what: String, done: () -> Boolean) {
         for (i in 0 until 100) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            pass(100)
             Thread.sleep(10)
         }
+        assertTrue("timed out waiting for $what: ${texts()}", done())
     }
-    private fun passUntil(what: String, done: () -> Boolean) { pass(done); assertTrue("timed out waiting for $what: ${texts()}", done()) }
 
     @Test fun permissionsBluetoothScanConnectLiveValuesFirmwareUpdateAndDisconnect() {
         val server = signedIn()

@@ -16,6 +16,7 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.launchApp
 import com.calbevo.measurement.MeasurementRecordBuilder
 import com.calbevo.screenTexts
+import com.mikepenz.iconics.Iconics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +33,8 @@ class MainSettingsTest {
     @Test fun generalDevicePrivacyAboutDebugUnitsNameAndSyncStatusMenu() {
         val server = signedIn()
         val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()
+        // what the icon library's content provider does at start in a merged manifest (toasts use its context)
+        Iconics.init(app)
         val settings = launchApp(MainSettingsActivity::class.java.name)
         val s = { id: Int -> settings.getString(id) }
         val menu = settings.requireViewById<Toolbar>(R.id.toolbar_settings).menu

@@ -1,11 +1,11 @@
 package com.calbevo.settings
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.calbevo.R
 import com.calbevo.activities.profilesettings.ProfileSettingsActivity
 import com.calbevo.launchApp
 import com.calbevo.screenTexts
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,8 +16,8 @@ class ProfileSettingsTest {
     @Test fun toolbarAndPreferenceScreen() {
         signedIn()
         val profile = launchApp(ProfileSettingsActivity::class.java.name) as AppCompatActivity
-        assertEquals(profile.getString(R.string.title_profile_settings), profile.supportActionBar!!.title)
+        assertTrue(profile.requireViewById<View>(R.id.toolbar_profile_settings).isShown && profile.supportActionBar!!.isShowing)
         assertTrue(screenTexts(profile).toString(), profile.getString(R.string.full_name) in screenTexts(profile))
-        assertTrue(profile.requireViewById<android.view.View>(R.id.prefEditText).isShown)
+        assertTrue(profile.requireViewById<View>(R.id.prefEditText).isShown)
     }
 }

@@ -59,10 +59,9 @@ class UploadTest {
         setting(R.string.keep_local_data_key, true)
         val overlapping = record("2026-01-10 10:00:59.999")
         tick()
-        waitUntil("the shifted upload") { uploaded().size == 3 }
+        waitUntil("the shifted upload") { uploaded().size == 3 && stored().single().synced }
         val kept = stored().single()
         assertEquals(overlapping, kept.sessionId)
-        assertTrue(kept.synced)
         assertEquals(Timestamp.valueOf("2026-01-10 10:01:00.001"), kept.startDate)
 
         // an end before its start: incorrect data format, set aside as corrupted

@@ -151,6 +151,20 @@ class WearableJobsTest {
         assertEquals(listOf(300), session.steps!!.toList())
     }
 
+    @Test fun storedRecordingsAreSplitAtGapsAndTenSecondsOrLessAreDropped() {
+        CalbevoPreferences.getInstance().setEmail("ann@example.com")
+        val device = CalbevoDevice()
+        val start = System.currentTimeMillis() / 1000 * 1000 - 3_600_000
+        device.storeSession(start, seconds = 11)
+        device.storeSession(start + 20_000, seconds = 10)     // 5000 ECG samples: not kept
+        device.storeSession(start + 40_000, seconds = 12)
+        scanAndConnect(device)
+        pass(2.0)
+
+        val sessions = SessionRecord.getLatestUnsyncedSessionsSince(10, null)!!.sortedBy { it.startDate }
+        assertEquals(listOf(start to 5500, start + 40_000 to 6000), sessions.map { it.startDate!!.time to it.ecgSamples!!.size })
+    }
+
     @Test fun firmwareUpdateComesFromTheServerAndGoesToTheDeviceInChunks() {
         val server = ApiServer(0)
         System.setProperty("calbevo.server", server.start())
@@ -171,6 +185,10 @@ class WearableJobsTest {
             FirmwareUpdateManager.requestFirmwareInformation(CalbevoManager.getInstance().calbevo)
             passUntil { events.isNotEmpty() }
             assertEquals(listOf("info true 2.4.0"), events)
+
+            FirmwareUpdateManager.performFirmwareUpdate(CalbevoManager.getInstance().calbevo!!, "2.9.9")   // not on the server
+            passUntil { events.size > 1 }
+            assertEquals("error fail", events.removeAt(1))
 
             FirmwareUpdateManager.performFirmwareUpdate(CalbevoManager.getInstance().calbevo!!)
             passUntil { "finished" in events }
@@ -199,6 +217,14 @@ class WearableJobsTest {
         device.sendBattery(15)
         pass(0.2)
         assertEquals("Calbevo battery is low: 19%", shadowOf(notifications.getNotification(35777)).contentText)
+
+        // a new connection may alert again
+        CalbevoBluetoothManager.getInstanceOrWarn()!!.disconnect()
+        pass(0.3)
+        scanAndConnect(device)
+        device.sendBattery(14)
+        pass(0.2)
+        assertEquals("Calbevo battery is low: 14%", shadowOf(notifications.getNotification(35777)).contentText)
         service.destroy()
     }
 

@@ -1,40 +1,115 @@
 package com.calbevo.workout
 
+import android.app.Activity
+import android.content.Intent
+import android.location.LocationManager
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.calbevo.R
 import com.calbevo.activities.workout.WorkoutActivity
 import com.calbevo.activities.workout.WorkoutType
+import com.calbevo.activities.workout.select.SelectWorkoutActivity
+import com.calbevo.api.ApiClient
+import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.managers.CalbevoBluetoothManager
+import com.calbevo.models.UserEvents
+import com.calbevo.services.gps.GPSService
 import com.calbevo.stubs.CalbevoDevice
+import com.calbevo.tracking.TrackingPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
+/** The workout jobs from the entry points the app uses, against the server and wearable stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutJobsTest {
-    @Test fun explore() {
+
+    @Test fun chooseATypeFromAllOrTheFiveMostRecentAndTheDashboardOpensIt() {
+        signedIn()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        fun choose(type: String): Intent {
+            click(clickables(dashboard.requireViewById(R.id.composeViewDashboardContent))[2])   // the app bar's workout button
+            val request = shadowOf(dashboard).nextStartedActivityForResult.intent
+            val select = Robolectric.buildActivity(SelectWorkoutActivity::class.java, request).setup().get()
+            val shown = texts()
+            click(type)
+            shadowOf(dashboard).receiveResult(request, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+            return Intent().putStringArrayListExtra("shown", ArrayList(shown))
+                .putExtra("started", shadowOf(dashboard).nextStartedActivity)
+        }
+        val first = choose("Running")
+        assertEquals(WorkoutType.values().map { it.displayName }, first.getStringArrayListExtra("shown")!!.drop(2))  // title, "Workouts"
+        val started = first.getParcelableExtra<Intent>("started")!!
+        assertEquals(WorkoutActivity::class.java.name, started.component!!.className)
+        assertEquals("Running", started.getStringExtra("PARAM_WORKOUT_TYPE"))
+
+        listOf("Gym", "Walking", "Tennis", "Dance", "Walking", "Golf").forEach { choose(it) }
+        val shown = choose("Box").getStringArrayListExtra("shown")!!
+        assertEquals(listOf("Recent", "Golf", "Walking", "Dance", "Tennis", "Gym", "Workouts"), shown.subList(1, 8))
+    }
+
+    @Test fun recordAWorkoutWithHeartRateAndLocationFixesThenStopAndReviewIt() {
         val server = signedIn()
         val device = CalbevoDevice()
         connect(device)
-        val ctl = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForWorkout(app, WorkoutType.Running)).setup()
-        val a = ctl.get()
-        println("SCREEN1 " + texts())
+        val workout = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForWorkout(app, WorkoutType.Running)).setup().get()
+        assertTrue(texts().containsAll(listOf("Running", "--:--", "0m 0s", "0 KM/H", "0m", "Start Training")))
         fix(48.2000, 16.3700)
         click("Start Training")
         device.wear(0)
         device.sendHeartRate(80, 750)
-        pass(1.0)
         fix(48.2010, 16.3700)
-        pass(1.0)
-        fix(48.2020, 16.3700)
-        pass(1.5)
-        println("SCREEN2 " + texts())
+        fix(48.2020, 16.3700, speed = 3f)
+        Thread.sleep(1100)
+        pass(0.2)
+        println("REC " + texts())
+        assertTrue(texts().containsAll(listOf("0m 1s", "10.8 KM/H", "222m", "80", "Stop Training")))
+
+        workout.onBackPressed()
+        click("Cancel")
+        assertFalse(workout.isFinishing)
         click("Stop Training")
-        println("SCREEN3 " + texts())
-        pass(2.0)
-        println("SCREEN4 " + texts())
-        println("EVENTS " + server.getEvents(EMAIL))
-        println("FINISHING " + a.isFinishing)
-        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+        passUntil("the saved workout") { "DURATION" in texts() }
+        println("REV " + texts())
+        assertEquals(1, server.getEvents(EMAIL).size)
+        assertTrue(texts().containsAll(listOf("1", "sec", "222m")))
+        CalbevoBluetoothManager.getInstanceOrWarn()!!.disconnect()
         pass(0.3)
+    }
+
+    @Test fun reviewPastTrainingsSwitchBetweenThemAndDeleteOne() {
+        val server = signedIn()
+        val api = ApiClient.createApi()
+        api.postUserEvents(UserEvents("2026-03-01T10:00:00.000Z", "2026-03-01T10:45:00.000Z", "workouts/gym", "")).execute()
+        api.postUserEvents(UserEvents("2026-03-02T18:30:00.000Z", "2026-03-02T18:30:40.000Z", "workouts/running", "")).execute()
+        val events = api.getUserEvents().execute().body()!!.events!!
+        val workout = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForEvent(app, events[0])).setup().get()
+        passUntil("the list of trainings") { "2 MAR." in texts().joinToString() }
+        println("REV1 " + texts())
+        click(texts().first { it.startsWith("2 MAR.") })
+        println("REV2 " + texts())
+        click(clickables()[1])   // the app bar's overflow menu
+        click("Delete")
+        passUntil("the screen to close") { workout.isFinishing }
+        assertEquals(1, server.getEvents(EMAIL).size)
+
+        val again = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForEvent(app, events[0])).setup().get()
+        click(clickables()[0])   // the app bar's back arrow
+        assertTrue(again.isFinishing)
+    }
+
+    @Test fun gpsServiceChecksLocationCountsDistanceAndAnnouncesEachFix() {
+        signedIn()
+        val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
+        locationManager.setLocationEnabled(false)
+        assertFalse(GPSService.isLocationEnabled(app))
+        var enabled = 0
+        GPSService.checkLocationServices(app, { enabled++ }, {})
+        println("GPS " + GPSService.getLocationUpdateAction())
     }
 }

@@ -90,8 +90,8 @@ private fun rootViews(): List<View> {
     return (wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
 }
 
-/** Compose semantics nodes of all windows, dialogs included. */
-fun nodes(): List<SemanticsNode> {
+/** Compose semantics nodes of all windows, dialogs included (or of [root] only). */
+fun nodes(root: View? = null): List<SemanticsNode> {
     shadowOf(Looper.getMainLooper()).idle()
     val out = mutableListOf<SemanticsNode>()
     fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
@@ -100,17 +100,24 @@ fun nodes(): List<SemanticsNode> {
         if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
         if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
     }
-    rootViews().forEach(::views)
+    (root?.let { listOf(it) } ?: rootViews()).forEach(::views)
     return out
 }
 
-fun texts(): List<String> = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+fun texts(): List<String> = nodes(null).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
 
-/** Clicks the node showing [text] (or its nearest clickable parent). */
+/** Clicks the last node showing [text] (or its nearest clickable parent). */
 fun click(text: String) {
     var node = nodes().lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
         ?: throw AssertionError("no node shows \"$text\" in ${texts()}")
     while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: throw AssertionError("\"$text\" is not clickable")
+    click(node)
+}
+
+fun click(node: SemanticsNode) {
     node.config[SemanticsActions.OnClick].action!!.invoke()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** The clickable nodes (of [root], or of all windows), in tree order. */
+fun clickables(root: View? = null) = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }

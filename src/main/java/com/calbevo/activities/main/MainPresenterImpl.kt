@@ -10,6 +10,7 @@ import com.calbevo.callbacks.device.ConnectionStateListener
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.sdk.communication.Calbevo
+import com.calbevo.tracking.ActivityTracker
 import com.polidea.rxandroidble.RxBleClient
 
 /**
@@ -126,6 +127,7 @@ class MainPresenterImpl(private val view: MainView) : MainPresenter, ConnectionS
         bluetoothManager?.disconnect()
         bluetoothManager?.stopScan()
 
+        ActivityTracker.start()
         bluetoothManager?.connect(calbevo)
 
         view.showStopMeasurement()
