@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.calbevo.stubs.ApiServer
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
+    // Retrofit answers on the main thread, as on a device
+    @get:Rule val retrofitOnMainThread = com.calbevo.account.RetrofitOnMainThread()
+
     @Test fun launch() {
         if (System.getProperty("calbevo.server") == null) System.setProperty("calbevo.server", ApiServer(0).start())
         val a = launchApp(System.getProperty("launch.activity"))

@@ -14,8 +14,8 @@ internal class ToastRunnable(private val sequence: CharSequence?) : Runnable {
     override fun run() {
         val toast = Toast.makeText(Iconics.applicationContext, sequence, Toast.LENGTH_LONG)
         // Set gravity center
-        val text = toast.view!!.findViewById<TextView>(android.R.id.message)!!
-        text.gravity = Gravity.CENTER
+        // A text toast has no view when the app targets API 30+; it is then shown as the system draws it.
+        toast.view?.findViewById<TextView>(android.R.id.message)?.gravity = Gravity.CENTER
         toast.show()
     }
 }

@@ -97,5 +97,7 @@ class PairingTest {
         click(s(R.string.disconnect))
         passUntil("disconnected") { !CalbevoManager.getInstance().isConnected }
         assertFalse(device.linked)
+        // closed: its searching spinner would otherwise run on into later tests
+        ShadowDialog.getLatestDialog().onBackPressed()
     }
 }

@@ -109,10 +109,15 @@ class OlderScreensTest {
     }
 
     @Test fun job3_statisticsSportAndHealthTabs() {
-        signedIn(user)
+        val server = signedIn(user)
         val device = CalbevoDevice()
         val main = connectFromMain(device)
         val stats = follow(main, StatisticsActivity::class.java)
+        println("OLDER stats connected: ${screenTexts(stats)}")
+        recordSession(user, System.currentTimeMillis() / 1000 * 1000, seconds = 2, pulse = 150)
+        Thread.sleep(2500)
+        thread { SynchronizationManager.getInstance().requestSync() }.join()
+        passUntil("the upload") { server.getUploadedSessions(user).isNotEmpty() }
         device.wear(0)
         device.sendActivity(2)
         device.sendHeartRate(80, 750)
@@ -120,7 +125,7 @@ class OlderScreensTest {
         device.sendRespiration(14, 0.1f, 0.2f)
         device.sendEcgSeconds(2)
         pass(3.0)
-        println("OLDER stats sport: ${screenTexts(stats)}")
+        println("OLDER stats sport: ${screenTexts(stats)} tracker ${com.calbevo.tracking.ActivityTracker.calories} ${com.calbevo.tracking.ActivityTracker.recentSamples?.map { it.name + "=" + it.timeInMilliseconds }} steps ${com.calbevo.tracking.ActivityTracker.steps}")
         stats.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 1
         pass(0.5)
         println("OLDER stats health: ${screenTexts(stats)}")

@@ -37,23 +37,26 @@ fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) 
     }
 }
 
-/** The shown TextView of [activity] with this text. */
-fun textView(activity: Activity, text: CharSequence): TextView? {
+/** The shown TextViews of [activity] with this text. */
+fun textViews(activity: Activity, text: CharSequence): List<TextView> {
     shadowOf(Looper.getMainLooper()).idle()
-    fun find(v: View): TextView? {
-        if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.toString() == text.toString()) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-        return null
+    val out = mutableListOf<TextView>()
+    fun find(v: View) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.toString() == text.toString()) out += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
     }
-    return find(activity.window.decorView)
+    find(activity.window.decorView)
+    return out
 }
+
+fun textView(activity: Activity, text: CharSequence): TextView? = textViews(activity, text).firstOrNull()
 
 /** Clicks the list row (a preference) that shows [text]. */
 fun clickRow(activity: Activity, text: CharSequence) {
-    var v: View = textView(activity, text) ?: throw AssertionError("no row shows \"$text\"")
-    while (v.parent !is RecyclerView) v = v.parent as? View ?: throw AssertionError("\"$text\" is not in a list")
-    v.performClick()
+    fun row(v: View): View? = (v.parent as? View)?.let { if (it is RecyclerView) v else row(it) }
+    val row = textViews(activity, text).firstNotNullOfOrNull(::row) ?: throw AssertionError("no row shows \"$text\"")
+    row.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -59,7 +59,7 @@ class UploadTest {
         setting(R.string.keep_local_data_key, true)
         val overlapping = record("2026-01-10 10:00:59.999")
         tick()
-        waitUntil("the shifted upload") { uploaded().size == 3 && stored().single().synced }
+        waitUntil("the shifted upload") { tick(); uploaded().size == 3 && stored().single().synced }
         val kept = stored().single()
         assertEquals(overlapping, kept.sessionId)
         assertEquals(Timestamp.valueOf("2026-01-10 10:01:00.001"), kept.startDate)

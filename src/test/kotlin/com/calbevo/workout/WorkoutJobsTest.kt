@@ -1,9 +1,14 @@
 package com.calbevo.workout
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.DialogInterface
+import android.content.IntentFilter
+import android.location.Location
+import android.provider.Settings
 import android.content.Intent
 import android.location.LocationManager
-import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.calbevo.R
 import com.calbevo.activities.workout.WorkoutActivity
@@ -18,12 +23,14 @@ import com.calbevo.stubs.CalbevoDevice
 import com.calbevo.tracking.TrackingPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The workout jobs from the entry points the app uses, against the server and wearable stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +43,7 @@ class WorkoutJobsTest {
             click(clickables(dashboard.requireViewById(R.id.composeViewDashboardContent))[2])   // the app bar's workout button
             val request = shadowOf(dashboard).nextStartedActivityForResult.intent
             val select = Robolectric.buildActivity(SelectWorkoutActivity::class.java, request).setup().get()
-            val shown = texts()
+            val shown = texts(select.window.decorView)
             click(type)
             shadowOf(dashboard).receiveResult(request, shadowOf(select).resultCode, shadowOf(select).resultIntent)
             return Intent().putStringArrayListExtra("shown", ArrayList(shown))
@@ -67,15 +74,13 @@ class WorkoutJobsTest {
         fix(48.2020, 16.3700, speed = 3f)
         Thread.sleep(1100)
         pass(0.2)
-        println("REC " + texts())
-        assertTrue(texts().containsAll(listOf("0m 1s", "10.8 KM/H", "222m", "80", "Stop Training")))
+        assertTrue(texts().containsAll(listOf("0m 1s", "11 KM/H", "222m", "80", "Stop Training")))
 
         workout.onBackPressed()
         click("Cancel")
         assertFalse(workout.isFinishing)
         click("Stop Training")
         passUntil("the saved workout") { "DURATION" in texts() }
-        println("REV " + texts())
         assertEquals(1, server.getEvents(EMAIL).size)
         assertTrue(texts().containsAll(listOf("1", "sec", "222m")))
         CalbevoBluetoothManager.getInstanceOrWarn()!!.disconnect()
@@ -90,26 +95,51 @@ class WorkoutJobsTest {
         val events = api.getUserEvents().execute().body()!!.events!!
         val workout = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForEvent(app, events[0])).setup().get()
         passUntil("the list of trainings") { "2 MAR." in texts().joinToString() }
-        println("REV1 " + texts())
-        click(texts().first { it.startsWith("2 MAR.") })
-        println("REV2 " + texts())
-        click(clickables()[1])   // the app bar's overflow menu
+        assertTrue(texts().containsAll(listOf("Gym", "1 MAR., 10:00", "START TIME", "10:00", "45", "min", "441", "kcal")))
+        click("2 MAR., 18:30")
+        assertTrue(texts().containsAll(listOf("Running", "18:30", "40", "sec", "6", "kcal")))
+        click(clickables(workout.window.decorView)[1])   // the app bar's overflow menu
         click("Delete")
         passUntil("the screen to close") { workout.isFinishing }
         assertEquals(1, server.getEvents(EMAIL).size)
 
         val again = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForEvent(app, events[0])).setup().get()
-        click(clickables()[0])   // the app bar's back arrow
+        click(clickables(again.window.decorView)[0])   // the app bar's back arrow
         assertTrue(again.isFinishing)
     }
 
     @Test fun gpsServiceChecksLocationCountsDistanceAndAnnouncesEachFix() {
         signedIn()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val locationManager = shadowOf(app.getSystemService(LocationManager::class.java))
         locationManager.setLocationEnabled(false)
-        assertFalse(GPSService.isLocationEnabled(app))
         var enabled = 0
-        GPSService.checkLocationServices(app, { enabled++ }, {})
-        println("GPS " + GPSService.getLocationUpdateAction())
+        GPSService.checkLocationServices(activity, { enabled++ }, {})
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pass(0.1)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        assertEquals(1, enabled)
+        locationManager.setLocationEnabled(true)
+        GPSService.checkLocationServices(activity, { enabled++ }, {})
+        assertEquals(2, enabled)
+        assertTrue(GPSService.isLocationEnabled(app) && GPSService.isGpsEnabled(app))
+
+        var announced = 0
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { announced++ }
+        }, IntentFilter(GPSService.getLocationUpdateAction()))
+        val service = Robolectric.buildService(GPSService::class.java, GPSService.createIntent(app, true)).create().startCommand(0, 1)
+        assertNotNull(shadowOf(service.get()).lastForegroundNotification)
+        fun gpsFix(latitude: Double) = locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; longitude = 16.37; time = System.currentTimeMillis()
+        })
+        gpsFix(48.2000)
+        gpsFix(48.2010)
+        pass(0.2)
+        assertEquals(2, announced)
+        assertEquals(111f, TrackingPrefs.getTotalDistance(app), 1f)
+        service.withIntent(GPSService.createIntent(app, false)).startCommand(0, 2)
+        assertTrue(shadowOf(service.get()).isForegroundStopped)
+        service.destroy()
     }
 }

@@ -104,7 +104,9 @@ fun nodes(root: View? = null): List<SemanticsNode> {
     return out
 }
 
-fun texts(): List<String> = nodes(null).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
+/** The texts Compose shows (in [root], or in all windows). */
+fun texts(): List<String> = texts(null)
+fun texts(root: View?): List<String> = nodes(root).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList() }
 
 /** Clicks the last node showing [text] (or its nearest clickable parent). */
 fun click(text: String) {

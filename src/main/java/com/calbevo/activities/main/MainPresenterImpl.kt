@@ -144,6 +144,7 @@ class MainPresenterImpl(private val view: MainView) : MainPresenter, ConnectionS
 
     fun onCalbevoReady(calbevo: Calbevo, connectionStatus: Int) {
         view.showDevice(calbevo)
+        view.showStopMeasurement()
     }
 
     override fun onStartMeasurement() {
