@@ -31,12 +31,13 @@ class QuestionnaireTest {
         assertFalse(refused.isFinishing)
 
         val q = questionnaire("2026-12-15T10:00:00.000Z")
-        assertEquals(listOf("Brak", "B. Dobre", "Brak"), texts().filter { it in setOf("Brak", "B. Dobre") })
-        click("Brak"); click("Intensywny")          // cough
-        click("B. Dobre"); click("Złe")             // wellbeing
-        click("Brak"); click("Umiarkowany")         // breathlessness
-        assertEquals(listOf("Intensywny", "Złe", "Umiarkowany"), texts().filter { it in setOf("Intensywny", "Złe", "Umiarkowany") })
-        click("Wyślij")
+        val root = q.window.decorView
+        assertEquals(listOf("Brak", "B. Dobre", "Brak"), texts(root).filter { it in setOf("Brak", "B. Dobre") })
+        click("Brak", root); click("Intensywny")          // cough
+        click("B. Dobre", root); click("Złe")             // wellbeing
+        click("Brak", root); click("Umiarkowany")         // breathlessness
+        assertEquals(listOf("Intensywny", "Złe", "Umiarkowany"), texts(root).filter { it in setOf("Intensywny", "Złe", "Umiarkowany") })
+        click("Wyślij", root)
         passUntil("closed") { q.isFinishing }
         assertTrue(server.getEvents(EMAIL).single(), server.getEvents(EMAIL).single()
             .contains("""{\"questionnaire\":{\"cough\":5,\"wellbeing\":1,\"breathlessness\":3}}"""))

@@ -1,10 +1,13 @@
 package com.calbevo.older
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calbevo.R
@@ -16,27 +19,33 @@ import com.calbevo.activities.statistics.StatisticsActivity
 import com.calbevo.activities.vitalsview.VitalsViewActivity
 import com.calbevo.activities.vitalsviewweb.VitalsViewWebActivity
 import com.calbevo.dashboard.DashboardActivity
-import com.calbevo.activities.login.LoginActivity
 import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
+import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.managers.SynchronizationManager
 import com.calbevo.screenTexts
 import com.calbevo.settings.clickCompose
 import com.calbevo.settings.signedIn
-import com.calbevo.settings.textView
 import com.calbevo.stubs.CalbevoDevice
+import com.calbevo.tracking.ActivityTracker
 import com.calbevo.view.CalbevoWeekChart
+import com.github.mikephil.charting.charts.LineChart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowAlertDialog
+import java.sql.Timestamp
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import kotlin.concurrent.thread
 
 /** The older screens' jobs (issue 11), each from its entry, with the wearable and server stand-ins. */
@@ -49,31 +58,26 @@ class OlderScreensTest {
         pass(0.3)
     }
 
-    /** Main from the manifest; the connect action scans, lists the wearable, connects it: statistics opens. */
+    private fun connectAction(main: Activity) = main.findViewById<Toolbar>(R.id.MainToolbar)!!.menu.findItem(R.id.connect).actionView!!
+
+    /** Main from the manifest; the connect action scans and lists the advertising wearable; a tap connects it. */
     private fun connectFromMain(device: CalbevoDevice): MainActivity {
         bluetoothReady()
-        device.advertise()
         val main = launchApp(MainActivity::class.java.name) as MainActivity
-        val action = main.findViewById<View>(R.id.device_battery_text_view)!!.parent as View
-        action.performClick()
+        connectAction(main).performClick()
+        device.advertise()
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.devices_recycler_view)!!
-        passUntil("the wearable in the list") { list.childCount > 0 && list.isShown }
-        println("OLDER scan dialog: ${screenTextsOf(list)}")
+        passUntil("the wearable in the list") { list.isShown && list.childCount == 1 }
+        assertEquals("C0:FF:EE:00:00:01", list.getChildAt(0).findViewById<TextView>(R.id.device_address)!!.text.toString())
         list.getChildAt(0).findViewById<View>(R.id.wrapper)!!.performClick()
         passUntil("the connection") { CalbevoManager.getInstance().isConnected }
         pass(0.3)
         return main
     }
 
-    private fun screenTextsOf(v: View): List<String> {
-        val out = ArrayList<String>()
-        fun walk(x: View) {
-            if (x.visibility != View.VISIBLE) return
-            if (x is android.widget.TextView && x.text.isNotEmpty()) out += x.text.toString()
-            if (x is ViewGroup) for (i in 0 until x.childCount) walk(x.getChildAt(i))
-        }
-        walk(v)
-        return out
+    private fun upload(server: com.calbevo.stubs.ApiServer) {
+        thread { SynchronizationManager.getInstance().requestSync() }.join()
+        passUntil("the upload") { server.getUploadedSessions(user).isNotEmpty() }
     }
 
     @Test fun job1_mainShowsTotalsAndTheDrawerAndConnectsTheWearable() {
@@ -81,31 +85,35 @@ class OlderScreensTest {
         recordSession(user, System.currentTimeMillis() - 3_600_000, seconds = 90)
         val device = CalbevoDevice()
         val main = connectFromMain(device)
-        println("OLDER main: ${screenTexts(main)}")
-        val stats = follow(main, StatisticsActivity::class.java)
-        println("OLDER stats after connect: ${screenTexts(stats)}")
+        assertTrue(ShadowDialog.getLatestDialog().let { !it.isShowing })
+        val texts = screenTexts(main)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Overall", "Last week", "1 min 30 sec", "Settings", "Help", "Sign Out")))
+        follow(main, StatisticsActivity::class.java)
         device.sendBattery(87)
         pass(0.5)
-        assertEquals("87%", main.findViewById<android.widget.TextView>(R.id.device_battery_text_view)!!.text.toString())
-        (main.findViewById<View>(R.id.device_battery_text_view)!!.parent as View).performLongClick()
+        assertEquals("87%", main.findViewById<TextView>(R.id.device_battery_text_view)!!.text.toString())
+        connectAction(main).performLongClick()
         pass(0.5)
         assertFalse(CalbevoManager.getInstance().isConnected)
+        assertEquals("", main.findViewById<TextView>(R.id.device_battery_text_view)!!.text.toString())
     }
 
     @Test fun job2_helpPagesAndFinishingAFirstRunOpensHome() {
         signedIn(user)
         val help = launchApp(HelpActivity::class.java.name)
-        println("OLDER help: ${screenTexts(help)}")
+        assertEquals(listOf("•", "•", "•", "Skip", "Next"), screenTexts(help).takeLast(5))
         val next = help.findViewById<View>(R.id.btn_next)!!
-        next.performClick(); pass(0.2)
-        println("OLDER help 2: ${screenTexts(help)}")
-        next.performClick(); pass(0.2)
-        println("OLDER help 3: ${screenTexts(help)}")
-        next.performClick(); pass(0.5)
+        next.performClick()
+        next.performClick()
+        pass(0.2)
+        assertEquals(listOf("•", "•", "•", "Done"), screenTexts(help).takeLast(4))
+        assertTrue(app.isFirstRun)
+        next.performClick()
+        pass(0.5)
         assertFalse(app.isFirstRun)
         assertTrue(help.isFinishing)
         passUntil("home") { shadowOf(app).peekNextStartedActivity() != null }
-        println("OLDER help started ${shadowOf(app).peekNextStartedActivity()}")
+        assertEquals(DashboardActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test fun job3_statisticsSportAndHealthTabs() {
@@ -113,46 +121,65 @@ class OlderScreensTest {
         val device = CalbevoDevice()
         val main = connectFromMain(device)
         val stats = follow(main, StatisticsActivity::class.java)
-        println("OLDER stats connected: ${screenTexts(stats)}")
+        // a session recorded since the connection, on the server: calories and zones come from it
         recordSession(user, System.currentTimeMillis() / 1000 * 1000, seconds = 2, pulse = 150)
         Thread.sleep(2500)
-        thread { SynchronizationManager.getInstance().requestSync() }.join()
-        passUntil("the upload") { server.getUploadedSessions(user).isNotEmpty() }
+        upload(server)
         device.wear(0)
+        device.sendEcg(floatArrayOf(0f))
         device.sendActivity(2)
+        pass(1.0)
         device.sendHeartRate(80, 750)
         device.sendSkinTemperature(36.5f)
         device.sendRespiration(14, 0.1f, 0.2f)
         device.sendEcgSeconds(2)
-        pass(3.0)
-        println("OLDER stats sport: ${screenTexts(stats)} tracker ${com.calbevo.tracking.ActivityTracker.calories} ${com.calbevo.tracking.ActivityTracker.recentSamples?.map { it.name + "=" + it.timeInMilliseconds }} steps ${com.calbevo.tracking.ActivityTracker.steps}")
+        passUntil("the zones") { ActivityTracker.recentSamples != null }
+        pass(1.0)
+        println("OLDER stats sport: ${screenTexts(stats)} tracker ${ActivityTracker.calories} ${ActivityTracker.recentSamples?.map { it.name + "=" + it.timeInMilliseconds }} steps ${ActivityTracker.steps}")
+        assertEquals(listOf("Very light", "Light", "Moderate", "Hard", "Maximum"), ActivityTracker.recentSamples!!.map { it.name })
+        assertEquals(ActivityTracker.calories.toInt().toString(), stats.findViewById<TextView>(R.id.tvCaloriesBurnRate)!!.text.toString())
+        assertTrue(ActivityTracker.steps >= 1)
+
         stats.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 1
         pass(0.5)
         println("OLDER stats health: ${screenTexts(stats)}")
+        assertTrue(screenTexts(stats).toString(), screenTexts(stats).containsAll(listOf("80", "14")))
+
+        stats.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 0
+        pass(0.5)
+        stats.findViewById<View>(R.id.buttonRefresh)!!.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pass(0.5)
+        assertEquals("0", stats.findViewById<TextView>(R.id.tvCaloriesBurnRate)!!.text.toString())
+        assertTrue(app.storage!!.bpmValues.isEmpty())
     }
 
-    @Test fun job4_vitalsViewerFromTheWeekTab() {
+    @Test fun job4_vitalsViewerFromTheWeekTabDeletesTheShownSegment() {
         signedIn(user)
-        recordSession(user, System.currentTimeMillis() - 3_600_000, seconds = 90)
+        val start = System.currentTimeMillis() - 3_600_000
+        recordSession(user, start, seconds = 90)
         val main = launchApp(MainActivity::class.java.name)
         main.findViewById<ViewPager>(R.id.content_view_pager)!!.currentItem = 1
         pass(1.0)
-        println("OLDER week: ${screenTexts(main)}")
-        val chart = main.findViewById<CalbevoWeekChart>(R.id.calbevo_week_chart)!!
-        tapUntilStarted(main, chart)
+        tapUntilStarted(main, main.findViewById<CalbevoWeekChart>(R.id.calbevo_week_chart)!!)
         val vitals = follow(main, VitalsViewActivity::class.java)
         pass(1.0)
-        println("OLDER vitals: ${screenTexts(vitals)}")
-        vitals.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbarVitalsView)!!.menu.findItem(R.id.menuItemInfo).actionView!!.performClick()
-        pass(0.3)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        println("OLDER vitals dialog: ${dialog?.let { shadowOf(it).message }}")
+        assertTrue(screenTexts(vitals).toString(), screenTexts(vitals).containsAll(listOf("36.5°C", "72", "16")))
+        assertTrue(vitals.findViewById<View>(R.id.viewVitalsSeekbar)!!.isShown)
+
+        vitals.findViewById<Toolbar>(R.id.toolbarVitalsView)!!.menu.findItem(R.id.menuItemInfo).actionView!!.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pass(1.0)
+        assertTrue(vitals.findViewById<View>(R.id.viewInfoNoData)!!.isShown)
+        val day = com.calbevo.util.DateTimeUtils.dayBounds(Date(start))
+        assertTrue(app.storage!!.loadSessions(user, day.first, day.second).isEmpty())
     }
 
+    /** Taps across the week chart, as a finger finds a day, until a day opens. */
     private fun tapUntilStarted(a: Activity, v: View) {
         for (y in 0 until v.height step 15) for (x in 0 until v.width step 15) {
-            val e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0)
-            v.dispatchTouchEvent(e)
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
             if (shadowOf(a).peekNextStartedActivity() != null) return
         }
         throw AssertionError("no day opened (${v.width}x${v.height})")
@@ -162,35 +189,44 @@ class OlderScreensTest {
         signedIn(user)
         val device = CalbevoDevice()
         connectFromMain(device)
+        while (shadowOf(app).nextStartedActivity != null) Unit   // statistics, which main opened on connecting
         val capture = launchApp(SessionCollectionActivity::class.java.name)
-        println("OLDER capture: ${screenTexts(capture)}")
-        for (state in listOf(1, 2, 3, 0)) {
-            device.wear(state); device.sendActivity(1); pass(0.3)
-            println("OLDER capture wear $state: ${screenTexts(capture)}")
-        }
+        fun wear(state: Int) { device.wear(state); device.sendEcg(floatArrayOf(0f)); device.sendActivity(1); pass(0.3) }
+        wear(1)
+        assertTrue(screenTexts(capture).contains(app.getString(R.string.loading)))
+        wear(2)
+        assertTrue(screenTexts(capture).contains(app.getString(R.string.sensor_error)))
+        wear(3)
+        assertTrue(screenTexts(capture).contains(app.getString(R.string.text_connect_wear)))
+        wear(0)
         device.sendHeartRate(80, 750)
         device.sendSkinTemperature(36.5f)
         device.sendRespiration(14, 0.1f, 0.2f)
         device.sendEcgSeconds(2)
-        pass(1.0)
+        pass(2.0)
         println("OLDER capture live: ${screenTexts(capture)}")
+        assertTrue(screenTexts(capture).toString(), screenTexts(capture).containsAll(listOf("36.5°C", "80", "14")))
+        assertTrue(capture.findViewById<LineChart>(R.id.chart)!!.data.entryCount >= 50)
     }
 
     @Test fun job6_ecgGroupsWithValuesOpenTheWebVitals() {
         val server = signedIn(user)
         val start = System.currentTimeMillis() / 1000 * 1000 - 7_200_000
         recordSession(user, start, seconds = 60, pulse = 72, respiration = 16, celsius = 36.5f)
-        thread { SynchronizationManager.getInstance().requestSync() }.join()
-        passUntil("the upload") { server.getUploadedSessions(user).isNotEmpty() }
-        val fmt = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ROOT).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
-        val intent = SelectEcgGroupActivity.createIntent(app, fmt.format(java.util.Date(start - 86_400_000)), fmt.format(java.util.Date(start + 86_400_000)))
-        val groups = org.robolectric.Robolectric.buildActivity(SelectEcgGroupActivity::class.java, intent).setup().get()
+        upload(server)
+        val utc = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        val intent = SelectEcgGroupActivity.createIntent(app, utc.format(Date(start - 86_400_000)), utc.format(Date(start + 86_400_000)))
+        val groups = Robolectric.buildActivity(SelectEcgGroupActivity::class.java, intent).setup().get()
         passUntil("the values") { screenTexts(groups).contains("16") }
-        println("OLDER groups: ${screenTexts(groups)}")
+        val local = SimpleDateFormat("HH:mm", Locale.ROOT)
+        assertEquals(listOf("Vitals", "${local.format(Date(start))} - ${local.format(Date(start + 60_000))}", "72", "Heart Rate",
+            "36.5°C", "Temperature", "16", "Respiration"), screenTexts(groups))
         clickCompose(groups, "Heart Rate")
         val web = follow(groups, VitalsViewWebActivity::class.java)
         pass(0.5)
         fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        println("OLDER web: ${shadowOf(find(web.window.decorView)!!).lastLoadedUrl}")
+        val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        assertEquals("https://portal.example/?startDate=${iso.format(Date(start))}&endDate=${iso.format(Date(start + 60_000))}" +
+            "&token=${CalbevoPreferences.getInstance().getToken()}", shadowOf(find(web.window.decorView)!!).lastLoadedUrl)
     }
 }

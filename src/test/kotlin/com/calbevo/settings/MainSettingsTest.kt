@@ -33,7 +33,7 @@ class MainSettingsTest {
     @Test fun generalDevicePrivacyAboutDebugUnitsNameAndSyncStatusMenu() {
         val server = signedIn()
         val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()
-        // what the icon library's content provider does at start in a merged manifest (toasts use its context)
+        // what the icon library's content provider (manifest) does at start on a device; Robolectric starts no providers
         Iconics.init(app)
         val settings = launchApp(MainSettingsActivity::class.java.name)
         val s = { id: Int -> settings.getString(id) }

@@ -59,6 +59,7 @@ class UploadTest {
         setting(R.string.keep_local_data_key, true)
         val overlapping = record("2026-01-10 10:00:59.999")
         tick()
+        // ticking on: here Retrofit answers off the main thread, so the first attempt's file clean-up can race the retry
         waitUntil("the shifted upload") { tick(); uploaded().size == 3 && stored().single().synced }
         val kept = stored().single()
         assertEquals(overlapping, kept.sessionId)

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.IntentFilter
 import android.location.Location
+import android.os.SystemClock
 import android.provider.Settings
 import android.content.Intent
 import android.location.LocationManager
@@ -15,6 +16,7 @@ import com.calbevo.activities.workout.WorkoutActivity
 import com.calbevo.activities.workout.WorkoutType
 import com.calbevo.activities.workout.select.SelectWorkoutActivity
 import com.calbevo.api.ApiClient
+import com.calbevo.curve.formatIsoDate
 import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.models.UserEvents
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.util.Calendar
 
 /** The workout jobs from the entry points the app uses, against the server and wearable stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,25 +42,24 @@ class WorkoutJobsTest {
     @Test fun chooseATypeFromAllOrTheFiveMostRecentAndTheDashboardOpensIt() {
         signedIn()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
-        fun choose(type: String): Intent {
+        /** The dashboard's workout button, then [type] on the list: what the list showed, what the dashboard started. */
+        fun choose(type: String): Pair<List<String>, Intent> {
             click(clickables(dashboard.requireViewById(R.id.composeViewDashboardContent))[2])   // the app bar's workout button
             val request = shadowOf(dashboard).nextStartedActivityForResult.intent
             val select = Robolectric.buildActivity(SelectWorkoutActivity::class.java, request).setup().get()
             val shown = texts(select.window.decorView)
             click(type)
             shadowOf(dashboard).receiveResult(request, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-            return Intent().putStringArrayListExtra("shown", ArrayList(shown))
-                .putExtra("started", shadowOf(dashboard).nextStartedActivity)
+            return shown to shadowOf(dashboard).nextStartedActivity
         }
-        val first = choose("Running")
-        assertEquals(WorkoutType.values().map { it.displayName }, first.getStringArrayListExtra("shown")!!.drop(2))  // title, "Workouts"
-        val started = first.getParcelableExtra<Intent>("started")!!
+        val (all, started) = choose("Running")
+        assertEquals(listOf("Select workout", "Workouts") + WorkoutType.values().map { it.displayName }, all)
         assertEquals(WorkoutActivity::class.java.name, started.component!!.className)
         assertEquals("Running", started.getStringExtra("PARAM_WORKOUT_TYPE"))
 
         listOf("Gym", "Walking", "Tennis", "Dance", "Walking", "Golf").forEach { choose(it) }
-        val shown = choose("Box").getStringArrayListExtra("shown")!!
-        assertEquals(listOf("Recent", "Golf", "Walking", "Dance", "Tennis", "Gym", "Workouts"), shown.subList(1, 8))
+        val recent = choose("Box").first
+        assertEquals(listOf("Recent", "Golf", "Walking", "Dance", "Tennis", "Gym", "Workouts"), recent.subList(1, 8))
     }
 
     @Test fun recordAWorkoutWithHeartRateAndLocationFixesThenStopAndReviewIt() {
@@ -66,6 +68,7 @@ class WorkoutJobsTest {
         connect(device)
         val workout = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForWorkout(app, WorkoutType.Running)).setup().get()
         assertTrue(texts().containsAll(listOf("Running", "--:--", "0m 0s", "0 KM/H", "0m", "Start Training")))
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000)   // the review reads the route by whole seconds: the first fix and the start share one
         fix(48.2000, 16.3700)
         click("Start Training")
         device.wear(0)
@@ -74,15 +77,38 @@ class WorkoutJobsTest {
         fix(48.2020, 16.3700, speed = 3f)
         Thread.sleep(1100)
         pass(0.2)
-        assertTrue(texts().containsAll(listOf("0m 1s", "11 KM/H", "222m", "80", "Stop Training")))
+        assertTrue(texts().toString(), texts().containsAll(listOf("11 KM/H", "222m", "80", "Stop Training")))
+        assertTrue(texts().any { it.matches(Regex("0m [1-9]s")) })   // elapsed time ticks
 
         workout.onBackPressed()
         click("Cancel")
         assertFalse(workout.isFinishing)
         click("Stop Training")
         passUntil("the saved workout") { "DURATION" in texts() }
-        assertEquals(1, server.getEvents(EMAIL).size)
-        assertTrue(texts().containsAll(listOf("1", "sec", "222m")))
+        val saved = ApiClient.createApi().getUserEvents().execute().body()!!.events!!.single()
+        assertTrue(texts().toString(), texts().containsAll(listOf("${saved.durationInSeconds}", "sec", "222m")))
+        CalbevoBluetoothManager.getInstanceOrWarn()!!.disconnect()
+        pass(0.3)
+    }
+
+    @Test fun indoorTilesShowHeartRateWhileWornElseCaloriesAndStoppingOnBackSavesAndCloses() {
+        val server = signedIn()
+        val device = CalbevoDevice()
+        connect(device)
+        val workout = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForWorkout(app, WorkoutType.Gym)).setup().get()
+        fun tiles() = texts(workout.window.decorView).let { it.subList(it.indexOf("Gym") + 1, it.indexOf("Summary")) }
+        click("Start Training")
+        device.wear(0)
+        device.sendHeartRate(72, 830)
+        pass(0.2)
+        assertEquals("72", tiles()[2])
+        device.wear(3)   // detached
+        pass(0.2)
+        assertEquals("0", tiles()[2])   // kcal in the first minute
+        workout.onBackPressed()
+        click("Stop")
+        assertTrue(workout.isFinishing)
+        passUntil("the event on the server") { server.getEvents(EMAIL).size == 1 }
         CalbevoBluetoothManager.getInstanceOrWarn()!!.disconnect()
         pass(0.3)
     }
@@ -90,8 +116,10 @@ class WorkoutJobsTest {
     @Test fun reviewPastTrainingsSwitchBetweenThemAndDeleteOne() {
         val server = signedIn()
         val api = ApiClient.createApi()
-        api.postUserEvents(UserEvents("2026-03-01T10:00:00.000Z", "2026-03-01T10:45:00.000Z", "workouts/gym", "")).execute()
-        api.postUserEvents(UserEvents("2026-03-02T18:30:00.000Z", "2026-03-02T18:30:40.000Z", "workouts/running", "")).execute()
+        fun at(day: Int, hour: Int, minute: Int, second: Int = 0) =
+            Calendar.getInstance().apply { set(2026, Calendar.MARCH, day, hour, minute, second); set(Calendar.MILLISECOND, 0) }.time.formatIsoDate()
+        api.postUserEvents(UserEvents(at(1, 10, 0), at(1, 10, 45), "workouts/gym", "")).execute()
+        api.postUserEvents(UserEvents(at(2, 18, 30), at(2, 18, 30, 40), "workouts/running", "")).execute()
         val events = api.getUserEvents().execute().body()!!.events!!
         val workout = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForEvent(app, events[0])).setup().get()
         passUntil("the list of trainings") { "2 MAR." in texts().joinToString() }
@@ -131,9 +159,10 @@ class WorkoutJobsTest {
         val service = Robolectric.buildService(GPSService::class.java, GPSService.createIntent(app, true)).create().startCommand(0, 1)
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
         fun gpsFix(latitude: Double) = locationManager.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            this.latitude = latitude; longitude = 16.37; time = System.currentTimeMillis()
+            this.latitude = latitude; longitude = 16.37; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
         gpsFix(48.2000)
+        pass(5.0)   // the service asks for a fix at most every 5 s
         gpsFix(48.2010)
         pass(0.2)
         assertEquals(2, announced)
