@@ -1,7 +1,9 @@
 package com.calbevo
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.calbevo.stubs.ApiServer
@@ -35,6 +37,12 @@ class LaunchApp {
 /** Starts [name] (default: the manifest's launcher) and follows each activity it starts; returns the last. */
 fun launchApp(name: String? = null): Activity {
     val ctx = ApplicationProvider.getApplicationContext<Context>()
+    // as the system does at process start: the manifest's content providers (Robolectric starts none)
+    ctx.packageManager.getPackageInfo(ctx.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+        @Suppress("UNCHECKED_CAST")
+        if (ctx.contentResolver.acquireContentProviderClient(it.authority)?.close() == null)
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+    }
     val launcher = name ?: ctx.packageManager.queryIntentActivities(
         Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.packageName), 0
     ).first().activityInfo.name

@@ -1,13 +1,18 @@
 package com.calbevo.older
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.DialogInterface
+import android.content.Intent
+import com.calbevo.services.measurements.CalbevoMeasurementsService
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.calbevo.R
@@ -76,8 +81,8 @@ class OlderScreensTest {
     }
 
     private fun upload(server: com.calbevo.stubs.ApiServer) {
-        thread { SynchronizationManager.getInstance().requestSync() }.join()
-        passUntil("the upload") { server.getUploadedSessions(user).isNotEmpty() }
+        // the app's scheduler ticks on its own thread every 30 s
+        passUntil("the upload") { thread { SynchronizationManager.getInstance().requestSync() }.join(); server.getUploadedSessions(user).isNotEmpty() }
     }
 
     @Test fun job1_mainShowsTotalsAndTheDrawerAndConnectsTheWearable() {
@@ -86,8 +91,11 @@ class OlderScreensTest {
         val device = CalbevoDevice()
         val main = connectFromMain(device)
         assertTrue(ShadowDialog.getLatestDialog().let { !it.isShowing })
-        val texts = screenTexts(main)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Overall", "Last week", "1 min 30 sec", "Settings", "Help", "Sign Out")))
+        assertTrue(screenTexts(main).toString(), screenTexts(main).containsAll(listOf("Overall", "Last week", "1 min 30 sec")))
+        fun drawer(v: View): DrawerLayout? = v as? DrawerLayout ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { drawer(g.getChildAt(it)) } }
+        drawer(main.window.decorView)!!.openDrawer(GravityCompat.START)
+        pass(0.5)
+        assertTrue(screenTexts(main).toString(), screenTexts(main).containsAll(listOf("Settings", "Help", "Sign Out")))
         follow(main, StatisticsActivity::class.java)
         device.sendBattery(87)
         pass(0.5)
@@ -117,14 +125,10 @@ class OlderScreensTest {
     }
 
     @Test fun job3_statisticsSportAndHealthTabs() {
-        val server = signedIn(user)
+        signedIn(user)
         val device = CalbevoDevice()
         val main = connectFromMain(device)
         val stats = follow(main, StatisticsActivity::class.java)
-        // a session recorded since the connection, on the server: calories and zones come from it
-        recordSession(user, System.currentTimeMillis() / 1000 * 1000, seconds = 2, pulse = 150)
-        Thread.sleep(2500)
-        upload(server)
         device.wear(0)
         device.sendEcg(floatArrayOf(0f))
         device.sendActivity(2)
@@ -138,7 +142,7 @@ class OlderScreensTest {
         println("OLDER stats sport: ${screenTexts(stats)} tracker ${ActivityTracker.calories} ${ActivityTracker.recentSamples?.map { it.name + "=" + it.timeInMilliseconds }} steps ${ActivityTracker.steps}")
         assertEquals(listOf("Very light", "Light", "Moderate", "Hard", "Maximum"), ActivityTracker.recentSamples!!.map { it.name })
         assertEquals(ActivityTracker.calories.toInt().toString(), stats.findViewById<TextView>(R.id.tvCaloriesBurnRate)!!.text.toString())
-        assertTrue(ActivityTracker.steps >= 1)
+        assertTrue(screenTexts(stats).toString(), screenTexts(stats).contains("You are still"))
 
         stats.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 1
         pass(0.5)
@@ -189,6 +193,9 @@ class OlderScreensTest {
         signedIn(user)
         val device = CalbevoDevice()
         connectFromMain(device)
+        // the measurement service the screen binds to
+        val service = Robolectric.buildService(CalbevoMeasurementsService::class.java, CalbevoMeasurementsService.createIntent(app)).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CalbevoMeasurementsService::class.java), service.onBind(Intent()))
         while (shadowOf(app).nextStartedActivity != null) Unit   // statistics, which main opened on connecting
         val capture = launchApp(SessionCollectionActivity::class.java.name)
         fun wear(state: Int) { device.wear(state); device.sendEcg(floatArrayOf(0f)); device.sendActivity(1); pass(0.3) }

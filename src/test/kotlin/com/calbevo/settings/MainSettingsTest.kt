@@ -16,7 +16,6 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.launchApp
 import com.calbevo.measurement.MeasurementRecordBuilder
 import com.calbevo.screenTexts
-import com.mikepenz.iconics.Iconics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,8 +32,6 @@ class MainSettingsTest {
     @Test fun generalDevicePrivacyAboutDebugUnitsNameAndSyncStatusMenu() {
         val server = signedIn()
         val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()
-        // what the icon library's content provider (manifest) does at start on a device; Robolectric starts no providers
-        Iconics.init(app)
         val settings = launchApp(MainSettingsActivity::class.java.name)
         val s = { id: Int -> settings.getString(id) }
         val menu = settings.requireViewById<Toolbar>(R.id.toolbar_settings).menu
