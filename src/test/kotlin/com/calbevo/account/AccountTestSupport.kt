@@ -10,25 +10,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.calbevo.stubs.ApiServer
-import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-
-/** Starts the server stand-in and points the app at it. */
-fun startServer(): ApiServer = ApiServer(0).also { System.setProperty("calbevo.server", it.start()) }
-
-/** Idles the main looper until [condition] holds (the server answers on other threads); fails after [timeoutMs]. */
-fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-        Thread.sleep(20)
-    }
-}
 
 /** Clicks the Compose node of [activity] that shows [text] (or, if that node has no click action, its nearest clickable parent). */
 fun clickText(activity: Activity, text: String) {
@@ -57,7 +41,7 @@ fun clickText(activity: Activity, text: String) {
  * Retrofit answers on Android's main thread, but it tells Android by `java.vm.name` ("Dalvik"), which
  * Robolectric's JVM doesn't give: it would answer on OkHttp threads, where the app's callbacks can't touch
  * views. This rule hands Retrofit, for one test, the main-thread executor it uses on Android
- * (`retrofit2.AndroidMainExecutor`); [waitFor] then runs the answers.
+ * (`retrofit2.AndroidMainExecutor`); [com.calbevo.waitFor] then runs the answers.
  */
 class RetrofitOnMainThread : ExternalResource() {
     private val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")

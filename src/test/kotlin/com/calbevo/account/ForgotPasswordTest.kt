@@ -6,6 +6,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.calbevo.R
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.launchApp
+import com.calbevo.startServer
+import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule

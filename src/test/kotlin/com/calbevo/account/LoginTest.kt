@@ -11,6 +11,8 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoPreferences
+import com.calbevo.startServer
+import com.calbevo.waitFor
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Rule

@@ -8,6 +8,8 @@ import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.network.models.cachedProfile
 import com.calbevo.screenTexts
+import com.calbevo.startServer
+import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

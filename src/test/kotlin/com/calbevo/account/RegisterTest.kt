@@ -9,6 +9,8 @@ import com.calbevo.R
 import com.calbevo.activities.login.LoginActivity
 import com.calbevo.activities.register.RegisterActivity
 import com.calbevo.launchApp
+import com.calbevo.startServer
+import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule

@@ -10,6 +10,8 @@ import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.network.models.cachedProfile
 import com.calbevo.services.measurements.CalbevoMeasurementsService
+import com.calbevo.startServer
+import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

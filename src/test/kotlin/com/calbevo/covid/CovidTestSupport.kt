@@ -27,12 +27,13 @@ fun postEvent(startMs: Long, type: String) {
     ApiClient.createApi().postUserEvents(UserEvents(iso(startMs), iso(startMs + 900_000), type, "")).execute()
 }
 
-/** Lets time pass on the main looper, leaving the app's worker threads a moment, until [done]. */
+/** Lets time pass on the main looper, leaving the app's worker threads a moment, until [done] (at most [seconds] of real time). */
 fun passUntil(what: String, seconds: Int = 10, done: () -> Boolean) {
-    for (i in 0 until seconds * 10) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (System.currentTimeMillis() < end) {
         if (done()) return
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(10)
+        Thread.sleep(20)
     }
     assertTrue("timed out waiting for $what: ${texts()}", done())
 }

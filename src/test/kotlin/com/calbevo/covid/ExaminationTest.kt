@@ -34,7 +34,6 @@ class ExaminationTest {
     @After fun away() {
         PulsoxManager.disconnect2()
         CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
-        println("EXAM 37")
         passUntil("disconnected") { !CalbevoManager.getInstance().isConnected }
     }
 
@@ -42,74 +41,57 @@ class ExaminationTest {
         covidUser()
         // from the measurement notification: no type given
         CalbevoPreferences.getInstance().setCovid19(true)
-        println("EXAM 44")
         val fromNotification = open(ExaminationActivity::class.java, NavigationHelper.resolveStartIntent(app))
         assertTrue(texts().toString(), "Badanie Krótkie" in texts())
         fromNotification.finish()
 
-        println("EXAM 48")
         val a = open(ExaminationActivity::class.java, ExaminationActivity.createIntent(app, ExaminationType.Short))
+        val root = a.window.decorView
         val vm = ExaminationActivity::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(a) as ExaminationViewModel
         assertTrue(texts().toString(), texts().containsAll(listOf("15:00", "Włącz i połącz urządzenie", "Włącz i nałóż na palec pulsoksymetr", "Nałóż kaniulę")))
 
         // help: three items, each opening its instruction
         for ((item, type) in listOf("Łączenie z pulsoksymetrem" to InstructionType.Pulsox, "Parowanie z Aidlabem" to InstructionType.Aidmed,
                 "Nakładanie kaniuli" to InstructionType.NasalCannula)) {
-            println("EXAM 55")
-            click("Pomoc"); click(item)
+            click("Pomoc", root); click(item)
             assertEquals(type.name, started(a)!!.getStringExtra("PARAM_INSTRUCTION_TYPE"))
             assertTrue(item !in texts())
         }
 
         // the wearable: paired from its card, then put on
+        click("Sparuj", root)
         val device = CalbevoDevice()
         device.advertise()
-        println("EXAM 63")
-        click("Sparuj")
-        println("EXAM 64")
         passUntil("the scan list") { device.address in texts() }
-        println("EXAM 65")
         click(device.address)
-        println("EXAM 66")
         passUntil("the wearable's card") { "Nałóż urządzenie" in texts() }
         device.wear(0)
-        println("EXAM 68")
         passUntil("worn") { "Urządzenie nałożone" in texts() }
 
         // the oximeter: paired from its card; a reading marks it on the finger
         val oximeter = OximeterStandIn()
         oximeter.advertise()
-        println("EXAM 73")
-        click("Sparuj")
-        println("EXAM 74")
+        click("Sparuj", root)
         passUntil("the oximeter's reading") { vm.heartRate.value == 97 }
 
         // the nasal cannula: its wear state comes through the native library's callback
         CalbevoManager.getInstance().pressureWearStateDidChange(CalbevoManager.getInstance().calbevo!!, WearState.placedProperly)
-        println("EXAM 78")
         passUntil("ready") { "Nałóż kaniulę" !in texts() }
 
-        println("EXAM 80")
-        click("Rozpocznij")
+        click("Rozpocznij", root)
         assertTrue("Sprawdzanie jakości sygnałów" in texts())
-        println("EXAM 82")
         passUntil("the start", seconds = 25) { "Przerwij" in texts() && "Sprawdzanie jakości sygnałów" !in texts() }
         assertEquals(CalbevoMeasurementsService::class.java.name, shadowOf(a.application).nextStartedService.component!!.className)
-        println("EXAM 84")
         passUntil("the countdown") { "14:58" in texts() }
 
         // a lost oximeter shows its dialog
         PulsoxManager.disconnect2()
-        println("EXAM 88")
         passUntil("the lost oximeter") { "Prawdopodobnie utracono połączenie z pulsoksymetrem." in texts() }
-        println("EXAM 89")
         click("Rozumiem")
 
         // the end of the countdown: sync, then the questionnaire offer
         vm.remainingSeconds.value = 2
-        println("EXAM 93")
         passUntil("the questionnaire offer", seconds = 15) { "Czy chcesz wypełnić ankietę?" in texts() }
-        println("EXAM 94")
         click("Wypełnij")
         val q = started(a)!!
         assertEquals(QuestionnaireActivity::class.java.name, q.component!!.className)

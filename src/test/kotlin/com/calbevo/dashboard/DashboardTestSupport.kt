@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -14,9 +13,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.calbevo.launchApp
-import com.calbevo.managers.CalbevoPreferences
+import com.calbevo.rootViews
 import com.calbevo.stubs.ApiServer
-import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -25,10 +23,7 @@ const val EMAIL = "ann@example.com"
 
 /** A signed-in user whose phone has location on and allowed; the server stand-in answers. */
 fun signedIn(): ApiServer {
-    val server = ApiServer(0)
-    System.setProperty("calbevo.server", server.start())
-    CalbevoPreferences.getInstance().setToken(server.addUser(EMAIL, "secret"))
-    CalbevoPreferences.getInstance().setEmail(EMAIL)
+    val server = com.calbevo.signedIn(EMAIL)
     val app = ApplicationProvider.getApplicationContext<Application>()
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
     shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
@@ -37,36 +32,13 @@ fun signedIn(): ApiServer {
 
 fun dashboard(): DashboardActivity = launchApp(DashboardActivity::class.java.name) as DashboardActivity
 
-/** Runs the main looper's due tasks, one by one and at most 1000 (an endless progress animation posts them forever). */
-fun idle() {
-    val looper = shadowOf(Looper.getMainLooper())
-    repeat(1000) { if (looper.isIdle) return; looper.runOneTask() }
-}
+/** [com.calbevo.idle], under the name the covid tests import. */
+fun idle() = com.calbevo.idle()
 
 /** Lets [millis] pass on the main looper's clock, running what falls due. */
 fun pass(millis: Long) {
     ShadowSystemClock.advanceBy(Duration.ofMillis(millis))
     idle()
-}
-
-/** Idles the main looper until [condition] holds (Retrofit answers on OkHttp threads). */
-fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        idle()
-        if (condition()) return
-        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-        Thread.sleep(20)
-    }
-}
-
-/** Every window's root view: the activity's and its dialogs'. */
-@Suppress("UNCHECKED_CAST")
-private fun rootViews(): List<View> {
-    val wmg = Class.forName("android.view.WindowManagerGlobal")
-    val global = wmg.getMethod("getInstance").invoke(null)
-    val views = wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
-    return views.toList()
 }
 
 /** Compose semantics nodes of all windows (or of [root] only), in tree order. */

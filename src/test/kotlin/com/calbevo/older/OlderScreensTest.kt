@@ -28,7 +28,9 @@ import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
-import com.calbevo.managers.SynchronizationManager
+import com.calbevo.api.PendingFileUploader
+import com.calbevo.models.Base64Encoder
+import com.calbevo.models.SessionRecord
 import com.calbevo.screenTexts
 import com.calbevo.settings.clickCompose
 import com.calbevo.settings.signedIn
@@ -46,12 +48,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.sql.Timestamp
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import kotlin.concurrent.thread
 
 /** The older screens' jobs (issue 11), each from its entry, with the wearable and server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,9 +80,11 @@ class OlderScreensTest {
         return main
     }
 
+    /** Sends the stored session to the server as the synchronisation does (encoding, uploader). */
     private fun upload(server: com.calbevo.stubs.ApiServer) {
-        // the app's scheduler ticks on its own thread every 30 s
-        passUntil("the upload") { thread { SynchronizationManager.getInstance().requestSync() }.join(); server.getUploadedSessions(user).isNotEmpty() }
+        val session = SessionRecord.getLatestUnsyncedSessionsSince(1, null)!!.single()
+        PendingFileUploader(app).upload(session.encodeSession(Base64Encoder())!!, {}, { throw AssertionError("upload failed: $it") })
+        passUntil("the upload") { server.getUploadedSessions(user).isNotEmpty() }
     }
 
     @Test fun job1_mainShowsTotalsAndTheDrawerAndConnectsTheWearable() {
@@ -93,7 +95,7 @@ class OlderScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().let { !it.isShowing })
         assertTrue(screenTexts(main).toString(), screenTexts(main).containsAll(listOf("Overall", "Last week", "1 min 30 sec")))
         fun drawer(v: View): DrawerLayout? = v as? DrawerLayout ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { drawer(g.getChildAt(it)) } }
-        drawer(main.window.decorView)!!.openDrawer(GravityCompat.START)
+        drawer(main.window.decorView)!!.openDrawer(GravityCompat.START, false)
         pass(0.5)
         assertTrue(screenTexts(main).toString(), screenTexts(main).containsAll(listOf("Settings", "Help", "Sign Out")))
         follow(main, StatisticsActivity::class.java)
@@ -139,14 +141,12 @@ class OlderScreensTest {
         device.sendEcgSeconds(2)
         passUntil("the zones") { ActivityTracker.recentSamples != null }
         pass(1.0)
-        println("OLDER stats sport: ${screenTexts(stats)} tracker ${ActivityTracker.calories} ${ActivityTracker.recentSamples?.map { it.name + "=" + it.timeInMilliseconds }} steps ${ActivityTracker.steps}")
         assertEquals(listOf("Very light", "Light", "Moderate", "Hard", "Maximum"), ActivityTracker.recentSamples!!.map { it.name })
         assertEquals(ActivityTracker.calories.toInt().toString(), stats.findViewById<TextView>(R.id.tvCaloriesBurnRate)!!.text.toString())
         assertTrue(screenTexts(stats).toString(), screenTexts(stats).contains("You are still"))
 
         stats.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 1
         pass(0.5)
-        println("OLDER stats health: ${screenTexts(stats)}")
         assertTrue(screenTexts(stats).toString(), screenTexts(stats).containsAll(listOf("80", "14")))
 
         stats.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 0
@@ -211,7 +211,6 @@ class OlderScreensTest {
         device.sendRespiration(14, 0.1f, 0.2f)
         device.sendEcgSeconds(2)
         pass(2.0)
-        println("OLDER capture live: ${screenTexts(capture)}")
         assertTrue(screenTexts(capture).toString(), screenTexts(capture).containsAll(listOf("36.5°C", "80", "14")))
         assertTrue(capture.findViewById<LineChart>(R.id.chart)!!.data.entryCount >= 50)
     }

@@ -16,6 +16,8 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.launchApp
 import com.calbevo.measurement.MeasurementRecordBuilder
 import com.calbevo.screenTexts
+import com.calbevo.signedIn
+import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,7 +47,7 @@ class MainSettingsTest {
         val name = settings.requireViewById<TextView>(R.id.prefEditText)
         name.text = "Ann Lee"
         name.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        waitUntil("the name on the server") { server.getFullName("ann@example.com") == "Ann Lee" }
+        waitFor("the name on the server") { server.getFullName("ann@example.com") == "Ann Lee" }
 
         // Device: the system settings
         clickRow(settings, s(R.string.preferences_category_device))
@@ -75,16 +77,16 @@ class MainSettingsTest {
         // Debug: nothing recorded yet, so "Sync now" is off; a recorded session turns it on
         clickRow(settings, s(R.string.pref_screen_debug))
         assertTrue(s(R.string.pref_info_lastsync_not_synced) in screenTexts(settings))
-        waitUntil("the unsynced size") { "Everything is synced" in screenTexts(settings) }
-        waitUntil("Sync now off") { textView(settings, s(R.string.sync_all)) != null }
+        waitFor("the unsynced size") { "Everything is synced" in screenTexts(settings) }
+        waitFor("Sync now off") { textView(settings, s(R.string.sync_all)) != null }
         assertFalse(textView(settings, s(R.string.sync_all))!!.isEnabled)
         app.storage!!.insertMeasurement("ann@example.com", MeasurementRecordBuilder().setSignal(FloatArray(1000) { it / 1000f }, 0, 1000)
             .setAux(FloatArray(100), 0, 100).setTags(listOf("WALKING"))
             .setTimestamp(Timestamp.valueOf("2026-01-10 10:00:00.0")).setTimeMillis(60_000L))
         settings.onBackPressed()
         clickRow(settings, s(R.string.pref_screen_debug))
-        waitUntil("Sync now on") { textView(settings, s(R.string.sync_now))?.isEnabled == true }
-        waitUntil("the unsynced size") { screenTexts(settings).any { it.endsWith("MB not synced yet") } }
+        waitFor("Sync now on") { textView(settings, s(R.string.sync_now))?.isEnabled == true }
+        waitFor("the unsynced size") { screenTexts(settings).any { it.endsWith("MB not synced yet") } }
         settings.onBackPressed()
 
         // the sync status menu item shows on the sync screen only

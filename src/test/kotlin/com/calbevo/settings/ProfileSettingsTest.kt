@@ -6,6 +6,7 @@ import com.calbevo.R
 import com.calbevo.activities.profilesettings.ProfileSettingsActivity
 import com.calbevo.launchApp
 import com.calbevo.screenTexts
+import com.calbevo.signedIn
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

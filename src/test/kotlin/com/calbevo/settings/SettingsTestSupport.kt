@@ -12,30 +12,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.recyclerview.widget.RecyclerView
-import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.stubs.ApiServer
-import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** A signed-in user on a fresh server stand-in, as login leaves the app: token and email stored. */
-fun signedIn(email: String = "ann@example.com"): ApiServer {
-    val server = ApiServer(0)
-    System.setProperty("calbevo.server", server.start())
-    CalbevoPreferences.getInstance().setToken(server.addUser(email, "secret"))
-    CalbevoPreferences.getInstance().setEmail(email)
-    return server
-}
-
-/** Idles the main looper until [condition] holds; fails after [timeoutMs]. */
-fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-        Thread.sleep(20)
-    }
-}
+/** [com.calbevo.signedIn], under the name the older screens' tests import. */
+fun signedIn(email: String = "ann@example.com"): ApiServer = com.calbevo.signedIn(email)
 
 /** The shown TextViews of [activity] with this text. */
 fun textViews(activity: Activity, text: CharSequence): List<TextView> {

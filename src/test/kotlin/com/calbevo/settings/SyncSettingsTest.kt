@@ -7,6 +7,8 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.launchApp
 import com.calbevo.managers.SynchronizationManager
 import com.calbevo.screenTexts
+import com.calbevo.signedIn
+import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,7 +33,7 @@ class SyncSettingsTest {
         val first = open()
         val defaults = stored()
         assertEquals(defaults, shown(first))
-        waitUntil("the unsynced size") { app.getString(R.string.all_synced) in screenTexts(first) }
+        waitFor("the unsynced size") { app.getString(R.string.all_synced) in screenTexts(first) }
 
         labels.forEach { clickCompose(first, it) }
         val flipped = defaults.map { !it }

@@ -9,7 +9,9 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.launchApp
 import com.calbevo.measurement.MeasurementRecordBuilder
 import com.calbevo.screenTexts
+import com.calbevo.signedIn
 import com.calbevo.util.DateTimeUtils
+import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,15 +35,15 @@ class SyncStatusTest {
         val status = launchApp(SyncStatusActivity::class.java.name)
         val day1 = DateTimeUtils.formatDate(Timestamp.valueOf("2026-01-10 00:00:00.0"))
         val day2 = DateTimeUtils.formatDate(Timestamp.valueOf("2026-01-11 00:00:00.0"))
-        waitUntil("the days") { day2 in screenTexts(status) }
+        waitFor("the days") { day2 in screenTexts(status) }
         fun row(day: String) = textView(status, day)!!.parent.parent as View
         fun state(day: String) = row(day).requireViewById<TextView>(R.id.tv_sync_status_info).text.toString()
         assertEquals(app.getString(R.string.sync_status_unsynchronized), state(day1))
         assertEquals(app.getString(R.string.sync_status_error), state(day2))
 
         row(day1).requireViewById<View>(R.id.iv_sync_status_delete).performClick()
-        waitUntil("the synced session gone") { synced !in ids() }
+        waitFor("the synced session gone") { synced !in ids() }
         assertEquals(listOf(unsynced, corrupted), ids())
-        waitUntil("the row gone") { day1 !in screenTexts(status) }
+        waitFor("the row gone") { day1 !in screenTexts(status) }
     }
 }

@@ -7,6 +7,8 @@ import com.calbevo.R
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.SynchronizationManager
 import com.calbevo.measurement.MeasurementRecordBuilder
+import com.calbevo.signedIn
+import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,7 +54,7 @@ class UploadTest {
         network.setActiveNetworkInfo(online)
         record("2026-01-10 12:00:00.0")
         tick()
-        waitUntil("both uploads") { uploaded().size == 2 && stored().isEmpty() }
+        waitFor("both uploads") { uploaded().size == 2 && stored().isEmpty() }
         assertTrue(uploaded()[0], uploaded()[0].contains("\"startDate\":\"2026-01-10T") && uploaded()[0].contains("\"pulse\":[70,72]"))
 
         // kept locally: marked synced; overlapping the end of an uploaded session by 1 ms: shifted by 2 ms and sent again
@@ -60,7 +62,7 @@ class UploadTest {
         val overlapping = record("2026-01-10 10:00:59.999")
         tick()
         // ticking on: here Retrofit answers off the main thread, so the first attempt's file clean-up can race the retry
-        waitUntil("the shifted upload") { tick(); uploaded().size == 3 && stored().single().synced }
+        waitFor("the shifted upload") { tick(); uploaded().size == 3 && stored().single().synced }
         val kept = stored().single()
         assertEquals(overlapping, kept.sessionId)
         assertEquals(Timestamp.valueOf("2026-01-10 10:01:00.001"), kept.startDate)
@@ -68,7 +70,7 @@ class UploadTest {
         // an end before its start: incorrect data format, set aside as corrupted
         val bad = record("2026-01-20 10:00:00.0", -60_000L)
         tick()
-        waitUntil("the bad session set aside") { stored().single { it.sessionId == bad }.pending }
+        waitFor("the bad session set aside") { stored().single { it.sessionId == bad }.pending }
         assertEquals(3, uploaded().size)
     }
 }

@@ -18,8 +18,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.calbevo.device.listeners.ScanListener
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
-import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.managers.LocationTracker
+import com.calbevo.rootViews
 import com.calbevo.sdk.communication.Calbevo
 import com.calbevo.stubs.ApiServer
 import com.calbevo.stubs.CalbevoDevice
@@ -35,10 +35,7 @@ val app: Application get() = ApplicationProvider.getApplicationContext()
 
 /** A signed-in user, location on and allowed, the server stand-in answering. */
 fun signedIn(): ApiServer {
-    val server = ApiServer(0)
-    System.setProperty("calbevo.server", server.start())
-    CalbevoPreferences.getInstance().setToken(server.addUser(EMAIL, "secret"))
-    CalbevoPreferences.getInstance().setEmail(EMAIL)
+    val server = com.calbevo.signedIn(EMAIL)
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
     return server
@@ -81,13 +78,6 @@ fun connect(device: CalbevoDevice) {
     manager.startScan()
     manager.connect(found.single())
     passUntil("the wearable to connect") { CalbevoManager.getInstance().isConnected }
-}
-
-@Suppress("UNCHECKED_CAST")
-private fun rootViews(): List<View> {
-    val wmg = Class.forName("android.view.WindowManagerGlobal")
-    val global = wmg.getMethod("getInstance").invoke(null)
-    return (wmg.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
 }
 
 /** Compose semantics nodes of all windows, dialogs included (or of [root] only). */
