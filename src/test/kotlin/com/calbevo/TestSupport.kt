@@ -18,17 +18,11 @@ fun signedIn(email: String = "ann@example.com"): ApiServer {
     return server
 }
 
-/** Runs the main looper's due tasks, one by one and at most 1000 (an endless progress animation posts them forever). */
-fun idle() {
-    val looper = shadowOf(Looper.getMainLooper())
-    repeat(1000) { if (looper.isIdle) return; looper.runOneTask() }
-}
-
 /** Idles the main looper until [condition] holds (the server answers on other threads); fails after [timeoutMs]. */
 fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        idle()
+        shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
         Thread.sleep(20)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -15,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.calbevo.launchApp
 import com.calbevo.rootViews
 import com.calbevo.stubs.ApiServer
+import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -32,13 +34,27 @@ fun signedIn(): ApiServer {
 
 fun dashboard(): DashboardActivity = launchApp(DashboardActivity::class.java.name) as DashboardActivity
 
-/** [com.calbevo.idle], under the name the covid tests import. */
-fun idle() = com.calbevo.idle()
+/** Runs the main looper's due tasks, one by one and at most 1000 (an endless progress animation posts them forever). */
+fun idle() {
+    val looper = shadowOf(Looper.getMainLooper())
+    repeat(1000) { if (looper.isIdle) return; looper.runOneTask() }
+}
 
 /** Lets [millis] pass on the main looper's clock, running what falls due. */
 fun pass(millis: Long) {
     ShadowSystemClock.advanceBy(Duration.ofMillis(millis))
     idle()
+}
+
+/** Idles the main looper (bounded, see [idle]) until [condition] holds (Retrofit answers on OkHttp threads). */
+fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        Thread.sleep(20)
+    }
 }
 
 /** Compose semantics nodes of all windows (or of [root] only), in tree order. */

@@ -6,7 +6,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.calbevo.R
 import com.calbevo.activities.profile.ProfileActivity
 import com.calbevo.activities.workout.select.SelectWorkoutActivity
-import com.calbevo.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

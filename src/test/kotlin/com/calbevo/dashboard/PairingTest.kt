@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import androidx.test.core.app.ApplicationProvider
 import com.calbevo.R
 import com.calbevo.application.CalbevoApplication
-import com.calbevo.idle
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.stubs.CalbevoDevice

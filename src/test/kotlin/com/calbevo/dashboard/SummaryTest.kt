@@ -7,7 +7,6 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.SynchronizationManager
 import com.calbevo.measurement.MeasurementRecordBuilder
 import com.calbevo.network.models.TemperatureSession
-import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -5,7 +5,6 @@ import com.calbevo.activities.workout.WorkoutActivity
 import com.calbevo.activities.workout.WorkoutType
 import com.calbevo.managers.LocationTracker
 import com.calbevo.managers.WorkoutManager
-import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

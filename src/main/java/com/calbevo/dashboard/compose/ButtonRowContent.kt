@@ -63,8 +63,8 @@ internal fun ConstraintLayoutScope.ButtonRowContent(
             colorFilter = ColorFilter.tint(color)
         )
     }
-    // The text appears only while running with a non-null progress. A progress of 0 still shows
-    // "0%", and 42 shows "42%".
+    // The text appears only while running with a non-null progress. A progress of 0 still
+    // shows "0%", and 42 shows "42%".
     if (isRunning.value && progress.value != null) {
         val text = progress.value.toString() + "%"
         // All three links point at secondaryRef, so this text is positioned below the secondary

@@ -73,8 +73,8 @@ internal fun ColumnScope.SummaryContent(
 		Image(
 			ImageVector.vectorResource(2131230911),
 			contentDescription = null,
-			// The tap handler uses the captured context to open the component editor in Dashboard
-			// list mode.
+			// The tap handler uses the captured context to open the component editor in
+			// Dashboard list mode.
 			modifier = Modifier
 				.size(36.dp)
 				.clickable {
@@ -85,8 +85,8 @@ internal fun ColumnScope.SummaryContent(
 		)
 		Spacer(Modifier.width(24.dp))
 	}
-	// List order sets display order. An entry whose flag is off is skipped, a repeated entry is
-	// drawn again, and an empty list leaves only the header and spacers.
+	// List order sets display order. An entry whose flag is off is skipped, a repeated
+	// entry is drawn again, and an empty list leaves only the header and spacers.
 	for (component in components.value) {
 		when (component.component) {
 			ComponentListState.ComponentType.Measurements -> {

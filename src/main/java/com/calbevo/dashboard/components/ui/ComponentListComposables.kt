@@ -55,12 +55,13 @@ fun renderComponentList(componentManager: ComponentListState) {
     remember(componentManager) { componentManager.load(context) }
     // The flow's current value seeds the state, so the first frame shows the present list before
     // collection starts.
+    // Mirrors the flow into a composition state
     val componentsState = componentManager.components.collectAsState()
     Column {
         renderHeader()
         Box(modifier = Modifier.fillMaxSize().background(ThemeTokens.sheetColor)) {
-            // Iterates the latest list held by the state, so the order on screen follows the order
-            // of the flow's list.
+            // Iterates the latest list held by the state, so the order on screen follows
+            // the order of the flow's list.
             for (component in componentsState.value) {
                 when (component.component) {
                     ComponentListState.ComponentType.Measurements ->
@@ -88,6 +89,7 @@ fun renderComponentItem(
 ) {
     val context = LocalContext.current
     val density = LocalDensity.current
+    // Mirrors the item height flow into a composition state
     val heightState = item.state.collectAsState()
     val paddedModifier = Modifier.padding(vertical = 24.dp)
     // The checked state is seeded from isEnabled only the first time. After that, isEnabled.value
@@ -115,15 +117,15 @@ fun renderComponentItem(
             .draggable(
                 state = dragState,
                 orientation = Orientation.Vertical,
-                // The order is updated before saving, so save runs after updateOrder has produced
-                // the new order.
+                // The order is updated before saving, so save runs after updateOrder has produced the new
+                // order.
                 onDragStopped = {
                     componentManager.updateOrder()
                     componentManager.save(context)
                 }
             )
-            // A tap on the row flips the current checked value through the same handler as the
-            // switch, so both paths update isEnabled and save.
+            // A tap on the row flips the current checked value through the same handler as the switch,
+            // so both paths update isEnabled and save.
             .clickable { onCheckedChange(!checkedState.value) }
     ) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -156,8 +158,8 @@ private fun renderHeader() {
             )
         },
         navigationIcon = {
-            // Back closes the screen only when the context is an Activity. For any other context
-            // the click does nothing.
+            // Back closes the screen only when the context is an Activity. For any other
+            // context the click does nothing.
             IconButton(onClick = { (context as? Activity)?.finish() }) {
                 Image(
                     ImageVector.vectorResource(2131230915),
