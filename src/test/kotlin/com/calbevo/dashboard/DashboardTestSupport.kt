@@ -46,7 +46,7 @@ fun pass(millis: Long) {
     idle()
 }
 
-/** Idles the main looper (bounded, see [idle]) until [condition] holds (Retrofit answers on OkHttp threads). */
+/** Idles the main looper until [condition] holds (Retrofit answers on OkHttp threads). */
 fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
