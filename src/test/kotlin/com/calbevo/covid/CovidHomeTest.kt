@@ -2,8 +2,10 @@ package com.calbevo.covid
 
 import com.calbevo.activities.profile.ProfileActivity
 import com.calbevo.covid19.main.Covid19MainActivity
+import com.calbevo.R
 import com.calbevo.dashboard.click
 import com.calbevo.dashboard.clickables
+import com.calbevo.dashboard.idle
 import com.calbevo.dashboard.texts
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
@@ -12,11 +14,13 @@ import com.calbevo.sdk.communication.Calbevo
 import com.calbevo.stubs.CalbevoDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 1: the COVID home. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +49,13 @@ class CovidHomeTest {
         passUntil("the list") { "BADANIE NOCNE" in texts() }
         assertEquals(listOf("BADANIE KRÓTKIE", "BADANIE NOCNE", "BADANIE KRÓTKIE"), texts().filter { it.startsWith("BADANIE") })
 
-        // connected (the pairing dialog opened from here keeps Compose recomposing without end under
-        // Robolectric: see the report), so the wearable is connected as the pairing dialog does
+        // no wearable: Short opens the pairing dialog (its endless spinner: bounded idle() only, then closed)
+        click("+"); click("Krótkie")
+        assertTrue(texts().toString(), home.getString(R.string.looking_for) in texts())
+        ShadowDialog.getLatestDialog().onBackPressed()
+        idle()
+
+        // the wearable is connected as the pairing dialog does; the Short examination chosen above starts then
         val device = CalbevoDevice()
         device.advertise()
         val manager = CalbevoBluetoothManager.getInstanceOrWarn()!!
@@ -60,6 +69,7 @@ class CovidHomeTest {
         passUntil("the scan") { found.isNotEmpty() }
         manager.connect(found.first())
         passUntil("connected") { CalbevoManager.getInstance().isConnected }
+        assertEquals("Short", started(home)!!.getStringExtra("PARAM_EXAMINATION_TYPE"))
 
         // connected: the battery in the top bar; Night opens the examination at once
         device.sendBattery(64)
