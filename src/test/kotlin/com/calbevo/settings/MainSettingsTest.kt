@@ -74,7 +74,7 @@ class MainSettingsTest {
         assertTrue(screenTexts(settings).toString(), "Version ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})" in screenTexts(settings))
         settings.onBackPressed()
 
-        // Debug: nothing recorded yet, so "Sync now" is off; a recorded session turns it on
+        // Debug: nothing recorded yet, so "Sync now" is off; a recorded session turns it on, and a click uploads it
         clickRow(settings, s(R.string.pref_screen_debug))
         assertTrue(s(R.string.pref_info_lastsync_not_synced) in screenTexts(settings))
         waitFor("the unsynced size") { "Everything is synced" in screenTexts(settings) }
@@ -87,6 +87,9 @@ class MainSettingsTest {
         clickRow(settings, s(R.string.pref_screen_debug))
         waitFor("Sync now on") { textView(settings, s(R.string.sync_now))?.isEnabled == true }
         waitFor("the unsynced size") { screenTexts(settings).any { it.endsWith("MB not synced yet") } }
+        app.preferences!!.edit().putBoolean(s(R.string.synchronize_data_key), true).commit()   // sync on, as home leaves it
+        clickRow(settings, s(R.string.sync_now))
+        waitFor("the upload") { server.getUploadedSessions("ann@example.com").size == 1 }
         settings.onBackPressed()
 
         // the sync status menu item shows on the sync screen only
