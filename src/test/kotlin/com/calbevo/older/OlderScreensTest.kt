@@ -144,6 +144,14 @@ class OlderScreensTest {
         assertEquals(listOf("Very light", "Light", "Moderate", "Hard", "Maximum"), ActivityTracker.recentSamples!!.map { it.name })
         assertEquals(ActivityTracker.calories.toInt().toString(), stats.findViewById<TextView>(R.id.tvCaloriesBurnRate)!!.text.toString())
         assertTrue(screenTexts(stats).toString(), screenTexts(stats).contains("You are still"))
+        // the activity picker: the chosen activity shows, the data kept
+        stats.findViewById<View>(R.id.btnSportActivity)!!.performClick()
+        pass(0.3)
+        val popular = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.list_popular)!!
+        (0 until popular.childCount).map { popular.getChildAt(it) as TextView }.single { it.text == "Walking" }.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        pass(0.5)
+        assertTrue(screenTexts(stats).toString(), screenTexts(stats).containsAll(listOf("Walking", "Walking: 60 more minutes")))
 
         stats.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 1
         pass(0.5)
@@ -155,6 +163,7 @@ class OlderScreensTest {
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         pass(0.5)
         assertEquals("0", stats.findViewById<TextView>(R.id.tvCaloriesBurnRate)!!.text.toString())
+        assertEquals("0:00:00", stats.findViewById<TextView>(R.id.tvTime)!!.text.toString())
         assertTrue(app.storage!!.bpmValues.isEmpty())
     }
 

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -54,6 +55,8 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
      * healthTab are still null. Every use of them is null-safe.
      */
     init {
+        // At UTC+1 the hour that getPassedTime subtracts cancels out: elapsed time reads from 0:00:00 in any zone
+        outputFormat.timeZone = TimeZone.getTimeZone("GMT+01:00")
         view.setPresenter(this)
         measurementManager = CalbevoManager.getInstance()
         attachSessionListeners(this)
@@ -153,7 +156,7 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
     }
 
     override fun getSubtitle(): String? {
-        return ActivityTracker.activityType
+        return TrackingPrefs.activityType ?: ActivityTracker.activityType
     }
 
     override fun setTracking(record: Boolean) {
