@@ -18,6 +18,11 @@ object ApiClient {
 
     private const val baseUrl = "https://service.example/"
 
+        fun getInstance(): CalbevoApi = createApi()
+
+        val instance: CalbevoApi
+            @JvmName("instance") get() = createApi()
+
         fun createApi() : CalbevoApi {
             val loggingInterceptor = HttpLoggingInterceptor()
             // NONE logs nothing. A higher level would also write request headers, including the

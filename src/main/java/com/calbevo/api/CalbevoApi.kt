@@ -44,62 +44,62 @@ interface CalbevoApi {
      * class.
      */
     @GET("api/group/ecg")
-    fun getEcgGroup(@Query("startDate") startDate: String?, @Query("endDate") endDate: String?): Call<Any?>
+    fun getEcgGroup(@Query("startDate") startDate: String?, @Query("endDate") endDate: String?): Call<Any>
 
     @GET("api/sessions/pulse")
     fun dailyPulse(@Query("startDate") startDate: String?,
                    @Query("endDate") endDate: String?,
-                   @Query("granularity") granulation: String? = "day"): Call<Any?>
+                   @Query("granularity") granulation: String? = "day"): Call<Any>
 
     @GET("api/sessions/respirationRate")
     fun dailyRespirationRate(
             @Query("startDate") startDate: String?,
             @Query("endDate") endDate: String?,
             @Query("granularity") granulation: String? = "day"
-    ): Call<Any?>
+    ): Call<Any>
 
     @GET("api/sessions/temperature")
     fun dailyTemperature(
             @Query("startDate") startDate: String?,
             @Query("endDate") endDate: String?,
             @Query("granularity") granulation: String? = "day"
-    ): Call<Any?>
+    ): Call<Any>
 
     @GET("api/users/me")
-    fun getUserProfile(): Call<UserProfile?>
+    fun getUserProfile(): Call<UserProfile>
 
     @POST("api/users/me")
-    fun updateUserProfile(@Body userProfile: UserProfile?): Call<Any?>
+    fun updateUserProfile(@Body userProfile: UserProfile?): Call<Any>
 
     @POST("api/users")
-    fun register(@Body reg: RegisterRequest?): Call<RegisterResponse?>
+    fun register(@Body reg: RegisterRequest?): Call<RegisterResponse>
 
     @POST("api/login")
-    fun login(@Body loginRequest: LoginRequest?): Call<LoginResponse?>
+    fun login(@Body loginRequest: LoginRequest?): Call<LoginResponse>
 
     @POST("api/forget")
-    fun forgetPassword(@Body body: ForgetPasswordRequest?): Call<ForgetPasswordResponse?>
+    fun forgetPassword(@Body body: ForgetPasswordRequest?): Call<ForgetPasswordResponse>
 
     @GET("api/userevents")
-    fun getUserEvents(): Call<EventsResponse?>
+    fun getUserEvents(): Call<EventsResponse>
 
     @GET("api/userevents/covid19trial")
-    fun getCovid19Trial(): Call<EventsResponse?>
+    fun getCovid19Trial(): Call<EventsResponse>
 
     @POST("api/userevents")
-    fun postUserEvents(@Body body: UserEvents?): Call<MessageRequest?>
+    fun postUserEvents(@Body body: UserEvents?): Call<MessageRequest>
 
     /**
      * Retrofit percent-encodes the id and places it into the URL path.
      */
     @DELETE("api/userevents/{id}")
-    fun deleteUserEvent(@Path("id") id: String?): Call<MessageRequest?>
+    fun deleteUserEvent(@Path("id") id: String?): Call<MessageRequest>
 
     /**
      * The message is "OK" when the event with this id exists on the server.
      */
     @GET("api/userevents/{id}/check")
-    fun checkEvent(@Path("id") id: String?): Call<MessageRequest?>
+    fun checkEvent(@Path("id") id: String?): Call<MessageRequest>
 
     /**
      * Dates are sent exactly as given. ActivityTracker formats them as yyyy-MM-dd'T'HH:mm:ssZ.
@@ -108,11 +108,11 @@ interface CalbevoApi {
     fun getHeartRateZones(
             @Query("startDate") startDate: String?,
             @Query("endDate") endDate: String?
-    ): Call<ZonesResponse?>
+    ): Call<ZonesResponse>
 
     @GET("api/sessions/calories")
     fun getCaloriesSessions(
             @Query("startDate") startDate: String?,
             @Query("endDate") endDate: String?
-    ): Call<CaloriesResponse?>
+    ): Call<CaloriesResponse>
 }

@@ -60,12 +60,12 @@ object WorkoutManager : LocationTracker.LocationListener2 {
         )
 
         val api = ApiClient.createApi()
-        api.postUserEvents(userEvents).enqueue(object : Callback<MessageRequest?> {
-            override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
+        api.postUserEvents(userEvents).enqueue(object : Callback<MessageRequest> {
+            override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
                 callback?.invoke(false)
             }
 
-            override fun onResponse(call: Call<MessageRequest?>, response: Response<MessageRequest?>) {
+            override fun onResponse(call: Call<MessageRequest>, response: Response<MessageRequest>) {
                 callback?.invoke(true)
             }
         })

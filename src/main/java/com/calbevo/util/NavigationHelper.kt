@@ -65,17 +65,17 @@ object NavigationHelper {
         // request.
         CalbevoPreferences.getInstance().getCovid19Flag()?.let { launchHome(context,it) }
             ?: ApiClient.createApi().getUserProfile()
-                .enqueue(object : Callback<UserProfile?> {
+                .enqueue(object : Callback<UserProfile> {
                     // Network failures and empty bodies both get reported and call failure. If no
                     // failure callback is given, nothing happens on screen.
-                    override fun onFailure(call: Call<UserProfile?>, t: Throwable) {
+                    override fun onFailure(call: Call<UserProfile>, t: Throwable) {
                         // Crashlytics only where a Firebase app is configured (not under Robolectric).
                         if (FirebaseApp.getApps(context).isNotEmpty()) FirebaseCrashlytics.getInstance()
                             .recordException(Exception("Failed profile request"))
                         failure?.invoke()
                     }
 
-                    override fun onResponse(call: Call<UserProfile?>, response: Response<UserProfile?>) {
+                    override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
                         response.body()?.let { profile ->
                             CalbevoPreferences.getInstance().setCovid19(profile.isCovid19)
                             launchHome(context, profile.isCovid19)

@@ -59,15 +59,15 @@ class ForgetPasswordDialog(context: Context) : Dialog(context) {
                 email = getTrimmedEmail()
         )
 
-        ApiClient.createApi().forgetPassword(forgetPasswordRequest).enqueue(object : Callback<ForgetPasswordResponse?> {
-            override fun onResponse(call: Call<ForgetPasswordResponse?>, response: Response<ForgetPasswordResponse?>) {
+        ApiClient.getInstance().forgetPassword(forgetPasswordRequest).enqueue(object : Callback<ForgetPasswordResponse> {
+            override fun onResponse(call: Call<ForgetPasswordResponse>, response: Response<ForgetPasswordResponse>) {
                 setLoading(false)
                 Toast.makeText(context, R.string.reset_password_email_sent, Toast.LENGTH_SHORT).show()
                 dismiss()
             }
 
             // On failure the dialog stays open with its buttons re-enabled, so the user can retry.
-            override fun onFailure(call: Call<ForgetPasswordResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<ForgetPasswordResponse>, t: Throwable) {
                 setLoading(false)
                 Toast.makeText(context, R.string.unknown_error_occurred, Toast.LENGTH_SHORT).show()
             }

@@ -29,8 +29,8 @@ class LoginPresenterImpl(private val view: LoginView) : LoginPresenter {
         view.setLoading(true)
         view.setLoginEnabled(false)
 
-        ApiClient.createApi().login(LoginRequest(username, password)).enqueue(object : Callback<LoginResponse?> {
-            override fun onResponse(call: Call<LoginResponse?>, response: Response<LoginResponse?>) {
+        ApiClient.getInstance().login(LoginRequest(username, password)).enqueue(object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 if (response.isSuccessful) {
                     // A successful response without a body stores an empty token.
                     view.saveToken(response.body()?.token ?: "")
@@ -59,7 +59,7 @@ class LoginPresenterImpl(private val view: LoginView) : LoginPresenter {
                 }
             }
 
-            override fun onFailure(call: Call<LoginResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 print(t.message)
                 view.showError("Unknown error occurred")
                 view.setLoading(false)

@@ -24,8 +24,8 @@ class ProfileViewModel {
         errorState.value = false
 
         ApiClient.createApi().updateUserProfile(UserProfile(name))
-            .enqueue(object : Callback<Any?> {
-                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            .enqueue(object : Callback<Any> {
+                override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     if (response.isSuccessful) {
                         errorState.value = false
                     } else {
@@ -41,7 +41,7 @@ class ProfileViewModel {
                     }
                 }
 
-                override fun onFailure(call: Call<Any?>, t: Throwable) {
+                override fun onFailure(call: Call<Any>, t: Throwable) {
                     showToastCallback("Something went wrong")
 
                     errorState.value = true

@@ -28,8 +28,8 @@ class RegisterPresenterImpl(val view: RegisterView) : RegisterPresenter {
 
         val body = RegisterRequest(email, password)
 
-        ApiClient.createApi().register(body).enqueue(object : Callback<RegisterResponse?> {
-            override fun onResponse(call: Call<RegisterResponse?>, response: Response<RegisterResponse?>) {
+        ApiClient.getInstance().register(body).enqueue(object : Callback<RegisterResponse> {
+            override fun onResponse(call: Call<RegisterResponse>, response: Response<RegisterResponse>) {
                 if (response.isSuccessful) {
                     view.showErrorDialog(response.body()?.message)
                 } else {
@@ -52,7 +52,7 @@ class RegisterPresenterImpl(val view: RegisterView) : RegisterPresenter {
                 }
             }
 
-            override fun onFailure(call: Call<RegisterResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<RegisterResponse>, t: Throwable) {
                 System.out.print(t.message)
 
                 view.showToast("Unknown error occurred")

@@ -72,9 +72,9 @@ data class EcgGroup(
     }
 
     private fun fetchFirst() {
-        val api = ApiClient.createApi()
-        api.dailyPulse(start, end).enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        val api = ApiClient.instance
+        api.dailyPulse(start, end).enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 // A missing body ends the chain and leaves the state unchanged.
                 val raw = response.body() ?: return
                 val rawString = raw.toString() ?: return
@@ -95,16 +95,16 @@ data class EcgGroup(
                 fetchThird()
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })
     }
 
     private fun fetchSecond() {
-        val api = ApiClient.createApi()
-        api.dailyRespirationRate(start, end).enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        val api = ApiClient.instance
+        api.dailyRespirationRate(start, end).enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 val raw = response.body() ?: return
                 val rawString = raw.toString() ?: return
 
@@ -120,16 +120,16 @@ data class EcgGroup(
                 }
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })
     }
 
     private fun fetchThird() {
-        val api = ApiClient.createApi()
-        api.dailyTemperature(start, end).enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        val api = ApiClient.instance
+        api.dailyTemperature(start, end).enqueue(object : Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 val raw = response.body() ?: return
                 val rawString = raw.toString() ?: return
 
@@ -147,7 +147,7 @@ data class EcgGroup(
                 }
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })

@@ -28,8 +28,8 @@ class EcgGroupListLoader {
         val api = ApiClient.createApi()
         // Uses whatever range was last set; setRange does not trigger a fetch on its own.
         val call = api.getEcgGroup(from, to)
-        call.enqueue(object : Callback<Any?> {
-            public override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        call.enqueue(object : Callback<Any> {
+            public override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 val strResponse = response.body()?.toString() ?: return
                 try {
                     // Strips two characters from each end, then splits into groups, e.g. "[[a, 3],
@@ -60,7 +60,7 @@ class EcgGroupListLoader {
                 }
             }
 
-            public override fun onFailure(call: Call<Any?>, t: Throwable) {
+            public override fun onFailure(call: Call<Any>, t: Throwable) {
                 fetchState.value = FetchState.Error
             }
         })

@@ -206,13 +206,13 @@ class WorkoutViewModel(
 
     fun checkEventStatus(onDone: (Boolean) -> Unit) {
         val id = eventFlow.value?.id ?: return
-        ApiClient.createApi().checkEvent(id).enqueue(object : Callback<MessageRequest?> {
-            override fun onResponse(call: Call<MessageRequest?>, response: Response<MessageRequest?>) {
+        ApiClient.instance.checkEvent(id).enqueue(object : Callback<MessageRequest> {
+            override fun onResponse(call: Call<MessageRequest>, response: Response<MessageRequest>) {
                 // A null body never calls onDone. Only an exact "OK" message counts as true.
                 response.body()?.let { onDone(it.message == "OK") }
             }
 
-            override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
+            override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
                 onDone(false)
             }
         })
@@ -458,9 +458,9 @@ class WorkoutViewModel(
         // stop callback runs.
         val start = sessionStart
         WorkoutManager.stopWorkout { _ ->
-            ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse?> {
+            ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse> {
                 override fun onResponse
-                        (call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
+                        (call: Call<EventsResponse>, response: Response<EventsResponse>) {
                     deleteRequested.value = false
 
 
@@ -476,7 +476,7 @@ class WorkoutViewModel(
                     }
                 }
 
-                override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {
+                override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
                     deleteRequested.value = false
                 }
             })
@@ -497,9 +497,9 @@ class WorkoutViewModel(
 
 
     fun fetchEvents() {
-        ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse?> {
+        ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse> {
             override fun onResponse
-                    (call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
+                    (call: Call<EventsResponse>, response: Response<EventsResponse>) {
                 response.body()?.events?.let { eventItems ->
                     val events = eventItems
                         .filter { WorkoutType.findByPath(it.type) != null }
@@ -510,7 +510,7 @@ class WorkoutViewModel(
                 }
             }
 
-            override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {}
+            override fun onFailure(call: Call<EventsResponse>, t: Throwable) {}
         })
     }
 

@@ -492,10 +492,10 @@ class ExaminationViewModel(
         if (!terminateExamination) {
             ApiClient.createApi()
                 .postUserEvents(buildUserEvents())
-                .enqueue(object : Callback<MessageRequest?> {
+                .enqueue(object : Callback<MessageRequest> {
                     override fun onResponse(
-                        call: Call<MessageRequest?>,
-                        response: Response<MessageRequest?>
+                        call: Call<MessageRequest>,
+                        response: Response<MessageRequest>
                     ) {
                         // A body without a message, or any message other than "OK", is passed on
                         // as false.
@@ -505,7 +505,7 @@ class ExaminationViewModel(
                     }
 
                     // A network failure is handled the same as a reply whose message is not "OK".
-                    override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
+                    override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
                         onQuestionnaireDone(false)
                     }
                 })

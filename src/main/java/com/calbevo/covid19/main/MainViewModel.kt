@@ -54,8 +54,8 @@ class MainViewModel : ConnectionListener, ConnectionStateListener {
         // loading is cleared on both response and failure, so it never stays true once the call
         // ends.
         loading.value = true
-        ApiClient.createApi().getCovid19Trial().enqueue(object : Callback<EventsResponse?> {
-            override fun onResponse(call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
+        ApiClient.createApi().getCovid19Trial().enqueue(object : Callback<EventsResponse> {
+            override fun onResponse(call: Call<EventsResponse>, response: Response<EventsResponse>) {
                 // A response without a body or events keeps the previous list.
                 response.body()?.events?.let {
                     events.value = it.sortedWith(EventDateComparator())
@@ -63,7 +63,7 @@ class MainViewModel : ConnectionListener, ConnectionStateListener {
                 loading.value = false
             }
 
-            override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
                 loading.value = false
             }
         })

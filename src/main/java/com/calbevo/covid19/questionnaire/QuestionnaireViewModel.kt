@@ -44,16 +44,16 @@ class QuestionnaireViewModel(
             covid19UserEvents.description = buildJson()
         }
 
-        ApiClient.createApi()
+        ApiClient.getInstance()
             .postUserEvents(covid19UserEvents)
-            .enqueue(object : Callback<MessageRequest?> {
-                override fun onResponse(call: Call<MessageRequest?>, response: Response<MessageRequest?>) {
+            .enqueue(object : Callback<MessageRequest> {
+                override fun onResponse(call: Call<MessageRequest>, response: Response<MessageRequest>) {
                     // Success needs a body whose message is exactly "OK"; a successful HTTP status
                     // alone is not enough.
                     onSendResult(response.body()?.message == "OK")
                 }
 
-                override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
+                override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
                     onSendResult(false)
                 }
             })

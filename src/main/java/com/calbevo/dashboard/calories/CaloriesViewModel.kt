@@ -33,8 +33,8 @@ class CaloriesViewModel : SynchronizationManager.SyncListener {
 
         val call = ApiClient.createApi().getCaloriesSessions(startDate, endDate)
 
-        call.enqueue(object : Callback<CaloriesResponse?> {
-            override fun onResponse(call: Call<CaloriesResponse?>, response: Response<CaloriesResponse?>) {
+        call.enqueue(object : Callback<CaloriesResponse> {
+            override fun onResponse(call: Call<CaloriesResponse>, response: Response<CaloriesResponse>) {
                 if (response.isSuccessful) {
                     response.body()?.let {
                         // A successful reply with no body or no rate leaves state at Fetching and
@@ -49,7 +49,7 @@ class CaloriesViewModel : SynchronizationManager.SyncListener {
                 }
             }
 
-            override fun onFailure(call: Call<CaloriesResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<CaloriesResponse>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })

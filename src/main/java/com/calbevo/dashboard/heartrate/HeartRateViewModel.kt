@@ -34,8 +34,8 @@ class HeartRateViewModel : SynchronizationManager.SyncListener {
 
         val call = ApiClient.createApi().getHeartRateZones(startDate, endDate)
 
-        call.enqueue(object : Callback<ZonesResponse?> {
-            override fun onResponse(call: Call<ZonesResponse?>, response: Response<ZonesResponse?>) {
+        call.enqueue(object : Callback<ZonesResponse> {
+            override fun onResponse(call: Call<ZonesResponse>, response: Response<ZonesResponse>) {
                 if (response.isSuccessful) {
                     // A successful reply with no body or no zones leaves state at Fetching and
                     // keeps the previous list.
@@ -51,7 +51,7 @@ class HeartRateViewModel : SynchronizationManager.SyncListener {
                 }
             }
 
-            override fun onFailure(call: Call<ZonesResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<ZonesResponse>, t: Throwable) {
                 state.value = FetchState.Error
             }
         })

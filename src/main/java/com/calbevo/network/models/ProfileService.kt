@@ -55,8 +55,8 @@ class ProfileService {
 
         class FetchProfileCallback(
             private val completion: (UserProfile?, RequestError?, Int?) -> Unit
-        ) : Callback<UserProfile?> {
-            override fun onResponse(call: Call<UserProfile?>, response: Response<UserProfile?>) {
+        ) : Callback<UserProfile> {
+            override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
 
                 if (response.isSuccessful) {
 
@@ -92,7 +92,7 @@ class ProfileService {
                 }
             }
 
-            override fun onFailure(call: Call<UserProfile?>, t: Throwable) {
+            override fun onFailure(call: Call<UserProfile>, t: Throwable) {
                 // Transport failures report all nulls, which sets them apart from HTTP errors that
                 // carry a status code.
                 completion(null, null, null)
@@ -110,8 +110,8 @@ class ProfileService {
         }
 
         private class CreateProfileCallback(private val completion: (Boolean, RequestError?) -> Unit) :
-            Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            Callback<Any> {
+            override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 // Success needs only a 2xx status; the response body is ignored.
                 if (response.isSuccessful) {
                     completion(true, null)
@@ -128,7 +128,7 @@ class ProfileService {
                 completion(false, error)
             }
 
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<Any>, t: Throwable) {
                 completion(false, null)
             }
         }

@@ -53,8 +53,8 @@ class TrainingViewModel(
         val start = dayStart?.time ?: return
         val end = dayEnd?.time ?: return
 
-        ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse?> {
-            override fun onResponse(call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
+        ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse> {
+            override fun onResponse(call: Call<EventsResponse>, response: Response<EventsResponse>) {
                 // A response without a body ends here, so onLoaded is never called for it.
                 val res = response.body() ?: return
                 parseTrainingList(
@@ -65,7 +65,7 @@ class TrainingViewModel(
                 )
             }
 
-            override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
             }
         })
     }
