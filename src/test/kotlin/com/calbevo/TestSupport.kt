@@ -13,8 +13,8 @@ fun startServer(): ApiServer = ApiServer(0).also { System.setProperty("calbevo.s
 /** A signed-in user on a fresh server stand-in, as login leaves the app: token and email stored. */
 fun signedIn(email: String = "ann@example.com"): ApiServer {
     val server = startServer()
-    CalbevoPreferences.getInstance().setToken(server.addUser(email, "secret"))
-    CalbevoPreferences.getInstance().setEmail(email)
+    CalbevoPreferences.getInstance().token = server.addUser(email, "secret")
+    CalbevoPreferences.getInstance().email = email
     return server
 }
 

@@ -62,7 +62,7 @@ public class OverallListAdapter extends RecyclerView.Adapter<OverallListAdapter.
         final Pair<Date, Long> item = items.get(position);
 
         // A null label falls back to the this_week string.
-        String weekLabel = DateTimeUtils.INSTANCE.weekRangeLabel(item);
+        String weekLabel = DateTimeUtils.instance.weekRangeLabel(item);
         if (weekLabel == null)
             weekLabel = context.getString(R.string.this_week);
 
@@ -77,7 +77,7 @@ public class OverallListAdapter extends RecyclerView.Adapter<OverallListAdapter.
         });
 
         long olderDuration = item.second;
-        String duration = DateTimeUtils.INSTANCE.formatDuration(olderDuration, true);
+        String duration = DateTimeUtils.instance.formatDuration(olderDuration, true);
 
         holder.overallItemVitalsCount.setText(duration);
         // toUpperCase uses the device's default locale.

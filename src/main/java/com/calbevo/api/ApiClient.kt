@@ -88,7 +88,7 @@ object ApiClient {
         override fun intercept(chain: Interceptor.Chain): Response {
             // The token is read on every request, so a changed or cleared token takes effect
             // without rebuilding the client.
-            val token = CalbevoPreferences.getInstance().getToken()
+            val token = CalbevoPreferences.instance.token
 
             val requestBuilder = chain.request().newBuilder()
 
@@ -105,7 +105,7 @@ object ApiClient {
     class LongTimeoutAuthInterceptor: Interceptor {
 
         override fun intercept(chain: Interceptor.Chain): Response {
-            val token = CalbevoPreferences.getInstance().getToken()
+            val token = CalbevoPreferences.instance.token
 
             val requestBuilder = chain.request().newBuilder()
 

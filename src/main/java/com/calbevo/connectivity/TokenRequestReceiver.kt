@@ -19,7 +19,7 @@ class TokenRequestReceiver : BroadcastReceiver() {
             val intent = Intent()
             intent.action = "com.calbevo.api.TOKEN"
             // The token extra is null when no token is stored.
-            intent.putExtra("token", CalbevoPreferences.getInstance().getToken())
+            intent.putExtra("token", CalbevoPreferences.instance.token)
             // The explicit component restricts delivery to that one receiver class.
             intent.component = ComponentName("com.calbevo.aidlabfitness", "com.calbevo.aidlabfitness.CalbevoTokenReceiver")
 

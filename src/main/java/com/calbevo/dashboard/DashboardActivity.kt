@@ -109,12 +109,12 @@ class DashboardActivity : AppCompatActivity() {
             GPSService.checkLocationServices(this, {
                 // checkBluetooth is skipped when there is no manager instance, so start may
                 // receive null.
-                permissionController.start(CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this))
+                permissionController.start(CalbevoBluetoothManager.getInstance()?.checkBluetooth(this))
             }, {
                 permissionController.start(false)
             })
         } else {
-            permissionController.start(CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this))
+            permissionController.start(CalbevoBluetoothManager.getInstance()?.checkBluetooth(this))
         }
 
         dateNavigator.start()
@@ -177,7 +177,7 @@ class DashboardActivity : AppCompatActivity() {
                 startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
 
-            permissionController.start(CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this))
+            permissionController.start(CalbevoBluetoothManager.getInstance()?.checkBluetooth(this))
         }
     }
 

@@ -105,8 +105,8 @@ class DashboardFragment : Fragment() {
 
         // Locks the list instance the flow holds right now, like the other lifecycle forwards.
         // Entries without a MapView are skipped.
-        synchronized(mapPresenter.getTrainings().value) {
-            mapPresenter.getTrainings().value.forEach {
+        synchronized(mapPresenter.trainings.value) {
+            mapPresenter.trainings.value.forEach {
                 it.mapView?.onDestroy()
             }
         }
@@ -115,8 +115,8 @@ class DashboardFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        synchronized(mapPresenter.getTrainings().value) {
-            mapPresenter.getTrainings().value.forEach {
+        synchronized(mapPresenter.trainings.value) {
+            mapPresenter.trainings.value.forEach {
                 it.mapView?.onStart()
             }
         }
@@ -179,8 +179,8 @@ class DashboardFragment : Fragment() {
     override fun onStop() {
         super.onStop()
 
-        synchronized(mapPresenter.getTrainings().value) {
-            mapPresenter.getTrainings().value.forEach {
+        synchronized(mapPresenter.trainings.value) {
+            mapPresenter.trainings.value.forEach {
                 it.mapView?.onStop()
             }
         }
@@ -189,8 +189,8 @@ class DashboardFragment : Fragment() {
     override fun onLowMemory() {
         super.onLowMemory()
 
-        synchronized(mapPresenter.getTrainings().value) {
-            mapPresenter.getTrainings().value.forEach {
+        synchronized(mapPresenter.trainings.value) {
+            mapPresenter.trainings.value.forEach {
                 it.mapView?.onLowMemory()
             }
         }
@@ -199,8 +199,8 @@ class DashboardFragment : Fragment() {
     override fun onPause() {
         super.onPause()
 
-        synchronized(mapPresenter.getTrainings().value) {
-            mapPresenter.getTrainings().value.forEach {
+        synchronized(mapPresenter.trainings.value) {
+            mapPresenter.trainings.value.forEach {
                 it.mapView?.onPause()
             }
         }
@@ -209,8 +209,8 @@ class DashboardFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        synchronized(mapPresenter.getTrainings().value) {
-            mapPresenter.getTrainings().value.forEach {
+        synchronized(mapPresenter.trainings.value) {
+            mapPresenter.trainings.value.forEach {
                 it.mapView?.onResume()
             }
         }
@@ -228,8 +228,8 @@ class DashboardFragment : Fragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        synchronized(mapPresenter.getTrainings().value) {
-            mapPresenter.getTrainings().value.forEach {
+        synchronized(mapPresenter.trainings.value) {
+            mapPresenter.trainings.value.forEach {
                 // All map views write into the same bundle.
                 it.mapView?.onSaveInstanceState(outState)
             }

@@ -11,7 +11,7 @@ class DashboardViewModel : ConnectionListener,
     ConnectionStateListener {
     val todayLabel = MutableStateFlow("Today")
 
-    val refreshing = MutableStateFlow(CalbevoManager.getInstance().isConnected)
+    val refreshing = MutableStateFlow(CalbevoManager.instance.isConnected)
     val selectedIndex = MutableStateFlow<Int?>(CalbevoManager.getInstance().batteryLevel)
     /**
      * Today at local midnight, with milliseconds left unchanged.
@@ -49,7 +49,7 @@ class DashboardViewModel : ConnectionListener,
      * Registers this view model itself. The listener argument is not used.
      */
     fun addListener(listener: Listener) {
-        val manager = CalbevoManager.getInstance()
+        val manager = CalbevoManager.instance
         manager.addConnectionListener(this)
         manager.addBatteryListener(this)
     }

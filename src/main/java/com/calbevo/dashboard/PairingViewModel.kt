@@ -135,7 +135,7 @@ class PairingViewModel(
     }
 
     fun registerListener(listener: Listener) {
-        CalbevoBluetoothManager.getInstanceOrWarn()?.apply {
+        CalbevoBluetoothManager.getInstance()?.apply {
             addBluetoothListener(this@PairingViewModel)
             addDetectionListener(this@PairingViewModel)
         }
@@ -143,7 +143,7 @@ class PairingViewModel(
     }
 
     fun unregisterListener(listener: Listener) {
-        CalbevoBluetoothManager.getInstanceOrWarn()?.apply {
+        CalbevoBluetoothManager.getInstance()?.apply {
             removeBluetoothListener(this@PairingViewModel)
             removeDetectionListener(this@PairingViewModel)
         }
@@ -182,7 +182,7 @@ class PairingViewModel(
     fun refreshBluetoothState() {
         if (hasBluetoothPermissions()) {
             val bluetoothEnabled =
-                CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(activity) ?: return
+                CalbevoBluetoothManager.getInstance()?.checkBluetooth(activity) ?: return
             state.value = if (bluetoothEnabled) {
                 PairingState.BluetoothEnabled
             } else {

@@ -37,6 +37,8 @@ class CalbevoBluetoothManager private constructor(context: Context) : CalbevoSDK
         /**
          * Returns null and logs a warning if init() has not been called.
          */
+        fun getInstance(): CalbevoBluetoothManager? = getInstanceOrWarn()
+
         fun getInstanceOrWarn(): CalbevoBluetoothManager? {
             if (instance == null) {
                 Log.w("CalbevoBluetoothManager", "Singleton instance is not initialized!")

@@ -34,7 +34,7 @@ class CalbevoManager : CalbevoDelegate {
          * Created eagerly when the class loads. getInstance always returns this one object, so all
          * callers share the listener lists and cached readings.
          */
-        private val instance: CalbevoManager = CalbevoManager()
+        @JvmField val instance: CalbevoManager = CalbevoManager()
 
         init {
             ThreadPoolExecutor(4, 4, 0L, TimeUnit.SECONDS, LinkedBlockingQueue(128))

@@ -16,7 +16,7 @@ class CalbevoPreferences {
     private var context: Context? = null
 
     companion object {
-        private val instance = CalbevoPreferences()
+        @JvmField val instance = CalbevoPreferences()
 
         fun getInstance(): CalbevoPreferences {
             return instance
@@ -27,16 +27,16 @@ class CalbevoPreferences {
         this.context = context
     }
 
-    fun setToken(token: String?) {
-        context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.edit()?.putString(KeyToken, token)?.apply()
-    }
-
-    fun getToken(): String? {
-        return context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.getString(KeyToken, null)
-    }
+    var token: String?
+        set(token) {
+            context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.edit()?.putString(KeyToken, token)?.apply()
+        }
+        get() {
+            return context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.getString(KeyToken, null)
+        }
 
     fun hasToken(): Boolean {
-        return getToken() != null
+        return token != null
     }
 
     fun setCovid19(isCovid19: Boolean) {
@@ -46,20 +46,21 @@ class CalbevoPreferences {
     /**
      * Returns null when the flag was never stored, so callers can tell "unset" apart from false.
      */
-    fun getCovid19Flag(): Boolean? {
-        return if (context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.contains(KeyIsCovid19) == true)
-            context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.getBoolean(KeyIsCovid19, false)
-        else
-            null
-    }
+    val covid19Flag: Boolean?
+        get() {
+            return if (context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.contains(KeyIsCovid19) == true)
+                context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.getBoolean(KeyIsCovid19, false)
+            else
+                null
+        }
 
-    fun setEmail(email: String) {
-        context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.edit()?.putString(KeyEmail, email)?.apply()
-    }
-
-    fun getEmail(): String? {
-        return context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.getString(KeyEmail, null)
-    }
+    var email: String?
+        set(email) {
+            context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.edit()?.putString(KeyEmail, email)?.apply()
+        }
+        get() {
+            return context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.getString(KeyEmail, null)
+        }
 
     /**
      * Removes the token, email and flag together; apply writes in the background.

@@ -117,7 +117,7 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
             builder.setExtras(steps.toIntArray())
 
             // With no email or database the session is not stored.
-            val email = CalbevoPreferences.getInstance().getEmail()
+            val email = CalbevoPreferences.getInstance().email
             if (email != null) {
                 val database = SessionRecord.database
                 if (database != null)

@@ -165,7 +165,7 @@ class VitalsDatabaseHelper(context: Context) :
                 Gson().fromJson(cursor.getString(cursor.getColumnIndexOrThrow("RESPIRATION_RATE")), IntArray::class.java)
             val spo2 =
                 Gson().fromJson(cursor.getString(cursor.getColumnIndexOrThrow("SPO2")), IntArray::class.java)
-            var ecg: FloatArray? = CompressionUtils.decompress(ecgBlob)
+            var ecg: FloatArray? = CompressionUtils.instance.decode(ecgBlob)
             // Keeps every channels-th decoded sample, starting at index 0. For example, 10 samples
             // with channels = 3 give size 10 / 3 = 3, holding samples 0, 3 and 6. The size is
             // floored, so the last read index, (size - 1) * channels, always stays inside the
@@ -450,7 +450,7 @@ class VitalsDatabaseHelper(context: Context) :
             // Decoding is skipped when raw data was not requested or the blob is NULL, so
             // ecgSamples keeps its default in those cases.
             if (loadRawData && ecgSamples != null) {
-                sessionRecord.ecgSamples = CompressionUtils.decompress(ecgSamples)
+                sessionRecord.ecgSamples = CompressionUtils.instance.decode(ecgSamples)
             }
 
             sessionRecord.sessionId = id
@@ -513,7 +513,7 @@ class VitalsDatabaseHelper(context: Context) :
     fun getLocations(startTime: Long, endTime: Long): List<Location> {
         val locations = mutableListOf<Location>()
         // Without a stored email there is no user to filter by, so no query is run.
-        val username = CalbevoPreferences.getInstance().getEmail() ?: return emptyList()
+        val username = CalbevoPreferences.getInstance().email ?: return emptyList()
 
         val db = readableDatabase
         val query = "SELECT $LATITUDE_COLUMN, $LONGITUDE_COLUMN, $SPEED_COLUMN, $TIMESTAMP_COLUMN " +
@@ -685,14 +685,14 @@ class VitalsDatabaseHelper(context: Context) :
                 cursor.getBlob(cursor.getColumnIndexOrThrow("MEASUREMENTS"))
             var ecg: FloatArray? = null
             if (ecgSamples != null) {
-                ecg = CompressionUtils.decompress(ecgSamples)
+                ecg = CompressionUtils.instance.decode(ecgSamples)
             }
             var respirationSamples =
                 cursor.getBlob(cursor.getColumnIndexOrThrow("RESPIRATION"))
             val breath: FloatArray?
             // A RESPIRATION blob of 2 bytes or less becomes an empty array without being decoded.
             breath = if (respirationSamples == null || respirationSamples.size <= 2) FloatArray(0)
-            else CompressionUtils.decompress(respirationSamples)
+            else CompressionUtils.instance.decode(respirationSamples)
             val temperatureSessionsType = TemperatureSessionsTypeForDay().type
             val temperatureSessions: List<TemperatureSession>? = Gson()
                 .fromJson(
@@ -849,7 +849,7 @@ class VitalsDatabaseHelper(context: Context) :
      * Without a stored email nothing is written.
      */
     fun insertLocation(location: Location) {
-        val username = CalbevoPreferences.getInstance().getEmail() ?: return
+        val username = CalbevoPreferences.getInstance().email ?: return
 
         writableDatabase.execSQL(
             "INSERT INTO $LOCATIONS_TABLE " +

@@ -159,7 +159,7 @@ class SessionRecord : Parcelable {
 
         // If compression returns null, the respiration field stays unset.
         respirationSamples?.let {
-            CompressionUtils.compress(
+            CompressionUtils.instance.compress(
                 it,
                 0,
                 it.size
@@ -176,7 +176,7 @@ class SessionRecord : Parcelable {
         steps?.let { session.steps = it }
 
         ecgSamples?.let { samples ->
-            CompressionUtils.compress(
+            CompressionUtils.instance.compress(
                 samples,
                 0,
                 samples.size
@@ -199,7 +199,7 @@ class SessionRecord : Parcelable {
      */
     fun persist() {
         // Records are stored per signed-in user, so with no saved email nothing is written.
-        val user = CalbevoPreferences.getInstance().getEmail() ?: return
+        val user = CalbevoPreferences.instance.email ?: return
         database?.updateMeasurement(user, sessionId, toDbRecord())
     }
 
@@ -247,7 +247,7 @@ class SessionRecord : Parcelable {
          * stored or the database is unset.
          */
         fun getLatestUnsyncedSessionsSince(fetchCount: Int, date: Date?): List<SessionRecord>? {
-            val user = CalbevoPreferences.getInstance().getEmail() ?: return null
+            val user = CalbevoPreferences.instance.email ?: return null
             var list: List<SessionRecord>? = null
 
             if (date == null) {

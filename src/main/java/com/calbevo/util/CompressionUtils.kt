@@ -11,6 +11,8 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 
 internal object CompressionUtils {
+    @JvmField val instance = this
+
     /**
      * Compresses specified array with float values to gzip byte array.
      * @param values the array that contains values to compress
@@ -52,6 +54,8 @@ internal object CompressionUtils {
      *
      * @see .compress
      */
+    fun decode(input: ByteArray) = decompress(input)
+
     fun decompress(input: ByteArray): FloatArray? {
         try {
             val buffer: ByteArray

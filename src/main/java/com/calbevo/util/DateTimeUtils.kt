@@ -10,6 +10,8 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 internal object DateTimeUtils {
+    @JvmField val instance = this
+
     /**
      * Both ends are inclusive: 30 and 45 pass, while 29.9 and 45.1 fail.
      */

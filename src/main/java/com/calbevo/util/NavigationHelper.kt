@@ -33,7 +33,7 @@ object NavigationHelper {
     fun resolveStartIntent(context: Context): Intent {
         var mainIntent: Intent
         // Only an explicit true opens the examination. Null and false both fall through.
-        val shouldOpenExaminationActivity = CalbevoPreferences.getInstance().getCovid19Flag() == true
+        val shouldOpenExaminationActivity = CalbevoPreferences.getInstance().covid19Flag == true
         when {
             // The branch order sets priority: the examination wins over a running workout, and a
             // workout wins over the splash screen.
@@ -63,7 +63,7 @@ object NavigationHelper {
     fun openStartScreen(context: Context, failure: (() -> Unit)? = null) {
         // When the stored flag is known, home opens at once. Only a null flag triggers the profile
         // request.
-        CalbevoPreferences.getInstance().getCovid19Flag()?.let { launchHome(context,it) }
+        CalbevoPreferences.getInstance().covid19Flag?.let { launchHome(context,it) }
             ?: ApiClient.createApi().getUserProfile()
                 .enqueue(object : Callback<UserProfile> {
                     // Network failures and empty bodies both get reported and call failure. If no

@@ -186,7 +186,7 @@ public class SessionTimeline {
         for (int i = 1; i < chunks.size(); i++) {
             SessionRecord c = chunks.get(i);
 
-            if (DateTimeUtils.INSTANCE.hasLongGap(previous, c)) {
+            if (DateTimeUtils.instance.hasLongGap(previous, c)) {
                 this.segments.add(segment);
                 segment = new ArrayList<>();
                 index += 1;

@@ -50,7 +50,7 @@ class CustomInfoUnsyncSizePreference(context: Context, attrs: AttributeSet) :
         GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 // Without a stored email nothing is computed and the placeholder text stays.
-                val email = CalbevoPreferences.getInstance().getEmail() ?: return@withContext
+                val email = CalbevoPreferences.getInstance().email ?: return@withContext
                 val app = context.applicationContext as CalbevoApplication
                 val progressListener = object : VitalsDatabaseHelper.ProgressListener {
                     override fun onProgress(bytes: Long, done: Boolean) {

@@ -76,7 +76,7 @@ class CustomUnsyncButtonPreference : Preference {
     inner class UnsyncCheckTask : AsyncTask<Void, Void, Void>() {
         override fun doInBackground(vararg params: Void): Void? {
             val app = context.applicationContext as CalbevoApplication
-            val email = CalbevoPreferences.getInstance().getEmail()
+            val email = CalbevoPreferences.getInstance().email
             if (email != null) {
                 // With no email, hasUnsyncedData keeps its previous value; a null storage counts
                 // as nothing unsynced.

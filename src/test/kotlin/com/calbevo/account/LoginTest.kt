@@ -66,7 +66,7 @@ class LoginTest {
         button.performClick()
         waitFor("home") { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(DashboardActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
-        assertEquals("ann@example.com", CalbevoPreferences.getInstance().getEmail())
+        assertEquals("ann@example.com", CalbevoPreferences.getInstance().email)
         assertEquals(true, CalbevoPreferences.getInstance().hasToken())
     }
 }

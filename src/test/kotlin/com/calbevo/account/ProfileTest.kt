@@ -27,8 +27,8 @@ class ProfileTest {
     @Test fun showsSavesTheNameOpensSettingsAndLogsOut() {
         cachedProfile = null
         val server = startServer()
-        CalbevoPreferences.getInstance().setToken(server.addUser("ann@example.com", "secret"))
-        CalbevoPreferences.getInstance().setEmail("ann@example.com")
+        CalbevoPreferences.getInstance().token = server.addUser("ann@example.com", "secret")
+        CalbevoPreferences.getInstance().email = "ann@example.com"
 
         val profile = launchApp(ProfileActivity::class.java.name)
         waitFor("the profile") { cachedProfile != null }

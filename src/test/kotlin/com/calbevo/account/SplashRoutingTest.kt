@@ -35,7 +35,7 @@ class SplashRoutingTest {
         fun startWith(token: String): String {
             prefs.clear()
             cachedProfile = null
-            prefs.setToken(token)
+            prefs.token = token
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             waitFor("the next screen") { shadowOf(splash).peekNextStartedActivity() != null }
             return shadowOf(splash).nextStartedActivity.component!!.className

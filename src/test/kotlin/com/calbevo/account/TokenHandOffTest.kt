@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class TokenHandOffTest {
     @Test fun theTokenGoesOnlyToASiblingWithTheSameSignature() {
         val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()
-        CalbevoPreferences.getInstance().setToken("t0k3n")
+        CalbevoPreferences.getInstance().token = "t0k3n"
         val packages = shadowOf(app.packageManager)
         packages.getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("cafe"))
         val sibling = PackageInfo().apply { packageName = "com.calbevo.aidlabfitness"; signatures = arrayOf(Signature("beef")) }

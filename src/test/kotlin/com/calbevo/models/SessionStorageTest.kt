@@ -27,7 +27,7 @@ class SessionStorageTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication() as CalbevoApplication
-        CalbevoPreferences.getInstance().setEmail(user)
+        CalbevoPreferences.getInstance().email = user
         db = app.storage!!
         // The application shares one helper with the session records.
         assertSame(db, SessionRecord.database)

@@ -233,6 +233,6 @@ class OlderScreensTest {
         fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
         assertEquals("https://portal.example/?startDate=${iso.format(Date(start))}&endDate=${iso.format(Date(start + 60_000))}" +
-            "&token=${CalbevoPreferences.getInstance().getToken()}", shadowOf(find(web.window.decorView)!!).lastLoadedUrl)
+            "&token=${CalbevoPreferences.getInstance().token}", shadowOf(find(web.window.decorView)!!).lastLoadedUrl)
     }
 }

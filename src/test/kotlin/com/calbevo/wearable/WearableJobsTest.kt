@@ -107,7 +107,7 @@ class WearableJobsTest {
     }
 
     @Test fun theMeasurementServiceRecordsWhileTheDeviceIsWornAndStoresTheSession() {
-        CalbevoPreferences.getInstance().setEmail("ann@example.com")
+        CalbevoPreferences.getInstance().email = "ann@example.com"
         val service = Robolectric.buildService(CalbevoMeasurementsService::class.java, CalbevoMeasurementsService.createIntent(app))
             .create().startCommand(0, 1)
         assertNotNull(shadowOf(service.get()).lastForegroundNotification)
@@ -132,7 +132,7 @@ class WearableJobsTest {
     }
 
     @Test fun onConnectTheStoredDataIsPulledOffTheDeviceAndStored() {
-        CalbevoPreferences.getInstance().setEmail("ann@example.com")
+        CalbevoPreferences.getInstance().email = "ann@example.com"
         val device = CalbevoDevice()
         val start = System.currentTimeMillis() / 1000 * 1000 - 3_600_000
         device.storeSession(start, seconds = 12, heartRate = 60, skinTemperature = 35.0f, respirationRate = 12, steps = 300)
@@ -152,7 +152,7 @@ class WearableJobsTest {
     }
 
     @Test fun storedRecordingsAreSplitAtGapsAndTenSecondsOrLessAreDropped() {
-        CalbevoPreferences.getInstance().setEmail("ann@example.com")
+        CalbevoPreferences.getInstance().email = "ann@example.com"
         val device = CalbevoDevice()
         val start = System.currentTimeMillis() / 1000 * 1000 - 3_600_000
         device.storeSession(start, seconds = 11)

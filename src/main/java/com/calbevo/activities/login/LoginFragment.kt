@@ -175,11 +175,11 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     override fun saveToken(token: String) {
-        CalbevoPreferences.getInstance().setToken(token)
+        CalbevoPreferences.getInstance().token = token
     }
 
     override fun saveCredentials(username: String, password: String) {
-        CalbevoPreferences.getInstance().setEmail(username)
+        CalbevoPreferences.getInstance().email = username
     }
 
     /**

@@ -52,7 +52,7 @@ class MainActivity : AppCompatActivity() {
         // during construction.
         presenter = MainPresenterImpl(fragment)
 
-        CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this)
+        CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
         startService(Intent(this, CalbevoMeasurementsService::class.java))
         val application = application as CalbevoApplication
         // Copies the application's synchronization preferences into the shared manager on every

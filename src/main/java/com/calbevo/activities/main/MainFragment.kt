@@ -164,7 +164,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
         actionView?.setOnClickListener {
             activity?.let { activity ->
-                if (CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(activity) == true) {
+                if (CalbevoBluetoothManager.getInstance()?.checkBluetooth(activity) == true) {
                     presenter?.onConnectClicked()
                 }
             }
@@ -391,7 +391,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
         profileItem = ProfileDrawerItem().apply {
             withName("")
             withIdentifier(1)
-            withEmail(CalbevoPreferences.getInstance().getEmail())
+            withEmail(CalbevoPreferences.getInstance().email)
             withTextColor(ContextCompat.getColor(context, R.color.color_primary_text))
             withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                 override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>): Boolean {

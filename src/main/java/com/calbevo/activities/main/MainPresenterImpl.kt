@@ -31,7 +31,7 @@ class MainPresenterImpl(private val view: MainView) : MainPresenter, ConnectionS
     /**
      * Declared after the init block, so these are still unset while view.setPresenter runs.
      */
-    private val bluetoothManager: CalbevoBluetoothManager? = CalbevoBluetoothManager.getInstanceOrWarn()
+    private val bluetoothManager: CalbevoBluetoothManager? = CalbevoBluetoothManager.getInstance()
     private val calbevoManager: CalbevoManager = CalbevoManager.getInstance()
     private var apiClient: RxBleClient? = null
 
@@ -87,7 +87,7 @@ class MainPresenterImpl(private val view: MainView) : MainPresenter, ConnectionS
     }
 
     override fun onDisconnectClicked() {
-        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+        CalbevoBluetoothManager.getInstance()?.disconnect()
         // The manager is told of the disconnect only when it still holds a device.
         calbevoManager.calbevo?.let {
             CalbevoManager.getInstance().didDisconnectCalbevo(it)

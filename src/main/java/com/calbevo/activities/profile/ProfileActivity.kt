@@ -45,7 +45,7 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun performLogout() {
-        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+        CalbevoBluetoothManager.getInstance()?.disconnect()
         CalbevoManager.getInstance().calbevo?.let {
             CalbevoManager.getInstance().didDisconnectCalbevo(it)
         }

@@ -203,7 +203,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     private fun updateWearState() {
         // Each WearState value maps to one view update. A state not listed here leaves the view
         // unchanged.
-        when (CalbevoManager.getInstance().wearState) {
+        when (CalbevoManager.instance.wearState) {
             WearState.placedUpsideDown -> showCalbevoIsUpsideDownTextInBackground()
             WearState.placedProperly -> showCalbevoPlacedProperlyText()
             WearState.loose -> showCalbevoWearLooseTextInBackground()
@@ -249,25 +249,25 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     }
 
     fun registerListeners(listener: Listener) {
-        CalbevoManager.getInstance().addConnectionListener(this)
-        CalbevoManager.getInstance().addWearStateListener(this)
+        CalbevoManager.instance.addConnectionListener(this)
+        CalbevoManager.instance.addWearStateListener(this)
 
-        CalbevoManager.getInstance().addRespirationRateListener(this)
-        CalbevoManager.getInstance().addTemperatureListener(this)
+        CalbevoManager.instance.addRespirationRateListener(this)
+        CalbevoManager.instance.addTemperatureListener(this)
 
-        CalbevoManager.getInstance().addEcgListener(this)
-        CalbevoManager.getInstance().addHeartRateListener(this)
+        CalbevoManager.instance.addEcgListener(this)
+        CalbevoManager.instance.addHeartRateListener(this)
     }
 
     fun unregisterListeners(listener: Listener) {
-        CalbevoManager.getInstance().removeConnectionListener(this)
-        CalbevoManager.getInstance().removeWearStateListener(this)
+        CalbevoManager.instance.removeConnectionListener(this)
+        CalbevoManager.instance.removeWearStateListener(this)
 
-        CalbevoManager.getInstance().removeTemperatureListener(this)
-        CalbevoManager.getInstance().removeRespirationRateListener(this)
+        CalbevoManager.instance.removeTemperatureListener(this)
+        CalbevoManager.instance.removeRespirationRateListener(this)
 
-        CalbevoManager.getInstance().removeEcgListener(this)
-        CalbevoManager.getInstance().removeHeartRateListener(this)
+        CalbevoManager.instance.removeEcgListener(this)
+        CalbevoManager.instance.removeHeartRateListener(this)
     }
 
     override fun onVitalsReset() {
@@ -294,7 +294,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         registerListeners(this)
         ActivityManager.getInstance().addListener(this)
 
-        if (CalbevoManager.getInstance().isConnected) {
+        if (CalbevoManager.instance.isConnected) {
             updateWearState()
         } else {
             showCalbevoDisconnectedTextInBackground()

@@ -34,7 +34,7 @@ class SyncStatusListAdapter(private val days: List<SyncStatusManager.SyncStatusI
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val day: SyncStatusManager.SyncStatusItem = days[position]
-        val date = DateTimeUtils.formatDate(day.date)
+        val date = DateTimeUtils.instance.formatDate(day.date)
 
         // bind day
         holder.dateTextView?.text = date

@@ -26,7 +26,7 @@ class SyncStatusManager {
             // empty.
             items.clear()
 
-            val email = CalbevoPreferences.getInstance().getEmail() ?: return
+            val email = CalbevoPreferences.getInstance().email ?: return
 
             val syncStatusDates = dbHelper?.getSyncStatusByDay(email) ?: return
 
@@ -62,7 +62,7 @@ class SyncStatusManager {
         class DaySyncTask(private val day: SyncStatusItem) : AsyncTask<Void, Void, Void>() {
 
             override fun doInBackground(vararg params: Void?): Void? {
-                val email = CalbevoPreferences.getInstance().getEmail() ?: return null
+                val email = CalbevoPreferences.getInstance().email ?: return null
 
                 val dateBounds = DateTimeUtils.dayBounds(day.date)
                 dbHelper?.deleteSyncedSessionsInRange(email, dateBounds.first, dateBounds.second)

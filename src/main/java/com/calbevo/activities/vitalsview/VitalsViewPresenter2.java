@@ -64,7 +64,7 @@ public class VitalsViewPresenter2 implements VitalsViewPresenter {
             return new ArrayList<>();
         }
 
-        Pair<Timestamp, Timestamp> bounds = DateTimeUtils.INSTANCE.dayBounds(date);
+        Pair<Timestamp, Timestamp> bounds = DateTimeUtils.instance.dayBounds(date);
         return repository.loadSessions(CalbevoPreferences.Companion.getInstance().getEmail(), bounds.first, bounds.second, false, false, false, false, false, false, false, false);
     }
 

@@ -137,7 +137,7 @@ class ExaminationActivity : AppCompatActivity() {
         viewModel.startListening()
 
         // Passes null when no CalbevoBluetoothManager instance exists.
-        permissionHelper.start(CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this))
+        permissionHelper.start(CalbevoBluetoothManager.getInstance()?.checkBluetooth(this))
 
         setContent {
             CalbevoTheme {

@@ -221,7 +221,7 @@ class ExaminationViewModel(
 
             // Poll until every session recorded during the examination has been synchronized
             do {
-                val userEmail = CalbevoPreferences.getInstance().getEmail()!!
+                val userEmail = CalbevoPreferences.getInstance().email!!
 
                 val sessions =
                     db.loadSessions(userEmail, startTime!!, endTime!!)

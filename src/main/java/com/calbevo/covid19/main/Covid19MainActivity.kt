@@ -85,7 +85,7 @@ class Covid19MainActivity : AppCompatActivity() {
                 this,
                 {
                     // If no manager instance exists, start receives null rather than a Boolean.
-                    val enabled = CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this)
+                    val enabled = CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
                     statusViewModel.start(enabled)
                 },
                 {
@@ -93,7 +93,7 @@ class Covid19MainActivity : AppCompatActivity() {
                     statusViewModel.start(false)
                 })
         } else {
-            val enabled = CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this)
+            val enabled = CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
             statusViewModel.start(enabled)
         }
 
@@ -133,7 +133,7 @@ class Covid19MainActivity : AppCompatActivity() {
                         startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                     }
 
-                    val enabled = CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(this)
+                    val enabled = CalbevoBluetoothManager.getInstance()?.checkBluetooth(this)
                     statusViewModel.start(enabled)
                 }
             }

@@ -87,7 +87,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
     private fun loadLocalData() {
         GlobalScope.launch {
             val date = startDate
-            val email = CalbevoPreferences.getInstance().getEmail()
+            val email = CalbevoPreferences.getInstance().email
             // Without a helper, a start date or a signed-in email, the readings are zeroed.
             // loadState and hasData are left as they are.
             if (session == null || date == null || email == null) {

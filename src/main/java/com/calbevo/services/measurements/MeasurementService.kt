@@ -96,7 +96,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
      * attached. Stabilizing then follows whether the device is being touched.
      */
     fun register() {
-        val calbevoManager = CalbevoManager.getInstance()
+        val calbevoManager = CalbevoManager.instance
         if (calbevoManager.isConnected) {
             onDisconnected2()
             if (calbevoManager.isTouching) {
@@ -115,7 +115,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
     }
 
     fun addCalbevoListeners(listener: Listener) {
-        val calbevoManager = CalbevoManager.getInstance()
+        val calbevoManager = CalbevoManager.instance
         calbevoManager.addConnectionListener(this)
         calbevoManager.addTouchingListener(this)
         calbevoManager.addWearStateListener(this)
@@ -135,7 +135,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
     }
 
     fun removeCalbevoListeners(listener: Listener) {
-        val calbevoManager = CalbevoManager.getInstance()
+        val calbevoManager = CalbevoManager.instance
         calbevoManager.removeConnectionListener(this)
         calbevoManager.removeTouchingListener(this)
         calbevoManager.removeWearStateListener(this)
@@ -156,7 +156,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
 
     private fun saveMeasurements() {
         // Returns without writing anything when no email is stored.
-        val account = CalbevoPreferences.getInstance().getEmail() ?: return
+        val account = CalbevoPreferences.instance.email ?: return
         val dbHelper = MeasurementService.dbHelper
         if (dbHelper == null) {
             Log.d(MeasurementService::class.java.simpleName, "dbHelper was not set!")
@@ -332,7 +332,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
 
         // Stabilizing restarts only while the device reports touch. Otherwise no stable phase can
         // begin.
-        stabilizing = CalbevoManager.getInstance().isTouching
+        stabilizing = CalbevoManager.instance.isTouching
         service?.onTimeUpdated()
     }
 

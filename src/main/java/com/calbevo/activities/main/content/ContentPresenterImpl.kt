@@ -49,7 +49,7 @@ class ContentPresenterImpl(
 
     private fun updateWeekChart() {
         val vitalsForDate = currentDisplayedVitals
-        val email = CalbevoPreferences.getInstance().getEmail()
+        val email = CalbevoPreferences.getInstance().email
 
         if (email == null) {
             mWeekView.showEmptyState()

@@ -103,7 +103,7 @@ class WeekDataBuilder {
     }
 
     fun loadWeekDurations(db: VitalsDatabaseHelper): List<Pair<Date, Long>> {
-        val email = CalbevoPreferences.getInstance().getEmail()
+        val email = CalbevoPreferences.getInstance().email
                 ?: return mutableListOf()
 
         val weekDurations = db.getDurationPerWeek(email, null, null)

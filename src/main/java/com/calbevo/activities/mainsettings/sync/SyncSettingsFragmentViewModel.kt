@@ -81,7 +81,7 @@ class SyncSettingsFragmentViewModel(val context: Context) : SynchronizationManag
             // The storage scan runs off the main thread.
             withContext(Dispatchers.IO) {
                 // Without a stored email nothing is computed and the previous text stays.
-                val email = CalbevoPreferences.getInstance().getEmail() ?: return@withContext
+                val email = CalbevoPreferences.getInstance().email ?: return@withContext
                 val application = context.applicationContext as CalbevoApplication
                 application.storage?.computeUnsyncedSize(email, object : VitalsDatabaseHelper.ProgressListener {
                     // This may report several times, and each report replaces the text. Negative

@@ -55,7 +55,7 @@ fun Profile(
                 // The label is uppercased with the device's default locale.
                 Text(text = context.getString(R.string.email).uppercase(Locale.getDefault()), color = tokens.secondaryTextColor, style = typography.h5)
                 // Shows "-" when no email is stored.
-                Text(text = CalbevoPreferences.getInstance().getEmail() ?: "-", color = tokens.hintColor, style = typography.h4)
+                Text(text = CalbevoPreferences.instance.email ?: "-", color = tokens.hintColor, style = typography.h4)
                 Spacer(modifier = Modifier.height(32.dp))
                 Button(onClick = onSettingsClick, modifier = Modifier.fillMaxWidth()) {
                     Text(text = context.getString(R.string.settings))

@@ -138,7 +138,7 @@ fun onConnected(pairingService: PulsoxPairingService) {
             Button(
                 onClick = {
                     // Drops the Bluetooth link, then tells the manager about the current device
-                    CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+                    CalbevoBluetoothManager.getInstance()?.disconnect()
                     CalbevoManager.getInstance().calbevo?.let {
                         // The device is looked up again at click time, so the manager is told
                         // about whichever device is current then. Nothing is reported if it has

@@ -69,7 +69,7 @@ fun PairingDialog(
     // Available survive a dismiss.
     val dismiss =
         {
-            CalbevoBluetoothManager.getInstanceOrWarn()?.stopScan()
+            CalbevoBluetoothManager.getInstance()?.stopScan()
             onDismiss?.invoke()
             if (updateState.value == UpdateState.Updated) {
                 pairingService.updateState.value = UpdateState.Unknown
@@ -80,7 +80,7 @@ fun PairingDialog(
     // exists, nothing happens and the pairing state is left unchanged.
     val onDeviceSelected: (Calbevo) -> Unit =
         {
-            CalbevoBluetoothManager.getInstanceOrWarn()?.let { manager ->
+            CalbevoBluetoothManager.getInstance()?.let { manager ->
                 manager.disconnect()
                 manager.stopScan()
                 // Connecting is set before connect() is called. A state that connect() itself sets
@@ -232,7 +232,7 @@ fun PairingDialog(
                             onScanning(pairingService, onDeviceSelected)
                             // Started once on entering this state, not on every recomposition.
                             LaunchedEffect(Unit) {
-                                CalbevoBluetoothManager.getInstanceOrWarn()?.startScan()
+                                CalbevoBluetoothManager.getInstance()?.startScan()
                             }
                         }
                         PairingState.Scanning -> {
@@ -265,7 +265,7 @@ fun disconnectButton() {
     val context = LocalContext.current
     // Remembered without keys. The Bluetooth manager is looked up on each click, and a null
     // instance makes the click do nothing.
-    val onClick = remember<() -> Unit> { { CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect() } }
+    val onClick = remember<() -> Unit> { { CalbevoBluetoothManager.getInstance()?.disconnect() } }
     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         Button(
             onClick = onClick,

@@ -39,11 +39,9 @@ class TrainingViewModel(
     private var dayEnd: Date? = null
 
     private val state = MutableStateFlow(FetchState.None)
-    private val trainings = MutableStateFlow(ArrayList<WorkoutEntry>())
+    val trainings = MutableStateFlow(ArrayList<WorkoutEntry>())
 
     fun getState(): MutableStateFlow<FetchState> = state
-
-    fun getTrainings(): MutableStateFlow<ArrayList<WorkoutEntry>> = trainings
 
     fun onStart() {}
     fun onStop() {}

@@ -291,7 +291,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
 
 @Composable
 fun WorkoutComponents(viewModel: TrainingViewModel) {
-    val trainings by viewModel.getTrainings().collectAsState()
+    val trainings by viewModel.trainings.collectAsState()
 
     // With no entries, neither the heading nor the bottom spacer is shown.
     if (trainings.isEmpty()) {
