@@ -24,6 +24,10 @@ public class ActivityManager {
         return enabled;
     }
 
+    public boolean isConnected() {
+        return isEnabled();
+    }
+
     public interface ActivityListener {
         void onVitalsUpdated(int spo2, int pulse);
         void onVitalsReset();
@@ -47,6 +51,10 @@ public class ActivityManager {
         }
     }
 
+    public void reset() {
+        dispatchReset();
+    }
+
     /**
      * Duplicates are ignored, so each listener gets each event once.
      */
@@ -58,6 +66,10 @@ public class ActivityManager {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    public void setConnected(boolean connected) {
+        setEnabled(connected);
     }
 
     public void removeListener(ActivityListener listener) {

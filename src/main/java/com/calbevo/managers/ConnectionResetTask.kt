@@ -7,8 +7,8 @@ import java.util.TimerTask
  */
 class ConnectionResetTask : TimerTask() {
     override fun run() {
-        ActivityManager.getInstance().isEnabled = false
+        ActivityManager.getInstance().isConnected = false
 
-        ActivityManager.getInstance().dispatchReset()
+        ActivityManager.getInstance().reset()
     }
 }

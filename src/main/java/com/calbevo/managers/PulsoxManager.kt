@@ -53,7 +53,7 @@ object PulsoxManager {
         // Ends any earlier scan and clears its results, so only one scan subscription is live.
         stopScan()
 
-        if (ActivityManager.getInstance().isEnabled) { // Disconnect Pulsox device if connected.
+        if (ActivityManager.getInstance().isConnected()) { // Disconnect Pulsox device if connected.
             disconnect2()
         }
 
@@ -95,7 +95,7 @@ object PulsoxManager {
     private fun notifyConnected() {
         Log.d("PulsoxManager", "onConnected() called")
 
-        ActivityManager.getInstance().isEnabled = true
+        ActivityManager.getInstance().isConnected = true
 
         synchronized(listeners) {
             listeners.forEach {
@@ -229,10 +229,10 @@ object PulsoxManager {
             if (!it.isUnsubscribed) it.unsubscribe()
         }
 
-        ActivityManager.getInstance().isEnabled = false
+        ActivityManager.getInstance().isConnected = false
         connected = false
 
-        ActivityManager.getInstance().dispatchReset()
+        ActivityManager.getInstance().reset()
 
         synchronized(listeners) {
             listeners.forEach {

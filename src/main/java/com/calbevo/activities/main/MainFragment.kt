@@ -40,7 +40,7 @@ import com.calbevo.connectivity.ConnectivityReceiver
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
-import com.calbevo.network.models.cachedProfile
+import com.calbevo.network.models.ProfileCache
 import com.calbevo.network.models.ProfileService
 import com.calbevo.sdk.communication.Calbevo
 import com.calbevo.util.NetworkUtils
@@ -182,7 +182,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
     override fun showDisconnected() {
         CalbevoPreferences.getInstance().clear()
-        cachedProfile = null
+        ProfileCache.setCachedProfile(null)
     }
 
     override fun setPresenter(presenter: MainPresenter) {

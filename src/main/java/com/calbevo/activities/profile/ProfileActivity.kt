@@ -13,7 +13,7 @@ import com.calbevo.activities.profile.ui.Profile
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
-import com.calbevo.network.models.cachedProfile
+import com.calbevo.network.models.ProfileCache
 import com.calbevo.network.models.ProfileService
 import com.calbevo.services.measurements.CalbevoMeasurementsService
 import com.calbevo.theme.CalbevoTheme
@@ -59,7 +59,7 @@ class ProfileActivity : AppCompatActivity() {
 
     private fun clearSession() {
         CalbevoPreferences.getInstance().clear()
-        cachedProfile = null
+        ProfileCache.setCachedProfile(null)
     }
 
     private fun navigateToLogin() {

@@ -6,7 +6,7 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
-import com.calbevo.network.models.cachedProfile
+import com.calbevo.network.models.ProfileCache
 import com.calbevo.network.models.ProfileService
 import com.calbevo.services.measurements.CalbevoMeasurementsService
 import com.calbevo.util.NavigationHelper
@@ -73,6 +73,6 @@ class SplashActivity : AppCompatActivity() {
 
     private fun clearUserData() {
         CalbevoPreferences.getInstance().clear()
-        cachedProfile = null
+        ProfileCache.setCachedProfile(null)
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("ProfileCache")
-
 package com.calbevo.network.models
 
 import com.calbevo.models.UserProfile
@@ -12,3 +10,12 @@ val cacheLifetime = 20
 
 var cachedProfile: UserProfile? = null
 var cachedAt: Date? = null
+
+/**
+ * The cache as one object, for callers that clear it through ProfileCache.setCachedProfile.
+ */
+object ProfileCache {
+    fun setCachedProfile(profile: UserProfile?) {
+        cachedProfile = profile
+    }
+}

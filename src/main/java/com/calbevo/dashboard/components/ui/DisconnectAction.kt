@@ -11,10 +11,10 @@ internal object DisconnectAction : () -> Unit {
     fun disconnect() {
         // If no Bluetooth manager instance exists, the disconnect is skipped, but the calbevo below
         // is still reported as disconnected.
-        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
+        CalbevoBluetoothManager.Companion.getInstance()?.disconnect();
         val calbevo = CalbevoManager.getInstance().calbevo
         if (calbevo != null) {
-            CalbevoManager.getInstance().didDisconnectCalbevo(calbevo)
+            CalbevoManager.Companion.getInstance().didDisconnectCalbevo(calbevo);
         }
     }
 }
