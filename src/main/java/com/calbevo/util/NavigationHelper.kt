@@ -33,7 +33,7 @@ object NavigationHelper {
     fun resolveStartIntent(context: Context): Intent {
         var mainIntent: Intent
         // Only an explicit true opens the examination. Null and false both fall through.
-        val shouldOpenExaminationActivity = CalbevoPreferences.getInstance().getCovid19Flag() == true
+        val shouldOpenExaminationActivity = CalbevoPreferences.getInstance().covid19Flag == true
         when {
             // The branch order sets priority: the examination wins over a running workout, and a
             // workout wins over the splash screen.
@@ -63,19 +63,19 @@ object NavigationHelper {
     fun openStartScreen(context: Context, failure: (() -> Unit)? = null) {
         // When the stored flag is known, home opens at once. Only a null flag triggers the profile
         // request.
-        CalbevoPreferences.getInstance().getCovid19Flag()?.let { launchHome(context,it) }
+        CalbevoPreferences.getInstance().covid19Flag?.let { launchHome(context,it) }
             ?: ApiClient.createApi().getUserProfile()
-                .enqueue(object : Callback<UserProfile?> {
+                .enqueue(object : Callback<UserProfile> {
                     // Network failures and empty bodies both get reported and call failure. If no
                     // failure callback is given, nothing happens on screen.
-                    override fun onFailure(call: Call<UserProfile?>, t: Throwable) {
+                    override fun onFailure(call: Call<UserProfile>, t: Throwable) {
                         // Crashlytics only where a Firebase app is configured (not under Robolectric).
                         if (FirebaseApp.getApps(context).isNotEmpty()) FirebaseCrashlytics.getInstance()
                             .recordException(Exception("Failed profile request"))
                         failure?.invoke()
                     }
 
-                    override fun onResponse(call: Call<UserProfile?>, response: Response<UserProfile?>) {
+                    override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
                         response.body()?.let { profile ->
                             CalbevoPreferences.getInstance().setCovid19(profile.isCovid19)
                             launchHome(context, profile.isCovid19)

@@ -40,7 +40,7 @@ import com.calbevo.connectivity.ConnectivityReceiver
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
-import com.calbevo.network.models.cachedProfile
+import com.calbevo.network.models.ProfileCache
 import com.calbevo.network.models.ProfileService
 import com.calbevo.sdk.communication.Calbevo
 import com.calbevo.util.NetworkUtils
@@ -164,7 +164,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
         actionView?.setOnClickListener {
             activity?.let { activity ->
-                if (CalbevoBluetoothManager.getInstanceOrWarn()?.checkBluetooth(activity) == true) {
+                if (CalbevoBluetoothManager.getInstance()?.checkBluetooth(activity) == true) {
                     presenter?.onConnectClicked()
                 }
             }
@@ -182,7 +182,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
     override fun showDisconnected() {
         CalbevoPreferences.getInstance().clear()
-        cachedProfile = null
+        ProfileCache.setCachedProfile(null)
     }
 
     override fun setPresenter(presenter: MainPresenter) {
@@ -391,7 +391,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
         profileItem = ProfileDrawerItem().apply {
             withName("")
             withIdentifier(1)
-            withEmail(CalbevoPreferences.getInstance().getEmail())
+            withEmail(CalbevoPreferences.getInstance().email)
             withTextColor(ContextCompat.getColor(context, R.color.color_primary_text))
             withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                 override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*>): Boolean {

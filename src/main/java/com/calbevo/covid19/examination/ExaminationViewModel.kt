@@ -221,7 +221,7 @@ class ExaminationViewModel(
 
             // Poll until every session recorded during the examination has been synchronized
             do {
-                val userEmail = CalbevoPreferences.getInstance().getEmail()!!
+                val userEmail = CalbevoPreferences.getInstance().email!!
 
                 val sessions =
                     db.loadSessions(userEmail, startTime!!, endTime!!)
@@ -492,10 +492,10 @@ class ExaminationViewModel(
         if (!terminateExamination) {
             ApiClient.createApi()
                 .postUserEvents(buildUserEvents())
-                .enqueue(object : Callback<MessageRequest?> {
+                .enqueue(object : Callback<MessageRequest> {
                     override fun onResponse(
-                        call: Call<MessageRequest?>,
-                        response: Response<MessageRequest?>
+                        call: Call<MessageRequest>,
+                        response: Response<MessageRequest>
                     ) {
                         // A body without a message, or any message other than "OK", is passed on
                         // as false.
@@ -505,7 +505,7 @@ class ExaminationViewModel(
                     }
 
                     // A network failure is handled the same as a reply whose message is not "OK".
-                    override fun onFailure(call: Call<MessageRequest?>, t: Throwable) {
+                    override fun onFailure(call: Call<MessageRequest>, t: Throwable) {
                         onQuestionnaireDone(false)
                     }
                 })

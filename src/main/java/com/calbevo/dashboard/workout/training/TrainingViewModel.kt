@@ -39,11 +39,9 @@ class TrainingViewModel(
     private var dayEnd: Date? = null
 
     private val state = MutableStateFlow(FetchState.None)
-    private val trainings = MutableStateFlow(ArrayList<WorkoutEntry>())
+    val trainings = MutableStateFlow(ArrayList<WorkoutEntry>())
 
     fun getState(): MutableStateFlow<FetchState> = state
-
-    fun getTrainings(): MutableStateFlow<ArrayList<WorkoutEntry>> = trainings
 
     fun onStart() {}
     fun onStop() {}
@@ -53,8 +51,8 @@ class TrainingViewModel(
         val start = dayStart?.time ?: return
         val end = dayEnd?.time ?: return
 
-        ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse?> {
-            override fun onResponse(call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
+        ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse> {
+            override fun onResponse(call: Call<EventsResponse>, response: Response<EventsResponse>) {
                 // A response without a body ends here, so onLoaded is never called for it.
                 val res = response.body() ?: return
                 parseTrainingList(
@@ -65,7 +63,7 @@ class TrainingViewModel(
                 )
             }
 
-            override fun onFailure(call: Call<EventsResponse?>, t: Throwable) {
+            override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
             }
         })
     }
