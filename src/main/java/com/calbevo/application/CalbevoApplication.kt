@@ -45,7 +45,7 @@ class CalbevoApplication : Application() {
      */
     private inner class PreferenceChangeListener : SharedPreferences.OnSharedPreferenceChangeListener {
 
-        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
+        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
 
             if (key == resources.getString(R.string.synchronize_data_key)) {
 

@@ -52,7 +52,7 @@ class DashboardActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dashboard_activity)
 
-        val viewPager = findViewById<ViewPager2>(R.id.view_pager)!!
+        val viewPager = findViewById<ViewPager2>(R.id.view_pager)
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -87,7 +87,7 @@ class DashboardActivity : AppCompatActivity() {
         })
         viewPager.adapter = DashboardPagerAdapter(this)
 
-        findViewById<ComposeView>(R.id.composeViewDashboardContent)!!.setContent {
+        findViewById<ComposeView>(R.id.composeViewDashboardContent).setContent {
             CalbevoTheme {
                 DashboardContent(
                         dashboardService = dateNavigator,

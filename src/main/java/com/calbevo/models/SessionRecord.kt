@@ -211,7 +211,7 @@ class SessionRecord : Parcelable {
     /**
      * write the object's state to a Parcel
      */
-    override fun writeToParcel(dest: Parcel, flags: Int) {
+    override fun writeToParcel(dest: Parcel?, flags: Int) {
         dest?.writeLong(sessionId)
         dest?.writeLong(duration)
         dest?.writeFloatArray(ecgSamples)

@@ -559,7 +559,7 @@ class CalbevoWeekChart : View {
    * executes painting operations on canvas
    */
 
-  override fun onDraw(canvas: Canvas) {
+  override fun onDraw(canvas: Canvas?) {
     super.onDraw(canvas)
 
     // Don't draw if is not initialized

@@ -55,10 +55,10 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         inflate(context, R.layout.layout_centered_tab_view, this)
 
         // Set up
-        previousTab = findViewById<View>(R.id.layoutTab_previous)!!
-        currentTab = findViewById<View>(R.id.layoutTab_current)!!
-        nextTab = findViewById<View>(R.id.layoutTab_next)!!
-        additionalTab = findViewById<View>(R.id.layoutTab_additional)!!
+        previousTab = findViewById(R.id.layoutTab_previous)
+        currentTab = findViewById(R.id.layoutTab_current)
+        nextTab = findViewById(R.id.layoutTab_next)
+        additionalTab = findViewById(R.id.layoutTab_additional)
 
         previousTab.setOnClickListener(PreviousTabListener(this))
         currentTab.setOnClickListener(CurrentTabListener(this))
@@ -209,17 +209,17 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         if (tab != null) {
             val color =
                 ColorStateList.valueOf(ContextCompat.getColor(context, if (selected) tab.tintSelected else tab.tintIdle))
-            val icon = root.findViewById<ImageView>(R.id.item_centered_tab_view_icon)!!
+            val icon = root.findViewById<ImageView>(R.id.item_centered_tab_view_icon)
             icon.setImageResource(tab.iconRes)
             icon.imageTintList = color
             icon.visibility = VISIBLE
-            val title = root.findViewById<TextView>(R.id.item_centered_tab_view_text)!!
+            val title = root.findViewById<TextView>(R.id.item_centered_tab_view_text)
             title.setTextColor(color)
             title.text = tab.text
         } else {
-            val icon = root.findViewById<ImageView>(R.id.item_centered_tab_view_icon)!!
+            val icon = root.findViewById<ImageView>(R.id.item_centered_tab_view_icon)
             icon.visibility = INVISIBLE
-            val title = root.findViewById<TextView>(R.id.item_centered_tab_view_text)!!
+            val title = root.findViewById<TextView>(R.id.item_centered_tab_view_text)
             title.text = ""
         }
     }

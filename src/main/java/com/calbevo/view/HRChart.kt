@@ -148,7 +148,7 @@ class HRChart(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         invalidate()
     }
 
-    override fun onDraw(canvas: Canvas) {
+    override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         canvas ?: return
 

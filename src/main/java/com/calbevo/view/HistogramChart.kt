@@ -99,7 +99,7 @@ class HistogramChart : View {
         invalidate()
     }
 
-    override fun draw(canvas: Canvas) {
+    override fun draw(canvas: Canvas?) {
         super.draw(canvas)
         canvas ?: return
 

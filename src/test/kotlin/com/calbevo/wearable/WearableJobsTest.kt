@@ -86,7 +86,7 @@ class WearableJobsTest {
         val skin = object : SkinTemperatureListener { override fun onSkinTemperature(temperature: Float) { got["skin"] = temperature } }
         val respirationRate = object : BatteryListener { override fun onBatteryLevel(percent: Int) { got["respiration rate"] = percent } }
         val battery = object : ConnectionStateListener { override fun onConnectionStateChanged(id: Int, connectionState: Boolean) { got["battery"] = id } }
-        val wear = object : WearStateCallback { override fun onWearStateUpdate(wearState: WearState?) { got["wear"] = wearState } }
+        val wear = object : WearStateCallback { override fun onWearStateUpdate(wearState: WearState) { got["wear"] = wearState } }
         manager.addEcgListener(ecgListener); manager.addHeartRateListener(heartRate); manager.addTemperatureListener(skin)
         manager.addRespirationRateListener(respirationRate); manager.addBatteryListener(battery); manager.addWearStateListener(wear)
 

@@ -27,16 +27,16 @@ class ForgetPasswordDialog(context: Context) : Dialog(context) {
         setContentView(R.layout.dilaog_forget_password)
         // Full width, with height following the content.
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        findViewById<View>(R.id.b_negative)!!.setOnClickListener { cancel() }
+        findViewById<View>(R.id.b_negative).setOnClickListener { cancel() }
         // The request is sent only when the trimmed email passes validation; otherwise a toast is
         // shown and the dialog stays open.
-        findViewById<View>(R.id.b_positive)!!.setOnClickListener { if (validateEmail()) {
+        findViewById<View>(R.id.b_positive).setOnClickListener { if (validateEmail()) {
             requestPasswordReset()
         } }
     }
 
     private fun getTrimmedEmail(): String {
-        val emailEditText = findViewById<EditText>(R.id.et_email)!!
+        val emailEditText = findViewById<EditText>(R.id.et_email)
         return emailEditText.text.toString().trim()
     }
 
@@ -76,7 +76,7 @@ class ForgetPasswordDialog(context: Context) : Dialog(context) {
 
     // Buttons stay disabled while a request is running
     private fun setLoading(loading: Boolean) {
-        findViewById<View>(R.id.b_negative)!!.isEnabled = !loading
-        findViewById<View>(R.id.b_positive)!!.isEnabled = !loading
+        findViewById<View>(R.id.b_negative).isEnabled = !loading
+        findViewById<View>(R.id.b_positive).isEnabled = !loading
     }
 }

@@ -243,8 +243,8 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
 
             (view.findViewById<View>(R.id.progress_text_view) as TextView).setText(R.string.searching)
 
-            val progressContainer = view.findViewById<View>(R.id.progress_container)!!
-            val devicesListContainer = view.findViewById<View>(R.id.devices_list_container)!!
+            val progressContainer = view.findViewById<View>(R.id.progress_container)
+            val devicesListContainer = view.findViewById<View>(R.id.devices_list_container)
 
             val list = view.findViewById<View>(R.id.devices_recycler_view) as RecyclerView
             devicesAdapter = CalbevoDevicesListAdapter(ArrayList(), presenter)

@@ -231,7 +231,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         showCalbevoDisconnectedTextInBackground()
     }
 
-    override fun onWearStateUpdate(wearState: WearState?) = updateWearState()
+    override fun onWearStateUpdate(wearState: WearState) = updateWearState()
 
     override fun onSamplesReceived(samples: IntArray, length: Int) {
         updatePulseInBackground(length)

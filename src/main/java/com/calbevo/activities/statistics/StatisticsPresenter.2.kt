@@ -170,7 +170,7 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
         return outputFormat.format(timestamp)
     }
 
-    override fun onActivityTypeChanged(activity: ActivityType?) {
+    override fun onActivityTypeChanged(activity: ActivityType) {
         updateRemainingTime()
     }
 

@@ -515,7 +515,7 @@ class WorkoutViewModel(
     }
 
 
-    override fun onWearStateUpdate(state: WearState?) {
+    override fun onWearStateUpdate(state: WearState) {
         wearState.value = state
     }
 

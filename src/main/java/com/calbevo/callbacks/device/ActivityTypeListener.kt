@@ -12,5 +12,5 @@ interface ActivityTypeListener : Listener {
      *
      * @param activityType Detected activity type.
      */
-    fun onActivityTypeChanged(activityType: ActivityType?)
+    fun onActivityTypeChanged(activityType: ActivityType)
 }

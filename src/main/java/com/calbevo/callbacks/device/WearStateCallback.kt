@@ -12,5 +12,5 @@ interface WearStateCallback : Listener {
      *
      * @param wearState Current wear state.
      */
-    fun onWearStateUpdate(wearState: WearState?)
+    fun onWearStateUpdate(wearState: WearState)
 }

@@ -11,5 +11,5 @@ interface WearStateListener {
      *
      * @param wearState Current wear state.
      */
-    fun onWearStateChanged(wearState: WearState?)
+    fun onWearStateChanged(wearState: WearState)
 }

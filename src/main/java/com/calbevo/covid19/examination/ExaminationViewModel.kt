@@ -85,7 +85,7 @@ class ExaminationViewModel(
 
     private var pulsoxWearOnNotified: Boolean = true
 
-    private val activity = MutableStateFlow<ActivityType?>(ActivityType.STILL)
+    private val activity = MutableStateFlow(ActivityType.STILL)
 
     val ppgWindowSize: Int = 200
 
@@ -364,7 +364,7 @@ class ExaminationViewModel(
         pulsoxHeartRate.value = heartRate
     }
 
-    override fun onActivityTypeChanged(activity: ActivityType?) {
+    override fun onActivityTypeChanged(activity: ActivityType) {
         this.activity.value = activity
     }
 
@@ -405,7 +405,7 @@ class ExaminationViewModel(
             else DeviceWearState.WearOff
     }
 
-    override fun onWearStateChanged(state: WearState?) {
+    override fun onWearStateChanged(state: WearState) {
         when (state) {
             WearState.placedProperly -> {
                 pulsoxWearState.value = DeviceWearState.WearOn
@@ -514,7 +514,7 @@ class ExaminationViewModel(
         }
     }
 
-    override fun onWearStateUpdate(wearState: WearState?) {
+    override fun onWearStateUpdate(wearState: WearState) {
         calbevoWearState.value =
             if (wearState == WearState.placedProperly) DeviceWearState.WearOn
             else DeviceWearState.WearOff

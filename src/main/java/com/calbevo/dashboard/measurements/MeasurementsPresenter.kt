@@ -323,7 +323,7 @@ class MeasurementsPresenter : ConnectionListener, SamplesListener, SkinTemperatu
         }
     }
 
-    override fun onWearStateUpdate(wearState: WearState?) {
+    override fun onWearStateUpdate(wearState: WearState) {
         if (isToday && !paused) {
             this@MeasurementsPresenter.wearState.value = wearState
         }

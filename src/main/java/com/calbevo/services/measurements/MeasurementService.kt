@@ -237,10 +237,10 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
         }
     }
 
-    override fun onActivityTypeChanged(activity: ActivityType?) {
+    override fun onActivityTypeChanged(activity: ActivityType) {
         activityType = activity
         if (recording) {
-            recordSession(activity?.name)
+            recordSession(activity.name)
         }
     }
 
@@ -354,13 +354,12 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
         service?.sendActivityPerformed(1)
     }
 
-    override fun onWearStateChanged(wearState: WearState?) {
+    override fun onWearStateChanged(wearState: WearState) {
         when (wearState) {
             WearState.placedProperly -> service?.onExaminationStarted()
             WearState.placedUpsideDown -> service?.onExaminationPaused()
             WearState.loose -> service?.onExaminationStopped()
             WearState.detached -> service?.onWearCalbevoPrompt()
-            null -> {}
         }
     }
 
@@ -388,7 +387,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
     }
 
     // Appends the current activity unless it is already the last one recorded.
-    private fun recordSession(session: String?) {
+    private fun recordSession(session: String) {
         val currentSession = currentActivityName ?: return
         val lastSession = activities.lastOrNull()
         if (lastSession == null || lastSession != currentSession) {
@@ -441,7 +440,7 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
 
     fun onDeviceEvent() {}
 
-    override fun onWearStateUpdate(wearState: WearState?) {}
+    override fun onWearStateUpdate(wearState: WearState) {}
 
     override fun onVitalsReset() {}
 

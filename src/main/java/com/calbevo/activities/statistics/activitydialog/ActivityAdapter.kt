@@ -57,7 +57,7 @@ class ActivityAdapter(private val context: Context, private val activities: List
     override fun getItemCount() = activities.size
 
     class ActivityViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById<TextView>(R.id.tvTitle)!!
+        val titleView: TextView = view.findViewById(R.id.tvTitle)
 
     }
 }

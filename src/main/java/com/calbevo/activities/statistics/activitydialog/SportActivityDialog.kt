@@ -39,12 +39,12 @@ class SportActivityDialog(context: Context,
         setContentView(R.layout.dialog_select_sport_activity)
 
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        findViewById<View>(R.id.ic_close)!!.setOnClickListener {
+        findViewById<View>(R.id.ic_close).setOnClickListener {
             cancel()
         }
 
         // recently used activities
-        val recentActivitiesView = findViewById<RecyclerView>(R.id.list_recent)!!
+        val recentActivitiesView = findViewById<RecyclerView>(R.id.list_recent)
         val recentActivities = loadRecentActivities()
         if (recentActivities.isNotEmpty()) {
             // Picks from the recent list are not saved again, so choosing one there does not
@@ -56,10 +56,10 @@ class SportActivityDialog(context: Context,
         }
         else {
             // The whole recent section is hidden when nothing is stored yet.
-            findViewById<View>(R.id.layout_recent)!!.visibility = View.GONE
+            findViewById<View>(R.id.layout_recent).visibility = View.GONE
         }
 
-        findViewById<RecyclerView>(R.id.list_popular)!!.adapter = ActivityAdapter(context, activities, selectedActivity, automaticMode) {
+        findViewById<RecyclerView>(R.id.list_popular).adapter = ActivityAdapter(context, activities, selectedActivity, automaticMode) {
             // Saved before the callback and dismiss; null ("automatic") is never stored.
             saveRecentActivity(it)
             callback(it)
