@@ -18,6 +18,10 @@ import androidx.compose.ui.unit.dp
 
 /**
  * Colours, shapes and modifiers that follow the system dark theme.
+ *
+ * The first commit named Compose's Color getters by letter. One table serves every file: a() is
+ * Black, c() DarkGray, d() Gray and h() White, so surfaceColor is a grey on which primaryColor
+ * reads (White on DarkGray in the light theme, Teal on Gray in the dark one) and that reads on it.
  */
 object ThemeTokens {
     // Pink in both themes. secondaryTextColor, titleColor and bodyTextColor are the same.
@@ -89,7 +93,7 @@ object ThemeTokens {
         @Composable get() = Pink
 
     val cardShape: Shape
-        @Composable get() = RoundedCornerShape(20.dp)
+        @Composable get() = CardShape
 
     val selectedColor: Color
         @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
@@ -104,7 +108,7 @@ object ThemeTokens {
         @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
 
     val surfaceColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.Gray else Color.LightGray
+        @Composable get() = if (!isSystemInDarkTheme()) Color.DarkGray else Color.Gray
 
     val trackColor: Color
         @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
@@ -161,8 +165,48 @@ object ThemeTokens {
         @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
 
     val secondaryIconColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.LightGray else Pink
+        @Composable get() = if (!isSystemInDarkTheme()) Color.Gray else Pink
 
     val accentColor: Color
         @Composable get() = if (!isSystemInDarkTheme()) Teal else Color.White
+
+    // The names the screens use for the tokens above.
+    val instance: ThemeTokens
+        get() = this
+
+    val textColor: Color
+        @Composable get() = contentColor
+
+    val primaryText: Color
+        @Composable get() = contentColor
+
+    val valueTextColor: Color
+        @Composable get() = contentColor
+
+    val secondaryText: Color
+        @Composable get() = secondaryTextColor
+
+    val lightGray: Color
+        @Composable get() = secondaryTextColor
+
+    // Text and icons on surfaceColor.
+    val headerColor: Color
+        @Composable get() = primaryColor
+
+    val successColor: Color
+        @Composable get() = accentColor
+
+    // Slate, as the examination timer while it is stopped.
+    val inactiveColor: Color
+        get() = Slate
 }
+
+// Top-level names some screens use for the tokens and the typography.
+val HintColor = Pink
+
+val CardShape = RoundedCornerShape(20.dp)
+
+val AccentColor: Color
+    @Composable get() = ThemeTokens.accentColor
+
+val Typography = typography

@@ -44,13 +44,13 @@ import com.calbevo.util.FormatUtils
 private fun TopBar() {
     val context = LocalContext.current
     TopAppBar(
-        title = { Text("Vitals") },
+        title = { Text("Vitals", color = ThemeTokens.cardBorderColor) },
         navigationIcon = {
             IconButton(onClick = CloseActivityAction(context)) {
                 Icon(Icons.Filled.Close, contentDescription = "Close")
             }
         },
-        backgroundColor = ThemeTokens.primaryColor
+        backgroundColor = ThemeTokens.sheetColor
     )
 }
 
@@ -91,7 +91,7 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                CircularProgressIndicator(color = ThemeTokens.contentColor)
+                CircularProgressIndicator(color = ThemeTokens.primaryText)
             }
             // Any failure shows the same text; no error detail reaches the screen.
             FetchState.Error -> Column(
@@ -101,7 +101,7 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
             ) {
                 Text(
                     text = "No data",
-                    color = ThemeTokens.contentColor
+                    color = ThemeTokens.primaryText
                 )
             }
             // The groups are drawn only once the whole list has loaded. An empty list leaves a
@@ -134,7 +134,7 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                             Text(
                                 text = group.formatTimeRange(),
                                 modifier = Modifier.weight(1f),
-                                color = ThemeTokens.secondaryTextColor,
+                                color = ThemeTokens.secondaryText,
                                 fontSize = 14.sp
                             )
                             // Shown only while this group's own values are fetching. Meanwhile the
@@ -142,7 +142,7 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                             if (fetchState == FetchState.Fetching) {
                                 CircularProgressIndicator(
                                     modifier = Modifier.size(24.dp),
-                                    color = ThemeTokens.contentColor,
+                                    color = ThemeTokens.primaryText,
                                     strokeWidth = 2.dp
                                 )
                             }
@@ -157,12 +157,12 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                             ) {
                                 Text(
                                     text = heartRate,
-                                    color = ThemeTokens.contentColor,
+                                    color = ThemeTokens.primaryText,
                                     style = typography.h2
                                 )
                                 Text(
                                     text = "Heart Rate",
-                                    color = ThemeTokens.secondaryTextColor,
+                                    color = ThemeTokens.secondaryText,
                                     style = typography.caption
                                 )
                             }
@@ -182,12 +182,12 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                                             temperature.toFloat()
                                         )
                                     else temperature,
-                                    color = ThemeTokens.contentColor,
+                                    color = ThemeTokens.primaryText,
                                     style = typography.h2
                                 )
                                 Text(
                                     text = "Temperature",
-                                    color = ThemeTokens.secondaryTextColor,
+                                    color = ThemeTokens.secondaryText,
                                     style = typography.caption
                                 )
                             }
@@ -197,12 +197,12 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                             ) {
                                 Text(
                                     text = respiration,
-                                    color = ThemeTokens.contentColor,
+                                    color = ThemeTokens.primaryText,
                                     style = typography.h2
                                 )
                                 Text(
                                     text = "Respiration",
-                                    color = ThemeTokens.secondaryTextColor,
+                                    color = ThemeTokens.secondaryText,
                                     style = typography.caption
                                 )
                             }

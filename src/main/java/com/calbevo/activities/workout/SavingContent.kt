@@ -33,7 +33,7 @@ object SavingContent {
             // it.
             Text(
                 text = "Saving workout",
-                color = ThemeTokens.checkedColor,
+                color = ThemeTokens.instance.checkedColor,
                 style = typography.h2,
             )
         }

@@ -71,7 +71,7 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
     }
 
     Column(
-        modifier = Modifier.background(ThemeTokens.surfaceColor),
+        modifier = Modifier.background(ThemeTokens.sheetColor),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         TopBarEntry(viewModel)
@@ -314,7 +314,7 @@ private fun TopBarEntry(viewModel: ExaminationViewModel) {
                 )
             }
         },
-        backgroundColor = ThemeTokens.trackColor
+        backgroundColor = ThemeTokens.sheetColor
     )
     Divider(modifier = Modifier.height(1.dp))
 }

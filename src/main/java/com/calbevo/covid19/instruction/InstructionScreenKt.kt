@@ -132,7 +132,7 @@ fun Page(title: String?,
             Text(
                 text = title,
                 modifier = Modifier.padding(horizontal = 16.dp),
-                color = ThemeTokens.titleColor,
+                color = ThemeTokens.instance.titleColor,
                 fontSize = 24.sp
             )
         }
@@ -144,7 +144,7 @@ fun Page(title: String?,
         Text(
             text = text,
             modifier = Modifier.padding(horizontal = 16.dp),
-            color = ThemeTokens.hintColor,
+            color = ThemeTokens.instance.hintColor,
             fontSize = 20.sp
         )
     }
@@ -171,9 +171,9 @@ private fun renderTopBar(state: InstructionState) {
         IconButton(onClick = onBack) {
             Image(ImageVector.vectorResource(id = R.drawable.ic_back_arrow_white_24), null,
                 modifier = Modifier.size(20.dp),
-                colorFilter = ColorFilter.tint(ThemeTokens.cardBorderColor))
+                colorFilter = ColorFilter.tint(ThemeTokens.instance.cardBorderColor))
         }
-    }, actions = { }, backgroundColor = ThemeTokens.trackColor)
+    }, actions = { }, backgroundColor = ThemeTokens.instance.trackColor)
     // The 1dp divider separates the bar from the scrolling content.
     Divider(Modifier.height(1.dp))
 }

@@ -252,7 +252,7 @@ private fun TopBarWithProfile(
                 StatusColumnContent(isConnected, count)
             }
         },
-        backgroundColor = ThemeTokens.trackColor
+        backgroundColor = ThemeTokens.sheetColor
     )
     // A 1dp divider separates the top bar from the content below.
     Divider(modifier = Modifier.height(1.dp))

@@ -30,7 +30,7 @@ internal fun StatusColumnContent(
         val tint = if (loading.value) {
             ThemeTokens.accentColor
         } else {
-            ThemeTokens.mutedColor
+            ThemeTokens.inactiveColor
         }
         Image(
             ImageVector.vectorResource(id = 2131230861),

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calbevo.covid19.examination.InfoDialog
 import com.calbevo.theme.ThemeTokens
-import com.calbevo.theme.typography
+import com.calbevo.theme.Typography
 import kotlinx.coroutines.flow.MutableStateFlow
 
 @Composable
@@ -54,7 +54,7 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 		title = {
 			Text(
 				text = "Kwestionariusz",
-				style = typography.h6.copy(color = ThemeTokens.primaryColor)
+				style = Typography.h6.copy(color = ThemeTokens.accentColor)
 			)
 		},
 		navigationIcon = {
@@ -65,7 +65,7 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 					imageVector = ImageVector.vectorResource(id = 2131230862),
 					contentDescription = null,
 					modifier = Modifier.width(20.dp),
-					colorFilter = ColorFilter.tint(ThemeTokens.primaryColor)
+					colorFilter = ColorFilter.tint(ThemeTokens.accentColor)
 				)
 			}
 		},
@@ -83,7 +83,7 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 				)
 			}
 		},
-		backgroundColor = ThemeTokens.surfaceColor
+		backgroundColor = ThemeTokens.trackColor
 	)
 
 	Divider(modifier = Modifier.height(1.dp))
@@ -188,7 +188,7 @@ fun Field(
 				.width(128.dp)
 				.height(28.dp)
 				.shadow(8.dp, shape)
-				.background(ThemeTokens.surfaceColor, shape)
+				.background(ThemeTokens.trackColor, shape)
 				.clickable(onClick = openDialog),
 			horizontalArrangement = Arrangement.Center,
 			verticalAlignment = Alignment.CenterVertically

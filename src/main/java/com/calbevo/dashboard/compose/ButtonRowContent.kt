@@ -55,7 +55,7 @@ internal fun ConstraintLayoutScope.ButtonRowContent(
             end.linkTo(parent.end)
         }
     ) {
-        val color = if (isRunning.value) Amber else ThemeTokens.mutedColor
+        val color = if (isRunning.value) Amber else ThemeTokens.inactiveColor
         Image(
             ImageVector.vectorResource(2131230861),
             contentDescription = null,

@@ -31,7 +31,7 @@ import com.calbevo.dashboard.status.showHeader
 import com.calbevo.theme.ThemeTokens
 import com.calbevo.theme.Amber
 import com.calbevo.theme.Gray
-import com.calbevo.theme.typography
+import com.calbevo.theme.Typography
 
 @Composable
 fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
@@ -80,7 +80,7 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                                     Text(
                                         text = "No Data",
                                         style = MaterialTheme.typography.body1,
-                                        color = ThemeTokens.secondaryTextColor,
+                                        color = ThemeTokens.lightGray,
                                         modifier = Modifier
                                             .padding(top = 32.dp, bottom = 48.dp)
                                     )
@@ -103,7 +103,7 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                                 Text(
                                     text = "No Data",
                                     style = MaterialTheme.typography.body1,
-                                    color = ThemeTokens.secondaryTextColor,
+                                    color = ThemeTokens.lightGray,
                                     modifier = Modifier
                                         .padding(top = 32.dp, bottom = 48.dp)
                                 )
@@ -152,7 +152,7 @@ fun HRZoneColumn(zoneSeconds: Int, totalSeconds: Int, text: String) = Column(
                 Text(
                     text = formatDuration(zoneSeconds),
                     color = ThemeTokens.primaryColor,
-                    style = typography.body1.copy(textAlign = TextAlign.Left),
+                    style = Typography.body1.copy(textAlign = TextAlign.Left),
                     modifier = Modifier
                         .size(18.dp, barHeight.dp)
                         .graphicsLayer(rotationZ = -90.0f)
@@ -167,7 +167,7 @@ fun HRZoneColumn(zoneSeconds: Int, totalSeconds: Int, text: String) = Column(
 
     Text(
         text,
-        style = typography.body2,
+        style = Typography.body2,
         color = ThemeTokens.secondaryTextColor
     )
 }
@@ -190,7 +190,7 @@ fun onError(heartRateZonesService: HeartRateViewModel) = Column(
     verticalArrangement = Arrangement.Center,
     horizontalAlignment = Alignment.CenterHorizontally
 ) {
-    Text("Connection Error", style = typography.body1, color = ThemeTokens.secondaryTextColor)
+    Text("Connection Error", style = Typography.body1, color = ThemeTokens.lightGray)
     Spacer(Modifier.height(16.dp))
 
     Button(

@@ -84,7 +84,7 @@ private fun CannulaStatusColumn(viewModel: ExaminationViewModel) {
         }
         Text(
             text = message,
-            color = ThemeTokens.hintColor,
+            color = ThemeTokens.headerColor,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )
@@ -109,13 +109,13 @@ private fun AirflowRow() {
             imageVector = ImageVector.vectorResource(id = R.drawable.btn_refresh),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
-            colorFilter = ColorFilter.tint(ThemeTokens.hintColor)
+            colorFilter = ColorFilter.tint(ThemeTokens.headerColor)
         )
         Spacer(modifier = Modifier.width(8.dp))
         // A letter spacing of 0.15 em at 14 sp adds about 2.1 sp between letters.
         Text(
             text = "PRZEPŁYW POWIETRZA",
-            color = ThemeTokens.hintColor,
+            color = ThemeTokens.headerColor,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = 0.15f.em

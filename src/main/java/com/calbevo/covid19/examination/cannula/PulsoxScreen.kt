@@ -48,7 +48,7 @@ fun PulsoxComponent(viewModel: ExaminationViewModel) {
     ) {
         Column(
             modifier = Modifier
-                .background(ThemeTokens.surfaceColor)
+                .background(ThemeTokens.primaryColor)
                 .padding(12.dp)
         ) {
             // Section title

@@ -127,7 +127,7 @@ private fun SectionCard(title: String, content: @Composable () -> Unit) {
     ) {
         Column(
             modifier = Modifier
-                .background(ThemeTokens.surfaceColor)
+                .background(ThemeTokens.primaryColor)
                 .padding(12.dp)
         ) {
             Text(

@@ -41,6 +41,9 @@ import com.calbevo.dashboard.UpdateState
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.sdk.communication.Calbevo
+import com.calbevo.theme.AccentColor
+import com.calbevo.theme.CardShape
+import com.calbevo.theme.HintColor
 import com.calbevo.theme.ThemeTokens
 
 val DialogWidth = 350.dp
@@ -136,7 +139,7 @@ fun PairingDialog(
                                                 updateEnabled.value = false
                                                 startUpdate()
                                             },
-                                        color = ThemeTokens.accentColor,
+                                        color = AccentColor,
                                         textAlign = TextAlign.Center,
                                         style = MaterialTheme.typography.h6
                                     )
@@ -148,7 +151,7 @@ fun PairingDialog(
                                                 R.string.updating,
                                                 "${updateProgress.value}%"
                                             ),
-                                        color = ThemeTokens.accentColor,
+                                        color = AccentColor,
                                         textAlign = TextAlign.Center,
                                         style = MaterialTheme.typography.h6
                                     )
@@ -179,7 +182,7 @@ fun PairingDialog(
                     Text(
                         text = context.getString(R.string.update_after),
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 16.dp),
-                        color = ThemeTokens.bodyTextColor,
+                        color = ThemeTokens.textColor,
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.subtitle1
                     )
@@ -188,14 +191,14 @@ fun PairingDialog(
                         PairingState.Unknown -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_unknown),
-                                color = ThemeTokens.bodyTextColor,
+                                color = ThemeTokens.textColor,
                                 style = MaterialTheme.typography.h6
                             )
                         }
                         PairingState.PermissionsRequired -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_permissions_required),
-                                color = ThemeTokens.bodyTextColor,
+                                color = ThemeTokens.textColor,
                                 style = MaterialTheme.typography.h6
                             )
                             Spacer(modifier = Modifier.height(24.dp))
@@ -213,7 +216,7 @@ fun PairingDialog(
                         PairingState.BluetoothDisabled -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_bluetooth_disabled),
-                                color = ThemeTokens.bodyTextColor,
+                                color = ThemeTokens.textColor,
                                 style = MaterialTheme.typography.h6
                             )
                             Spacer(modifier = Modifier.height(24.dp))
@@ -243,7 +246,7 @@ fun PairingDialog(
                         PairingState.Connecting -> {
                             Text(
                                 text = context.getString(R.string.pairing_status_connecting),
-                                color = ThemeTokens.bodyTextColor,
+                                color = ThemeTokens.textColor,
                                 style = MaterialTheme.typography.h5
                             )
                         }
@@ -256,7 +259,7 @@ fun PairingDialog(
                 }
             }
         },
-        shape = ThemeTokens.cardShape
+        shape = CardShape
     )
 }
 
@@ -291,7 +294,7 @@ fun onConnected(pairingService: PairingViewModel) {
     Column(modifier = Modifier.width(DialogWidth)) {
         Text(
             text = context.getString(R.string.pairing_status_connected),
-            color = ThemeTokens.bodyTextColor,
+            color = ThemeTokens.textColor,
             style = MaterialTheme.typography.h5
         )
         Spacer(modifier = Modifier.height(32.dp))
@@ -317,7 +320,7 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
             Column(
                 modifier =
                     Modifier.weight(1f, fill = true)
-                        .border(1.dp, Color(0x24979797), ThemeTokens.cardShape)
+                        .border(1.dp, Color(0x24979797), CardShape)
                         .background(ThemeTokens.sheetColor, ThemeTokens.cardShape)
             ) {
                 Spacer(modifier = Modifier.height(28.dp))
@@ -343,8 +346,8 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                                     Modifier.height(SmallSpacing)
                                         .width(TinySpacing)
                                         .background(
-                                            if (rssi.value >= -120) ThemeTokens.accentColor
-                                            else ThemeTokens.mutedColor
+                                            if (rssi.value >= -120) ThemeTokens.successColor
+                                            else ThemeTokens.inactiveColor
                                         )
                             )
                             Spacer(modifier = Modifier.width(ButtonSpacing))
@@ -353,8 +356,8 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                                     Modifier.height(MediumSpacing)
                                         .width(TinySpacing)
                                         .background(
-                                            if (rssi.value >= -80) ThemeTokens.accentColor
-                                            else ThemeTokens.mutedColor
+                                            if (rssi.value >= -80) ThemeTokens.successColor
+                                            else ThemeTokens.inactiveColor
                                         )
                             )
                             Spacer(modifier = Modifier.width(ButtonSpacing))
@@ -363,8 +366,8 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                                     Modifier.height(LargeSpacing)
                                         .width(TinySpacing)
                                         .background(
-                                            if (rssi.value >= -40) ThemeTokens.accentColor
-                                            else ThemeTokens.mutedColor
+                                            if (rssi.value >= -40) ThemeTokens.successColor
+                                            else ThemeTokens.inactiveColor
                                         )
                             )
                         }
@@ -379,14 +382,14 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
             Text(
                 text = context.getString(R.string.select_calbevo_from_list),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                color = ThemeTokens.hintColor,
+                color = HintColor,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.body1
             )
         } else {
             Text(
                 text = context.getString(R.string.looking_for),
-                color = ThemeTokens.bodyTextColor,
+                color = ThemeTokens.textColor,
                 style = MaterialTheme.typography.h5
             )
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -398,7 +401,7 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
                 Spacer(modifier = Modifier.width(8.dp))
                 CircularProgressIndicator(
                     modifier = Modifier.width(28.dp).height(28.dp),
-                    color = ThemeTokens.bodyTextColor,
+                    color = ThemeTokens.textColor,
                     strokeWidth = 2.dp
                 )
             }
@@ -412,7 +415,7 @@ fun onScanning(pairingService: PairingViewModel, onDeviceSelected: (Calbevo) -> 
             Text(
                 text = context.getString(R.string.pairing_instruction_1),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
-                color = ThemeTokens.hintColor,
+                color = HintColor,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.body1
             )

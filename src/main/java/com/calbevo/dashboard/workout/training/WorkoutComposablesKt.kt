@@ -152,7 +152,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
 
                     Text(
                         text = value,
-                        color = ThemeTokens.contentColor,
+                        color = ThemeTokens.valueTextColor,
                         style = typography.h6
                     )
 
@@ -181,7 +181,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                 if (item.duration < 3600) {
                     Text(
                         text = (if (item.duration < 60) item.duration else item.duration / 60).toString(),
-                        color = ThemeTokens.contentColor,
+                        color = ThemeTokens.valueTextColor,
                         style = typography.h6
                     )
                     Spacer(modifier = Modifier.width(4.dp))
@@ -194,7 +194,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                 } else if (item.duration / 60 % 60 == 0) {
                     Text(
                         text = (item.duration / 3600).toString(),
-                        color = ThemeTokens.contentColor,
+                        color = ThemeTokens.valueTextColor,
                         style = typography.h6
                     )
                     Spacer(modifier = Modifier.width(4.dp))
@@ -209,7 +209,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                     val minutes = item.duration / 60 % 60
                     Text(
                         text = hours.toString(),
-                        color = ThemeTokens.contentColor,
+                        color = ThemeTokens.valueTextColor,
                         style = typography.h6
                     )
                     Spacer(modifier = Modifier.width(4.dp))
@@ -222,7 +222,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                     Spacer(modifier = Modifier.width(4.dp))
                     Text(
                         text = minutes.toString(),
-                        color = ThemeTokens.contentColor,
+                        color = ThemeTokens.valueTextColor,
                         style = typography.h6
                     )
                     Spacer(modifier = Modifier.width(4.dp))
@@ -257,7 +257,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                 // turned back into a point.
                 Text(
                     text = calories.replace(",", "."),
-                    color = ThemeTokens.contentColor,
+                    color = ThemeTokens.valueTextColor,
                     style = typography.h6
                 )
 
