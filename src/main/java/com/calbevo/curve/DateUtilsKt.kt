@@ -17,3 +17,5 @@ fun Date.formatIsoDate(utc: Boolean = true): String {
 
     return dateFormat.format(this)
 }
+
+fun formatIsoDate(date: Date): String = date.formatIsoDate()

@@ -41,8 +41,8 @@ class DashboardActivity : AppCompatActivity() {
                 // Only STATE_ON and STATE_OFF change the pairing state; transitional states keep
                 // the previous value.
                 when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1)) {
-                    BluetoothAdapter.STATE_ON -> permissionController.state.value = PairingState.BluetoothEnabled
-                    BluetoothAdapter.STATE_OFF -> permissionController.state.value = PairingState.BluetoothDisabled
+                    BluetoothAdapter.STATE_ON -> permissionController.bluetoothState.value = PairingState.BluetoothEnabled
+                    BluetoothAdapter.STATE_OFF -> permissionController.bluetoothState.value = PairingState.BluetoothDisabled
                 }
             }
         }
@@ -58,7 +58,7 @@ class DashboardActivity : AppCompatActivity() {
                 super.onPageSelected(position)
 
                 // Each page shows one day, counting back from today
-                dateNavigator.selectedDay.value = Calendar.getInstance().apply {
+                dateNavigator.selectedDate.value = Calendar.getInstance().apply {
                     set(Calendar.HOUR_OF_DAY, 0)
                     set(Calendar.MINUTE, 0)
                     set(Calendar.SECOND, 0)
@@ -75,13 +75,13 @@ class DashboardActivity : AppCompatActivity() {
                 }
                 // Whole days between the two midnights, e.g. page 2 gives 172800000 / 86400000 =
                 // 2, shown as "dd-MM-yyyy".
-                val daysAgo = (today.timeInMillis - dateNavigator.selectedDay.value.timeInMillis) / 86400000
-                dateNavigator.todayLabel.value = when (daysAgo) {
+                val daysAgo = (today.timeInMillis - dateNavigator.selectedDate.value.timeInMillis) / 86400000
+                dateNavigator.dateTitle.value = when (daysAgo) {
                     0L -> "Today"
                     1L -> "Yesterday"
-                    else -> dateNavigator.selectedDay.value.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0') + "-" +
-                            (dateNavigator.selectedDay.value.get(Calendar.MONTH) + 1).toString().padStart(2, '0') + "-" +
-                            dateNavigator.selectedDay.value.get(Calendar.YEAR)
+                    else -> dateNavigator.selectedDate.value.get(Calendar.DAY_OF_MONTH).toString().padStart(2, '0') + "-" +
+                            (dateNavigator.selectedDate.value.get(Calendar.MONTH) + 1).toString().padStart(2, '0') + "-" +
+                            dateNavigator.selectedDate.value.get(Calendar.YEAR)
                 }
             }
         })

@@ -51,10 +51,10 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
     val hideDatePicker = { showDatePicker.value = false }
     val datePickerDialogListener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
 
-        dashboardService.selectedDay.value.set(year, month, dayOfMonth, 0, 0, 0)
+        dashboardService.currentDay.value.set(year, month, dayOfMonth, 0, 0, 0)
         // The six-field set leaves milliseconds untouched, so they are cleared here to make the
         // day difference below divide evenly.
-        dashboardService.selectedDay.value.set(Calendar.MILLISECOND, 0)
+        dashboardService.currentDay.value.set(Calendar.MILLISECOND, 0)
 
         val today = Calendar.getInstance()
         today[Calendar.HOUR_OF_DAY] = 0
@@ -63,7 +63,7 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
         today.set(Calendar.MILLISECOND, 0)
 
         // number of whole days between today and the picked day
-        val diff = (today.timeInMillis - dashboardService.selectedDay.value.timeInMillis) / (1000 * 60 * 60 * 24)
+        val diff = (today.timeInMillis - dashboardService.currentDay.value.timeInMillis) / (1000 * 60 * 60 * 24)
 
         // The difference counts whole days back from today, so picking two days ago gives 2 and
         // the callback receives -2. The fallback label is day-month-year, and the month gets +1
@@ -75,7 +75,7 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
             else -> dayOfMonth.toString().padStart(2, '0') + "-" + (month + 1).toString().padStart(2, '0') + "-" + year
         }
 
-        onDateSelected(dashboardService.selectedDay.value.time, -diff)
+        onDateSelected(dashboardService.currentDay.value.time, -diff)
         hideDatePicker()
     }
 
@@ -84,9 +84,9 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
         LaunchedEffect(Unit) {
             val datePicker = DatePickerDialog(
                 context, datePickerDialogListener,
-                dashboardService.selectedDay.value[Calendar.YEAR],
-                dashboardService.selectedDay.value[Calendar.MONTH],
-                dashboardService.selectedDay.value[Calendar.DAY_OF_MONTH]
+                dashboardService.currentDay.value[Calendar.YEAR],
+                dashboardService.currentDay.value[Calendar.MONTH],
+                dashboardService.currentDay.value[Calendar.DAY_OF_MONTH]
             )
             // Days after today cannot be picked, which keeps the difference from going below zero.
             datePicker.datePicker.maxDate = Calendar.getInstance().apply {

@@ -10,17 +10,19 @@ import java.util.Calendar
 class DashboardViewModel : ConnectionListener,
     ConnectionStateListener {
     val todayLabel = MutableStateFlow("Today")
+    val dateTitle get() = todayLabel
 
     val refreshing = MutableStateFlow(CalbevoManager.getInstance().isConnected)
     val selectedIndex = MutableStateFlow<Int?>(CalbevoManager.getInstance().batteryLevel)
     /**
      * Today at local midnight, with milliseconds left unchanged.
      */
-    val selectedDay = MutableStateFlow(Calendar.getInstance().apply {
+    val currentDay = MutableStateFlow(Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
     })
+    val selectedDate get() = currentDay
     /**
      * Starts true so the first observer refreshes. Nothing in this class sets it back to false.
      */

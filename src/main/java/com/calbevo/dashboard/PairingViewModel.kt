@@ -40,6 +40,7 @@ class PairingViewModel(
     CalbevoUpdateDelegate {
 
     val state = MutableStateFlow(PairingState.Unknown)
+    val bluetoothState get() = state
     val paired = MutableStateFlow(false)
     val detectedDevices = MutableStateFlow<ArrayList<CalbevoEntry>>(arrayListOf())
     private var showUpdatePrompt = true

@@ -241,8 +241,8 @@ class SessionRecord : Parcelable {
         }
 
         /**
-         * Only unsynchronized, uncorrupted sessions are returned. With no date, this returns the most
-         * recent ones, up to fetchCount. With a date, it
+         * Only unsynchronized, uncorrupted sessions are returned.
+         * With no date, this returns the most recent sessions, up to fetchCount. With a date, it
          * returns only sessions within that day's bounds. It returns null when no user email is
          * stored or the database is unset.
          */

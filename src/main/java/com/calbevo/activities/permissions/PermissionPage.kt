@@ -71,3 +71,5 @@ enum class PermissionPage {
             Account -> null
         }
 }
+
+typealias Page = PermissionPage

@@ -40,8 +40,8 @@ import com.calbevo.theme.typography
 @Composable
 fun PermissionsView(
     viewModel: PermissionPager,
-    onEnable: (PermissionPage, () -> Unit) -> Unit,
-    onMaybeLater: (PermissionPage) -> Boolean,
+    onEnable: (Page, () -> Unit) -> Unit,
+    onMaybeLater: (Page) -> Boolean,
     onExit: () -> Unit,
     onLogin: () -> Unit,
     onRegister: () -> Unit,
@@ -120,7 +120,7 @@ fun PermissionsView(
 
         // Only the location and notification pages show a skip label; elsewhere it is empty text.
         val maybeLaterLabel =
-            if (currentPage.value in arrayOf(PermissionPage.Location, PermissionPage.Notifications))
+            if (currentPage.value in arrayOf(Page.Location, Page.Notifications))
                 context.getString(R.string.maybe_later) else ""
         // This Text stays in the layout even when empty, because the bottom button is anchored
         // above its reference.
@@ -132,14 +132,14 @@ fun PermissionsView(
                     bottom.linkTo(parent.bottom, commonPadding)
                 }
                 .clickable(
-                    enabled = currentPage.value != PermissionPage.Account,
+                    enabled = currentPage.value != Page.Account,
                     onClick = maybeLaterAction,
                 ),
             color = Color.White,
             style = typography.caption,
         )
 
-        if (currentPage.value != PermissionPage.Account) {
+        if (currentPage.value != Page.Account) {
             Button(
                 onClick = enableAction,
                 modifier = Modifier.constrainAs(button) {

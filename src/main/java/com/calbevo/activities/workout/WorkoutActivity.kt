@@ -108,7 +108,7 @@ class WorkoutActivity : AppCompatActivity() {
             darkModeProvider = { isDarkMode() },
             feetPreferredProvider = { (application as CalbevoApplication).isDistanceUnit },
         )
-        // Both are created before setContent because WorkoutView asserts them non-null.
+        // Both are created before setContent because WorkoutScreen asserts them non-null.
         mapView = MapView(this)
         componentList = ComponentListState(this, ListMode.Workout)
         // Also set again on every resume, so a changed clock setting is picked up.
@@ -119,7 +119,7 @@ class WorkoutActivity : AppCompatActivity() {
         setContent {
             CalbevoTheme {
                 Scaffold {
-                    WorkoutView(
+                    WorkoutScreen(
                         componentManager = componentList!!,
                         viewModel = workoutViewModel,
                         mapView = mapView!!,

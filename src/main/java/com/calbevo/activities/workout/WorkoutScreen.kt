@@ -74,7 +74,7 @@ import kotlinx.coroutines.flow.StateFlow
 @Composable
 fun AppBar(viewModel: WorkoutViewModel, onExit: () -> Unit) {
     val workoutType = viewModel.workoutType.collectAsState()
-    val isPreview = viewModel.isEventLoadedFlow.collectAsState()
+    val isPreview = viewModel.isPreview.collectAsState()
     // requestExit decides whether to exit and is handed onExit to call.
     val onBack = { viewModel.requestExit(ActionInvoker(onExit)) }
     val backgroundColor = ThemeTokens.primaryColor
@@ -111,7 +111,7 @@ fun Content(
     val context = LocalContext.current
     val isDeviceConnected = viewModel.isConnectedFlow.collectAsState()
     val wearState = viewModel.wearStateFlow.collectAsState()
-    val isPreview = viewModel.isEventLoadedFlow.collectAsState()
+    val isPreview = viewModel.isPreview.collectAsState()
     val isMapEnabled = viewModel.usesLocationFlow.collectAsState()
     val isMeasurementsEnabled = componentManager.measurementsVisible.collectAsState()
     val isHeartZoneEnabled = componentManager.heartZoneVisible.collectAsState()
@@ -135,34 +135,34 @@ fun Content(
         // The row always holds three tiles: start time, elapsed time, then one that depends on map
         // and device state.
         Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
-            Tile(2131230900, viewModel.startTimeTextFlow)
+            Tile(2131230900, viewModel.startTime)
             Tile(2131230890, viewModel.durationTextFlow)
             // With the map on, the third tile is speed whether or not a device is connected. With
             // the map off, heart rate shows only when connected and worn properly, otherwise
             // calories.
             if (isDeviceConnected.value) {
                 if (isMapEnabled.value) {
-                    Tile(2131230902, viewModel.speedUnitFlow)
+                    Tile(2131230902, viewModel.speed)
                 }
                 if (!isMapEnabled.value) {
                     if (wearState.value == WearState.placedProperly) {
                         Tile(2131230884, viewModel.heartRateFlow)
                     }
                     if (wearState.value != WearState.placedProperly) {
-                        Tile(2131230867, viewModel.progressPercentFlow)
+                        Tile(2131230867, viewModel.calories)
                     }
                 }
             } else {
                 if (isMapEnabled.value) {
-                    Tile(2131230902, viewModel.speedUnitFlow)
+                    Tile(2131230902, viewModel.speed)
                 }
                 if (!isMapEnabled.value) {
-                    Tile(2131230867, viewModel.progressPercentFlow)
+                    Tile(2131230867, viewModel.calories)
                 }
             }
         }
     } else {
-        val startTime = viewModel.startTimeTextFlow.collectAsState()
+        val startTime = viewModel.startTime.collectAsState()
         val duration = viewModel.durationSecondsFlow.collectAsState()
         val workoutPreviewSpeed = viewModel.averageSpeedFlow.collectAsState()
         Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
@@ -184,7 +184,7 @@ fun Content(
             }
             if (!isMapEnabled.value) {
                 // Calories are truncated to whole kcal.
-                PreviewTile("Calories".uppercase(), viewModel.progressPercentFlow.value.toInt().toString(), "kcal")
+                PreviewTile("Calories".uppercase(), viewModel.calories.value.toInt().toString(), "kcal")
             }
         }
     }
@@ -234,13 +234,13 @@ fun Content(
 
 @Composable
 fun ExitDialog(viewModel: WorkoutViewModel, onExit: () -> Unit) {
-    val showExitDialog = viewModel.exitRequestedFlow.collectAsState()
+    val showExitDialog = viewModel.showExitDialog.collectAsState()
     if (showExitDialog.value) {
-        val onDismiss = { viewModel.exitRequestedFlow.value = false }
+        val onDismiss = { viewModel.showExitDialog.value = false }
         // The dialog flag is cleared before onExit, so the dialog is already closed when the exit
         // runs.
         val onConfirm = {
-            viewModel.exitRequestedFlow.value = false
+            viewModel.showExitDialog.value = false
             onExit()
         }
         AlertDialog(
@@ -275,7 +275,7 @@ fun LoadingDialog(viewModel: WorkoutViewModel) {
 fun Map(viewModel: WorkoutViewModel, mapView: MapView) {
     val mapHeight = 300.dp
     val context = LocalContext.current
-    val isPreview = viewModel.isEventLoadedFlow.collectAsState()
+    val isPreview = viewModel.isPreview.collectAsState()
     val distanceTravelled = viewModel.distanceFlow.collectAsState()
     val hasLocationPermission = viewModel.isFullScreenFlow.collectAsState()
     val onRequestPermission = { viewModel.enableGps() }
@@ -503,13 +503,13 @@ fun TrainingsListRow(viewModel: WorkoutViewModel) {
 }
 
 @Composable
-fun WorkoutView(
+fun WorkoutScreen(
     componentManager: ComponentListState,
     viewModel: WorkoutViewModel,
     mapView: MapView,
     onExit: () -> Unit,
 ) {
-    val isPreview = viewModel.isEventLoadedFlow.collectAsState()
+    val isPreview = viewModel.isPreview.collectAsState()
     val buttonsContent = remember(componentManager, viewModel, mapView) { ButtonsContent(componentManager, viewModel, mapView) }
     Column(Modifier.background(ThemeTokens.primaryColor)) {
         AppBar(viewModel, onExit)

@@ -61,6 +61,8 @@ enum class WorkoutType {
             else -> true
         }
 
+    val hasDistance get() = isOutdoor
+
     /**
      * Falls back to the constant name. path is derived from this, so renaming changes what
      * findByPath matches.
@@ -78,7 +80,7 @@ enum class WorkoutType {
             else -> name
         }
 
-    companion object {
+    companion object lookup {
 
         /**
          * A null or unmatched path gives null.

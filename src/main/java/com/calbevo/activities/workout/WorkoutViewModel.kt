@@ -65,7 +65,7 @@ class WorkoutViewModel(
     val workoutType get() = workoutTypeFlow
 
     private val isEventLoaded = MutableStateFlow(initialEvent != null)
-    val isEventLoadedFlow get() = isEventLoaded
+    val isPreview get() = isEventLoaded
 
     private val usesLocation = MutableStateFlow(false)
     val usesLocationFlow get() = usesLocation
@@ -74,7 +74,7 @@ class WorkoutViewModel(
     val isFullScreenFlow get() = isFullScreen
 
     private val exitRequested = MutableStateFlow(false)
-    val exitRequestedFlow get() = exitRequested
+    val showExitDialog get() = exitRequested
 
     private val isExpanded = MutableStateFlow(false)
     val isExpandedFlow get() = isExpanded
@@ -88,7 +88,7 @@ class WorkoutViewModel(
     private val isLoaded = MutableStateFlow(false)
 
     private val startTimeText = MutableStateFlow("--:--")
-    val startTimeTextFlow get() = startTimeText
+    val startTime get() = startTimeText
 
     private val durationText = MutableStateFlow("0m 0s")
     val durationTextFlow get() = durationText
@@ -99,12 +99,12 @@ class WorkoutViewModel(
      */
     private val speedUnitText =
         MutableStateFlow("0 " + if (feetPreferredProvider()) "MPH" else "KM/H")
-    val speedUnitFlow get() = speedUnitText
+    val speed get() = speedUnitText
 
     private val sampleCount = MutableStateFlow(0)
 
     private val progressPercent = MutableStateFlow(0)
-    val progressPercentFlow get() = progressPercent
+    val calories get() = progressPercent
 
     private val distance = MutableStateFlow(0f)
     val distanceFlow get() = distance
@@ -247,7 +247,7 @@ class WorkoutViewModel(
         eventFlow.value = eventItem
         // An event type that matches no WorkoutType throws here. Events taken from fetchEvents
         // always match, because it filters out the rest.
-        workoutTypeFlow.value = WorkoutType.findByPath(eventItem.type)!!
+        workoutTypeFlow.value = WorkoutType.lookup.findByPath(eventItem.type)!!
 
         isTrainingStarted.value = false
         isLoaded.value = false
@@ -502,7 +502,7 @@ class WorkoutViewModel(
                     (call: Call<EventsResponse?>, response: Response<EventsResponse?>) {
                 response.body()?.events?.let { eventItems ->
                     val events = eventItems
-                        .filter { WorkoutType.findByPath(it.type) != null }
+                        .filter { WorkoutType.lookup.findByPath(it.type) != null }
                         .sortedBy { it.startDate!!.time }
                     // Events are kept in ascending start order. An event without a start date
                     // makes the sort throw. On failure, the previous list stays as it was.

@@ -63,9 +63,9 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
     val onButtonClick: () -> Unit = {
         when (examinationState) {
             ExaminationState.CanStart -> viewModel.startQualityCheck()
-            // Ending isn't done directly here. The view model's finishExamination() decides
+            // Ending isn't done directly here. The view model's requestEndExamination() decides
             // what follows.
-            ExaminationState.Started -> viewModel.finishExamination()
+            ExaminationState.Started -> viewModel.requestEndExamination()
             else -> Unit
         }
     }
@@ -167,7 +167,7 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
             title = "Wykryto roz\u0142\u0105czenie urz\u0105dzenia",
             message = "Niestety, ale nie uda\u0142o si\u0119 poprawnie przeprowadzi\u0107 badania. Prawdopodobnie utracono po\u0142\u0105czenie z jednym z urz\u0105dze\u0144 pomiarowych.",
             btnText = "Rozumiem",
-            callback = { viewModel.refreshStartability() }
+            callback = { viewModel.resetExamination() }
         )
     }
 
@@ -176,18 +176,18 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
             title = "Wyst\u0105pi\u0142 problem",
             message = "Wykryto znaczne pogorszenie jako\u015bci sygna\u0142u z urz\u0105dze\u0144 i badanie zosta\u0142o przerwane. Sprawd\u017a, czy poszczeg\u00f3lne elementy s\u0105 poprawnie na\u0142o\u017cone, a nast\u0119pnie po\u0142o\u017c si\u0119 wygodnie i spr\u00f3buj ponownie.",
             btnText = "Rozumiem",
-            callback = { viewModel.refreshStartability() }
+            callback = { viewModel.resetExamination() }
         )
     }
 
     // The button doesn't cancel the upload. It leaves synchronization running through
-    // askQuestionnaire().
+    // finishSyncInBackground().
     if (examinationState == ExaminationState.WaitingForSynchronization) {
         InfoDialog(
             title = "Prosz\u0119 czeka\u0107",
             message = "Trwa wysy\u0142anie danych.",
             btnText = "Doko\u0144cz w tle",
-            callback = { viewModel.askQuestionnaire() }
+            callback = { viewModel.finishSyncInBackground() }
         )
     }
 
@@ -237,7 +237,7 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
         )
     }
 
-    val endWarningShown by viewModel.examinationEndedFlag.collectAsState()
+    val endWarningShown by viewModel.showEndWarning.collectAsState()
     if (endWarningShown) {
         EndExaminationWarningDialog(viewModel)
     }
@@ -259,7 +259,7 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
 
     // The flow itself is passed rather than its value, so HelpTypeDialog collects it and can write
     // false to close itself.
-    HelpTypeDialog(viewModel.checkingQualityFlag)
+    HelpTypeDialog(viewModel.showHelpDialog)
 }
 
 @Composable
@@ -268,17 +268,17 @@ private fun TopBarEntry(viewModel: ExaminationViewModel) {
     val onBack: () -> Unit = {
         if (viewModel.examinationState.value == ExaminationState.Started) {
             // This must be set before the warning is shown, because EndExaminationWarningDialog
-            // checks examining on confirm to decide whether to close the activity too.
+            // checks shouldFinishOnEnd() on confirm to decide whether to close the activity too.
             // In any state other than Started, back closes the activity at once, and the context
             // must then be an Activity.
-            viewModel.examining = true
-            viewModel.examinationEndedFlag.value = true
+            viewModel.setFinishOnEnd(true)
+            viewModel.showEndWarning.value = true
         } else {
             (context as Activity).finish()
         }
     }
     val onHelp = {
-        viewModel.checkingQualityFlag.value = true
+        viewModel.showHelpDialog.value = true
     }
     TopAppBar(
         title = {
@@ -327,8 +327,8 @@ fun HelpTypeDialog(isShownState: MutableStateFlow<Boolean>) {
         isShownState.value = false
     }
 
-    // Each item and the outside-tap request go through onDismiss, so any choice closes the dialog;
-    // the three help items open their instruction first.
+    // Each item and the outside-tap request go through onDismiss, so any choice closes the dialog.
+    // The three help items open their instruction first.
     if (isShown) {
         AlertDialog(
             onDismissRequest = onDismiss,
@@ -375,13 +375,13 @@ fun HelpTypeDialogItem(title: String, onClick: () -> Unit) {
 fun AskForQuestionnaireDialog(viewModel: ExaminationViewModel) {
     val context = LocalContext.current
     val onDismiss = {
-        viewModel.submitQuestionnaire(false)
+        viewModel.answerQuestionnaire(false)
     }
     // The answer is recorded before QuestionnaireActivity starts, and the activity gets the
     // examination's user event to tie the questionnaire to it. Dismissing the dialog in any way
     // records a refusal.
     val onConfirm = {
-        viewModel.submitQuestionnaire(true)
+        viewModel.answerQuestionnaire(true)
         context.startActivity(
             QuestionnaireActivity.createIntent(
                 context,
@@ -407,12 +407,12 @@ fun AskForQuestionnaireDialog(viewModel: ExaminationViewModel) {
 fun EndExaminationWarningDialog(viewModel: ExaminationViewModel) {
     val context = LocalContext.current
     val onDismiss = {
-        viewModel.examinationEndedFlag.value = false
+        viewModel.showEndWarning.value = false
     }
     val onConfirm = {
         viewModel.stopExaminationAndCheck()
         onDismiss()
-        if (viewModel.examining) {
+        if (viewModel.shouldFinishOnEnd()) {
             (context as Activity).finish()
         }
     }

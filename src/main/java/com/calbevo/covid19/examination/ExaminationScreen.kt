@@ -51,7 +51,7 @@ inline fun <T> Flow<T>.collectState(initial: T): State<T> {
 
 object ImageSection {
     /**
-     * The tint overrides the drawable's own colours with the card border colour.
+     * The tint overrides the drawable's own colours with cardBorderColor.
      */
     val ImageContent: @Composable () -> Unit = {
         Image(

@@ -53,6 +53,12 @@ class ExaminationViewModel(
 
     var examining: Boolean = false
 
+    fun setFinishOnEnd(finishOnEnd: Boolean) {
+        examining = finishOnEnd
+    }
+
+    fun shouldFinishOnEnd() = examining
+
     private var startTime: Timestamp? = null
 
     private var endTime: Timestamp? = null
@@ -102,8 +108,9 @@ class ExaminationViewModel(
     private val signalQuality = MutableStateFlow(95)
 
     val examinationEndedFlag = MutableStateFlow(false)
+    val showEndWarning get() = examinationEndedFlag
 
-    val checkingQualityFlag = MutableStateFlow(false)
+    val showHelpDialog = MutableStateFlow(false)
 
     val questionnaireFlag = MutableStateFlow(false)
 
@@ -472,7 +479,7 @@ class ExaminationViewModel(
         calbevoPairingService.refreshBluetoothState()
     }
 
-    fun refreshStartability() {
+    fun resetExamination() {
         updateCanStart()
     }
 
@@ -488,7 +495,7 @@ class ExaminationViewModel(
         spo2.value = level
     }
 
-    fun submitQuestionnaire(terminateExamination: Boolean) {
+    fun answerQuestionnaire(terminateExamination: Boolean) {
         if (!terminateExamination) {
             ApiClient.createApi()
                 .postUserEvents(buildUserEvents())
@@ -568,13 +575,13 @@ class ExaminationViewModel(
         qualityCheckJob?.cancel()
     }
 
-    fun finishExamination() {
+    fun requestEndExamination() {
         examining = false
 
         examinationEndedFlag.value = true
     }
 
-    fun askQuestionnaire() {
+    fun finishSyncInBackground() {
         showQuestionnaire()
     }
 

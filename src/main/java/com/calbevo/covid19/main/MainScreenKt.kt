@@ -181,7 +181,7 @@ fun Covid19MainView(
     // This is wired to the + button's onClick. It only opens the type dialog and does not start
     // anything.
     val onFakeExaminationLongPress: () -> Unit = {
-        viewModel.dialogVisible.value = true
+        viewModel.isExaminationsSelectionShouldShow.value = true
     }
 
     // The type is stored first because onNewExaminationClick reads it back through
@@ -218,7 +218,7 @@ fun Covid19MainView(
     }
 
     ExaminationTypeDialog(
-        isShownState = viewModel.dialogVisible,
+        isShownState = viewModel.isExaminationsSelectionShouldShow,
         onSelectedTypeCallback = onSelectedExaminationType
     )
 }

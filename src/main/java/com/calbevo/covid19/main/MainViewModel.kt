@@ -23,7 +23,7 @@ class MainViewModel : ConnectionListener, ConnectionStateListener {
     val eventCount = MutableStateFlow(CalbevoManager.getInstance().batteryLevel)
     val events = MutableStateFlow<List<EventItem>>(listOf())
     val loading = mutableStateOf(false)
-    val dialogVisible = MutableStateFlow(false)
+    val isExaminationsSelectionShouldShow = MutableStateFlow(false)
     var examinationType: ExaminationType? = null
 
     override fun onConnected2() {

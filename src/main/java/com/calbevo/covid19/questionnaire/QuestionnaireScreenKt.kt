@@ -45,9 +45,9 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 		viewModel.exitDialogVisible.value = true
 	}
 
-	// Sending calls send(true) directly, with no confirmation, unlike the back icon.
+	// Sending calls finish(true) directly, with no confirmation, unlike the back icon.
 	val send: () -> Unit = {
-		viewModel.send(true)
+		viewModel.finish(true)
 	}
 
 	TopAppBar(
@@ -103,10 +103,10 @@ fun ExitWarningDialog(
 	}
 
 	// The warning flag is cleared before finishing, so the dialog is not still showing when
-	// send(false) runs.
+	// finish(false) runs.
 	val skip: () -> Unit = {
 		dismiss()
-		viewModel.send(false)
+		viewModel.finish(false)
 	}
 
 	// Cancelling, tapping outside and skipping all set the flag back to false, which hides the

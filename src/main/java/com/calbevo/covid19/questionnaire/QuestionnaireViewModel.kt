@@ -37,7 +37,7 @@ class QuestionnaireViewModel(
             .toString()
     }
 
-    fun send(withDescription: Boolean) {
+    fun finish(withDescription: Boolean) {
         if (withDescription) {
             // Without a description the events go out unchanged; setDescription alters the shared
             // object.

@@ -28,8 +28,8 @@ class CaloriesViewModel : SynchronizationManager.SyncListener {
         // Set before the request so observers see Fetching until a reply or failure arrives.
         state.value = FetchState.Fetching
 
-        val startDate = from.formatIsoDate()
-        val endDate = to.formatIsoDate()
+        val startDate = formatIsoDate(from)
+        val endDate = formatIsoDate(to)
 
         val call = ApiClient.createApi().getCaloriesSessions(startDate, endDate)
 

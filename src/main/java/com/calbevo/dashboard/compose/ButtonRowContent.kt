@@ -46,7 +46,7 @@ internal fun ConstraintLayoutScope.ButtonRowContent(
             colorFilter = ColorFilter.tint(ThemeTokens.cardBorderColor)
         )
     }
-    // This uses the same 24 dp size as the primary button, at the parent's end.
+    // This uses the same 24.0f dp value as the modifier at the onPrimaryClick call.
     IconButton(
         onClick = onSecondaryClick,
         modifier = Modifier.size(24.dp).constrainAs(secondaryRef) {
@@ -67,8 +67,8 @@ internal fun ConstraintLayoutScope.ButtonRowContent(
     // shows "0%", and 42 shows "42%".
     if (isRunning.value && progress.value != null) {
         val text = progress.value.toString() + "%"
-        // All three links point at secondaryRef, so this text is positioned below the secondary
-        // button and centred on it.
+        // All three links point at secondaryRef, so this text is positioned relative to the
+        // child at the onSecondaryClick call.
         Text(
             text,
             modifier = Modifier.constrainAs(progressRef) {

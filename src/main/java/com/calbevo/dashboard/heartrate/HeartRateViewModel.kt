@@ -29,8 +29,8 @@ class HeartRateViewModel : SynchronizationManager.SyncListener {
         // Set before the request so observers see Fetching until a reply or failure arrives.
         state.value = FetchState.Fetching
 
-        val startDate = from.formatIsoDate()
-        val endDate = to.formatIsoDate()
+        val startDate = formatIsoDate(from)
+        val endDate = formatIsoDate(to)
 
         val call = ApiClient.createApi().getHeartRateZones(startDate, endDate)
 
@@ -110,6 +110,8 @@ class HeartRateViewModel : SynchronizationManager.SyncListener {
             }
         }
     }
+
+    fun heartRateZones() = refresh()
 
     // Load heart rate data for a single day
     fun loadDay(day: Date) {

@@ -71,8 +71,8 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                         FetchState.Fetching, FetchState.DataLoaded -> {
                             if (heartRates.isNotEmpty()) {
                                 // reduce throws on an empty list, so this only runs behind the
-                                // isNotEmpty check. A null timeInMilliseconds counts as 0.
-                                val total = heartRates.map { it.timeInMilliseconds ?: 0.0 }.reduce(Double::plus)
+                                // isNotEmpty check. A null secondsInZone counts as 0.
+                                val total = heartRates.map { it.secondsInZone ?: 0.0 }.reduce(Double::plus)
 
                                 // A zero total shows "No Data" instead of bars, so the share never
                                 // divides by zero.
@@ -86,7 +86,7 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                                     )
                                 } else {
                                     heartRates.forEach { z ->
-                                        val minutes = ((z.timeInMilliseconds ?: 0.0) / 1000.0).toInt()
+                                        val minutes = ((z.secondsInZone ?: 0.0) / 1000.0).toInt()
                                         // The total is scaled the same way as each zone, so the
                                         // zone-to-total ratio in HRZoneColumn stays the same. For
                                         // example, 30000 of 120000 becomes 30 of 120.
@@ -95,7 +95,7 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                                         HRZoneColumn(
                                             zoneSeconds = minutes,
                                             totalSeconds = totalMins,
-                                            text = z.name ?: ""
+                                            text = z.zone ?: ""
                                         )
                                     }
                                 }
@@ -111,7 +111,7 @@ fun HRZonesComponent(heartRateZonesService: HeartRateViewModel) {
                         }
 
                         FetchState.Error -> {
-                            // The retry button calls refresh() on the same view model.
+                            // The retry button calls heartRateZones() on the same view model.
                             onError(heartRateZonesService)
                         }
                     }
@@ -194,7 +194,7 @@ fun onError(heartRateZonesService: HeartRateViewModel) = Column(
     Spacer(Modifier.height(16.dp))
 
     Button(
-        onClick = { heartRateZonesService.refresh() },
+        onClick = { heartRateZonesService.heartRateZones() },
         content = { Text("Retry") },
         shape = RoundedCornerShape(50)
     )

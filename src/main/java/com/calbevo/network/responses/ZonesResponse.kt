@@ -20,6 +20,7 @@ class ZonesResponse {
         @SerializedName("name")
         var name: String? = null
             private set
+        val zone get() = name
 
         /**
          * The JSON key stays spelled timeInMiliseconds; only the Kotlin property name differs.
@@ -28,6 +29,7 @@ class ZonesResponse {
         @SerializedName("timeInMiliseconds")
         var timeInMilliseconds: Double? = null
             private set
+        val secondsInZone get() = timeInMilliseconds
 
     }
 }

@@ -26,9 +26,9 @@ class SelectWorkoutActivity : AppCompatActivity() {
         setContent {
             CalbevoTheme {
                 Scaffold {
-                    // remember keeps one callback instance across recompositions, so
-                    // SelectWorkoutView is not handed a new lambda each time.
-                    SelectWorkoutView(viewModel, remember {
+                    // remember keeps one callback instance across recompositions, so WorkoutList
+                    // is not handed a new lambda each time.
+                    WorkoutList(viewModel, remember {
                         { workoutType: WorkoutType ->
                             viewModel.recordSelection(workoutType)
 

@@ -54,7 +54,7 @@ fun AppBar() {
 }
 
 @Composable
-fun SelectWorkoutView(
+fun WorkoutList(
     viewModel: WorkoutViewModel,
     onWorkoutTypeSelected: (WorkoutType) -> Unit
 ) {

@@ -12,8 +12,8 @@ import com.calbevo.dashboard.R
  */
 @Composable
 internal fun RowScope.EnableBluetoothContent(context: Context) {
-    // The string is read from context on every composition, so it picks up configuration
-    // changes.
+    // The string is read from context on every pass that is not skipped, so it picks up
+    // configuration changes.
     val string: String = context.getString(R.string.enable_bluetooth)
     Text(string, style = MaterialTheme.typography.subtitle1)
 }

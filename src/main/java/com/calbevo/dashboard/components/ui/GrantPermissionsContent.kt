@@ -12,8 +12,8 @@ import com.calbevo.dashboard.R
  */
 @Composable
 internal fun RowScope.GrantPermissionsContent(context: Context) {
-    // The text is reloaded from resources on every composition, so it follows the current
-    // configuration of context.
+    // The text is reloaded from resources on every pass that is not skipped, so it follows
+    // the current configuration of context.
     val string: String = context.getString(R.string.grant_permissions)
     Text(string, style = MaterialTheme.typography.subtitle1)
 }

@@ -84,7 +84,7 @@ fun Item(viewModel: TrainingViewModel, item: WorkoutEntry) {
                         end.linkTo(parent.end)
                     }
                     .padding(16.dp),
-                if (item.type.isOutdoor && item.locations.size > 1) {
+                if (item.type.hasDistance && item.locations.size > 1) {
                     ThemeTokens.accentColor
                 } else {
                     ThemeTokens.surfaceColor
@@ -131,7 +131,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
             modifier = Modifier.weight(1f),
             verticalAlignment = Alignment.Bottom
         ) {
-            if (item.type.isOutdoor && item.locations.size > 1) {
+            if (item.type.hasDistance && item.locations.size > 1) {
                 Row(
                     modifier = Modifier.weight(1f, true),
                     verticalAlignment = Alignment.Bottom
@@ -237,7 +237,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
 
             Row(
                 modifier = Modifier.weight(
-                    if (item.type.isOutdoor && item.locations.size > 1) 1f else 2f,
+                    if (item.type.hasDistance && item.locations.size > 1) 1f else 2f,
                     true
                 ),
                 verticalAlignment = Alignment.Bottom
