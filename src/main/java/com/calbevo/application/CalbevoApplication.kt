@@ -129,6 +129,8 @@ class CalbevoApplication : Application() {
             return preferences?.getBoolean(key, defValue) ?: defValue
         }
 
+    val isFahrenheitPreferred get() = isTemperatureUnit
+
     val isDistanceUnit: Boolean
         get() {
 
@@ -137,6 +139,8 @@ class CalbevoApplication : Application() {
 
             return preferences?.getBoolean(key, defValue) ?: defValue
         }
+
+    val isFeetPreferred get() = isDistanceUnit
 
     val isFirstRun: Boolean
         get() {

@@ -132,7 +132,7 @@ class DashboardActivity : AppCompatActivity() {
         if (WorkoutManager.isCounting) {
             // Whenever counting is true the workout type must be set, or this throws.
             val workoutType = WorkoutManager.workoutType!!
-            startActivity(WorkoutActivity.createForWorkout(this, workoutType))
+            startActivity(WorkoutActivity.intentFactory.createForWorkoutType(this, workoutType))
         }
 
         dateNavigator.requestRefresh()
@@ -162,7 +162,7 @@ class DashboardActivity : AppCompatActivity() {
         if (requestCode == 3257 && resultCode == Activity.RESULT_CANCELED) {
             val workoutTypeExtra = data?.getStringExtra("PARAM_WORKOUT_TYPE")!!
             val workoutType = WorkoutType.valueOf(workoutTypeExtra)
-            startActivity(WorkoutActivity.createForWorkout(this, workoutType))
+            startActivity(WorkoutActivity.intentFactory.createForWorkoutType(this, workoutType))
         }
     }
 

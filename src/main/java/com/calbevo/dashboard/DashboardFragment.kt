@@ -60,7 +60,7 @@ class DashboardFragment : Fragment() {
                     // Tapping the preview opens the full workout screen for this training's event.
                     map.setOnMapClickListener {
                         startActivity(
-                            WorkoutActivity.createForEvent(requireContext(), event)
+                            WorkoutActivity.intentFactory.createForEvent(requireContext(), event)
                         )
                     }
 

@@ -34,7 +34,7 @@ class CustomEditTextNamePreference : CustomEditTextPreference {
         super.onBindViewHolder(holder)
         // Every bind reloads the profile and overwrites the field with fullName. An error shows
         // its message as a toast.
-        ProfileService.fetchProfile { profile, error, code ->
+        ProfileService.loadProfile { profile, error, code ->
             if (error != null) {
                 showToast(error.message)
             } else if (profile != null) {

@@ -495,7 +495,7 @@ class MainFragment : BaseFragment(), MainView, ConnectivityReceiver.Connectivity
         // With no profile item the drawer was never built, so there is nothing to update.
         profileItem ?: return
 
-        ProfileService.fetchProfile { profile, error, httpCode ->
+        ProfileService.getProfile { profile, error, httpCode ->
             if (httpCode != null && httpCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 presenter?.onDisconnectClicked()
             } else if (error != null) {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.activity.compose.setContent
 import com.calbevo.activities.login.LoginActivity
 import com.calbevo.activities.mainsettings.MainSettingsActivity
-import com.calbevo.activities.profile.ui.Profile
+import com.calbevo.activities.profile.ui.ProfileScreen
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
@@ -30,7 +30,7 @@ class ProfileActivity : AppCompatActivity() {
 
         setContent {
             CalbevoTheme {
-                Profile(
+                ProfileScreen(
                     viewModel = viewModel,
                     onSettingsClick = remember { { startActivity(Intent(this, MainSettingsActivity::class.java)) } },
                     onLogoutClick = remember { { performLogout() } }
@@ -69,11 +69,11 @@ class ProfileActivity : AppCompatActivity() {
     }
 
     private fun loadProfile() {
-        ProfileService.fetchProfile { profile, requestError, statusCode ->
+        ProfileService.getProfile { profile, requestError, statusCode ->
             if (statusCode == 401) {
                 performLogout()
 
-                return@fetchProfile
+                return@getProfile
             }
 
             if (requestError != null) {

@@ -178,7 +178,7 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                                 Text(
                                     text = if (temperature.toFloatOrNull() != null)
                                         FormatUtils.formatTemperature(
-                                            (context.applicationContext as CalbevoApplication).isTemperatureUnit,
+                                            (context.applicationContext as CalbevoApplication).isFahrenheitPreferred,
                                             temperature.toFloat()
                                         )
                                     else temperature,

@@ -210,7 +210,7 @@ class WorkoutActivity : AppCompatActivity() {
         mapView?.onStop()
     }
 
-    companion object {
+    companion object intentFactory {
 
         private const val TAG = "WorkoutActivity"
         private const val PARAM_WORKOUT_TYPE = "PARAM_WORKOUT_TYPE"
@@ -223,6 +223,8 @@ class WorkoutActivity : AppCompatActivity() {
             Intent(context, WorkoutActivity::class.java).apply {
                 putExtra(PARAM_WORKOUT_TYPE, workoutType.name)
             }
+
+        fun createForWorkoutType(context: Context, workoutType: WorkoutType): Intent = createForWorkout(context, workoutType)
 
         fun createForTraining(context: Context, training: WorkoutEntry): Intent =
             Intent(context, WorkoutActivity::class.java).apply {

@@ -57,6 +57,7 @@ import androidx.compose.ui.zIndex
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.dashboard.component_list.ComponentListState
+import com.calbevo.dashboard.component_list.ComponentManager
 import com.calbevo.dashboard.component_list.EditComponentsActivity
 import com.calbevo.dashboard.compose.components.measurements.MeasurementsComponent
 import com.calbevo.dashboard.heartrate.HRZonesComponent
@@ -104,7 +105,7 @@ fun AppBar(viewModel: WorkoutViewModel, onExit: () -> Unit) {
 
 @Composable
 fun Content(
-    componentManager: ComponentListState,
+    componentManager: ComponentManager,
     viewModel: WorkoutViewModel,
     mapView: MapView,
 ) {
@@ -176,10 +177,10 @@ fun Content(
                 PreviewTile(
                     "Speed".uppercase(),
                     FormatUtils.formatDistance(
-                        (context.applicationContext as CalbevoApplication).isDistanceUnit,
+                        (context.applicationContext as CalbevoApplication).isFeetPreferred,
                         workoutPreviewSpeed.value * 3.6
                     ),
-                    if ((context.applicationContext as CalbevoApplication).isDistanceUnit) "mph" else "km/h"
+                    if ((context.applicationContext as CalbevoApplication).isFeetPreferred) "mph" else "km/h"
                 )
             }
             if (!isMapEnabled.value) {
@@ -301,7 +302,7 @@ fun Map(viewModel: WorkoutViewModel, mapView: MapView) {
                 Modifier.constrainAs(mapRef, EdgesDrawer)
             )
             val distance = FormatUtils.formatLengthValue(
-                (context.applicationContext as CalbevoApplication).isDistanceUnit,
+                (context.applicationContext as CalbevoApplication).isFeetPreferred,
                 distanceTravelled.value.toInt(),
                 true
             )
@@ -504,7 +505,7 @@ fun TrainingsListRow(viewModel: WorkoutViewModel) {
 
 @Composable
 fun WorkoutScreen(
-    componentManager: ComponentListState,
+    componentManager: ComponentManager,
     viewModel: WorkoutViewModel,
     mapView: MapView,
     onExit: () -> Unit,

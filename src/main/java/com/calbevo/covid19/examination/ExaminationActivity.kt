@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.compose.setContent
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.calbevo.covid19.examination.pairing.PulsoxPairingService
+import com.calbevo.covid19.examination.pairing.BlePairingViewModel
 import com.calbevo.dashboard.PairingViewModel
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.models.ExaminationType
@@ -66,7 +66,7 @@ class ExaminationActivity : AppCompatActivity() {
     ).apply {
         setOnBluetoothReady(null)
     }
-    private val bleState = PulsoxPairingService()
+    private val bleState = BlePairingViewModel()
 
     /**
      * True only when every listed permission is granted.

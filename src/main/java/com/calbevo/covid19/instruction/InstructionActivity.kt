@@ -9,7 +9,7 @@ import com.calbevo.theme.CalbevoTheme
 
 class InstructionActivity : AppCompatActivity() {
 
-    private lateinit var viewModel: InstructionState
+    private lateinit var viewModel: InstructionViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,7 +19,7 @@ class InstructionActivity : AppCompatActivity() {
         val instructionTypeArgValue = intent?.getStringExtra(PARAM_INSTRUCTION_TYPE)!!
         val instructionType = InstructionType.valueOf(instructionTypeArgValue)
 
-        viewModel = InstructionState(instructionType)
+        viewModel = InstructionViewModel(instructionType)
 
         setContent {
             CalbevoTheme {

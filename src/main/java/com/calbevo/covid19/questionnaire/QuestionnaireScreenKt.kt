@@ -193,11 +193,11 @@ fun Field(
 			horizontalArrangement = Arrangement.Center,
 			verticalAlignment = Alignment.CenterVertically
 		) {
-			// Only SymptomLevel and WellbeingState values have a label; any other value, including
-			// null, shows "-".
+			// Only Intensity and WellBeing values have a label; any other value, including null,
+			// shows "-".
 			val valueText = when (field.value) {
-				is SymptomLevel -> (field.value as SymptomLevel).getLabel()
-				is WellbeingState -> (field.value as WellbeingState).getLabel()
+				is Intensity -> (field.value as Intensity).localizedName
+				is WellBeing -> (field.value as WellBeing).localizedName
 				else -> "-"
 			}
 
@@ -222,20 +222,20 @@ fun Field(
 			text = {
 				// The options offered follow the type of the field's current value
 				when (field.value) {
-					is SymptomLevel -> SymptomLevel.values().forEach { intensity ->
+					is Intensity -> Intensity.values().forEach { intensity ->
 						IntensityFieldOption(intensity) { selected ->
 							@Suppress("UNCHECKED_CAST")
-							(field as? MutableStateFlow<SymptomLevel>)?.value = selected
+							(field as? MutableStateFlow<Intensity>)?.value = selected
 							// Type arguments are erased at runtime, so the cast checks only that
 							// this is a MutableStateFlow; the branch on the current value's type
 							// is what decides which enum is written.
 							closeDialog()
 						}
 					}
-					is WellbeingState -> WellbeingState.values().forEach { wellBeing ->
+					is WellBeing -> WellBeing.values().forEach { wellBeing ->
 						WellBeingFieldOption(wellBeing) { selected ->
 							@Suppress("UNCHECKED_CAST")
-							(field as? MutableStateFlow<WellbeingState>)?.value = selected
+							(field as? MutableStateFlow<WellBeing>)?.value = selected
 							closeDialog()
 						}
 					}
@@ -246,7 +246,7 @@ fun Field(
 }
 
 @Composable
-fun IntensityFieldOption(intensity: SymptomLevel, onSelected: (SymptomLevel) -> Unit) {
+fun IntensityFieldOption(intensity: Intensity, onSelected: (Intensity) -> Unit) {
 	Row(
 		modifier = Modifier
 			.fillMaxWidth()
@@ -256,12 +256,12 @@ fun IntensityFieldOption(intensity: SymptomLevel, onSelected: (SymptomLevel) -> 
 		verticalAlignment = Alignment.CenterVertically
 
 	) {
-		Text(text = intensity.getLabel())
+		Text(text = intensity.localizedName)
 	}
 }
 
 @Composable
-fun WellBeingFieldOption(wellBeing: WellbeingState, onSelected: (WellbeingState) -> Unit) {
+fun WellBeingFieldOption(wellBeing: WellBeing, onSelected: (WellBeing) -> Unit) {
 	Row(
 		modifier = Modifier.fillMaxWidth().height(36.dp).clickable(onClick = { onSelected(wellBeing) }),
 		horizontalArrangement = Arrangement.Center,
@@ -269,7 +269,7 @@ fun WellBeingFieldOption(wellBeing: WellbeingState, onSelected: (WellbeingState)
 
 	)
 	{
-		Text(text = wellBeing.getLabel())
+		Text(text = wellBeing.localizedName)
 	}
 }
 

@@ -3,13 +3,14 @@ package com.calbevo.covid19.questionnaire
 enum class SymptomLevel {
     None, Moderate, Intensive;
 
-    fun getLabel(): String {
-        return when (this) {
-            None -> "Brak"
-            Moderate -> "Umiarkowany"
-            Intensive -> "Intensywny"
+    val localizedName: String
+        get() {
+            return when (this) {
+                None -> "Brak"
+                Moderate -> "Umiarkowany"
+                Intensive -> "Intensywny"
+            }
         }
-    }
 
     /**
      * Scores 1, 3 and 5 become questionnaire values; None maps to 1, not 0.
@@ -22,3 +23,5 @@ enum class SymptomLevel {
         }
     }
 }
+
+typealias Intensity = SymptomLevel

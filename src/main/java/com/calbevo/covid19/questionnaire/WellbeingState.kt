@@ -3,13 +3,14 @@ package com.calbevo.covid19.questionnaire
 enum class WellbeingState {
     Bad, Medium, Good;
 
-    fun getLabel(): String {
-        return when (this) {
-            Bad -> "Złe"
-            Medium -> "Umiarkowane"
-            Good -> "B. Dobre"
+    val localizedName: String
+        get() {
+            return when (this) {
+                Bad -> "Złe"
+                Medium -> "Umiarkowane"
+                Good -> "B. Dobre"
+            }
         }
-    }
 
     /**
      * Higher means better, the reverse of SymptomLevel's scale.
@@ -22,3 +23,5 @@ enum class WellbeingState {
         }
     }
 }
+
+typealias WellBeing = WellbeingState

@@ -137,3 +137,5 @@ class ComponentListState(context: Context, val mode: ListMode) {
         scaledSize = itemSize.value * (context.resources.displayMetrics.densityDpi / 160)
     }
 }
+
+typealias ComponentManager = ComponentListState

@@ -99,6 +99,10 @@ class ProfileService {
             }
         }
 
+        fun getProfile(completion: (UserProfile?, RequestError?, Int?) -> Unit) = fetchProfile(completion)
+
+        fun loadProfile(completion: (UserProfile?, RequestError?, Int?) -> Unit) = fetchProfile(completion)
+
         fun createProfile(fullName: String, completion: (Boolean, RequestError?) -> Unit) {
             // Clearing the cache time forces the next fetchProfile to go to the network, so the
             // new name is picked up.

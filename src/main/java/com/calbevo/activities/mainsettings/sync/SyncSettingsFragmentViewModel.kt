@@ -142,3 +142,5 @@ class SyncSettingsFragmentViewModel(val context: Context) : SynchronizationManag
 
 
 }
+
+typealias SyncSettingsViewModel = SyncSettingsFragmentViewModel

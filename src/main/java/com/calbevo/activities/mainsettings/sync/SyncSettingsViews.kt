@@ -35,7 +35,7 @@ import com.calbevo.theme.typography
 import com.calbevo.theme.ThemeTokens
 
 @Composable
-fun SyncSettingsFragmentView(viewModel: SyncSettingsFragmentViewModel) {
+fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
     val context = LocalContext.current
 
     // collectAsState recomposes this screen whenever a flow emits. The State objects are passed

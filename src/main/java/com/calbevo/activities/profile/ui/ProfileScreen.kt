@@ -39,7 +39,7 @@ import java.util.Locale
  * Settings and logout are handled by the caller through the passed callbacks.
  */
 @Composable
-fun Profile(
+fun ProfileScreen(
     viewModel: ProfileViewModel,
     onSettingsClick: () -> Unit,
     onLogoutClick: () -> Unit,

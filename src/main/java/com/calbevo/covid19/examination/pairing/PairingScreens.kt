@@ -47,7 +47,7 @@ fun getDialogWidth() = dialogWidth
 
 @Composable
 fun PulsoxPairingDialog(
-    pairingService: PulsoxPairingService,
+    pairingService: PairingService,
     onDismiss: (() -> Unit)?
 ) {
     val context = LocalContext.current
@@ -105,7 +105,7 @@ fun PulsoxPairingDialog(
 }
 
 @Composable
-fun onConnected(pairingService: PulsoxPairingService) {
+fun onConnected(pairingService: PairingService) {
     val context = LocalContext.current
     val calbevo = CalbevoManager.getInstance().calbevo
 
@@ -158,7 +158,7 @@ fun onConnected(pairingService: PulsoxPairingService) {
 }
 
 @Composable
-fun onScanning(pairingService: PulsoxPairingService) {
+fun onScanning(pairingService: PairingService) {
     Column(
         modifier = Modifier.requiredWidth(dialogWidth)
     ) {

@@ -63,3 +63,7 @@ class PulsoxPairingService() {
     }
 
 }
+
+typealias PairingService = PulsoxPairingService
+
+typealias BlePairingViewModel = PulsoxPairingService
