@@ -42,6 +42,7 @@ class PairingViewModel(
     val state = MutableStateFlow(PairingState.Unknown)
     val bluetoothState get() = state
     val paired = MutableStateFlow(false)
+    val isDeviceConnected get() = paired
     val detectedDevices = MutableStateFlow<ArrayList<CalbevoEntry>>(arrayListOf())
     private var showUpdatePrompt = true
 
@@ -135,6 +136,8 @@ class PairingViewModel(
         onBluetoothReady = callback
     }
 
+    fun setFunction(callback: (() -> Unit)?) = setOnBluetoothReady(callback)
+
     fun registerListener(listener: Listener) {
         CalbevoBluetoothManager.getInstanceOrWarn()?.apply {
             addBluetoothListener(this@PairingViewModel)
@@ -167,6 +170,8 @@ class PairingViewModel(
      * Sets paired only when location is already on; otherwise the dialog offers the system
      * settings and paired stays the same.
      */
+    fun connect(context: Context) = requestLocationService(context)
+
     fun requestLocationService(context: Context) {
         val locationEnabled = GPSService.isLocationEnabled(context)
         if (locationEnabled) {
@@ -301,3 +306,5 @@ class PairingViewModel(
     val updateError: UpdateError?
         get() = lastUpdateError
 }
+
+typealias PairServiceViewModel = PairingViewModel

@@ -201,7 +201,7 @@ class LoginFragment : BaseFragment(), LoginView {
     }
 
     override fun navigateToMain() {
-        NavigationHelper.openStartScreen(requireContext())
+        NavigationHelper.openHome(requireContext())
     }
 
     override fun openRegistration() {

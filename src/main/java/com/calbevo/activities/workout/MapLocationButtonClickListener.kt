@@ -12,8 +12,8 @@ internal class MapLocationButtonClickListener(
     private val googleMap: GoogleMap
 ) : GoogleMap.OnMyLocationButtonClickListener {
     /**
-     * isLocationEnabled is read on each click, so its current value decides the branch. The
-     * click is handled here either way, so the map's own camera move does not follow.
+     * isLocationEnabled is read on each click, so its current value decides the branch.
+     * The click is handled here either way, so the map's own camera move does not follow.
      */
     override fun onMyLocationButtonClick(): Boolean {
         if (isLocationEnabled.value) {

@@ -295,8 +295,9 @@ fun Map(viewModel: WorkoutViewModel, mapView: MapView) {
             Modifier.fillMaxWidth().height(mapHeight).background(ThemeTokens.secondaryTextColor)
         ) {
             val (mapRef, distanceRef) = createRefs()
-            // The MapView passed in is hosted as is; the factory asks it for the map. The distance
-            // label is pinned to its bottom-end corner.
+            // The MapView passed in is hosted as is. The distance label is pinned to its
+            // bottom-end corner.
+            // The factory asks the MapView for the map.
             AndroidView(
                 remember { MapViewFactory(mapView, isPreview, viewModel) },
                 Modifier.constrainAs(mapRef, EdgesDrawer)

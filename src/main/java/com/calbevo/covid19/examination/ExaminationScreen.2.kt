@@ -449,6 +449,10 @@ fun EndExaminationWarningDialog(viewModel: ExaminationViewModel) {
     )
 }
 
+@Composable
+fun ErrorMessageDialog(title: String?, content: String, buttonText: String, onDismiss: () -> Unit) =
+    InfoDialog(title, content, buttonText, callback = onDismiss)
+
 /**
  * Shows a message with a single full-width button. A null title is left out entirely, and
  * showProgress adds a spinner between the message and the button.

@@ -39,6 +39,8 @@ class InstructionActivity : AppCompatActivity() {
                 putExtra(PARAM_INSTRUCTION_TYPE, instructionType.name)
             }
 
+        fun start(context: Context, instructionType: InstructionType): Intent = createIntent(context, instructionType)
+
     }
 
 }

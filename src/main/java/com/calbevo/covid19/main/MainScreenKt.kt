@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 
 import com.calbevo.R
 import com.calbevo.activities.profile.ProfileActivity
-import com.calbevo.dashboard.PairingViewModel
+import com.calbevo.dashboard.PairServiceViewModel
 import com.calbevo.dashboard.components.ui.PairingDialog
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.models.EventItem
@@ -159,11 +159,11 @@ fun ExaminationTypeDialog(
 @Composable
 fun Covid19MainView(
     viewModel: MainViewModel,
-    pairingService: PairingViewModel,
+    pairingService: PairServiceViewModel,
     onNewExaminationListener: (ExaminationType) -> Unit
 ) {
     val context = LocalContext.current
-    val isDeviceConnected by pairingService.paired.collectAsState()
+    val isDeviceConnected by pairingService.isDeviceConnected.collectAsState()
 
     // With the device already connected, the examination starts at once. Otherwise the same action
     // is stored on the pairing service and connection begins. In both paths a null from
@@ -174,7 +174,7 @@ fun Covid19MainView(
         } else {
             // Start the examination once the device has been connected
             pairingService.setOnBluetoothReady(ExaminationSelectAction(viewModel, onNewExaminationListener))
-            pairingService.requestLocationService(context)
+            pairingService.connect(context)
         }
     }
 
@@ -198,8 +198,8 @@ fun Covid19MainView(
         // The pending action is cleared first, so connecting from the top bar never starts an
         // examination left over from an earlier request.
         TopBarWithProfile(viewModel, onProfile = {
-            pairingService.setOnBluetoothReady(null)
-            pairingService.requestLocationService(context)
+            pairingService.setFunction(null)
+            pairingService.connect(context)
         })
 
         EventsSection(viewModel)
@@ -213,7 +213,7 @@ fun Covid19MainView(
     // the flag back to false, which removes the dialog on the next recomposition.
     if (isDeviceConnected) {
         PairingDialog(pairingService) {
-            pairingService.paired.value = false
+            pairingService.isDeviceConnected.value = false
         }
     }
 

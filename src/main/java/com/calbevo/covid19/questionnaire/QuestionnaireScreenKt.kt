@@ -32,7 +32,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.calbevo.covid19.examination.InfoDialog
+import com.calbevo.covid19.examination.ErrorMessageDialog
 import com.calbevo.theme.ThemeTokens
 import com.calbevo.theme.typography
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -143,11 +143,11 @@ fun ExitWarningDialog(
 	val isSubmissionError by viewModel.submitError.collectAsState()
 
 	if (isSubmissionError) {
-		InfoDialog(
+		ErrorMessageDialog(
 			title = "Wystąpił nieznany błąd",
-			message = "Niestety, nie udało się poprawnie przeprowadzić badania. Spróbuj wykonać badanie ponownie.",
-			btnText = "Rozumiem",
-			callback = { viewModel.onErrorAcknowledged() }
+			content = "Niestety, nie udało się poprawnie przeprowadzić badania. Spróbuj wykonać badanie ponownie.",
+			buttonText = "Rozumiem",
+			onDismiss = { viewModel.onErrorAcknowledged() }
 		)
 	}
 }

@@ -68,7 +68,7 @@ private fun CannulaStatusColumn(viewModel: ExaminationViewModel) {
     val context = LocalContext.current
     // Opens the nasal cannula instruction screen from the composable's own context.
     val openInstruction = {
-        context.startActivity(InstructionActivity.createIntent(context, InstructionType.NasalCannula))
+        context.startActivity(InstructionActivity.start(context, InstructionType.NasalCannula))
     }
     val wearState = viewModel.pulsoxWearState.collectAsState()
     Column(

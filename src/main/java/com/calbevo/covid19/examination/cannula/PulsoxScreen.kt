@@ -114,7 +114,7 @@ private fun FingerPlacementPrompt(examinationViewModel: ExaminationViewModel) {
         // Only raises the pairing request. Nothing in this screen sets it back to false, so
         // repeated taps write the same value.
         Button(
-            onClick = { examinationViewModel.pulsoxPairingService.showPairingPopup.value = true },
+            onClick = { examinationViewModel.pulsoxPairingService.pairingRequested().value = true },
             shape = RoundedCornerShape(50)
         ) {
             Text("Sparuj")

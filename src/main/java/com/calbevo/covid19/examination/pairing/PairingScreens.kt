@@ -54,11 +54,11 @@ fun PulsoxPairingDialog(
     val connectionState by pairingService.connectionState.collectAsState()
     // Visibility and connection state are collected separately, so the body can switch between
     // states while the dialog stays open.
-    val showPopup by pairingService.showPairingPopup.collectAsState()
+    val showPopup by pairingService.popupVisible.collectAsState()
 
     if (showPopup) {
         // onDismissRequest is empty, so back presses and taps outside never close the dialog. Only
-        // the cross calls onDismiss, and whether the dialog shows depends on showPairingPopup alone.
+        // the cross calls onDismiss, and whether the dialog shows depends on popupVisible alone.
         AlertDialog(
             onDismissRequest = { },
             confirmButton = { },

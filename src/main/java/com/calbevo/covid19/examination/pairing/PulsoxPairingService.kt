@@ -19,6 +19,9 @@ class PulsoxPairingService() {
     }
 
     val showPairingPopup = MutableStateFlow(false)
+    val popupVisible get() = showPairingPopup
+
+    fun pairingRequested() = showPairingPopup
 
     init {
         // Starts pairing when the popup is shown and stops scanning when it is hidden
