@@ -86,7 +86,7 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
      * the captured positions and rebind. Example: NEXT at index 3 shows 4, 5 and 6 in mid-slide,
      * then the slots show 3, 4 and 5 again.
      */
-    internal fun animateTo(tabIndex: TabPosition) {
+    private fun animateTo(tabIndex: TabPosition) {
         // Cancel first so the positions read below are resting positions.
         previousTab.animate().cancel()
         currentTab.animate().cancel()
@@ -174,7 +174,7 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         }
     }
 
-    internal fun switchTo(tabIndex: TabPosition) {
+    private fun switchTo(tabIndex: TabPosition) {
         // A tap on an empty slot, such as PREVIOUS on the first tab, does nothing.
         if (getTabFor(tabIndex) == null) return
 
@@ -238,5 +238,11 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         this.viewPager = viewPager
 
         viewPager.addOnPageChangeListener(pageListener)
+    }
+
+    companion object {
+        fun invokeSwitch(view: CenteredTabView, tabIndex: TabPosition) = view.switchTo(tabIndex)
+
+        fun invokeAnimate(view: CenteredTabView, tabIndex: TabPosition) = view.animateTo(tabIndex)
     }
 }

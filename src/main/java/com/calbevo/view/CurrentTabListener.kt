@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class CurrentTabListener(private val tabView: CenteredTabView) : View.OnClickListener {
     override fun onClick(v: View?) {
-        tabView.switchTo(CenteredTabView.TabPosition.CURRENT)
+        CenteredTabView.invokeSwitch(tabView, CenteredTabView.TabPosition.CURRENT)
     }
 }

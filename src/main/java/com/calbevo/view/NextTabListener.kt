@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class NextTabListener(private val tabView: CenteredTabView) : View.OnClickListener {
     override fun onClick(v: View?) {
-        tabView.switchTo(CenteredTabView.TabPosition.NEXT)
+        CenteredTabView.invokeSwitch(tabView, CenteredTabView.TabPosition.NEXT)
     }
 }

@@ -7,6 +7,6 @@ import android.view.View
  */
 internal class PreviousTabListener(private val tabView: CenteredTabView) : View.OnClickListener {
     override fun onClick(v: View?) {
-        tabView.switchTo(CenteredTabView.TabPosition.PREVIOUS)
+        CenteredTabView.invokeSwitch(tabView, CenteredTabView.TabPosition.PREVIOUS)
     }
 }

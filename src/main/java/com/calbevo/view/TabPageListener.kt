@@ -11,7 +11,8 @@ class TabPageListener(private val tabView: CenteredTabView) :
      */
     override fun onPageSelected(position: Int) {
         if (tabView.selectedTabPosition != position) {
-            tabView.animateTo(
+            CenteredTabView.invokeAnimate(
+                tabView,
                 if (position < tabView.selectedTabPosition) CenteredTabView.TabPosition.PREVIOUS else CenteredTabView.TabPosition.NEXT
             )
         }
