@@ -41,7 +41,7 @@ public class ActivityManager {
         }
     }
 
-    public void dispatchReset() {
+    public void reset() {
         for(ActivityListener listener : listeners) {
             listener.onVitalsReset();
         }
@@ -56,6 +56,10 @@ public class ActivityManager {
         }
     }
 
+    public void addActivityListener(ActivityListener listener) {
+        addListener(listener);
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
@@ -64,6 +68,10 @@ public class ActivityManager {
         if(listeners.contains(listener)) {
             listeners.remove(listener);
         }
+    }
+
+    public void removeActivityListener(ActivityListener listener) {
+        removeListener(listener);
     }
 
 }

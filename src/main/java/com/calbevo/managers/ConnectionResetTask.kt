@@ -9,6 +9,6 @@ class ConnectionResetTask : TimerTask() {
     override fun run() {
         ActivityManager.getInstance().isEnabled = false
 
-        ActivityManager.getInstance().dispatchReset()
+        ActivityManager.getInstance().reset()
     }
 }

@@ -232,7 +232,7 @@ object PulsoxManager {
         ActivityManager.getInstance().isEnabled = false
         connected = false
 
-        ActivityManager.getInstance().dispatchReset()
+        ActivityManager.getInstance().reset()
 
         synchronized(listeners) {
             listeners.forEach {

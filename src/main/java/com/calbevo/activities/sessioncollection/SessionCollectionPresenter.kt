@@ -292,7 +292,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
         // Listeners are registered before the connection check, so events that arrive right after
         // start are not missed.
         registerListeners(this)
-        ActivityManager.getInstance().addListener(this)
+        ActivityManager.getInstance().addActivityListener(this)
 
         if (CalbevoManager.getInstance().isConnected) {
             updateWearState()
@@ -304,7 +304,7 @@ class SessionCollectionPresenter(private val view: SessionCollectionView) : Sess
     override fun stop() {
         // This removes everything start added, so no callbacks reach the view after stop.
         unregisterListeners(this)
-        ActivityManager.getInstance().removeListener(this)
+        ActivityManager.getInstance().removeActivityListener(this)
     }
 
     override fun onSkinTemperature(temperature: Float) {
