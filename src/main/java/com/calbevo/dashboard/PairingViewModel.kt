@@ -40,7 +40,9 @@ class PairingViewModel(
     CalbevoUpdateDelegate {
 
     val state = MutableStateFlow(PairingState.Unknown)
+    val bluetoothState get() = state
     val paired = MutableStateFlow(false)
+    val isDeviceConnected get() = paired
     val detectedDevices = MutableStateFlow<ArrayList<CalbevoEntry>>(arrayListOf())
     private var showUpdatePrompt = true
 
@@ -134,6 +136,8 @@ class PairingViewModel(
         onBluetoothReady = callback
     }
 
+    fun setFunction(callback: (() -> Unit)?) = setOnBluetoothReady(callback)
+
     fun registerListener(listener: Listener) {
         CalbevoBluetoothManager.getInstance()?.apply {
             addBluetoothListener(this@PairingViewModel)
@@ -166,6 +170,8 @@ class PairingViewModel(
      * Sets paired only when location is already on; otherwise the dialog offers the system
      * settings and paired stays the same.
      */
+    fun connect(context: Context) = requestLocationService(context)
+
     fun requestLocationService(context: Context) {
         val locationEnabled = GPSService.isLocationEnabled(context)
         if (locationEnabled) {
@@ -300,3 +306,5 @@ class PairingViewModel(
     val updateError: UpdateError?
         get() = lastUpdateError
 }
+
+typealias PairServiceViewModel = PairingViewModel

@@ -45,14 +45,10 @@ public class ActivityManager {
         }
     }
 
-    public void dispatchReset() {
+    public void reset() {
         for(ActivityListener listener : listeners) {
             listener.onVitalsReset();
         }
-    }
-
-    public void reset() {
-        dispatchReset();
     }
 
     /**
@@ -62,6 +58,10 @@ public class ActivityManager {
         if(!listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    public void addActivityListener(ActivityListener listener) {
+        addListener(listener);
     }
 
     public void setEnabled(boolean enabled) {
@@ -76,6 +76,10 @@ public class ActivityManager {
         if(listeners.contains(listener)) {
             listeners.remove(listener);
         }
+    }
+
+    public void removeActivityListener(ActivityListener listener) {
+        removeListener(listener);
     }
 
 }

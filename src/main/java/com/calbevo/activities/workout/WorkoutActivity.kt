@@ -108,7 +108,7 @@ class WorkoutActivity : AppCompatActivity() {
             darkModeProvider = { isDarkMode() },
             feetPreferredProvider = { (application as CalbevoApplication).isDistanceUnit },
         )
-        // Both are created before setContent because WorkoutView asserts them non-null.
+        // Both are created before setContent because WorkoutScreen asserts them non-null.
         mapView = MapView(this)
         componentList = ComponentListState(this, ListMode.Workout)
         // Also set again on every resume, so a changed clock setting is picked up.
@@ -119,7 +119,7 @@ class WorkoutActivity : AppCompatActivity() {
         setContent {
             CalbevoTheme {
                 Scaffold {
-                    WorkoutView(
+                    WorkoutScreen(
                         componentManager = componentList!!,
                         viewModel = workoutViewModel,
                         mapView = mapView!!,
@@ -210,7 +210,7 @@ class WorkoutActivity : AppCompatActivity() {
         mapView?.onStop()
     }
 
-    companion object {
+    companion object intentFactory {
 
         private const val TAG = "WorkoutActivity"
         private const val PARAM_WORKOUT_TYPE = "PARAM_WORKOUT_TYPE"
@@ -223,6 +223,8 @@ class WorkoutActivity : AppCompatActivity() {
             Intent(context, WorkoutActivity::class.java).apply {
                 putExtra(PARAM_WORKOUT_TYPE, workoutType.name)
             }
+
+        fun createForWorkoutType(context: Context, workoutType: WorkoutType): Intent = createForWorkout(context, workoutType)
 
         fun createForTraining(context: Context, training: WorkoutEntry): Intent =
             Intent(context, WorkoutActivity::class.java).apply {

@@ -32,7 +32,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.calbevo.covid19.examination.InfoDialog
+import com.calbevo.covid19.examination.ErrorMessageDialog
 import com.calbevo.theme.ThemeTokens
 import com.calbevo.theme.Typography
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,9 +45,9 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 		viewModel.exitDialogVisible.value = true
 	}
 
-	// Sending calls send(true) directly, with no confirmation, unlike the back icon.
+	// Sending calls finish(true) directly, with no confirmation, unlike the back icon.
 	val send: () -> Unit = {
-		viewModel.send(true)
+		viewModel.finish(true)
 	}
 
 	TopAppBar(
@@ -103,10 +103,10 @@ fun ExitWarningDialog(
 	}
 
 	// The warning flag is cleared before finishing, so the dialog is not still showing when
-	// send(false) runs.
+	// finish(false) runs.
 	val skip: () -> Unit = {
 		dismiss()
-		viewModel.send(false)
+		viewModel.finish(false)
 	}
 
 	// Cancelling, tapping outside and skipping all set the flag back to false, which hides the
@@ -143,11 +143,11 @@ fun ExitWarningDialog(
 	val isSubmissionError by viewModel.submitError.collectAsState()
 
 	if (isSubmissionError) {
-		InfoDialog(
+		ErrorMessageDialog(
 			title = "Wystąpił nieznany błąd",
-			message = "Niestety, nie udało się poprawnie przeprowadzić badania. Spróbuj wykonać badanie ponownie.",
-			btnText = "Rozumiem",
-			callback = { viewModel.onErrorAcknowledged() }
+			content = "Niestety, nie udało się poprawnie przeprowadzić badania. Spróbuj wykonać badanie ponownie.",
+			buttonText = "Rozumiem",
+			onDismiss = { viewModel.onErrorAcknowledged() }
 		)
 	}
 }
@@ -193,11 +193,11 @@ fun Field(
 			horizontalArrangement = Arrangement.Center,
 			verticalAlignment = Alignment.CenterVertically
 		) {
-			// Only SymptomLevel and WellbeingState values have a label; any other value, including
-			// null, shows "-".
+			// Only Intensity and WellBeing values have a label; any other value, including null,
+			// shows "-".
 			val valueText = when (field.value) {
-				is SymptomLevel -> (field.value as SymptomLevel).getLabel()
-				is WellbeingState -> (field.value as WellbeingState).getLabel()
+				is Intensity -> (field.value as Intensity).localizedName
+				is WellBeing -> (field.value as WellBeing).localizedName
 				else -> "-"
 			}
 
@@ -222,20 +222,20 @@ fun Field(
 			text = {
 				// The options offered follow the type of the field's current value
 				when (field.value) {
-					is SymptomLevel -> SymptomLevel.values().forEach { intensity ->
+					is Intensity -> Intensity.values().forEach { intensity ->
 						IntensityFieldOption(intensity) { selected ->
 							@Suppress("UNCHECKED_CAST")
-							(field as? MutableStateFlow<SymptomLevel>)?.value = selected
+							(field as? MutableStateFlow<Intensity>)?.value = selected
 							// Type arguments are erased at runtime, so the cast checks only that
 							// this is a MutableStateFlow; the branch on the current value's type
 							// is what decides which enum is written.
 							closeDialog()
 						}
 					}
-					is WellbeingState -> WellbeingState.values().forEach { wellBeing ->
+					is WellBeing -> WellBeing.values().forEach { wellBeing ->
 						WellBeingFieldOption(wellBeing) { selected ->
 							@Suppress("UNCHECKED_CAST")
-							(field as? MutableStateFlow<WellbeingState>)?.value = selected
+							(field as? MutableStateFlow<WellBeing>)?.value = selected
 							closeDialog()
 						}
 					}
@@ -246,7 +246,7 @@ fun Field(
 }
 
 @Composable
-fun IntensityFieldOption(intensity: SymptomLevel, onSelected: (SymptomLevel) -> Unit) {
+fun IntensityFieldOption(intensity: Intensity, onSelected: (Intensity) -> Unit) {
 	Row(
 		modifier = Modifier
 			.fillMaxWidth()
@@ -256,12 +256,12 @@ fun IntensityFieldOption(intensity: SymptomLevel, onSelected: (SymptomLevel) -> 
 		verticalAlignment = Alignment.CenterVertically
 
 	) {
-		Text(text = intensity.getLabel())
+		Text(text = intensity.localizedName)
 	}
 }
 
 @Composable
-fun WellBeingFieldOption(wellBeing: WellbeingState, onSelected: (WellbeingState) -> Unit) {
+fun WellBeingFieldOption(wellBeing: WellBeing, onSelected: (WellBeing) -> Unit) {
 	Row(
 		modifier = Modifier.fillMaxWidth().height(36.dp).clickable(onClick = { onSelected(wellBeing) }),
 		horizontalArrangement = Arrangement.Center,
@@ -269,7 +269,7 @@ fun WellBeingFieldOption(wellBeing: WellbeingState, onSelected: (WellbeingState)
 
 	)
 	{
-		Text(text = wellBeing.getLabel())
+		Text(text = wellBeing.localizedName)
 	}
 }
 

@@ -47,18 +47,18 @@ fun getDialogWidth() = dialogWidth
 
 @Composable
 fun PulsoxPairingDialog(
-    pairingService: PulsoxPairingService,
+    pairingService: PairingService,
     onDismiss: (() -> Unit)?
 ) {
     val context = LocalContext.current
     val connectionState by pairingService.connectionState.collectAsState()
     // Visibility and connection state are collected separately, so the body can switch between
     // states while the dialog stays open.
-    val showPopup by pairingService.showPairingPopup.collectAsState()
+    val showPopup by pairingService.popupVisible.collectAsState()
 
     if (showPopup) {
         // onDismissRequest is empty, so back presses and taps outside never close the dialog. Only
-        // the cross calls onDismiss, and whether the dialog shows depends on showPairingPopup alone.
+        // the cross calls onDismiss, and whether the dialog shows depends on popupVisible alone.
         AlertDialog(
             onDismissRequest = { },
             confirmButton = { },
@@ -105,7 +105,7 @@ fun PulsoxPairingDialog(
 }
 
 @Composable
-fun onConnected(pairingService: PulsoxPairingService) {
+fun onConnected(pairingService: PairingService) {
     val context = LocalContext.current
     val calbevo = CalbevoManager.getInstance().calbevo
 
@@ -158,7 +158,7 @@ fun onConnected(pairingService: PulsoxPairingService) {
 }
 
 @Composable
-fun onScanning(pairingService: PulsoxPairingService) {
+fun onScanning(pairingService: PairingService) {
     Column(
         modifier = Modifier.requiredWidth(dialogWidth)
     ) {
