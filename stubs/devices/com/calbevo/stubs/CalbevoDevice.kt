@@ -20,6 +20,7 @@
  *   ECG 46: t | u8 wear state (0 placedProperly, 1 upside down, 2 loose, 3 detached) | float32 at 500 Hz
  *   respiration 48: t | int16 rate per minute (< 0 none) | float32 at 25 Hz
  *   skin temperature 45: t | float32 °C;  battery 47: u8 %;  activity 61: t | u8;  steps 62: t | u32
+ *   pressure 53 (nasal cannula): t | u8 wear state (as ECG) | int16 at 25 Hz
  *   heart rate 2A37: standard (flags 0x10, u8 rate, u16 RR intervals in 1/1024 s)
  *   CMD 51 from the app: 0xCB | type (1 command, 2 firmware) | seq | u16 frame length | payload
  *     (firmware payload: u32 offset | u32 image size | bytes)
@@ -99,6 +100,8 @@ class CalbevoDevice(
         private set
     /** Wear state sent with every ECG packet (0 placedProperly ... 3 detached). */
     var wearState = 3
+    /** Wear state of the nasal cannula, sent with every pressure packet (as [wearState]). */
+    var cannulaState = 3
 
     private val incoming = ByteArrayOutputStream()
     private var image = ByteArray(0)
@@ -315,6 +318,15 @@ class CalbevoDevice(
 
     fun sendRespiration(ratePerMinute: Int, vararg samples: Float) =
         send(RESPIRATION, packet(10 + 4 * samples.size) { putLong(now()).putShort(ratePerMinute.toShort()); samples.forEach { putFloat(it) } })
+
+    /** Changes the nasal cannula's wear state; the app learns it with the next pressure packet (one without samples now). */
+    fun wearCannula(state: Int) {
+        cannulaState = state
+        sendPressure()
+    }
+
+    fun sendPressure(vararg samples: Int) =
+        send(PRESSURE, packet(9 + 2 * samples.size) { putLong(now()).put(cannulaState.toByte()); samples.forEach { putShort(it.toShort()) } })
 
     fun sendBattery(percent: Int) = send(BATTERY, byteArrayOf(percent.toByte()))
 

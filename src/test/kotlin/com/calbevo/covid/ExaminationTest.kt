@@ -13,7 +13,6 @@ import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.managers.PulsoxManager
 import com.calbevo.models.ExaminationType
-import com.calbevo.sdk.communication.WearState
 import com.calbevo.services.measurements.CalbevoMeasurementsService
 import com.calbevo.stubs.CalbevoDevice
 import com.calbevo.stubs.OximeterStandIn
@@ -74,8 +73,8 @@ class ExaminationTest {
         click("Sparuj", root)
         passUntil("the oximeter's reading") { vm.heartRate.value == 97 }
 
-        // the nasal cannula: its wear state comes through the native library's callback
-        CalbevoManager.getInstance().pressureWearStateDidChange(CalbevoManager.getInstance().calbevo!!, WearState.placedProperly)
+        // the nasal cannula: its wear state comes with the wearable's pressure packets
+        device.wearCannula(0)
         passUntil("ready") { "Nałóż kaniulę" !in texts() }
 
         click("Rozpocznij", root)
@@ -85,7 +84,7 @@ class ExaminationTest {
         passUntil("the countdown") { "14:58" in texts() }
 
         // a lost oximeter shows its dialog
-        PulsoxManager.disconnect2()
+        oximeter.dropLink()
         passUntil("the lost oximeter") { "Prawdopodobnie utracono połączenie z pulsoksymetrem." in texts() }
         click("Rozumiem")
 
