@@ -13,7 +13,9 @@
  * - CMD writes are put back together into frames: commands are acknowledged ("sync start" answers
  *   with the stored data instead, "sync stop" with the stop state), firmware chunks are collected in
  *   [firmware] and acknowledged with the byte count received.
- * - send*(): live notifications; storeSession(): data handed over when the app sends "sync start".
+ * - send*(): live notifications; stream(): ECG without end, as a worn device sends it (the app's
+ *   watchdog reconnects when none comes for 5 s); storeSession(): data handed over when the app sends
+ *   "sync start".
  *
  * Packet layouts are those of the native stand-in, stubs/native/calbevo.c (all little-endian,
  * t = int64 ms since 1970):
@@ -179,15 +181,19 @@ class CalbevoDevice(
     /**
      * Sits between the shadow's BluetoothGatt and the app's callback: the device sees what the app
      * writes, and a disconnection is reported once (the shadow would report it again when the app
-     * calls disconnect() from inside its disconnection callback; the real stack does not).
+     * calls disconnect() from inside its disconnection callback; the real stack does not), later, on
+     * the main looper (the shadow reports it from inside disconnect(), on the caller's thread; the
+     * real stack reports it when the link is down).
      */
     private inner class Link(private val app: BluetoothGattCallback) : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
-            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                if (!linked) return
+            if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+                linked = true
+                app.onConnectionStateChange(gatt, status, newState)
+            } else if (linked) {
                 linked = false
-            } else linked = true
-            app.onConnectionStateChange(gatt, status, newState)
+                handler.post { app.onConnectionStateChange(gatt, status, newState) }
+            }
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
@@ -310,6 +316,21 @@ class CalbevoDevice(
     }
 
     fun sendEcgSeconds(seconds: Int) = sendEcg(FloatArray(500 * seconds) { wave(it, 500) })
+
+    /** Streams ECG (a packet every 100 ms of the main looper's time) until [stopStreaming]. */
+    fun stream() {
+        handler.removeCallbacks(streamer)
+        handler.post(streamer)
+    }
+
+    fun stopStreaming() = handler.removeCallbacks(streamer)
+
+    private val streamer: Runnable = object : Runnable {
+        override fun run() {
+            sendEcg(FloatArray(ECG_PACKET) { wave(it, 500) })
+            handler.postDelayed(this, 2L * ECG_PACKET)
+        }
+    }
 
     fun sendHeartRate(bpm: Int, vararg rrMillis: Int) =
         send(HEART_RATE, packet(2 + 2 * rrMillis.size) { put(0x10.toByte()).put(bpm.toByte()); rrMillis.forEach { putShort((it * 1024 / 1000).toShort()) } })

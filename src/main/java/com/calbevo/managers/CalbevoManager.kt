@@ -1,5 +1,6 @@
 package com.calbevo.managers
 
+import com.calbevo.application.CalbevoApplication
 import com.calbevo.device.listeners.ConnectionListener
 import com.calbevo.callbacks.device.ActivityTypeListener
 import com.calbevo.callbacks.device.BatteryListener
@@ -22,6 +23,7 @@ import com.calbevo.sdk.communication.CalbevoDelegate
 import com.calbevo.sdk.communication.Exercise
 import com.calbevo.sdk.communication.ICalbevo
 import com.calbevo.sdk.communication.WearState
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Collections
 import java.util.concurrent.LinkedBlockingQueue
@@ -406,6 +408,8 @@ class CalbevoManager : CalbevoDelegate {
      */
     override fun didReceiveError(error: String) {
         val exception = Exception("CalbevoSDKError: $error")
+        // Crashlytics only where a Firebase app is configured (not under Robolectric).
+        if (FirebaseApp.getApps(CalbevoApplication.appContext!!).isEmpty()) return
         FirebaseCrashlytics.getInstance().recordException(exception)
     }
 

@@ -65,6 +65,7 @@ class ExaminationTest {
         click(device.address)
         passUntil("the wearable's card") { "Nałóż urządzenie" in texts() }
         device.wear(0)
+        device.stream()
         passUntil("worn") { "Urządzenie nałożone" in texts() }
 
         // the oximeter: paired from its card; a reading marks it on the finger

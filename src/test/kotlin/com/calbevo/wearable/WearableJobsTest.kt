@@ -73,6 +73,28 @@ class WearableJobsTest {
         manager.removeConnectionListener(listener)
     }
 
+    @Test fun withoutEcgForFiveSecondsTheAppDropsTheLinkAndConnectsAgain() {
+        val signals = ArrayList<String>()
+        val listener = object : ConnectionListener {   // as above: onDisconnected2 signals a connection
+            override fun onConnected2() { signals += "disconnected" }
+            override fun onDisconnected2() { signals += "connected" }
+        }
+        CalbevoManager.getInstance().addConnectionListener(listener)
+        val device = CalbevoDevice()
+        scanAndConnect(device)
+        device.stream()
+        val streamed = System.currentTimeMillis() + 6_000      // the watchdog counts real time
+        while (System.currentTimeMillis() < streamed) pass(0.1)
+        assertEquals(listOf("connected"), signals)
+
+        device.stopStreaming()
+        val end = System.currentTimeMillis() + 10_000
+        while (signals.size < 3 && System.currentTimeMillis() < end) pass(0.1)
+        assertEquals(listOf("connected", "disconnected", "connected"), signals)
+        assertTrue(device.linked)
+        CalbevoManager.getInstance().removeConnectionListener(listener)
+    }
+
     @Test fun liveDataReachesTheListenersRegisteredThroughCalbevoManager() {
         val device = CalbevoDevice()
         scanAndConnect(device)
