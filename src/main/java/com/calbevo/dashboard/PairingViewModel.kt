@@ -214,6 +214,7 @@ class PairingViewModel(
     }
 
     override fun onDeviceScanStopped() {
+        state.value = PairingState.BluetoothEnabled
     }
 
     /**

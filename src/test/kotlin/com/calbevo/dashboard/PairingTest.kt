@@ -67,6 +67,10 @@ class PairingTest {
         a.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
         idle()
         assertTrue(texts().toString(), s(R.string.looking_for) in texts())
+        // closed while looking and opened again: it looks again
+        ShadowDialog.getLatestDialog().onBackPressed()
+        idle()
+        click(clickables(a.requireViewById(R.id.composeViewDashboardContent))[3])
         val device = CalbevoDevice(firmwareRevision = "2.3.0")
         device.advertise(-50)
         passUntil("the scan list") { device.address in texts() }
