@@ -13,13 +13,16 @@
  * - CMD writes are put back together into frames: commands are acknowledged ("sync start" answers
  *   with the stored data instead, "sync stop" with the stop state), firmware chunks are collected in
  *   [firmware] and acknowledged with the byte count received.
- * - send*(): live notifications; storeSession(): data handed over when the app sends "sync start".
+ * - send*(): live notifications; stream(): ECG without end, as a worn device sends it (the app's
+ *   watchdog reconnects when none comes for 5 s); storeSession(): data handed over when the app sends
+ *   "sync start".
  *
  * Packet layouts are those of the native stand-in, stubs/native/calbevo.c (all little-endian,
  * t = int64 ms since 1970):
  *   ECG 46: t | u8 wear state (0 placedProperly, 1 upside down, 2 loose, 3 detached) | float32 at 500 Hz
  *   respiration 48: t | int16 rate per minute (< 0 none) | float32 at 25 Hz
  *   skin temperature 45: t | float32 °C;  battery 47: u8 %;  activity 61: t | u8;  steps 62: t | u32
+ *   pressure 53 (nasal cannula): t | u8 wear state (as ECG) | int16 at 25 Hz
  *   heart rate 2A37: standard (flags 0x10, u8 rate, u16 RR intervals in 1/1024 s)
  *   CMD 51 from the app: 0xCB | type (1 command, 2 firmware) | seq | u16 frame length | payload
  *     (firmware payload: u32 offset | u32 image size | bytes)
@@ -99,6 +102,8 @@ class CalbevoDevice(
         private set
     /** Wear state sent with every ECG packet (0 placedProperly ... 3 detached). */
     var wearState = 3
+    /** Wear state of the nasal cannula, sent with every pressure packet (as [wearState]). */
+    var cannulaState = 3
 
     private val incoming = ByteArrayOutputStream()
     private var image = ByteArray(0)
@@ -176,15 +181,19 @@ class CalbevoDevice(
     /**
      * Sits between the shadow's BluetoothGatt and the app's callback: the device sees what the app
      * writes, and a disconnection is reported once (the shadow would report it again when the app
-     * calls disconnect() from inside its disconnection callback; the real stack does not).
+     * calls disconnect() from inside its disconnection callback; the real stack does not), later, on
+     * the main looper (the shadow reports it from inside disconnect(), on the caller's thread; the
+     * real stack reports it when the link is down).
      */
     private inner class Link(private val app: BluetoothGattCallback) : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
-            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                if (!linked) return
+            if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+                linked = true
+                app.onConnectionStateChange(gatt, status, newState)
+            } else if (linked) {
                 linked = false
-            } else linked = true
-            app.onConnectionStateChange(gatt, status, newState)
+                handler.post { app.onConnectionStateChange(gatt, status, newState) }
+            }
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
@@ -308,6 +317,21 @@ class CalbevoDevice(
 
     fun sendEcgSeconds(seconds: Int) = sendEcg(FloatArray(500 * seconds) { wave(it, 500) })
 
+    /** Streams ECG (a packet every 100 ms of the main looper's time) until [stopStreaming]. */
+    fun stream() {
+        handler.removeCallbacks(streamer)
+        handler.post(streamer)
+    }
+
+    fun stopStreaming() = handler.removeCallbacks(streamer)
+
+    private val streamer: Runnable = object : Runnable {
+        override fun run() {
+            sendEcg(FloatArray(ECG_PACKET) { wave(it, 500) })
+            handler.postDelayed(this, 2L * ECG_PACKET)
+        }
+    }
+
     fun sendHeartRate(bpm: Int, vararg rrMillis: Int) =
         send(HEART_RATE, packet(2 + 2 * rrMillis.size) { put(0x10.toByte()).put(bpm.toByte()); rrMillis.forEach { putShort((it * 1024 / 1000).toShort()) } })
 
@@ -315,6 +339,15 @@ class CalbevoDevice(
 
     fun sendRespiration(ratePerMinute: Int, vararg samples: Float) =
         send(RESPIRATION, packet(10 + 4 * samples.size) { putLong(now()).putShort(ratePerMinute.toShort()); samples.forEach { putFloat(it) } })
+
+    /** Changes the nasal cannula's wear state; the app learns it with the next pressure packet (one without samples now). */
+    fun wearCannula(state: Int) {
+        cannulaState = state
+        sendPressure()
+    }
+
+    fun sendPressure(vararg samples: Int) =
+        send(PRESSURE, packet(9 + 2 * samples.size) { putLong(now()).put(cannulaState.toByte()); samples.forEach { putShort(it.toShort()) } })
 
     fun sendBattery(percent: Int) = send(BATTERY, byteArrayOf(percent.toByte()))
 

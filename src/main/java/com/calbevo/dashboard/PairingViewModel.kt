@@ -220,6 +220,7 @@ class PairingViewModel(
     }
 
     override fun onDeviceScanStopped() {
+        state.value = PairingState.BluetoothEnabled
     }
 
     /**
