@@ -1,6 +1,7 @@
 package com.calbevo.dashboard
 
 import android.location.Location
+import androidx.viewpager2.widget.ViewPager2
 import com.calbevo.activities.workout.WorkoutActivity
 import com.calbevo.activities.workout.WorkoutType
 import com.calbevo.managers.LocationTracker
@@ -35,6 +36,9 @@ class WorkoutCardsTest {
         assertEquals(1, server.getEvents(EMAIL).size)
 
         val a = dashboard()
+        // a run begun before midnight shows on yesterday's page
+        if (SimpleDateFormat("yyyyMMdd", Locale.US).run { format(Date(start)) != format(Date()) })
+            a.requireViewById<ViewPager2>(com.calbevo.R.id.view_pager).currentItem = 1
         waitFor("the card") { a.shows("RUNNING") }
         val t = texts()
         assertTrue(t.toString(), t.containsAll(listOf("Workouts", "25", "mins", "2.0", "km",
