@@ -159,3 +159,5 @@ class CalbevoBluetoothManager private constructor(context: Context) : CalbevoSDK
     }
 
 }
+
+typealias BluetoothConnectionManager = CalbevoBluetoothManager

@@ -531,3 +531,7 @@ class CalbevoManager : CalbevoDelegate {
         }
     }
 }
+
+typealias DeviceManager = CalbevoManager
+
+typealias CalbevoSDKManager = CalbevoManager

@@ -69,3 +69,5 @@ class CalbevoPreferences {
         context?.getSharedPreferences(SharedPrefsName, Context.MODE_PRIVATE)?.edit()?.clear()?.apply()
     }
 }
+
+typealias SessionPreferences = CalbevoPreferences

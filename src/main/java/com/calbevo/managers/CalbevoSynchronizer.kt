@@ -10,7 +10,7 @@ import com.calbevo.sdk.communication.ActivityType
 import com.calbevo.sdk.communication.CalbevoSynchronizationDelegate
 import com.calbevo.sdk.communication.ICalbevo
 import com.calbevo.sdk.communication.SyncState
-import com.calbevo.util.UnitConverter
+import com.calbevo.util.UnitUtils
 import java.sql.Timestamp
 import java.util.Date
 import java.util.concurrent.Executors
@@ -244,5 +244,5 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     fun getSyncEstimationText(resources: Resources): String =
             resources.getString(
                     R.string.sync_estimation_text,
-                    UnitConverter.formatDuration(getSynchronizationEstimationTime()))
+                    UnitUtils.formatSeconds(getSynchronizationEstimationTime()))
 }

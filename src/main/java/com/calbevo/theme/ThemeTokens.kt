@@ -26,20 +26,35 @@ import androidx.compose.ui.unit.dp
 object ThemeTokens {
     // Pink in both themes. secondaryTextColor, titleColor and bodyTextColor are the same.
     val hintColor: Color
-        @Composable get() = Pink
+        @Composable get() {
+            val color = Pink
+            return color
+        }
 
     val secondaryTextColor: Color
-        @Composable get() = Pink
+        @Composable get() {
+            val color = Pink
+            return color
+        }
 
     val borderColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Teal else Color.White
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Teal else Color.White
+            return color
+        }
 
     // There is no dark theme check here, so the tint always follows the theme's colours.
     val iconTint: Color
-        @Composable get() = MaterialTheme.colors.onSurface
+        @Composable get() {
+            val color = MaterialTheme.colors.onSurface
+            return color
+        }
 
     val dividerColor: Color
-        @Composable get() = Amber
+        @Composable get() {
+            val color = Amber
+            return color
+        }
 
     /**
      * This is the only token that is not composable.
@@ -48,35 +63,53 @@ object ThemeTokens {
         get() = Color(0xFFF2F2F7)
 
     val buttonColors: SwitchColors
-        @Composable get() = SwitchDefaults.colors(
-            checkedThumbColor = Amber,
-            uncheckedThumbColor = Gray,
-            uncheckedTrackColor = Slate,
-            uncheckedTrackAlpha = 0.5f
-        )
+        @Composable get() {
+            val colors = SwitchDefaults.colors(
+                checkedThumbColor = Amber,
+                uncheckedThumbColor = Gray,
+                uncheckedTrackColor = Slate,
+                uncheckedTrackAlpha = 0.5f
+            )
+            return colors
+        }
 
     val subtitleColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.White else Teal
+            return color
+        }
 
     val cardBorderColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.Black else Color.White
+            return color
+        }
 
     // The light theme gives White, whose alpha is 0.9; the dark theme gives Teal at alpha 0.9.
     val highlightColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) White else Teal.copy(alpha = 0.9f)
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) White else Teal.copy(alpha = 0.9f)
+            return color
+        }
 
     val primaryColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.White else Teal
+            return color
+        }
 
     val primaryVariantColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.White else Teal
+            return color
+        }
 
     // Light theme draws a shadow; dark theme draws a 1dp border with no shadow.
     val cardModifier: Modifier
         @Composable get() {
             // Both branches build the same base. The dark branch adds a white 1dp border and an
             // elevation of 0. cardShape gives a shape of 20 on every use.
-            return if (!isSystemInDarkTheme()) {
+            val modifier = if (!isSystemInDarkTheme()) {
                 val padded = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)
                 padded.shadow(16.dp, cardShape).background(primaryVariantColor, cardShape)
             } else {
@@ -84,37 +117,68 @@ object ThemeTokens {
                 val bordered = padded.border(1.dp, Color.White, cardShape)
                 bordered.shadow(0.dp, cardShape).background(primaryVariantColor, cardShape)
             }
+            return modifier
         }
 
     val checkedColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.Black else Color.White
+            return color
+        }
 
     val titleColor: Color
-        @Composable get() = Pink
+        @Composable get() {
+            val color = Pink
+            return color
+        }
 
     val cardShape: Shape
-        @Composable get() = CardShape
+        @Composable get() {
+            val shape = CardShape
+            return shape
+        }
 
     val selectedColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.Black else Color.White
+            return color
+        }
 
     val bodyTextColor: Color
-        @Composable get() = Pink
+        @Composable get() {
+            val color = Pink
+            return color
+        }
 
     val mutedColor: Color
-        @Composable get() = GainsBoro
+        @Composable get() {
+            val color = GainsBoro
+            return color
+        }
 
     val shadowColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.Black else Color.White
+            return color
+        }
 
     val surfaceColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.DarkGray else Color.Gray
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.DarkGray else Color.Gray
+            return color
+        }
 
     val trackColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.White else Teal
+            return color
+        }
 
     val outlineColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.White else Teal
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.White else Teal
+            return color
+        }
 
     // Light theme draws a shadow; dark theme draws a 1dp border.
     val inputModifier: Modifier
@@ -122,7 +186,7 @@ object ThemeTokens {
             // A single 12 shape serves both branches and all its uses. cardModifier instead uses
             // cardShape, which gives 20.
             val shape = RoundedCornerShape(12.dp)
-            return if (!isSystemInDarkTheme()) {
+            val modifier = if (!isSystemInDarkTheme()) {
                 val base = Modifier.padding(horizontal = 16.dp).fillMaxWidth()
                 base.shadow(8.dp, shape).background(outlineColor, shape)
             } else {
@@ -130,45 +194,92 @@ object ThemeTokens {
                 // This branch has no shadow and draws a white 1dp border.
                 base.border(1.dp, Color.White, shape).background(outlineColor, shape)
             }
+            return modifier
         }
 
     val disabledColor: Color
-        @Composable get() = Color.White
+        @Composable get() {
+            val color = Color.White
+            return color
+        }
 
     // A fixed literal that does not depend on the theme, as is lightGrayColor.
     val darkPurpleColor: Color
-        @Composable get() = Color(0xFF5B4F7A)
+        @Composable get() {
+            val color = Color(0xFF5B4F7A)
+            return color
+        }
 
     val lightGrayColor: Color
-        @Composable get() = Color(0xFFF4F4F4)
+        @Composable get() {
+            val color = Color(0xFFF4F4F4)
+            return color
+        }
 
     val foregroundColor: Color
-        @Composable get() = Color.White
+        @Composable get() {
+            val color = Color.White
+            return color
+        }
 
     // The same as bodyTextColor, so Pink.
     val captionColor: Color
-        @Composable get() = bodyTextColor
+        @Composable get() {
+            val color = bodyTextColor
+            return color
+        }
 
     val placeholderColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) bodyTextColor else Color.Black
+        @Composable get() {
+            val color: Color
+            if (!isSystemInDarkTheme()) {
+                color = bodyTextColor
+            } else {
+                color = Color.Black
+            }
+            return color
+        }
 
     val indicatorColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Pink
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.Black else Pink
+            return color
+        }
 
     val sheetColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) OffWhite else MaterialTheme.colors.surface
+        @Composable get() {
+            val color: Color
+            if (!isSystemInDarkTheme()) {
+                color = OffWhite
+            } else {
+                color = MaterialTheme.colors.surface
+            }
+            return color
+        }
 
     val toggleColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Teal else Pink
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Teal else Pink
+            return color
+        }
 
     val contentColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.Black else Color.White
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.Black else Color.White
+            return color
+        }
 
     val secondaryIconColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Color.Gray else Pink
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Color.Gray else Pink
+            return color
+        }
 
     val accentColor: Color
-        @Composable get() = if (!isSystemInDarkTheme()) Teal else Color.White
+        @Composable get() {
+            val color = if (!isSystemInDarkTheme()) Teal else Color.White
+            return color
+        }
 
     // The names the screens use for the tokens above.
     val instance: ThemeTokens
@@ -210,3 +321,27 @@ val AccentColor: Color
     @Composable get() = ThemeTokens.accentColor
 
 val Typography = typography
+
+// The names the workout screen, the COVID home and the questionnaire use for the tokens.
+object AppColors {
+    val divider: Color
+        @Composable get() = ThemeTokens.dividerColor
+
+    val secondaryText: Color
+        @Composable get() = ThemeTokens.secondaryTextColor
+
+    val textSecondary: Color
+        @Composable get() = ThemeTokens.secondaryTextColor
+
+    val surface: Color
+        @Composable get() = ThemeTokens.trackColor
+
+    @Composable
+    fun primary() = ThemeTokens.checkedColor
+
+    @Composable
+    fun secondary() = ThemeTokens.secondaryTextColor
+
+    @Composable
+    fun background() = ThemeTokens.primaryColor
+}

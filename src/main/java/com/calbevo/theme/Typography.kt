@@ -52,3 +52,15 @@ val typography = Typography(
     emptyTypography.button.copy(fontFamily = fontFamily),
     emptyTypography.caption.copy(fontFamily = fontFamily),
     emptyTypography.overline.copy(fontFamily = fontFamily))
+
+/**
+ * The names the workout screen, the dashboard's status header and the ECG group list use for the
+ * styles above.
+ */
+object AppTypography {
+    val title = typography.h2
+    val valueStyle = typography.h2
+    val headerTitle = typography.h4
+    val caption = typography.caption
+    val labelStyle = typography.caption
+}

@@ -220,6 +220,9 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
         pushToListener()
     }
 
+    // Callers reach the tracker through getInstance(), as they do the managers.
+    fun getInstance() = this
+
     fun pushToListener() {
         listener?.onStepsChanged(steps)
         listener?.onCaloriesChanged(calories)
@@ -232,7 +235,7 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
 
     interface SessionListener {
         fun onStepsChanged(steps: Int)
-        fun onSamplesChanged(samples: List<Zone?>?, lastSyncStamp: Long)
+        fun onSamplesChanged(samples: List<Zone>?, lastSyncStamp: Long)
         fun onCaloriesChanged(calories: Double)
     }
 }

@@ -7,7 +7,7 @@ import com.calbevo.R
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.measurement.VitalsDatabaseHelper
-import com.calbevo.util.UnitConverter
+import com.calbevo.util.UnitUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class CustomInfoUnsyncSizePreference(context: Context, attrs: AttributeSet) :
                             bytes < 0L -> context.resources.getString(R.string.unsynchronized_data_error)
                             bytes == 0L -> "Everything is synced"
                             else -> {
-                                val megaBytes = UnitConverter.bytesToMegabytes(bytes)
+                                val megaBytes = UnitUtils.bytesToMegaBytes(bytes)
                                 context.resources.getString(R.string.unsynchronized_data_text, megaBytes)
                             }
                         }

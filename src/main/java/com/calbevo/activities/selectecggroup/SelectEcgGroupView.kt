@@ -37,7 +37,7 @@ import com.calbevo.activities.vitalsviewweb.VitalsViewWebActivity
 import com.calbevo.application.CalbevoApplication
 import com.calbevo.dashboard.status.FetchState
 import com.calbevo.theme.ThemeTokens
-import com.calbevo.theme.typography
+import com.calbevo.theme.AppTypography
 import com.calbevo.util.FormatUtils
 
 @Composable
@@ -158,12 +158,12 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                                 Text(
                                     text = heartRate,
                                     color = ThemeTokens.primaryText,
-                                    style = typography.h2
+                                    style = AppTypography.valueStyle
                                 )
                                 Text(
                                     text = "Heart Rate",
                                     color = ThemeTokens.secondaryText,
-                                    style = typography.caption
+                                    style = AppTypography.labelStyle
                                 )
                             }
                             // Requires the application object to be an CalbevoApplication, or the
@@ -183,12 +183,12 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                                         )
                                     else temperature,
                                     color = ThemeTokens.primaryText,
-                                    style = typography.h2
+                                    style = AppTypography.valueStyle
                                 )
                                 Text(
                                     text = "Temperature",
                                     color = ThemeTokens.secondaryText,
-                                    style = typography.caption
+                                    style = AppTypography.labelStyle
                                 )
                             }
                             Column(
@@ -198,12 +198,12 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                                 Text(
                                     text = respiration,
                                     color = ThemeTokens.primaryText,
-                                    style = typography.h2
+                                    style = AppTypography.valueStyle
                                 )
                                 Text(
                                     text = "Respiration",
                                     color = ThemeTokens.secondaryText,
-                                    style = typography.caption
+                                    style = AppTypography.labelStyle
                                 )
                             }
                         }

@@ -3,9 +3,9 @@ package com.calbevo.activities.splash
 import androidx.appcompat.app.AppCompatActivity
 import com.calbevo.activities.login.LoginActivity
 import com.calbevo.application.CalbevoApplication
-import com.calbevo.managers.CalbevoBluetoothManager
-import com.calbevo.managers.CalbevoManager
-import com.calbevo.managers.CalbevoPreferences
+import com.calbevo.managers.BluetoothConnectionManager
+import com.calbevo.managers.DeviceManager
+import com.calbevo.managers.SessionPreferences
 import com.calbevo.network.models.ProfileCache
 import com.calbevo.network.models.ProfileService
 import com.calbevo.services.measurements.CalbevoMeasurementsService
@@ -26,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
      * login, and the splash always closes.
      */
     private fun checkSession() {
-        if (!CalbevoPreferences.getInstance().hasToken()) {
+        if (!SessionPreferences.getInstance().hasToken()) {
             if ((application as CalbevoApplication).isFirstRun) {
                 NavigationHelper.startPermissions(this)
             } else {
@@ -58,9 +58,9 @@ class SplashActivity : AppCompatActivity() {
      * Logging out always ends on the permissions screen, whether or not this is a first run.
      */
     private fun logout() {
-        CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
-        CalbevoManager.getInstance().calbevo?.let {
-            CalbevoManager.getInstance().didDisconnectCalbevo(it)
+        BluetoothConnectionManager.getInstance()?.disconnect()
+        DeviceManager.getInstance().calbevo?.let {
+            DeviceManager.getInstance().didDisconnectCalbevo(it)
         }
         stopService(CalbevoMeasurementsService.createIntent(this))
         clearUserData()
@@ -72,7 +72,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun clearUserData() {
-        CalbevoPreferences.getInstance().clear()
+        SessionPreferences.getInstance().clear()
         ProfileCache.setCachedProfile(null)
     }
 }

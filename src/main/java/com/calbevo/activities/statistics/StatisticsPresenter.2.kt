@@ -61,7 +61,7 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
         measurementManager = CalbevoManager.getInstance()
         attachSessionListeners(this)
         attachMeasurementListeners(this)
-        ActivityTracker.listener = this
+        ActivityTracker.getInstance().listener = this
     }
 
     private fun unregisterSessionListeners(listener: Listener) {
@@ -97,7 +97,7 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
     private fun updateRemainingTime() {
         // Example: 600 elapsed seconds gives 60 − 600 / 60 = 50. Nothing here clamps the result at
         // zero.
-        val countdown = windowSeconds - ActivityTracker.elapsedSeconds / 60
+        val countdown = windowSeconds - ActivityTracker.getInstance().elapsedSeconds / 60
         sportTab?.showActivityDescription(getSubtitle(), countdown.toLong())
     }
 
@@ -166,7 +166,7 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
 
     private fun getPassedTime(): String {
         // Elapsed seconds are shown as a clock value, shifted back by one hour
-        val timestamp = Date(ActivityTracker.elapsedSeconds * 1000 - basePassedTimeMillis)
+        val timestamp = Date(ActivityTracker.getInstance().elapsedSeconds * 1000 - basePassedTimeMillis)
         return outputFormat.format(timestamp)
     }
 
@@ -266,7 +266,7 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
      * listener argument is not used, and this presenter is what gets removed.
      */
     override fun refresh() {
-        ActivityTracker.listener = null
+        ActivityTracker.getInstance().listener = null
         detachSessionListeners(this)
         unregisterSessionListeners(this)
     }
@@ -280,7 +280,7 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
         // Stored history is published before the tracker starts, so the tab is filled before new
         // tracker events arrive.
         publishSamples()
-        ActivityTracker.start()
+        ActivityTracker.getInstance().start()
     }
 
     override fun pause() {
@@ -303,7 +303,7 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
     override fun clearData() {
         view.restartTracking()
 
-        val tracker = ActivityTracker
+        val tracker = ActivityTracker.getInstance()
         tracker.steps = 0
         tracker.lastTimestamp = System.currentTimeMillis()
         // Steps and timestamp are reset before the UI refresh, so the refreshed values read zero.
@@ -366,10 +366,10 @@ class StatisticsPresenter2(private val view: StatisticsView, private val databas
         updateSpo2InBackground(spo2)
     }
 
-    override fun onSamplesChanged(zones: List<ZonesResponse.Zone?>?, value: Long) {
+    override fun onSamplesChanged(zones: List<ZonesResponse.Zone>?, value: Long) {
         // A null zone list is ignored, and the previously shown zones stay.
         if (zones != null) {
-            sportTab?.setHrZones(ActivityTracker.lastSyncStamp, zones.filterNotNull())
+            sportTab?.setHrZones(ActivityTracker.getInstance().lastSyncStamp, zones)
         }
     }
 

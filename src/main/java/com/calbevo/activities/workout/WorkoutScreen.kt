@@ -63,11 +63,14 @@ import com.calbevo.dashboard.compose.components.measurements.MeasurementsCompone
 import com.calbevo.dashboard.heartrate.HRZonesComponent
 import com.calbevo.models.EventItem
 import com.calbevo.sdk.communication.WearState
+import com.calbevo.theme.AppColors
 import com.calbevo.theme.MenuDialog
 import com.calbevo.theme.ThemeTokens
 import com.calbevo.theme.dpToPx
-import com.calbevo.theme.roundedCorner
 import com.calbevo.theme.typography
+import com.calbevo.ui.appTypography
+import com.calbevo.ui.dialogPadding
+import com.calbevo.ui.dialogShape
 import com.calbevo.util.FormatUtils
 import com.google.android.gms.maps.MapView
 import kotlinx.coroutines.flow.StateFlow
@@ -194,7 +197,7 @@ fun Content(
         Text(
             "Summary",
             Modifier.weight(1f, true).padding(horizontal = 24.dp, vertical = 12.dp),
-            color = ThemeTokens.checkedColor,
+            color = AppColors.primary(),
             textAlign = TextAlign.Start,
             style = typography.h3
         )
@@ -202,7 +205,7 @@ fun Content(
             imageVector = ImageVector.vectorResource(2131230911),
             contentDescription = null,
             modifier = Modifier.size(36.dp).clickable(onClick = onEditComponents).padding(6.dp),
-            colorFilter = ColorFilter.tint(ThemeTokens.secondaryTextColor)
+            colorFilter = ColorFilter.tint(AppColors.secondary())
         )
         Spacer(Modifier.width(24.dp))
     }
@@ -247,14 +250,14 @@ fun ExitDialog(viewModel: WorkoutViewModel, onExit: () -> Unit) {
         AlertDialog(
             onDismissRequest = onDismiss,
             confirmButton = {
-                Row(Modifier.padding(end = 16.dp, bottom = 16.dp)) {
+                Row(Modifier.padding(end = dialogPadding, bottom = dialogPadding)) {
                     Button(onClick = onDismiss) { with(CancelButtonContent) { Content() } }
                     Spacer(Modifier.width(8.dp))
                     Button(onClick = onConfirm) { with(StopButtonContent) { Content() } }
                 }
             },
             text = { StopConfirmDialogContent.Content() },
-            shape = roundedCorner,
+            shape = dialogShape,
         )
     }
 }
@@ -267,7 +270,7 @@ fun LoadingDialog(viewModel: WorkoutViewModel) {
             onDismissRequest = NoOpAction,
             buttons = { ContentSlot.Content() },
             text = { SavingContent.Content() },
-            shape = roundedCorner,
+            shape = dialogShape,
         )
     }
 }
@@ -342,33 +345,33 @@ fun RowScope.PreviewTile(title: String, value: String, unit: String? = null) {
                 .height(72.dp)
                 .padding(horizontal = 8.dp)
                 .shadow(8.dp, shape)
-                .background(ThemeTokens.primaryColor, shape)
+                .background(AppColors.background(), shape)
         } else {
             Modifier.weight(1f, true)
                 .height(72.dp)
                 .padding(horizontal = 8.dp)
                 .border(1.dp, Color.White, shape)
                 .shadow(0.dp, shape)
-                .background(ThemeTokens.primaryColor, shape)
+                .background(AppColors.background(), shape)
         }
         Box(modifier) {
             Column(
                 Modifier.fillMaxSize().padding(horizontal = 12.dp),
                 verticalArrangement = Arrangement.Center
             ) {
-                Text(title, color = ThemeTokens.secondaryTextColor, style = typography.caption)
+                Text(title, color = AppColors.secondary(), style = appTypography.caption)
                 Row(verticalAlignment = Alignment.Bottom) {
                     Text(
                         value,
-                        color = ThemeTokens.checkedColor,
-                        style = typography.h2.copy(fontSize = (if (value.length <= 6) 21 else 18).sp)
+                        color = AppColors.primary(),
+                        style = appTypography.title.copy(fontSize = (if (value.length <= 6) 21 else 18).sp)
                     )
                     if (unit != null) {
                         Text(
                             unit,
                             Modifier.padding(horizontal = 4.dp).padding(bottom = 3.dp),
-                            color = ThemeTokens.checkedColor,
-                            style = typography.caption
+                            color = AppColors.primary(),
+                            style = appTypography.caption
                         )
                     }
                 }
@@ -391,14 +394,14 @@ fun RowScope.Tile(iconId: Int, value: StateFlow<Any?>) {
                 .height(72.dp)
                 .padding(horizontal = 6.dp)
                 .shadow(8.dp, shape)
-                .background(ThemeTokens.primaryColor, shape)
+                .background(AppColors.background(), shape)
         } else {
             Modifier.weight(1f, true)
                 .height(72.dp)
                 .padding(horizontal = 6.dp)
                 .border(1.dp, Color.White, shape)
                 .shadow(0.dp, shape)
-                .background(ThemeTokens.primaryColor, shape)
+                .background(AppColors.background(), shape)
         }
         Box(modifier) {
             Column(
@@ -410,7 +413,7 @@ fun RowScope.Tile(iconId: Int, value: StateFlow<Any?>) {
                     imageVector = ImageVector.vectorResource(iconId),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
-                    colorFilter = ColorFilter.tint(ThemeTokens.secondaryTextColor)
+                    colorFilter = ColorFilter.tint(AppColors.secondary())
                 )
                 Spacer(Modifier.height(8.dp))
                 Text(currentValue.value.toString(), color = ThemeTokens.secondaryTextColor, style = typography.body1)
@@ -423,7 +426,7 @@ fun RowScope.Tile(iconId: Int, value: StateFlow<Any?>) {
 fun TrainingButton(viewModel: WorkoutViewModel) {
     val isTraining = viewModel.isTrainingStartedFlow.collectAsState()
     val onClick = { viewModel.toggleRecording() }
-    Divider(color = ThemeTokens.secondaryTextColor)
+    Divider(color = AppColors.secondary())
     Column(
         Modifier.fillMaxWidth().background(ThemeTokens.primaryVariantColor).padding(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -438,7 +441,7 @@ fun TrainingButton(viewModel: WorkoutViewModel) {
                 if (isTraining.value) "Stop Training" else "Start Training",
                 Modifier.padding(horizontal = 8.dp),
                 color = Color.White,
-                style = typography.h2
+                style = appTypography.title
             )
         }
     }
@@ -472,7 +475,7 @@ fun TrainingsListRow(viewModel: WorkoutViewModel) {
                     Text(
                         item.getStrDate(context),
                         Modifier.padding(horizontal = 16.dp),
-                        color = if (isSelected) ThemeTokens.checkedColor else ThemeTokens.secondaryTextColor,
+                        color = if (isSelected) AppColors.primary() else AppColors.secondary(),
                         fontSize = 14.sp
                     )
                     // Selected items get a 4 dp gap plus a 4 dp bar, and unselected items an 8 dp
@@ -513,7 +516,7 @@ fun WorkoutScreen(
 ) {
     val isPreview = viewModel.isPreview.collectAsState()
     val buttonsContent = remember(componentManager, viewModel, mapView) { ButtonsContent(componentManager, viewModel, mapView) }
-    Column(Modifier.background(ThemeTokens.primaryColor)) {
+    Column(Modifier.background(AppColors.background())) {
         AppBar(viewModel, onExit)
         ConstraintLayout(Modifier.weight(1f, true)) {
             val (contentRef, buttonRef) = createRefs()

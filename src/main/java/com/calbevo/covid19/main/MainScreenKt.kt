@@ -50,9 +50,10 @@ import com.calbevo.R
 import com.calbevo.activities.profile.ProfileActivity
 import com.calbevo.dashboard.PairServiceViewModel
 import com.calbevo.dashboard.components.ui.PairingDialog
-import com.calbevo.managers.CalbevoManager
+import com.calbevo.managers.DeviceManager
 import com.calbevo.models.EventItem
 import com.calbevo.models.ExaminationType
+import com.calbevo.theme.AppColors
 import com.calbevo.theme.ThemeTokens
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -98,7 +99,7 @@ fun ExaminationTypeDialog(
                         textAlign = TextAlign.Center
                     )
 
-                    Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
+                    Divider(modifier = Modifier.fillMaxWidth(), color = AppColors.divider)
 
                     // This row reports ExaminationType.Short.
                     Row(
@@ -115,7 +116,7 @@ fun ExaminationTypeDialog(
                         )
                     }
 
-                    Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
+                    Divider(modifier = Modifier.fillMaxWidth(), color = AppColors.divider)
 
                     // This row reports ExaminationType.Night.
                     Row(
@@ -132,7 +133,7 @@ fun ExaminationTypeDialog(
                         )
                     }
 
-                    Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
+                    Divider(modifier = Modifier.fillMaxWidth(), color = AppColors.divider)
 
                     // Cancel hides the dialog without calling onSelectedTypeCallback.
                     Row(
@@ -169,7 +170,7 @@ fun Covid19MainView(
     // is stored on the pairing service and connection begins. In both paths a null from
     // examinationType starts nothing.
     val onNewExaminationClick: () -> Unit = {
-        if (CalbevoManager.getInstance().isConnected) {
+        if (DeviceManager.instance.isConnected) {
             ExaminationSelectAction(viewModel, onNewExaminationListener)()
         } else {
             // Start the examination once the device has been connected
@@ -203,7 +204,7 @@ fun Covid19MainView(
         })
 
         EventsSection(viewModel)
-        Divider(modifier = Modifier.fillMaxWidth(), color = ThemeTokens.dividerColor)
+        Divider(modifier = Modifier.fillMaxWidth(), color = AppColors.divider)
 
         Spacer(modifier = Modifier.height(16.dp))
         OutlinedActionButton(onClick = onFakeExaminationLongPress)
@@ -296,7 +297,7 @@ private fun ColumnScope.EventsSection(
                     Text(
                         text = "Brak badań",
                         modifier = Modifier.padding(horizontal = 16.dp),
-                        color = ThemeTokens.secondaryTextColor,
+                        color = AppColors.secondaryText,
                         fontSize = 28.sp
                     )
                 }
@@ -373,7 +374,7 @@ private fun EventItemRow(
             Image(ImageVector.vectorResource(id = R.drawable.ic_booking_monitor_new),
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                colorFilter = ColorFilter.tint(ThemeTokens.secondaryTextColor))
+                colorFilter = ColorFilter.tint(AppColors.secondaryText))
 
             Spacer(modifier = Modifier.width(8.dp))
 
@@ -386,7 +387,7 @@ private fun EventItemRow(
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 0.15.sp)
             Text(text = item.getStrDate(context),
-                color = ThemeTokens.secondaryTextColor,
+                color = AppColors.secondaryText,
                 fontSize = 10.sp)
 
             Spacer(modifier = Modifier.width(12.dp))

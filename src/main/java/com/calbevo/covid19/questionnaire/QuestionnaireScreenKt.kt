@@ -33,6 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calbevo.covid19.examination.ErrorMessageDialog
+import com.calbevo.theme.AppColors
 import com.calbevo.theme.ThemeTokens
 import com.calbevo.theme.Typography
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -83,7 +84,7 @@ private fun QuestionnaireTopBar(viewModel: QuestionnaireViewModel) {
 				)
 			}
 		},
-		backgroundColor = ThemeTokens.trackColor
+		backgroundColor = AppColors.surface
 	)
 
 	Divider(modifier = Modifier.height(1.dp))
@@ -188,7 +189,7 @@ fun Field(
 				.width(128.dp)
 				.height(28.dp)
 				.shadow(8.dp, shape)
-				.background(ThemeTokens.trackColor, shape)
+				.background(AppColors.surface, shape)
 				.clickable(onClick = openDialog),
 			horizontalArrangement = Arrangement.Center,
 			verticalAlignment = Alignment.CenterVertically
@@ -203,7 +204,7 @@ fun Field(
 
 			Text(
 				text = valueText,
-				color = ThemeTokens.secondaryTextColor,
+				color = AppColors.textSecondary,
 				fontSize = 16.sp
 			)
 		}
@@ -294,7 +295,7 @@ fun QuestionnaireView(viewModel: QuestionnaireViewModel) {
 		Text(
 			text = "Wype\u0142nienie kwestionariusza pomo\u017ce Twojemu lekarzowi w lepszej ocenie badania.",
 			modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-			color = ThemeTokens.secondaryTextColor,
+			color = AppColors.textSecondary,
 			fontSize = 14.sp
 		)
 	}

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.calbevo.dashboard.R
 import com.calbevo.theme.ThemeTokens
-import com.calbevo.theme.typography
+import com.calbevo.ui.appTypography
 import kotlinx.coroutines.flow.StateFlow
 
 @Composable
@@ -76,7 +76,7 @@ fun showHeader(
         Text(
             title,
             color = color,
-            style = typography.h4
+            style = appTypography.headerTitle
         )
     }
     // This is emitted after the Row, so the 16dp gap lands in the caller's layout below the

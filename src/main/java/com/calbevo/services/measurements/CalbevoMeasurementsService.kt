@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import com.calbevo.R
 import com.calbevo.managers.CalbevoBluetoothManager
-import com.calbevo.managers.CalbevoManager
+import com.calbevo.managers.CalbevoSDKManager
 import com.calbevo.managers.CalbevoSynchronizer
 import com.calbevo.managers.LocationTracker
 import com.calbevo.managers.WorkoutManager
@@ -133,9 +133,9 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
 
         // The first title reflects device state when the service starts: not connected, connected
         // but not worn, or worn.
-        val contentTitle: CharSequence = if (!CalbevoManager.getInstance().isConnected) {
+        val contentTitle: CharSequence = if (!CalbevoSDKManager.instance.isConnected) {
             getText(R.string.not_connected)
-        } else if (!CalbevoManager.getInstance().isTouching) {
+        } else if (!CalbevoSDKManager.instance.isTouching) {
             getText(R.string.wear_calbevo)
         } else {
             getText(R.string.preparing)
@@ -261,7 +261,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
         measurementSession?.onConnected2()
         // Cleared here so the detach call in onDestroy finds null and does nothing.
         measurementSession = null
-        CalbevoManager.getInstance().calbevo?.let { CalbevoManager.getInstance().didDisconnectCalbevo(it) }
+        CalbevoSDKManager.instance.calbevo?.let { CalbevoSDKManager.instance.didDisconnectCalbevo(it) }
         CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
         NotificationHelper.getInstance().unregister(NotificationHelper.getInstance())
         removeNotification()

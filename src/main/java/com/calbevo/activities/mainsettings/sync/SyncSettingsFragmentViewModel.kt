@@ -9,7 +9,7 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.managers.SynchronizationManager
 import com.calbevo.measurement.VitalsDatabaseHelper
-import com.calbevo.util.UnitConverter
+import com.calbevo.util.UnitUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -93,7 +93,7 @@ class SyncSettingsFragmentViewModel(val context: Context) : SynchronizationManag
                             } else if (bytes == 0L) {
                                 context.resources.getString(R.string.all_synced)
                             } else {
-                                val megaBytes = UnitConverter.bytesToMegabytes(bytes)
+                                val megaBytes = UnitUtils.bytesToMegaBytes(bytes)
                                 context.resources.getString(R.string.unsynchronized_data_text, megaBytes)
                             }
                         )
