@@ -17,7 +17,7 @@ import com.calbevo.dashboard.heartrate.HeartRateViewModel
 import com.calbevo.dashboard.measurements.MeasurementsPresenter
 import com.calbevo.dashboard.workout.training.TrainingViewModel
 import com.calbevo.theme.CalbevoTheme
-import com.calbevo.theme.isDarkMode
+import com.calbevo.theme.isDarkTheme
 import com.calbevo.util.RouteMapHelper
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.MapStyleOptions
@@ -49,7 +49,7 @@ class DashboardFragment : Fragment() {
             getMapAsync { map ->
                 val window = requireActivity()
 
-                val useDarkTheme = window.isDarkMode()
+                val useDarkTheme = window.isDarkTheme()
                     map.setMapStyle(
                         MapStyleOptions.loadRawResourceStyle(
                             requireContext(), if (useDarkTheme) R.raw.road_map_dark else R.raw.road_map_light
@@ -70,7 +70,7 @@ class DashboardFragment : Fragment() {
                         RouteMapHelper.drawRoute(
                             map,
                             locationList,
-                            requireActivity().isDarkMode(),
+                            requireActivity().isDarkTheme(),
                             false
                         )
                     }

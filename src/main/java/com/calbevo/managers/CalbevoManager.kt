@@ -125,6 +125,9 @@ class CalbevoManager : CalbevoDelegate {
      */
     var connectTime: Long? = null
         private set
+    // ActivityTracker reads the connection time under this name.
+    val connectionTimestamp: Long?
+        get() = connectTime
     var isTouching = false
         private set
     var heartRate = 0

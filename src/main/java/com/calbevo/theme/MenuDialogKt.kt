@@ -66,6 +66,9 @@ fun Activity.isDarkMode(): Boolean {
     return (resources.configuration.uiMode and 0x30) == 32
 }
 
+// The name the dashboard page uses.
+fun Activity.isDarkTheme(): Boolean = isDarkMode()
+
 fun dpToPx(dp: Float, context: Context): Float {
     // Converts the float first so the ratio keeps fractions. For example, 480 dpi gives a factor
     // of 3, so 10 dp becomes 30 px.

@@ -315,6 +315,8 @@ object ThemeTokens {
 // Top-level names some screens use for the tokens and the typography.
 val HintColor = Pink
 
+val pink = Pink
+
 val CardShape = RoundedCornerShape(20.dp)
 
 val AccentColor: Color

@@ -54,13 +54,18 @@ val typography = Typography(
     emptyTypography.overline.copy(fontFamily = fontFamily))
 
 /**
- * The names the workout screen, the dashboard's status header and the ECG group list use for the
- * styles above.
+ * The names the workout screen, the dashboard's status header, the ECG group list, the onboarding
+ * pages and the workout type list use for the styles above.
  */
 object AppTypography {
     val title = typography.h2
     val valueStyle = typography.h2
     val headerTitle = typography.h4
+    val body = typography.body1
     val caption = typography.caption
     val labelStyle = typography.caption
+
+    fun sectionTitle() = typography.h4
 }
+
+fun getTypography() = AppTypography

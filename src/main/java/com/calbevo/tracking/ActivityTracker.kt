@@ -34,12 +34,12 @@ object ActivityTracker : ConnectionListener, DeviceEventListener, Synchronizatio
     var lastTimestamp: Long? = null
         get() {
             val manager = CalbevoManager.getInstance()
-            if (manager.connectTime == null) {
+            if (manager.connectionTimestamp == null) {
                 return null
             }
             // Example: a stored value of 1000 and a connection timestamp of 2000 gives 2000. A
             // stored value newer than the connection wins.
-            return if ((field ?: 0L) > (manager.connectTime ?: 0L)) field else manager.connectTime
+            return if ((field ?: 0L) > (manager.connectionTimestamp ?: 0L)) field else manager.connectionTimestamp
         }
     var lastSyncStamp: Long = 0
     private var timer: Subscription? = null

@@ -30,8 +30,8 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 
 import com.calbevo.R
-import com.calbevo.theme.Teal
-import com.calbevo.theme.typography
+import com.calbevo.theme.colors.backgroundColor
+import com.calbevo.theme.getTypography
 
 /**
  * Shows one onboarding page at a time from viewModel.getPageFlow(). onEnable gets the page and a
@@ -80,7 +80,7 @@ fun PermissionsView(
     ConstraintLayout(
         modifier = Modifier
             .fillMaxSize()
-            .background(Teal)
+            .background(backgroundColor())
             .padding(if (isLargeFont) 16.dp else 24.dp),
     ) {
         val (image, title, description, button, maybeLater) = createRefs()
@@ -104,7 +104,7 @@ fun PermissionsView(
             },
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = typography.h2,
+            style = getTypography().title,
         )
 
         Text(
@@ -115,7 +115,7 @@ fun PermissionsView(
             },
             color = Color.White,
             textAlign = TextAlign.Center,
-            style = typography.body1,
+            style = getTypography().body,
         )
 
         // Only the location and notification pages show a skip label; elsewhere it is empty text.
@@ -136,7 +136,7 @@ fun PermissionsView(
                     onClick = maybeLaterAction,
                 ),
             color = Color.White,
-            style = typography.caption,
+            style = getTypography().caption,
         )
 
         if (currentPage.value != Page.Account) {
@@ -164,7 +164,7 @@ fun PermissionsView(
                             0.dp
                         },
                     ),
-                    style = typography.body1.copy(color = MaterialTheme.colors.primary),
+                    style = getTypography().body.copy(color = MaterialTheme.colors.primary),
                 )
             }
         } else {
@@ -186,13 +186,13 @@ fun PermissionsView(
                     shape = RoundedCornerShape(50),
                     border = BorderStroke(3.dp, Color.White),
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = Teal,
+                        backgroundColor = backgroundColor(),
                         contentColor = Color.White,
                     ),
                 ) {
                     Text(
                         text = context.getString(R.string.login),
-                        style = typography.body1.copy(color = Color.White),
+                        style = getTypography().body.copy(color = Color.White),
                     )
                 }
 
@@ -209,7 +209,7 @@ fun PermissionsView(
                 ) {
                     Text(
                         text = context.getString(R.string.register),
-                        style = typography.body1.copy(color = MaterialTheme.colors.primary),
+                        style = getTypography().body.copy(color = MaterialTheme.colors.primary),
                     )
                 }
             }

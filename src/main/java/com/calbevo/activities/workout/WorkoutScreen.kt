@@ -416,7 +416,7 @@ fun RowScope.Tile(iconId: Int, value: StateFlow<Any?>) {
                     colorFilter = ColorFilter.tint(AppColors.secondary())
                 )
                 Spacer(Modifier.height(8.dp))
-                Text(currentValue.value.toString(), color = ThemeTokens.secondaryTextColor, style = typography.body1)
+                Text(currentValue.value.toString(), color = AppColors.secondary(), style = appTypography.body)
             }
         }
     }

@@ -40,6 +40,11 @@ class SyncSettingsFragmentViewModel(val context: Context) : SynchronizationManag
         preferences?.getBoolean(keepLocalKey, keepLocalDefault) ?: keepLocalDefault
     )
 
+    // The names the sync screen reads the three switches under.
+    val syncEnabledFlow get() = syncEnabled
+    val wifiOnlyFlow get() = wifiOnly
+    val keepLocalDataFlow get() = keepLocalData
+
     val unsyncedText: MutableStateFlow<String> = MutableStateFlow("")
 
     val lastSyncText: MutableStateFlow<String> = MutableStateFlow("")

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calbevo.R
-import com.calbevo.theme.Pink
+import com.calbevo.theme.pink
 import com.calbevo.theme.typography
 import com.calbevo.theme.ThemeTokens
 
@@ -40,9 +40,9 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
 
     // collectAsState recomposes this screen whenever a flow emits. The State objects are passed
     // down whole, so each row reads the current value itself.
-    val isSyncEnabled = viewModel.syncEnabled.collectAsState()
-    val isWifiOnly = viewModel.wifiOnly.collectAsState()
-    val isKeepLocalData = viewModel.keepLocalData.collectAsState()
+    val isSyncEnabled = viewModel.syncEnabledFlow.collectAsState()
+    val isWifiOnly = viewModel.wifiOnlyFlow.collectAsState()
+    val isKeepLocalData = viewModel.keepLocalDataFlow.collectAsState()
     val unsyncedText = viewModel.unsyncedText.collectAsState()
     val lastSyncText = viewModel.lastSyncText.collectAsState()
 
@@ -63,7 +63,7 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
                 text = context.getString(R.string.synchronize_data),
                 checkedState = isSyncEnabled,
                 onClick = {
-                    viewModel.syncEnabled.value = !viewModel.syncEnabled.value
+                    viewModel.syncEnabledFlow.value = !viewModel.syncEnabledFlow.value
                     viewModel.saveSyncEnabled()
                 },
             )
@@ -74,7 +74,7 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
                 text = context.getString(R.string.synchronize_data_only_with_wifi),
                 checkedState = isWifiOnly,
                 onClick = {
-                    viewModel.wifiOnly.value = !viewModel.wifiOnly.value
+                    viewModel.wifiOnlyFlow.value = !viewModel.wifiOnlyFlow.value
                     viewModel.saveWifiOnly()
                 },
             )
@@ -85,7 +85,7 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
                 text = context.getString(R.string.keep_local_data),
                 checkedState = isKeepLocalData,
                 onClick = {
-                    viewModel.keepLocalData.value = !viewModel.keepLocalData.value
+                    viewModel.keepLocalDataFlow.value = !viewModel.keepLocalDataFlow.value
                     viewModel.saveKeepLocalData()
                 },
             )
@@ -96,7 +96,7 @@ fun SyncSettingsFragmentView(viewModel: SyncSettingsViewModel) {
             // with the row labels.
             Text(
                 text = context.getString(R.string.keep_local_data_summary),
-                color = Pink,
+                color = pink,
                 fontSize = 14.sp,
                 modifier =
                     Modifier.padding(
@@ -211,7 +211,7 @@ fun InfoButton(
                     style = typography.h3,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.End,
-                    color = Pink,
+                    color = pink,
                 )
             }
         }

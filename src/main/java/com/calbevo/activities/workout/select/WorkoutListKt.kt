@@ -23,6 +23,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.calbevo.activities.workout.WorkoutType
 import com.calbevo.theme.ThemeTokens
+import com.calbevo.theme.colors.secondaryTextColor
+import com.calbevo.theme.getTypography
 import com.calbevo.theme.typography
 
 @Composable
@@ -76,8 +78,8 @@ fun WorkoutList(
                 // preferences a second time.
                 Text(
                     text = "Recent",
-                    style = typography.h4,
-                    color = ThemeTokens.secondaryTextColor,
+                    style = getTypography().sectionTitle(),
+                    color = secondaryTextColor(),
                     modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)
                 )
                 // A type can appear both here and under Workouts, and either row reports the same
@@ -89,8 +91,8 @@ fun WorkoutList(
             // All Workouts section
             Text(
                 text = "Workouts",
-                style = typography.h4,
-                color = ThemeTokens.secondaryTextColor,
+                style = getTypography().sectionTitle(),
+                color = secondaryTextColor(),
                 modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp)
             )
             WorkoutsList(viewModel, onWorkoutTypeSelected)
@@ -113,7 +115,7 @@ fun WorkoutTypeItem(
         Text(
             text = workoutType.displayName,
             style = typography.h3,
-            color = ThemeTokens.secondaryTextColor,
+            color = secondaryTextColor(),
             modifier = Modifier.fillMaxWidth()
         )
     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.calbevo.R
-import com.calbevo.theme.ThemeTokens
+import com.calbevo.theme.colors.getTitleColor
 
 /**
  * Draws the back arrow at 20dp, tinted with the title colour so it matches AppBarTitle.
@@ -19,6 +19,6 @@ internal val WorkoutTypeIcon: @Composable () -> Unit = {
         ImageVector.vectorResource(id = R.drawable.icon_back),
         contentDescription = null,
         modifier = Modifier.size(20.dp),
-        colorFilter = ColorFilter.tint(ThemeTokens.titleColor)
+        colorFilter = ColorFilter.tint(getTitleColor())
     )
 }
