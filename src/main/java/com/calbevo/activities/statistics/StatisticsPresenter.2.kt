@@ -1,7 +1,7 @@
 package com.calbevo.activities.statistics
 
 import android.annotation.SuppressLint
-import com.calbevo.activities.statistics.content.StatisticsView as HealthView
+import com.calbevo.activities.statistics.content.HealthView
 import com.calbevo.activities.statistics.content.SportView
 import com.calbevo.callbacks.Listener
 import com.calbevo.device.listeners.ConnectionListener

@@ -1,6 +1,6 @@
 package com.calbevo.activities.statistics
 
-import com.calbevo.activities.statistics.content.StatisticsView as HealthView
+import com.calbevo.activities.statistics.content.HealthView
 import com.calbevo.activities.statistics.content.SportView
 import com.calbevo.base.BasePresenter
 

@@ -57,7 +57,7 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
     val examinationState by viewModel.examinationState.collectAsState()
     // The value is a whole number of seconds. 125 shows as 2:05, and minutes don't roll into
     // hours, so 3725 shows as 62:05.
-    val remainingTime by viewModel.remainingSeconds.collectAsState()
+    val remainingTime by viewModel.examinationSeconds.collectAsState()
 
     // The button starts the examination or asks to end a running one; in other states a click does nothing
     val onButtonClick: () -> Unit = {
@@ -92,7 +92,7 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
             Text(
                 text = when (viewModel.examinationType) {
                     ExaminationType.Short -> "Zrelaksuj si\u0119 na czas badania."
-                    // The first message shows while remainingSeconds is below 14400 (14400 /
+                    // The first message shows while examinationSeconds is below 14400 (14400 /
                     // 3600 = 4 hours), and the second from that point on.
                     ExaminationType.Night -> if (remainingTime < 14400) "\u017byczymy dobrej nocy!"
                     else "Wci\u015bnij \"Zako\u0144cz\", je\u015bli chcesz zako\u0144czy\u0107 badanie nocne."
@@ -197,43 +197,43 @@ fun ExaminationView(viewModel: ExaminationViewModel) {
 
     // These flags are MutableStateFlows the screen writes directly. Each dialog closes by setting
     // its own flag back to false, and nothing else here clears it.
-    val nightInfoShown by viewModel.nightModeFlag.collectAsState()
+    val nightInfoShown by viewModel.showNightInfo.collectAsState()
     if (nightInfoShown) {
         InfoDialog(
             title = null,
             message = "W badaniu nocnym sam/a kontrolujesz zako\u0144czenie badania. Pami\u0119taj, aby po przebudzeniu wcisn\u0105\u0107 przycisk \"Zako\u0144cz\".",
             btnText = "Rozumiem",
-            callback = { viewModel.nightModeFlag.value = false }
+            callback = { viewModel.showNightInfo.value = false }
         )
     }
 
-    val unknownErrorShown by viewModel.questionnaireFlag.collectAsState()
+    val unknownErrorShown by viewModel.showUnknownError.collectAsState()
     if (unknownErrorShown) {
         InfoDialog(
             title = "Wyst\u0105pi\u0142 nieznany b\u0142\u0105d",
             message = "Niestety, nie uda\u0142o si\u0119 poprawnie przeprowadzi\u0107 badania. Spr\u00f3buj wykona\u0107 badanie ponownie.",
             btnText = "Rozumiem",
-            callback = { viewModel.questionnaireFlag.value = false }
+            callback = { viewModel.showUnknownError.value = false }
         )
     }
 
-    val oximeterDisconnectedShown by viewModel.wearOffFlag.collectAsState()
+    val oximeterDisconnectedShown by viewModel.showOximeterDisconnected.collectAsState()
     if (oximeterDisconnectedShown) {
         InfoDialog(
             title = "Wykryto roz\u0142\u0105czenie",
             message = "Prawdopodobnie utracono po\u0142\u0105czenie z pulsoksymetrem.",
             btnText = "Rozumiem",
-            callback = { viewModel.wearOffFlag.value = false }
+            callback = { viewModel.showOximeterDisconnected.value = false }
         )
     }
 
-    val cannulaDisconnectedShown by viewModel.pulsoxWearOffFlag.collectAsState()
+    val cannulaDisconnectedShown by viewModel.showCannulaDisconnected.collectAsState()
     if (cannulaDisconnectedShown) {
         InfoDialog(
             title = "Wykryto roz\u0142\u0105czenie",
             message = "Prawdopodobnie utracono po\u0142\u0105czenie z kaniul\u0105 nosow\u0105.",
             btnText = "Rozumiem",
-            callback = { viewModel.pulsoxWearOffFlag.value = false }
+            callback = { viewModel.showCannulaDisconnected.value = false }
         )
     }
 

@@ -72,6 +72,8 @@ class ExaminationViewModel(
     private var calbevoSignalReceived: Boolean = false
 
     val calbevoConnectionState = MutableStateFlow(DeviceWearState.NotConnected)
+    // The oximeter card reads the oximeter state under this name.
+    val pulsoxState get() = calbevoConnectionState
 
     val heartRate = MutableStateFlow(0)
 
@@ -113,12 +115,15 @@ class ExaminationViewModel(
     val showHelpDialog = MutableStateFlow(false)
 
     val questionnaireFlag = MutableStateFlow(false)
+    val showUnknownError get() = questionnaireFlag
 
     val nightModeFlag = MutableStateFlow(false)
+    val showNightInfo get() = nightModeFlag
 
     val examinationState = MutableStateFlow(ExaminationState.CannotStart)
 
     val remainingSeconds = MutableStateFlow(initialCountdown())
+    val examinationSeconds get() = remainingSeconds
 
     private val pulsoxStateJob: Job
 
@@ -127,8 +132,10 @@ class ExaminationViewModel(
     private val nasalCannulaStateJob: Job
 
     val wearOffFlag = MutableStateFlow(false)
+    val showOximeterDisconnected get() = wearOffFlag
 
     val pulsoxWearOffFlag = MutableStateFlow(false)
+    val showCannulaDisconnected get() = pulsoxWearOffFlag
 
     init {
         // A collector gets the current value at once, so each job runs refreshExaminationState()

@@ -19,3 +19,5 @@ interface StatisticsView : BaseView<StatisticsPresenter> {
     fun showLoading()
     fun clear()
 }
+
+typealias HealthView = StatisticsView

@@ -38,9 +38,9 @@ import com.calbevo.theme.ThemeTokens
 
 @Composable
 fun PulsoxComponent(viewModel: ExaminationViewModel) {
-    // Recomposes on each emission of calbevoConnectionState (the oximeter state), so the prompt below switches as soon as the wear
+    // Recomposes on each emission of pulsoxState, so the prompt below switches as soon as the wear
     // state changes.
-    val wearState by viewModel.calbevoConnectionState.collectAsState()
+    val wearState by viewModel.pulsoxState.collectAsState()
 
     Card(
         modifier = ThemeTokens.cardModifier,
