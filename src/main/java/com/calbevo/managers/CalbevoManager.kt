@@ -127,6 +127,9 @@ class CalbevoManager : CalbevoDelegate {
      */
     var connectTime: Long? = null
         private set
+    // ActivityTracker reads the connection time under this name.
+    val connectionTimestamp: Long?
+        get() = connectTime
     var isTouching = false
         private set
     var heartRate = 0
@@ -535,3 +538,7 @@ class CalbevoManager : CalbevoDelegate {
         }
     }
 }
+
+typealias DeviceManager = CalbevoManager
+
+typealias CalbevoSDKManager = CalbevoManager

@@ -9,7 +9,7 @@ import com.calbevo.application.CalbevoApplication
 import com.calbevo.managers.CalbevoPreferences
 import com.calbevo.managers.SynchronizationManager
 import com.calbevo.measurement.VitalsDatabaseHelper
-import com.calbevo.util.UnitConverter
+import com.calbevo.util.UnitUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -39,6 +39,11 @@ class SyncSettingsFragmentViewModel(val context: Context) : SynchronizationManag
     val keepLocalData: MutableStateFlow<Boolean> = MutableStateFlow(
         preferences?.getBoolean(keepLocalKey, keepLocalDefault) ?: keepLocalDefault
     )
+
+    // The names the sync screen reads the three switches under.
+    val syncEnabledFlow get() = syncEnabled
+    val wifiOnlyFlow get() = wifiOnly
+    val keepLocalDataFlow get() = keepLocalData
 
     val unsyncedText: MutableStateFlow<String> = MutableStateFlow("")
 
@@ -93,7 +98,7 @@ class SyncSettingsFragmentViewModel(val context: Context) : SynchronizationManag
                             } else if (bytes == 0L) {
                                 context.resources.getString(R.string.all_synced)
                             } else {
-                                val megaBytes = UnitConverter.bytesToMegabytes(bytes)
+                                val megaBytes = UnitUtils.bytesToMegaBytes(bytes)
                                 context.resources.getString(R.string.unsynchronized_data_text, megaBytes)
                             }
                         )
