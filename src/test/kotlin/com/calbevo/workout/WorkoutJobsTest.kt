@@ -21,6 +21,7 @@ import com.calbevo.dashboard.DashboardActivity
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.models.UserEvents
 import com.calbevo.services.gps.GPSService
+import com.calbevo.services.measurements.CalbevoMeasurementsService
 import com.calbevo.stubs.CalbevoDevice
 import com.calbevo.tracking.TrackingPrefs
 import org.junit.Assert.assertEquals
@@ -62,22 +63,18 @@ class WorkoutJobsTest {
         assertEquals(listOf("Recent", "Golf", "Walking", "Dance", "Tennis", "Gym", "Workouts"), recent.subList(1, 8))
     }
 
-    @Test fun recordAWorkoutWithHeartRateAndLocationFixesThenStopAndReviewIt() {
-        val server = signedIn()
+    @Test fun recordAWorkoutWithHeartRateThenStopAndReviewIt() {
+        signedIn()
         val device = CalbevoDevice()
         connect(device)
         val workout = Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForWorkout(app, WorkoutType.Running)).setup().get()
         assertTrue(texts().containsAll(listOf("Running", "--:--", "0m 0s", "0 KM/H", "0m", "Start Training")))
-        Thread.sleep(1000 - System.currentTimeMillis() % 1000)   // the review reads the route by whole seconds: the first fix and the start share one
-        fix(48.2000, 16.3700)
         click("Start Training")
         device.wear(0)
         device.sendHeartRate(80, 750)
-        fix(48.2010, 16.3700)
-        fix(48.2020, 16.3700, speed = 3f)
         Thread.sleep(1100)
         pass(0.2)
-        assertTrue(texts().toString(), texts().containsAll(listOf("11 KM/H", "222m", "80", "Stop Training")))
+        assertTrue(texts().toString(), texts().containsAll(listOf("80", "Stop Training")))
         assertTrue(texts().any { it.matches(Regex("0m [1-9]s")) })   // elapsed time ticks
 
         workout.onBackPressed()
@@ -86,9 +83,30 @@ class WorkoutJobsTest {
         click("Stop Training")
         passUntil("the saved workout") { "DURATION" in texts() }
         val saved = ApiClient.createApi().getUserEvents().execute().body()!!.events!!.single()
-        assertTrue(texts().toString(), texts().containsAll(listOf("${saved.durationInSeconds}", "sec", "222m")))
+        assertTrue(texts().toString(), texts().containsAll(listOf("${saved.durationInSeconds}", "sec")))
         CalbevoBluetoothManager.getInstanceOrWarn()!!.disconnect()
         pass(0.3)
+    }
+
+    @Test fun aRunWhileThePhoneMovesCountsDistanceAndSpeedFromItsFixesAndTheReviewMeasuresTheSameRoute() {
+        signedIn()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        // the measurement service the dashboard starts asks the fused provider for fixes
+        Robolectric.buildService(CalbevoMeasurementsService::class.java, shadowOf(dashboard).nextStartedService).create().startCommand(0, 1)
+        Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForWorkout(app, WorkoutType.Running)).setup()
+        click("Start Training")
+        val phone = shadowOf(app.getSystemService(LocationManager::class.java))
+        for (step in 0..12) {   // 25 m north every 5 s for a minute
+            phone.simulateLocation(Location(LocationManager.FUSED_PROVIDER).apply {
+                latitude = 48.2 + step * 0.000225; longitude = 16.37; accuracy = 5f; speed = 5f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            pass(5.0)
+        }
+        assertTrue(texts().toString(), texts().containsAll(listOf("300m", "18 KM/H")))
+        click("Stop Training")
+        passUntil("the saved workout") { "DURATION" in texts() }
+        assertTrue(texts().toString(), "300m" in texts())
     }
 
     @Test fun indoorTilesShowHeartRateWhileWornElseCaloriesAndStoppingOnBackSavesAndCloses() {

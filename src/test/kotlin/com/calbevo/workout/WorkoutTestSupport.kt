@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
-import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
@@ -18,13 +17,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.calbevo.device.listeners.ScanListener
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
-import com.calbevo.managers.LocationTracker
 import com.calbevo.rootViews
 import com.calbevo.sdk.communication.Calbevo
 import com.calbevo.stubs.ApiServer
 import com.calbevo.stubs.CalbevoDevice
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationResult
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -50,17 +46,6 @@ fun pass(seconds: Double) = repeat((seconds * 10).toInt()) {
 fun passUntil(what: String, done: () -> Boolean) {
     repeat(300) { if (done()) return; pass(0.1) }
     fail("timed out waiting for $what; screen: ${texts()}")
-}
-
-/** A location fix handed to LocationTracker's LocationCallback, the way the fused provider delivers it. */
-fun fix(latitude: Double, longitude: Double, speed: Float = 2.5f) {
-    val location = Location("fused").apply {
-        this.latitude = latitude; this.longitude = longitude; accuracy = 5f; this.speed = speed
-        time = System.currentTimeMillis()
-    }
-    val callback = LocationTracker::class.java.getDeclaredField("locationCallback")
-        .apply { isAccessible = true }.get(null) as LocationCallback
-    callback.onLocationResult(LocationResult.create(listOf(location)))
 }
 
 /** Bluetooth on, the wearable advertising; scan through the app and connect what it finds. */
