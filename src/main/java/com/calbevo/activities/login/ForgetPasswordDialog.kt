@@ -62,6 +62,10 @@ class ForgetPasswordDialog(context: Context) : Dialog(context) {
         ApiClient.getInstance().forgetPassword(forgetPasswordRequest).enqueue(object : Callback<ForgetPasswordResponse> {
             override fun onResponse(call: Call<ForgetPasswordResponse>, response: Response<ForgetPasswordResponse>) {
                 setLoading(false)
+                if (!response.isSuccessful) {
+                    Toast.makeText(context, R.string.unknown_error_occurred, Toast.LENGTH_SHORT).show()
+                    return
+                }
                 Toast.makeText(context, R.string.reset_password_email_sent, Toast.LENGTH_SHORT).show()
                 dismiss()
             }
