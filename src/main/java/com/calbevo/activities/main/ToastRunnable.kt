@@ -10,7 +10,7 @@ internal class ToastRunnable(private val message: CharSequence) : Runnable {
 
     override fun run() {
         val toast = Toast.makeText(Iconics.applicationContext, message, Toast.LENGTH_LONG)
-        (toast.view?.findViewById<View>(android.R.id.message) as TextView).gravity = Gravity.CENTER
+        (toast.view?.findViewById<View>(android.R.id.message) as? TextView)?.gravity = Gravity.CENTER
         toast.show()
     }
 }
