@@ -73,6 +73,7 @@ class WeekFragment : BaseFragment(), WeekView {
 
     override fun showValues(values: ArrayList<Long>) {
         calbevoWeekChart?.visibility = View.VISIBLE
+        noDataTextView?.visibility = View.GONE
 
         calbevoWeekChart?.setValues(values)
     }
