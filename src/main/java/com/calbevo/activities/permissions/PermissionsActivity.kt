@@ -165,9 +165,10 @@ class PermissionsActivity : AppCompatActivity() {
         /**
          * ACCESS_BACKGROUND_LOCATION exists only from API 29, so older devices request fine
          * location alone.
+         * From API 30 a request that asks for both is ignored, so fine location is asked alone.
          */
         private val requiredPermissions =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION,
