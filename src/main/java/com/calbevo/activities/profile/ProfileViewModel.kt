@@ -4,6 +4,7 @@ import com.calbevo.api.ApiClient
 import com.calbevo.models.RequestError
 import com.calbevo.models.UserProfile
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.flow.MutableStateFlow
 import retrofit2.Call
@@ -33,7 +34,11 @@ class ProfileViewModel {
 
                         val gson = Gson()
 
-                        val requestError: RequestError? = gson.fromJson(response.errorBody()?.charStream(), type)
+                        val requestError: RequestError? = try {
+                            gson.fromJson(response.errorBody()?.charStream(), type)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
 
                         requestError?.message?.let { showToastCallback(it) }
 
