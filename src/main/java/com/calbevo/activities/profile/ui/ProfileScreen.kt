@@ -119,6 +119,6 @@ fun FullNameTextInputComponent(viewModel: ProfileViewModel) {
         },
         modifier = Modifier.padding(16.dp).then(Modifier.fillMaxWidth()),
         label = { Text(context.getString(R.string.full_name)) },
-        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
     )
 }
