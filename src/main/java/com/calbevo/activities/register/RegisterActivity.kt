@@ -16,8 +16,9 @@ class RegisterActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_register)
 
-        val registerFragment: RegisterFragment = RegisterFragment.Factory.create()
-        supportFragmentManager.beginTransaction().run {
+        val existingFragment = supportFragmentManager.findFragmentById(R.id.flContainer) as? RegisterFragment
+        val registerFragment: RegisterFragment = existingFragment ?: RegisterFragment.Factory.create()
+        if (existingFragment == null) supportFragmentManager.beginTransaction().run {
             replace(R.id.flContainer, registerFragment)
 
             commit()
