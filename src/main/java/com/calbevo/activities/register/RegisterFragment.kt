@@ -108,8 +108,9 @@ class RegisterFragment : BaseFragment(), RegisterView {
     }
 
     override fun showErrorDialog(message: String?) {
+        val ctx = context ?: return
         if (message != null) {
-            AlertDialog.Builder(context)
+            AlertDialog.Builder(ctx)
                 .setTitle(R.string.alert)
                 .setMessage(message)
                 .setPositiveButton(R.string.ok) { _, _ -> activity?.finish() }
