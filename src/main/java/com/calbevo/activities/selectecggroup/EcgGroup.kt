@@ -75,8 +75,8 @@ data class EcgGroup(
         val api = ApiClient.instance
         api.dailyPulse(start, end).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                // A missing body ends the chain and leaves the state unchanged.
-                val raw = response.body() ?: return
+                // A missing body ends the chain and sets Error.
+                val raw = response.body() ?: run { state.value = FetchState.Error; return }
                 val rawString = raw.toString() ?: return
 
                 try {
@@ -105,7 +105,7 @@ data class EcgGroup(
         val api = ApiClient.instance
         api.dailyRespirationRate(start, end).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                val raw = response.body() ?: return
+                val raw = response.body() ?: run { state.value = FetchState.Error; return }
                 val rawString = raw.toString() ?: return
 
                 try {
@@ -130,7 +130,7 @@ data class EcgGroup(
         val api = ApiClient.instance
         api.dailyTemperature(start, end).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                val raw = response.body() ?: return
+                val raw = response.body() ?: run { state.value = FetchState.Error; return }
                 val rawString = raw.toString() ?: return
 
                 try {
