@@ -30,7 +30,10 @@ class EcgGroupListLoader {
         val call = api.getEcgGroup(from, to)
         call.enqueue(object : Callback<Any> {
             public override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                val strResponse = response.body()?.toString() ?: return
+                val strResponse = response.body()?.toString() ?: run {
+                    fetchState.value = FetchState.Error
+                    return
+                }
                 try {
                     // Strips two characters from each end, then splits into groups, e.g. "[[a, 3],
                     // [b, 5]]" gives "a, 3" and "b, 5".
