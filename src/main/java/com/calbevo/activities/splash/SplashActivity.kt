@@ -65,6 +65,7 @@ class SplashActivity : AppCompatActivity() {
         stopService(CalbevoMeasurementsService.createIntent(this))
         clearUserData()
         navigateToMain()
+        finish()
     }
 
     private fun navigateToMain() {
