@@ -23,6 +23,11 @@ class FragmentTabsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
         return fragment
     }
 
+    override fun getPageTitle(position: Int): CharSequence? {
+
+        return titles.get(position)
+    }
+
     /**
      * fragments and titles always grow together, so index i in both refers to the same tab. A
      * title may be null.
