@@ -41,8 +41,11 @@ class PendingFileUploader(private val context: Context) : Uploader {
         // append is false, so earlier content is truncated.
         val writer = FileWriter(destinationFile, false)
 
-        writer.write(data)
-        writer.close()
+        try {
+            writer.write(data)
+        } finally {
+            writer.close()
+        }
 
         return destinationFile
     }
