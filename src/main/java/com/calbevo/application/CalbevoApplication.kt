@@ -200,7 +200,6 @@ class CalbevoApplication : Application() {
         // Without a configured Firebase app (as under Robolectric) Crashlytics is skipped.
         if (FirebaseApp.getApps(this).isNotEmpty()) {
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
-            FirebaseCrashlytics.getInstance().recordException(Exception("Test"))
         }
         initialize()
 
