@@ -29,8 +29,9 @@ class ExaminationActivity : AppCompatActivity() {
     companion object {
         /**
          * From Android Q on, background location is requested as well.
+         * From Android 11 a request that asks for both is ignored, so fine location is asked alone.
          */
-        private val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        private val permissions = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
