@@ -36,6 +36,8 @@ fun LineChart(
     // The fallbacks only apply to an empty list, and nothing is drawn then.
     val minY = points.minByOrNull { it } ?: 1f
     val maxY = points.maxByOrNull { it } ?: 1f
+    // A flat series has no spread to scale by, so it is drawn along the bottom edge.
+    val rangeY = if (maxY > minY) maxY - minY else 1f
 
     Canvas(modifier = Modifier
         .fillMaxSize()
@@ -43,14 +45,14 @@ fun LineChart(
         if (points.isNotEmpty()) {
             linePath.reset()
             // Values are scaled between minY and maxY, with higher values drawn nearer the top
-            linePath.moveTo(0f, (1 - (points[0] - minY) / (maxY - minY)) * size.height)
+            linePath.moveTo(0f, (1 - (points[0] - minY) / rangeY) * size.height)
             for (i in points.indices) {
                 // Spacing comes from pointCount rather than the list size, so a partial list stops
                 // short of the right edge. For example, pointCount 5 and width 400 put index 2 at
                 // x = 200.
                 val x = i.toFloat() / (pointCount - 1) * size.width
                 // For example, minY 10, maxY 20, a value of 15 and height 100 give y = 50.
-                val y = (1 - (points[i] - minY) / (maxY - minY)) * size.height
+                val y = (1 - (points[i] - minY) / rangeY) * size.height
                 linePath.lineTo(x, y)
             }
             drawPath(
