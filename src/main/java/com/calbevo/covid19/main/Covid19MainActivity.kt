@@ -158,8 +158,9 @@ class Covid19MainActivity : AppCompatActivity() {
         /**
          * From Android Q on, background location is a separate permission, so it is requested and
          * checked alongside fine location.
+         * From Android 11 a request that asks for both is ignored, so fine location is asked alone.
          */
-        private val locationPermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        private val locationPermissions = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION,
