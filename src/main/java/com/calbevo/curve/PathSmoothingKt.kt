@@ -72,7 +72,7 @@ fun Path.smoothPath(
         if (i == points.size - 1) {
             quadTo(som.x, som.y, point.x, point.y) // quadratic bezier for ending
             previousPoint = point
-        } else {
+        } else if (i > 0) {
             previousPoint = currentPoint
         }
 
