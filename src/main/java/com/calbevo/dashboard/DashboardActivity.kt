@@ -75,7 +75,7 @@ class DashboardActivity : AppCompatActivity() {
                 }
                 // Whole days between the two midnights, e.g. page 2 gives 172800000 / 86400000 =
                 // 2, shown as "dd-MM-yyyy".
-                val daysAgo = (today.timeInMillis - dateNavigator.selectedDate.value.timeInMillis) / 86400000
+                val daysAgo = Math.round((today.timeInMillis - dateNavigator.selectedDate.value.timeInMillis) / 86400000.0)
                 dateNavigator.dateTitle.value = when (daysAgo) {
                     0L -> "Today"
                     1L -> "Yesterday"
