@@ -63,7 +63,7 @@ fun DashboardContent(dashboardService: DashboardViewModel, pairingService: Pairi
         today.set(Calendar.MILLISECOND, 0)
 
         // number of whole days between today and the picked day
-        val diff = (today.timeInMillis - dashboardService.currentDay.value.timeInMillis) / (1000 * 60 * 60 * 24)
+        val diff = ((today.timeInMillis + today[Calendar.ZONE_OFFSET] + today[Calendar.DST_OFFSET]) - (dashboardService.currentDay.value.timeInMillis + dashboardService.currentDay.value[Calendar.ZONE_OFFSET] + dashboardService.currentDay.value[Calendar.DST_OFFSET])) / (1000 * 60 * 60 * 24)
 
         // The difference counts whole days back from today, so picking two days ago gives 2 and
         // the callback receives -2. The fallback label is day-month-year, and the month gets +1
