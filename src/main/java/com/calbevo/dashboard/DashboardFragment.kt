@@ -38,16 +38,16 @@ class DashboardFragment : Fragment() {
      * the overrides below.
      */
     private val mapPresenter = TrainingViewModel { event, locationList ->
-        MapView(requireContext()).apply {
+        MapView(context ?: return@TrainingViewModel null).apply {
             // Null means no saved map state is restored for the preview.
             onCreate(null)
             onStart()
             onResume()
 
-            // Runs asynchronously. requireActivity and requireContext throw if the fragment is
-            // detached by the time the map is ready.
+            // Runs asynchronously. Styling is skipped if the fragment is detached by the time the
+            // map is ready.
             getMapAsync { map ->
-                val window = requireActivity()
+                val window = activity ?: return@getMapAsync
 
                 val useDarkTheme = window.isDarkTheme()
                     map.setMapStyle(
@@ -70,7 +70,7 @@ class DashboardFragment : Fragment() {
                         RouteMapHelper.drawRoute(
                             map,
                             locationList,
-                            requireActivity().isDarkTheme(),
+                            (activity ?: return@setOnMapLoadedCallback).isDarkTheme(),
                             false
                         )
                     }
