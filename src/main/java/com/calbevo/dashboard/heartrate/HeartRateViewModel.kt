@@ -37,7 +37,7 @@ class HeartRateViewModel : SynchronizationManager.SyncListener {
         call.enqueue(object : Callback<ZonesResponse> {
             override fun onResponse(call: Call<ZonesResponse>, response: Response<ZonesResponse>) {
                 if (response.isSuccessful) {
-                    // A successful reply with no body or no zones leaves state at Fetching and
+                    // A successful reply with no body or no zones sets state to Error and
                     // keeps the previous list.
                     response.body()?.zones?.let {
                         // The zones are copied into a new list, so the flow does not hold the
@@ -45,7 +45,7 @@ class HeartRateViewModel : SynchronizationManager.SyncListener {
                         heartRates.value = ArrayList(it)
                         state.value = FetchState.DataLoaded
                         println("Heart Rate loaded")
-                    }
+                    } ?: run { state.value = FetchState.Error }
                 } else {
                     state.value = FetchState.Error
                 }
