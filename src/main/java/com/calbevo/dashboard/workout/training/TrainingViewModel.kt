@@ -53,17 +53,18 @@ class TrainingViewModel(
 
         ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse> {
             override fun onResponse(call: Call<EventsResponse>, response: Response<EventsResponse>) {
-                // A response without a body ends here, so onLoaded is never called for it.
-                val res = response.body() ?: return
+                // A response without a body passes no events, so onLoaded gets an empty list.
+                val res = response.body()
                 parseTrainingList(
                     startMillis = start,
                     endMillis = end,
-                    events = res.events,
+                    events = res?.events,
                     onLoaded = onLoaded
                 )
             }
 
             override fun onFailure(call: Call<EventsResponse>, t: Throwable) {
+                onLoaded(ArrayList())
             }
         })
     }
@@ -151,6 +152,12 @@ class TrainingViewModel(
     }
 
     fun reloadTrainings() {
+        for (entry in trainings.value) {
+            entry.mapView?.onPause()
+            entry.mapView?.onStop()
+            entry.mapView?.onDestroy()
+            entry.mapView = null
+        }
         trainings.value = ArrayList()
 
         fetchTrainings { trainings ->
