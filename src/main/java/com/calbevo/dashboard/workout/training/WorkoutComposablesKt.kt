@@ -159,7 +159,7 @@ fun ItemRow(item: WorkoutEntry, modifier: Modifier) {
                     Spacer(modifier = Modifier.width(4.dp))
 
                     Text(
-                        text = if ((context.applicationContext as CalbevoApplication).isDistanceUnit) "m" else "km",
+                        text = if ((context.applicationContext as CalbevoApplication).isDistanceUnit) "mi" else "km",
                         modifier = Modifier.padding(bottom = 1.dp),
                         color = ThemeTokens.secondaryTextColor,
                         style = typography.body2
