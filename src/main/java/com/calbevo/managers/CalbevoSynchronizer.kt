@@ -136,7 +136,9 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
             ActivityType.CYCLING -> "cycling"
             ActivityType.STILL -> "stationary"
         }
-        activities.add(activityName)
+        GlobalScope.launch(dispatcher) {
+            activities.add(activityName)
+        }
     }
 
     override fun didReceivePastRespiration(calbevo: ICalbevo, timestamp: Long, respiration: Float) {
@@ -209,7 +211,9 @@ object CalbevoSynchronizer: CalbevoSynchronizationDelegate {
     }
 
     override fun didReceivePastSteps(calbevo: ICalbevo, timestamp: Long, numberOfSteps: Long) {
-        steps.add(numberOfSteps.toInt())
+        GlobalScope.launch(dispatcher) {
+            steps.add(numberOfSteps.toInt())
+        }
     }
 
     override fun didReceiveUnsynchronizedSize(calbevo: ICalbevo, size: Int) {
