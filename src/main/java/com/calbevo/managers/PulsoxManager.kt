@@ -229,6 +229,9 @@ object PulsoxManager {
             if (!it.isUnsubscribed) it.unsubscribe()
         }
 
+        keepAliveTimer?.cancel()
+        keepAliveTimer = null
+
         ActivityManager.getInstance().isConnected = false
         connected = false
 
