@@ -78,6 +78,8 @@ class SynchronizationManager {
     /**
      * Returns true when the caller must not tick now, because a retry is already running or the
      * error is a connection error. Returns false to have the caller clear busy and tick.
+     * An unknown or unreadable error also returns true, with busy cleared here: the session waits
+     * for a later tick.
      */
     private fun handleSynchronizationFailure(
         session: SessionRecord,
@@ -119,9 +121,13 @@ class SynchronizationManager {
                     // The status is left unchanged, so the same session is tried again on a later
                     // tick.
                     Log.d(TAG, "Error. Will try again later (quota exceeded?)")
+                    busy = false
+                    return true
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "handleSynchronizationFailure: ", e)
+                busy = false
+                return true
             }
         }
         return false
@@ -236,8 +242,8 @@ class SynchronizationManager {
         started = true
 
         this.scheduler = scheduler
-        this.scheduler?.schedule(intervalSeconds, ::didTick)
         this.networkTask = networkTask
+        this.scheduler?.schedule(intervalSeconds, ::didTick)
     }
 
     fun notifyCallbacks() {
