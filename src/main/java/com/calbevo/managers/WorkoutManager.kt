@@ -66,7 +66,7 @@ object WorkoutManager : LocationTracker.LocationListener2 {
             }
 
             override fun onResponse(call: Call<MessageRequest>, response: Response<MessageRequest>) {
-                callback?.invoke(true)
+                callback?.invoke(response.isSuccessful)
             }
         })
     }
