@@ -56,6 +56,8 @@ class VitalsDatabaseHelper(context: Context) :
                 db.execSQL("ALTER TABLE $TABLE_NAME ADD COLUMN SPO2 TEXT DEFAULT null")
                 db.execSQL("ALTER TABLE $TABLE_NAME ADD COLUMN SYNCHRONIZED INTEGER DEFAULT 0")
                 db.execSQL("ALTER TABLE $TABLE_NAME ADD COLUMN CORRUPTED INTEGER DEFAULT 0")
+                db.execSQL("ALTER TABLE $TABLE_NAME ADD COLUMN RESPIRATION BLOB DEFAULT null")
+                db.execSQL("ALTER TABLE $TABLE_NAME ADD COLUMN RESPIRATION_RATE TEXT DEFAULT null")
             }
             2 -> {
                 db.execSQL("ALTER TABLE $TABLE_NAME ADD COLUMN RESPIRATION BLOB DEFAULT null")
@@ -439,6 +441,9 @@ class VitalsDatabaseHelper(context: Context) :
             var spo2: IntArray? = null
             if (loadSpo2) spo2 =
                 Gson().fromJson(cursor.getString(cursor.getColumnIndexOrThrow("SPO2")), IntArray::class.java)
+            var pressure: ShortArray? = null
+            if (loadPressure) pressure =
+                Gson().fromJson(cursor.getString(cursor.getColumnIndexOrThrow("PRESSURE")), ShortArray::class.java)
             var steps: IntArray? = null
             if (loadSteps) steps =
                 Gson().fromJson(cursor.getString(cursor.getColumnIndexOrThrow("STEPS")), IntArray::class.java)
@@ -463,6 +468,7 @@ class VitalsDatabaseHelper(context: Context) :
             // ACTIVITIES is read only when requested, because otherwise queryVitals did not select
             // it and getColumnIndexOrThrow would throw.
             sessionRecord.activities = if (loadActivities) readActivities(cursor) else null
+            sessionRecord.pressure = pressure
             sessionRecord.steps = steps
             sessionRecord.synced = synced
             sessionRecord.pending = corrupted
@@ -572,8 +578,8 @@ class VitalsDatabaseHelper(context: Context) :
                 // Every row adds a fixed 28 bytes on top of its blob and text sizes.
                 currentSize += 7 * 4
                 // RESPIRATION is a nullable column, and any failure here falls through to the
-                // catch below.
-                currentSize += cursor.getBlob(cursor.getColumnIndexOrThrow("RESPIRATION")).size.toLong()
+                // catch below. A NULL blob counts as 0.
+                currentSize += cursor.getBlob(cursor.getColumnIndexOrThrow("RESPIRATION"))?.size?.toLong() ?: 0L
                 val temp = cursor.getString(cursor.getColumnIndexOrThrow("TEMPERATURE"))
                 val bpm = cursor.getString(cursor.getColumnIndexOrThrow("BPM"))
                 val spo2 = cursor.getString(cursor.getColumnIndexOrThrow("SPO2"))
@@ -675,7 +681,7 @@ class VitalsDatabaseHelper(context: Context) :
                 sqlArgs,
                 null,
                 null,
-                null,
+                if (startDate == null) "START_TIME DESC" else null,
                 if (startDate == null) limit.toString() else null
             )
         val result = ArrayList<SessionRecord>()
