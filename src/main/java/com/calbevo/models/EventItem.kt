@@ -37,12 +37,12 @@ class EventItem {
     val startDate: Date
         get() {
             // A missing or unparseable date gives the epoch. The local offset is added, e.g. UTC+2
-            // adds 7,200,000 ms. That offset is the one in force now, not on the event's date.
+            // adds 7,200,000 ms. That offset is the one in force on the event's date.
             val date = DateFormats.get().parse(strRawStartDate ?: return Date(0))
                 ?: Date(0)
-            // Shift the parsed time by the current local UTC offset
+            // Shift the parsed time by the local UTC offset in force on the event's date
             date.time =
-                date.time + TimeZone.getDefault().getOffset(System.currentTimeMillis())
+                date.time + TimeZone.getDefault().getOffset(date.time)
             return date
         }
 
@@ -51,7 +51,7 @@ class EventItem {
             val date = DateFormats.get().parse(strRawEndDate ?: return Date(0))
                 ?: Date(0)
             date.time =
-                date.time + TimeZone.getDefault().getOffset(System.currentTimeMillis())
+                date.time + TimeZone.getDefault().getOffset(date.time)
             return date
         }
 
@@ -94,7 +94,7 @@ class EventItem {
                 ).toString().padStart(2, '0')
             }"
         } else {
-            "${calendar.get(Calendar.HOUR)}:${
+            "${calendar.get(Calendar.HOUR).let { if (it == 0) 12 else it }}:${
                 calendar.get(
                     Calendar.MINUTE
                 ).toString().padStart(2, '0')
