@@ -45,17 +45,16 @@ class SessionRecord : Parcelable {
         sessionId = `in`.readLong()
         duration = `in`.readLong()
         ecgSamples = `in`.createFloatArray()
+        respirationSamples = `in`.createFloatArray()
         pulse = `in`.createIntArray()
         spo2 = `in`.createIntArray()
         respirationRate = `in`.createIntArray()
+        steps = `in`.createIntArray()
         startDate = Timestamp(`in`.readLong())
-        temperatureSessions = ArrayList(
-            Arrays.asList(
-                *`in`.createTypedArray(
-                    TemperatureSession.CREATOR
-                )
-            )
-        )
+        if (`in`.readByte().toInt() == 0) startDate = null
+        temperatureSessions = `in`.createTypedArray(
+            TemperatureSession.CREATOR
+        )?.let { ArrayList(Arrays.asList(*it)) }
         activities = `in`.createStringArrayList()
         synced = `in`.readByte().toInt() != 0
         pending = `in`.readByte().toInt() != 0
@@ -215,10 +214,13 @@ class SessionRecord : Parcelable {
         dest?.writeLong(sessionId)
         dest?.writeLong(duration)
         dest?.writeFloatArray(ecgSamples)
+        dest?.writeFloatArray(respirationSamples)
         dest?.writeIntArray(pulse)
         dest?.writeIntArray(spo2)
         dest?.writeIntArray(respirationRate)
+        dest?.writeIntArray(steps)
         dest?.writeLong(startDate?.time ?: 0L)
+        dest?.writeByte((if (startDate != null) 1 else 0).toByte())
         dest?.writeTypedList(temperatureSessions)
         dest?.writeStringList(activities)
         dest?.writeByte((if (synced) 1 else 0).toByte())
