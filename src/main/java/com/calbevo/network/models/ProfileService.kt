@@ -88,6 +88,7 @@ class ProfileService {
                     if (message != null) {
                         Log.d("Error", message)
                     }
+                    completion(null, null, response.code())
                     return
                 }
             }
@@ -128,7 +129,11 @@ class ProfileService {
 
                 val gson = Gson()
                 val errorBody: ResponseBody? = response.errorBody()
-                val error = gson.fromJson(errorBody?.charStream(), errorType) as RequestError?
+                val error = try {
+                    gson.fromJson(errorBody?.charStream(), errorType) as RequestError?
+                } catch (e: JsonSyntaxException) {
+                    null
+                }
                 completion(false, error)
             }
 
