@@ -31,6 +31,7 @@ class Calbevo(private var calbevoPeripheral: CalbevoPeripheral, private var nati
     private var connectionThread: Thread? = null
     private var httpRequestThread: Thread? = null
 
+    @Volatile
     private var shouldReconnect: Boolean = false
     private var signals: EnumSet<Signal>? = null
 
@@ -213,10 +214,15 @@ class Calbevo(private var calbevoPeripheral: CalbevoPeripheral, private var nati
             try {
                 val url1 = URL(firmwareUrl)
                 val urlConnection = url1.openConnection() as HttpURLConnection
-                urlConnection.connect()
-                val inputStream: InputStream = BufferedInputStream(urlConnection.inputStream)
-                val bs = toByteArray(inputStream)
-                startFirmwareUpdate(nativePointer, bs, bs.size)
+                try {
+                    urlConnection.connect()
+                    val inputStream: InputStream = BufferedInputStream(urlConnection.inputStream)
+                    val bs = toByteArray(inputStream)
+                    inputStream.close()
+                    startFirmwareUpdate(nativePointer, bs, bs.size)
+                } finally {
+                    urlConnection.disconnect()
+                }
             } catch (e: Exception) {
                 calbevoUpdateDelegate?.didReceiveUpdateError(UpdateError.fail)
             }
@@ -225,8 +231,8 @@ class Calbevo(private var calbevoPeripheral: CalbevoPeripheral, private var nati
     }
 
     override fun reconnect() {
-        calbevoPeripheral.disconnect()
         shouldReconnect = true
+        calbevoPeripheral.disconnect()
     }
 
     override fun requestForFirmwareInfo(url: String) {
@@ -427,6 +433,12 @@ class Calbevo(private var calbevoPeripheral: CalbevoPeripheral, private var nati
                 if (remoteDevice != null) {
                     calbevoPeripheral.setDevice(remoteDevice)
                     signals?.let { calbevoPeripheral.connect(it, false, this) }
+                    if (signals?.contains(Signal.ecg) == true) {
+                        lastEcgTime = System.currentTimeMillis()
+                        connectionThread = Thread(Runnable { connectionCheck() })
+                        connectionThread?.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, _ -> tryRescueConnection() }
+                        connectionThread?.start()
+                    }
                 }
             }, 2000)
         } else {
