@@ -145,7 +145,7 @@ public final class CalbevoPeripheral extends BluetoothGattCallback {
      * Sends at once only when nothing is in flight. Otherwise the packet waits until
      * onCharacteristicWrite releases the head.
      */
-    private void enqueueWrite(byte[] bArr) {
+    private synchronized void enqueueWrite(byte[] bArr) {
         if (this.writingQueue.size() > 0) {
             this.writingQueue.add(bArr);
         } else {
@@ -263,6 +263,9 @@ public final class CalbevoPeripheral extends BluetoothGattCallback {
         this.delegate = calbevoPeripheralDelegate;
         this.notificationQueue.clear();
         this.readQueue.clear();
+        synchronized (this) {
+            this.writingQueue.clear();
+        }
         Iterator<Signal> signalIterator = enumSet.iterator();
 
         while (signalIterator.hasNext()) {
@@ -483,14 +486,20 @@ public final class CalbevoPeripheral extends BluetoothGattCallback {
                 calbevoPeripheralDelegate.didConnectPeripheral();
             }
         } else {
-            this.writingQueue.remove(0);
-            if (this.writingQueue.size() > 0) {
-                (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
-                    @Override
-                    public final void run() {
-                        CalbevoPeripheral.sendPacket(CalbevoPeripheral.this, (byte[]) CalbevoPeripheral.getWritingQueue(CalbevoPeripheral.this).get(0));
-                    }
-                }, this.writeDelayMs);
+            synchronized (this) {
+                this.writingQueue.remove(0);
+                if (this.writingQueue.size() > 0) {
+                    (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
+                        @Override
+                        public final void run() {
+                            synchronized (CalbevoPeripheral.this) {
+                                if (!CalbevoPeripheral.getWritingQueue(CalbevoPeripheral.this).isEmpty()) {
+                                    CalbevoPeripheral.sendPacket(CalbevoPeripheral.this, (byte[]) CalbevoPeripheral.getWritingQueue(CalbevoPeripheral.this).get(0));
+                                }
+                            }
+                        }
+                    }, this.writeDelayMs);
+                }
             }
         }
 
@@ -642,6 +651,12 @@ public final class CalbevoPeripheral extends BluetoothGattCallback {
             Log.e(CalbevoPeripheral.class.getSimpleName(), "Calbevo service not found on device");
             gatt.disconnect();
             gatt.close();
+            this.connected = false;
+            CalbevoPeripheralDelegate calbevoPeripheralDelegate = this.delegate;
+            if (calbevoPeripheralDelegate != null) {
+                calbevoPeripheralDelegate.didDisconnectPeripheral();
+            }
+            return;
         }
 
         bluetoothGattService = gatt.getService(CalbevoPeripheral.currentTimeServiceUuid);
