@@ -62,6 +62,7 @@ class CalbevoSDK @Keep constructor(context: Context, calbevoSDKDelegate: Calbevo
                     activity,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
+                && !sufficientPermissionsGranted
             ) {
                 ActivityCompat.requestPermissions(
                     activity,
@@ -191,6 +192,7 @@ class CalbevoSDK @Keep constructor(context: Context, calbevoSDKDelegate: Calbevo
     override fun onBatchScanResults(results: MutableList<ScanResult>?) {}
 
     override fun onScanFailed(errorCode: Int) {
+        synchronized(this) { scanning = false }
         delegate?.onScanFailed(errorCode)
     }
 
