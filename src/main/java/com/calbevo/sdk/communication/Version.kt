@@ -20,6 +20,10 @@ class Version(version: String?) : Comparable<Version> {
         return if (javaClass != o.javaClass) false else this.compareTo(o as Version) == 0
     }
 
+    // Trailing zero parts are ignored so that versions which compare equal share a hash.
+    override fun hashCode(): Int =
+        version.split(".").map { it.toIntOrNull() ?: it }.dropLastWhile { it == 0 }.hashCode()
+
     override fun compareTo(anotherVersion: Version): Int {
 
         if (anotherVersion == null) return 1
