@@ -107,6 +107,12 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
         WorkoutManager.stopWorkout()
         WorkoutManager.unregister()
         LocationTracker.stopLocationUpdates(this@CalbevoMeasurementsService)
+        if (started) {
+            localBroadcastManager?.unregisterReceiver(examinationTimeReceiver)
+            NotificationHelper.getInstance().unregister(NotificationHelper.getInstance())
+            started = false
+        }
+        if (CalbevoSynchronizer.listener === this) CalbevoSynchronizer.listener = null
         removeNotification()
     }
 
@@ -264,6 +270,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
         CalbevoSDKManager.instance.calbevo?.let { CalbevoSDKManager.instance.didDisconnectCalbevo(it) }
         CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
         NotificationHelper.getInstance().unregister(NotificationHelper.getInstance())
+        started = false
         removeNotification()
         stopSelf()
     }
