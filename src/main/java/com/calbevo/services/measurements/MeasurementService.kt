@@ -386,9 +386,9 @@ class MeasurementService private constructor() : ConnectionListener, DeviceEvent
         recording = true
     }
 
-    // Appends the current activity unless it is already the last one recorded.
+    // Appends the given activity unless it is already the last one recorded.
     private fun recordSession(session: String) {
-        val currentSession = currentActivityName ?: return
+        val currentSession = session
         val lastSession = activities.lastOrNull()
         if (lastSession == null || lastSession != currentSession) {
             activities.add(currentSession)
