@@ -10,7 +10,7 @@ public class FragmentUtils {
      */
     public static void replaceFragment(FragmentManager fm, Fragment fragment, int containerId) {
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(containerId, fragment);
+        transaction.replace(containerId, fragment);
         transaction.commit();
     }
 }
