@@ -20,7 +20,8 @@ internal object RouteMapHelper {
         // A single location gets a fixed zoom of 16 around it. An empty list leaves the map
         // untouched.
         if (locations.size == 1)
-            map.animateCamera(CameraUpdateFactory.newLatLngZoom(locations[0].toLatLng(), 16f))
+            CameraUpdateFactory.newLatLngZoom(locations[0].toLatLng(), 16f)
+                .let { if (animate) map.animateCamera(it) else map.moveCamera(it) }
         else if (locations.size >= 2) {
             // Taking the min and max of each axis keeps the southwest corner at or below the
             // northeast corner, as LatLngBounds requires.
