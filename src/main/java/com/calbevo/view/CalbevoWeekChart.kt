@@ -129,6 +129,7 @@ class CalbevoWeekChart : View {
     weekDayTextSize = a?.getDimension(12, 0f) ?: 0f
     valueOffset = a?.getDimension(7, 0f) ?: 0f
     labelPadding = a?.getDimension(8, 0f) ?: 0f
+    a?.recycle()
 
     // Animators
 
@@ -342,7 +343,8 @@ class CalbevoWeekChart : View {
 
       // Value on normalized vertical axis [0..1]
 
-      val valueFactor = (1f - values[xStepOffset] / maxValue.toFloat())
+      val valueFactor =
+          if (maxValue == 0L) 1f else (1f - values[xStepOffset] / maxValue.toFloat())
 
       val pointX: Float =
         (xStepOffset + 0.5f) * xStep
