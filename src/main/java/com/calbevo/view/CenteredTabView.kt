@@ -175,6 +175,8 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
     }
 
     private fun switchTo(tabIndex: TabPosition) {
+        // Settle a running slide first so the index used below is up to date.
+        currentTab.animate().cancel()
         // A tap on an empty slot, such as PREVIOUS on the first tab, does nothing.
         if (getTabFor(tabIndex) == null) return
 
@@ -192,6 +194,10 @@ class CenteredTabView(context: Context?, attrs: AttributeSet?) : RelativeLayout(
         currentPositionX: Float,
         nextPositionX: Float
     ) {
+        // Positions are set at once so they can be read straight away.
+        previousTab.x = previousPositionX
+        currentTab.x = currentPositionX
+        nextTab.x = nextPositionX
         // Zero-duration animations snap the slots back to where they started.
         previousTab.animate().x(previousPositionX).setDuration(0).start()
         // Clears the end listener so the next animation on this view does not shift the index
