@@ -88,10 +88,10 @@ class CustomUnsyncButtonPreference : Preference {
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
 
-            // Runs on the main thread. The warning icon is hidden in both branches, and only the
+            // Runs on the main thread. The warning icon shows only with unsynced data, and the
             // button's text, colour and enabled state differ.
             if (hasUnsyncedData) {
-                unsyncWarning?.visibility = View.GONE
+                unsyncWarning?.visibility = View.VISIBLE
                 title?.text = context.resources.getText(R.string.sync_now)
                 title?.setTextColor(
                     ContextCompat.getColor(
