@@ -48,6 +48,8 @@ public class DottedSeekBar extends AppCompatSeekBar {
       }
     }
 
+    typedArray.recycle();
+
     dotRadius = ViewUtilsKtKt.dpToPx(this, 4f);
 
     dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
