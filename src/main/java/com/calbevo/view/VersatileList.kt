@@ -47,6 +47,7 @@ class VersatileList constructor (
         )
         // Falls back to "No Data" when the attribute is unset or context is null.
         val noDataText = styledAttrs?.getString(R.styleable.VersatileList_no_data_text)?: "No Data"
+        styledAttrs?.recycle()
 
         ButterKnife.bind(this, root)
         noDataTextView?.text = noDataText
