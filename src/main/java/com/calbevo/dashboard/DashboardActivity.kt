@@ -186,8 +186,9 @@ class DashboardActivity : AppCompatActivity() {
         /**
          * From Android Q, background location is required as well, and every listed permission
          * must be granted.
+         * From Android 11 a request that asks for both is ignored, so fine location is asked alone.
          */
-        private val LOCATION_PERMISSIONS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        private val LOCATION_PERMISSIONS = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION

@@ -49,7 +49,8 @@ class CalbevoSDK @Keep constructor(context: Context, calbevoSDKDelegate: Calbevo
     private fun checkPermissions(activity: Activity): Boolean {
         val permissions: Array<String>
         // From Android Q onward, background location is requested along with fine location.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // From Android 11 a request that asks for both is ignored, so fine location is asked alone.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             permissions = arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
