@@ -37,13 +37,13 @@ class CaloriesViewModel : SynchronizationManager.SyncListener {
             override fun onResponse(call: Call<CaloriesResponse>, response: Response<CaloriesResponse>) {
                 if (response.isSuccessful) {
                     response.body()?.let {
-                        // A successful reply with no body or no rate leaves state at Fetching and
+                        // A successful reply with no body or no rate sets state to Error and
                         // keeps the previous rate.
                         it.caloriesBurnRate?.let { rate ->
                             caloriesBurnRate.value = rate.toDouble().toInt()
                             state.value = FetchState.DataLoaded
                         }
-                    }
+                    } ?: run { state.value = FetchState.Error }
                 } else {
                     state.value = FetchState.Error
                 }
