@@ -276,6 +276,9 @@ public class VitalsViewFragment extends BaseFragment implements VitalsView
 		progressBar.setVisibility(View.GONE);
 		graphWrapper.setVisibility(View.VISIBLE);
 		viewVitalsSeekbar.setVisibility(View.VISIBLE);
+		viewInfoNoData.setVisibility(View.GONE);
+		temperatureAndPulseTabLayout.setVisibility(View.VISIBLE);
+		requireActivity().invalidateOptionsMenu();
 	}
 
 	@Override
