@@ -136,11 +136,12 @@ class DashboardFragment : Fragment() {
         trendPresenter.register()
         mapPresenter.onStart()
 
-        // Truncates to local midnight. Milliseconds are not reset.
+        // Truncates to local midnight.
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         // Crosses month and year boundaries. For example, Jan 1 with -1 gives Dec 31 of the
         // previous year.
         calendar.add(Calendar.DAY_OF_YEAR, dayOffset)
