@@ -50,7 +50,7 @@ public class DottedSeekBar extends AppCompatSeekBar {
 
     typedArray.recycle();
 
-    dotRadius = ViewUtilsKtKt.dpToPx(this, 4f);
+    dotRadius = ViewUtilsKt.dpToPx(this, 4f);
 
     dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // SRC_IN with white makes every dot white, whatever colour the paint holds.
