@@ -45,7 +45,7 @@ class StatisticsActivity : AppCompatActivity() {
         }
 
         // The presenter wraps the same fragment instance that was placed in the layout.
-        presenter = StatisticsPresenter2(fragment, VitalsDatabaseHelper(this))
+        presenter = StatisticsPresenterImpl(fragment, VitalsDatabaseHelper(this))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -30,7 +30,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class StatisticsPresenter2(private val view: StatisticsView, private val database: VitalsDatabaseHelper) : StatisticsPresenter, ConnectionListener, DeviceEventListener,
+class StatisticsPresenterImpl(private val view: StatisticsView, private val database: VitalsDatabaseHelper) : StatisticsPresenter, ConnectionListener, DeviceEventListener,
     SkinTemperatureListener, TemperatureListener, SamplesListener, BatteryListener, ActivityTypeListener, ActivityManager.ActivityListener, ActivityTracker.SessionListener {
 
     private val measurementManager: CalbevoManager
