@@ -55,6 +55,6 @@ public class VitalsViewActivity extends AppCompatActivity
 
 		VitalsDatabaseHelper database = ((CalbevoApplication) getApplicationContext()).getStorage();
 		// A new presenter is built on every onCreate, and the instance is not kept here.
-		new VitalsViewPresenter2(fragment, date, database);
+		new VitalsViewPresenterImpl(fragment, date, database);
 	}
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Presenter for one day of sessions. It loads them off the main thread into a SessionTimeline and
  * drives the seek bar, scrolling and range deletion in the view.
  */
-public class VitalsViewPresenter2 implements VitalsViewPresenter {
+public class VitalsViewPresenterImpl implements VitalsViewPresenter {
     private final VitalsView view;
     private Date date;
     private VitalsDatabaseHelper repository;
@@ -39,7 +39,7 @@ public class VitalsViewPresenter2 implements VitalsViewPresenter {
     LoadPositionTask seekTask;
     private LoadDataTask loadTask;
 
-    public VitalsViewPresenter2(VitalsView view, Date date, VitalsDatabaseHelper repository) {
+    public VitalsViewPresenterImpl(VitalsView view, Date date, VitalsDatabaseHelper repository) {
         this.repository = repository;
         this.date = date;
         this.view = view;
@@ -189,17 +189,17 @@ public class VitalsViewPresenter2 implements VitalsViewPresenter {
      */
     public static class LoadPositionTask extends AsyncTask<Void, Void, Void> {
         private int position;
-        private WeakReference<VitalsViewPresenter2> presenterRef;
+        private WeakReference<VitalsViewPresenterImpl> presenterRef;
         List<Entry> results;
 
-        public LoadPositionTask(VitalsViewPresenter2 p, int position) {
+        public LoadPositionTask(VitalsViewPresenterImpl p, int position) {
             this.position = position;
             this.presenterRef = new WeakReference<>(p);
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            VitalsViewPresenter2 presenter = presenterRef.get();
+            VitalsViewPresenterImpl presenter = presenterRef.get();
             if (presenter != null) {
                 results = presenter.data.getEntries(position);
             }
@@ -210,7 +210,7 @@ public class VitalsViewPresenter2 implements VitalsViewPresenter {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            VitalsViewPresenter2 presenter = presenterRef.get();
+            VitalsViewPresenterImpl presenter = presenterRef.get();
             if (presenter != null) {
                 presenter.view.setData(results);
                 // Position is read back from the timeline's offset, not taken from the requested
