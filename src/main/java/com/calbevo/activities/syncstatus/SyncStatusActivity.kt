@@ -26,6 +26,6 @@ class SyncStatusActivity : AppCompatActivity() {
         val app = applicationContext as CalbevoApplication
         // With no storage no presenter is created, and the fragment stays in its loading state.
         val storage = app.storage ?: return
-        SyncStatusPresenter2(fragment, storage)
+        SyncStatusPresenterImpl(fragment, storage)
     }
 }

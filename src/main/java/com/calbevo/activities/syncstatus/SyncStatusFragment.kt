@@ -14,7 +14,7 @@ import com.calbevo.view.VersatileList
 /**
  * Shows per-day sync status; the presenter arrives through setPresenter.
  */
-class SyncStatusFragment : BaseFragment(), SyncStatusView2 {
+class SyncStatusFragment : BaseFragment(), SyncStatusView {
 
     private var presenter: SyncStatusPresenter? = null
     internal var listAdapter: SyncStatusListAdapter? = null

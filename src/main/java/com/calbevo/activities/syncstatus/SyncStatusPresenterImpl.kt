@@ -3,7 +3,7 @@ package com.calbevo.activities.syncstatus
 import android.os.AsyncTask
 import com.calbevo.measurement.VitalsDatabaseHelper
 
-class SyncStatusPresenter2(private val view: SyncStatusView2, private val dbHelper: VitalsDatabaseHelper) : SyncStatusPresenter, SyncStatusManager.Companion.Listener {
+class SyncStatusPresenterImpl(private val view: SyncStatusView, private val dbHelper: VitalsDatabaseHelper) : SyncStatusPresenter, SyncStatusManager.Companion.Listener {
 
     init {
         view.setPresenter(this)

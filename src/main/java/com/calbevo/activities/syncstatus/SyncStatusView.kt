@@ -2,7 +2,7 @@ package com.calbevo.activities.syncstatus
 
 import com.calbevo.base.BaseView
 
-interface SyncStatusView2 : BaseView<SyncStatusPresenter> {
+interface SyncStatusView : BaseView<SyncStatusPresenter> {
     /**
      * True when no days remain; the fragment then shows its "no data" state.
      */
