@@ -9,7 +9,7 @@ class ConnectSuccessAction(private val callback: PulsoxManager.PulsoxCallback?) 
      * start-command loop.
      */
     override fun call(t: Observable<ByteArray>?) {
-        callback?.onConnected3()
+        callback?.onConnected()
 
         PulsoxManager.dispatchConnected()
         PulsoxManager.resendStartCommand(PulsoxManager.getConnectedDevice())

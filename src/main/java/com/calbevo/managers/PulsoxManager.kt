@@ -45,7 +45,7 @@ object PulsoxManager {
     /**
      * Starts scanning devices.
      */
-    fun startScan2(
+    fun startScan(
         autoConnect: Boolean,
         listener: ((List<ScanResult>) -> Unit)? = null,
         callback: PulsoxManager.PulsoxCallback? = null,
@@ -54,7 +54,7 @@ object PulsoxManager {
         stopScan()
 
         if (ActivityManager.getInstance().isConnected()) { // Disconnect Pulsox device if connected.
-            disconnect2()
+            disconnect()
         }
 
         this.scanResults.clear()
@@ -106,7 +106,7 @@ object PulsoxManager {
 
     /**
      * Each successful write triggers the next one, so the command repeats for as long as the link
-     * is up. A write error, or disconnect2, clears connected and ends the loop.
+     * is up. A write error, or disconnect, clears connected and ends the loop.
      */
     private fun writeStartCommand(connectedDevice: RxBleConnection?) {
         // The last byte is replaced by the checksum.
@@ -215,13 +215,13 @@ object PulsoxManager {
                         )
 
                         // Any stream error tears the whole connection down.
-                        disconnect2()
+                        disconnect()
                     },
                     ConnectCompleteAction,
                 )
     }
 
-    fun disconnect2() {
+    fun disconnect() {
         Log.d("PulsoxManager", "disconnect() called")
         // Unsubscribing closes the link. Listeners get onDisconnected even when nothing was
         // connected.
@@ -257,7 +257,7 @@ object PulsoxManager {
 
         fun onDeviceDetected()
 
-        fun onConnected3()
+        fun onConnected()
     }
 
     /**

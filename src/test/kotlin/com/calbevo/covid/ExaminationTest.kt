@@ -31,7 +31,7 @@ class ExaminationTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
     @After fun away() {
-        PulsoxManager.disconnect2()
+        PulsoxManager.disconnect()
         CalbevoBluetoothManager.getInstanceOrWarn()?.disconnect()
         passUntil("disconnected") { !CalbevoManager.getInstance().isConnected }
     }

@@ -49,7 +49,7 @@ class PulsoxPairingTest {
     }
 
     @After fun away() {
-        PulsoxManager.disconnect2()
+        PulsoxManager.disconnect()
         PulsoxManager.removeListener(pulsox)
         ActivityManager.getInstance().removeListener(vitals)
     }
@@ -66,7 +66,7 @@ class PulsoxPairingTest {
         assertEquals(listOf("connected", "vitals 97 72", "reading 97 72"), seen().take(3))
         assertTrue(ActivityManager.getInstance().isEnabled)
 
-        PulsoxManager.disconnect2()
+        PulsoxManager.disconnect()
         waitFor { !oximeter.connected }
         assertTrue(seen().containsAll(listOf("vitals reset", "disconnected")))
         assertFalse(ActivityManager.getInstance().isEnabled)
@@ -74,7 +74,7 @@ class PulsoxPairingTest {
 
     @Test fun notificationsShorterThanSixBytesAreIgnoredAndBytesReadUnsigned() {
         oximeter.advertise()
-        PulsoxManager.startScan2(true)
+        PulsoxManager.startScan(true)
         waitFor { "reading 97 72" in events }
 
         oximeter.send(byteArrayOf(0, 0, 55, 0, 0))

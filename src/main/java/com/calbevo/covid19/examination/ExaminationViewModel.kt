@@ -624,7 +624,7 @@ class ExaminationViewModel(
         registerListeners(this)
         PulsoxManager.removeListener(this)
         PulsoxManager.stopScan()
-        PulsoxManager.disconnect2()
+        PulsoxManager.disconnect()
     }
 
     fun stopTimer() {

@@ -44,7 +44,7 @@ class PulsoxPairingService() {
     }
 
     fun startPairing() {
-        PulsoxManager.startScan2(
+        PulsoxManager.startScan(
             true,
             callback = object : PulsoxManager.PulsoxCallback {
                 override fun onScanStarted() {
@@ -55,7 +55,7 @@ class PulsoxPairingService() {
                     connectionState.value = ConnectionState.Connecting
                 }
 
-                override fun onConnected3() {
+                override fun onConnected() {
                     connectionState.value = ConnectionState.Connected
                     // Hiding the popup makes the collector call resetPairing, which stops the scan
                     // after a successful connection.
