@@ -213,8 +213,6 @@ object WorkoutManager : LocationTracker.LocationListener2 {
         notifyStopped()
     }
 
-    fun stopWorkout2(callback: ((Boolean) -> Unit)? = null) = stopWorkout(callback)
-
     fun removeCallback(callback: WorkoutCallback) {
         synchronized(callbacks) {
             callbacks.remove(callback)

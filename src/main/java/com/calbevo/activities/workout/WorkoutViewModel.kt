@@ -457,7 +457,7 @@ class WorkoutViewModel(
         // The start is kept in a local because sessionStart is cleared below, possibly before the
         // stop callback runs.
         val start = sessionStart
-        WorkoutManager.stopWorkout2 { _ ->
+        WorkoutManager.stopWorkout { _ ->
             ApiClient.createApi().getUserEvents().enqueue(object : Callback<EventsResponse> {
                 override fun onResponse
                         (call: Call<EventsResponse>, response: Response<EventsResponse>) {
