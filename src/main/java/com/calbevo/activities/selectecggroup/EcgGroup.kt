@@ -29,9 +29,9 @@ data class EcgGroup(
      */
     val state = MutableStateFlow(FetchState.None)
 
-    val value1 = MutableStateFlow("--")
-    val value2 = MutableStateFlow("--")
-    val value3 = MutableStateFlow("--")
+    val pulse = MutableStateFlow("--")
+    val temperature = MutableStateFlow("--")
+    val respirationRate = MutableStateFlow("--")
 
     /**
      * Parses as UTC but formats with a default Calendar, so times show in the device zone: a
@@ -85,9 +85,9 @@ data class EcgGroup(
                     // Reads element 0 of "samples" and takes its index 1 as the value; an empty
                     // array or a short entry throws JSONException and sets Error.
                     val lastSample = samples.getJSONArray(0)
-                    value1.value = roundHalfUp(lastSample.getDouble(1)).toString()
+                    pulse.value = roundHalfUp(lastSample.getDouble(1)).toString()
                 } catch (e: JSONException) {
-                    value1.value = "--"
+                    pulse.value = "--"
                     state.value = FetchState.Error
                 }
 
@@ -112,10 +112,10 @@ data class EcgGroup(
                     val json = JSONObject(rawString)
                     val samples = json.getJSONArray("samples")
                     val lastSample = samples.getJSONArray(0)
-                    value3.value = roundHalfUp(lastSample.getDouble(1)).toString()
+                    respirationRate.value = roundHalfUp(lastSample.getDouble(1)).toString()
                     state.value = FetchState.DataLoaded
                 } catch (e: JSONException) {
-                    value3.value = "--"
+                    respirationRate.value = "--"
                     state.value = FetchState.Error
                 }
             }
@@ -137,12 +137,12 @@ data class EcgGroup(
                     val json = JSONObject(rawString)
                     val samples = json.getJSONArray("samples")
                     val lastSample = samples.getJSONArray(0)
-                    value2.value = roundToDecimals(lastSample.getDouble(1), 1).toString()
+                    temperature.value = roundToDecimals(lastSample.getDouble(1), 1).toString()
 
                     // Respiration is requested only after temperature parsed.
                     fetchSecond()
                 } catch (e: JSONException) {
-                    value2.value = "--"
+                    temperature.value = "--"
                     state.value = FetchState.Error
                 }
             }

@@ -111,9 +111,9 @@ fun selectReportFromBackend(viewModel: EcgGroupListLoader) {
                     // Each group's flows are collected separately, so one group's spinner and
                     // values update without recomposing the whole list state.
                     val fetchState by group.state.collectAsState()
-                    val heartRate by group.value1.collectAsState()
-                    val temperature by group.value2.collectAsState()
-                    val respiration by group.value3.collectAsState()
+                    val heartRate by group.pulse.collectAsState()
+                    val temperature by group.temperature.collectAsState()
+                    val respiration by group.respirationRate.collectAsState()
 
                     // Padding comes before clickable, so the 8dp and 4dp margins are outside the
                     // tap target.
