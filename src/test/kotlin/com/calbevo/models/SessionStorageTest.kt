@@ -8,6 +8,7 @@ import com.calbevo.measurement.VitalsDatabaseHelper
 import com.calbevo.network.models.TemperatureSession
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -89,6 +90,30 @@ class SessionStorageTest {
     }
 
     @Test
+    fun withoutADateTheLimitTakesTheNewestSessions() {
+        record("2026-01-10 10:00:00.0", intArrayOf(14), 36.6f)
+        val newer = record("2026-01-10 12:00:00.0", intArrayOf(16), 36.8f)
+
+        val latest = SessionRecord.getLatestUnsyncedSessionsSince(1, null)!!
+
+        assertEquals(listOf(newer), latest.map { it.sessionId })
+    }
+
+    @Test
+    fun unsyncedSizeCountsSessionsStoredWithoutRespiration() {
+        record("2026-01-10 10:00:00.0", intArrayOf(14), 36.6f)   // no aux samples: RESPIRATION is NULL
+        val reports = ArrayList<Pair<Long, Boolean>>()
+
+        db.computeUnsyncedSize(user, object : VitalsDatabaseHelper.ProgressListener {
+            override fun onProgress(progressInBytes: Long, isFinished: Boolean) { reports += progressInBytes to isFinished }
+        })
+
+        val (size, finished) = reports.last()
+        assertTrue(finished)
+        assertTrue("size $size", size > 28)
+    }
+
+    @Test
     fun sessionSurvivesParcelRoundTrip() {
         val session = SessionRecord().apply {
             sessionId = 7
@@ -118,5 +143,29 @@ class SessionStorageTest {
         assertEquals(listOf("RUNNING"), copy.activities)
         assertTrue(copy.synced)
         assertArrayEquals(shortArrayOf(3, -4), copy.pressure)
+    }
+
+    @Test
+    fun sessionWithoutDateOrTemperatureSurvivesParcelRoundTrip() {
+        val session = SessionRecord().apply {
+            sessionId = 8
+            ecgSamples = floatArrayOf(1f, 2f)
+            respirationSamples = floatArrayOf(0.1f, 0.2f)
+            steps = intArrayOf(300)
+            activities = listOf("WALKING")
+        }
+        val parcel = Parcel.obtain()
+        session.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+
+        val copy = SessionRecord.createFromParcel(parcel)
+        parcel.recycle()
+
+        assertEquals(8L, copy.sessionId)
+        assertNull(copy.startDate)
+        assertNull(copy.temperatureSessions)
+        assertArrayEquals(floatArrayOf(0.1f, 0.2f), copy.respirationSamples, 0f)
+        assertArrayEquals(intArrayOf(300), copy.steps)
+        assertEquals(listOf("WALKING"), copy.activities)
     }
 }
