@@ -28,6 +28,7 @@ import com.calbevo.sdk.communication.WearState
 import com.calbevo.services.measurements.CalbevoMeasurementsService
 import com.calbevo.stubs.ApiServer
 import com.calbevo.stubs.CalbevoDevice
+import com.calbevo.tracking.TrackingPrefs
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -138,6 +139,8 @@ class WearableJobsTest {
 
         device.wear(0)
         device.sendEcgSeconds(10)          // 5000 samples while worn: then it records
+        pass(0.3)
+        TrackingPrefs.activityType = "CYCLING"   // the user picks an activity while it records
         device.sendHeartRate(75, 800)
         device.sendSkinTemperature(34.5f)
         device.sendRespiration(16)
@@ -150,6 +153,7 @@ class WearableJobsTest {
         assertEquals(listOf(75), session.pulse!!.toList())
         assertEquals(listOf(16), session.respirationRate!!.toList())
         assertEquals(listOf(34.5f), session.temperatureSessions!!.map { it.`object` })
+        assertEquals("CYCLING", session.activities!!.last())
         service.destroy()
     }
 
