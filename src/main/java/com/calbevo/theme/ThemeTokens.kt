@@ -19,9 +19,8 @@ import androidx.compose.ui.unit.dp
 /**
  * Colours, shapes and modifiers that follow the system dark theme.
  *
- * The first commit named Compose's Color getters by letter. One table serves every file: a() is
- * Black, c() DarkGray, d() Gray and h() White, so surfaceColor is a grey on which primaryColor
- * reads (White on DarkGray in the light theme, Teal on Gray in the dark one) and that reads on it.
+ * surfaceColor is a grey on which primaryColor reads (White on DarkGray in the light theme, Teal
+ * on Gray in the dark one) and that reads on it.
  */
 object ThemeTokens {
     // Pink in both themes. secondaryTextColor, titleColor and bodyTextColor are the same.

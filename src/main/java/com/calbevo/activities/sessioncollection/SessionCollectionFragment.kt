@@ -414,8 +414,8 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
     }
 
     private fun appendEntry(entry: Entry) {
-        // Values are recorded before the lineData check, and line 382 drops the oldest one in step
-        // with the chart's own removal.
+        // Values are recorded before the lineData check, and the sliding window below drops the
+        // oldest one in step with the chart's own removal.
         recentValues.add(entry.y)
 
         val lineData = lineData ?: return
