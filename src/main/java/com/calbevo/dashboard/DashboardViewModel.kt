@@ -12,8 +12,8 @@ class DashboardViewModel : ConnectionListener,
     val todayLabel = MutableStateFlow("Today")
     val dateTitle get() = todayLabel
 
-    val refreshing = MutableStateFlow(CalbevoManager.instance.isConnected)
-    val selectedIndex = MutableStateFlow<Int?>(CalbevoManager.getInstance().batteryLevel)
+    val isConnected = MutableStateFlow(CalbevoManager.instance.isConnected)
+    val batteryLevel = MutableStateFlow<Int?>(CalbevoManager.getInstance().batteryLevel)
     /**
      * Today at local midnight, with milliseconds left unchanged.
      */
@@ -29,18 +29,19 @@ class DashboardViewModel : ConnectionListener,
     val pendingRefresh = MutableStateFlow(true)
 
     /**
-     * While connected, refreshing is false. While disconnected, it is true.
+     * CalbevoManager calls onConnected2 on disconnect and onDisconnected2 on connect, so
+     * isConnected is true while connected and false while disconnected.
      */
     override fun onConnected2() {
-        refreshing.value = false
+        isConnected.value = false
     }
 
     override fun onDisconnected2() {
-        refreshing.value = true
+        isConnected.value = true
     }
 
     override fun onConnectionStateChanged(state: Int, stable: Boolean) {
-        selectedIndex.value = state
+        batteryLevel.value = state
     }
 
     fun requestRefresh() {

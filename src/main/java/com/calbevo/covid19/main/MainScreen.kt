@@ -231,8 +231,8 @@ private fun TopBarWithProfile(
 ) {
     val context = LocalContext.current
 
-    val isConnected = viewModel.loadingState.collectAsState()
-    val count       = viewModel.eventCount.collectAsState()
+    val isConnected = viewModel.isConnected.collectAsState()
+    val count       = viewModel.batteryLevel.collectAsState()
 
     val openProfile: () -> Unit = {
         context.startActivity(ProfileActivity.createIntent(context))

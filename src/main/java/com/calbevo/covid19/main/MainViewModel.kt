@@ -19,8 +19,8 @@ class MainViewModel : ConnectionListener, ConnectionStateListener {
      * Seeded from the manager's current state so collectors have a value before the first
      * callback.
      */
-    val loadingState = MutableStateFlow(CalbevoManager.getInstance().isConnected)
-    val eventCount = MutableStateFlow(CalbevoManager.getInstance().batteryLevel)
+    val isConnected = MutableStateFlow(CalbevoManager.getInstance().isConnected)
+    val batteryLevel = MutableStateFlow(CalbevoManager.getInstance().batteryLevel)
     val events = MutableStateFlow<List<EventItem>>(listOf())
     val loading = mutableStateOf(false)
     val isExaminationsSelectionShouldShow = MutableStateFlow(false)
@@ -28,17 +28,17 @@ class MainViewModel : ConnectionListener, ConnectionStateListener {
 
     override fun onConnected2() {
         // CalbevoManager calls onConnected2 on disconnect and onDisconnected2 on connect, so
-        // loadingState is true while connected and false while disconnected.
-        loadingState.value = false
+        // isConnected is true while connected and false while disconnected.
+        isConnected.value = false
     }
 
     override fun onDisconnected2() {
-        loadingState.value = true
+        isConnected.value = true
     }
 
     override fun onConnectionStateChanged(level: Int, charging: Boolean) {
-        // eventCount holds the battery level; the charging flag is ignored.
-        eventCount.value = level
+        // The charging flag is ignored.
+        batteryLevel.value = level
     }
 
     fun subscribe() {

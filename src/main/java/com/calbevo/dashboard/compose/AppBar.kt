@@ -29,12 +29,11 @@ fun AppBar(
     onChartUpdateClick: () -> Unit,
     onScanClick: () -> Unit
 ) {
-    // refreshing means "is connected" (see DashboardViewModel); selectedIndex holds the battery.
-    val isRunning = produceState(dashboardService.refreshing.value, dashboardService) {
-        FlowStateCollectorJob(dashboardService.refreshing, this).collect()
+    val isRunning = produceState(dashboardService.isConnected.value, dashboardService) {
+        FlowStateCollectorJob(dashboardService.isConnected, this).collect()
     }
-    val progress = produceState(dashboardService.selectedIndex.value, dashboardService) {
-        FlowToStateCollector(dashboardService.selectedIndex, this).collect()
+    val progress = produceState(dashboardService.batteryLevel.value, dashboardService) {
+        FlowToStateCollector(dashboardService.batteryLevel, this).collect()
     }
     TopAppBar(
         title = {
