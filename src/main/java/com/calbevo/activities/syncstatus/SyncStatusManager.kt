@@ -59,7 +59,7 @@ class SyncStatusManager {
         /**
          * Deletes synced sessions of the given day from the local database.
          */
-        class DaySyncTask(private val day: SyncStatusItem) : AsyncTask<Void, Void, Void>() {
+        class DeleteDayTask(private val day: SyncStatusItem) : AsyncTask<Void, Void, Void>() {
 
             override fun doInBackground(vararg params: Void?): Void? {
                 val email = CalbevoPreferences.getInstance().email ?: return null
@@ -78,7 +78,7 @@ class SyncStatusManager {
                 super.onPostExecute(result)
 
                 // Removal finds the same object by identity first, so the isEnabled change from
-                // syncDay does not stop the match.
+                // deleteDay does not stop the match.
                 items.remove(day)
 
                 notifyListeners()
@@ -100,14 +100,14 @@ class SyncStatusManager {
             if (!day.isEnabled) return
         }
 
-        fun syncDay(day: SyncStatusManager.SyncStatusItem) {
+        fun deleteDay(day: SyncStatusManager.SyncStatusItem) {
             if (!day.isEnabled) return
 
             // Disabling first makes repeat calls on this item return early instead of starting a
             // second deletion.
             day.isEnabled = false
 
-            DaySyncTask(day).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            DeleteDayTask(day).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
 
         fun addListener(listener: Listener) {

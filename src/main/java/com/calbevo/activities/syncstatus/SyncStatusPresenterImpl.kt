@@ -27,7 +27,7 @@ class SyncStatusPresenterImpl(private val view: SyncStatusView, private val dbHe
     }
 
     override fun deleteDay(day: SyncStatusManager.SyncStatusItem) {
-        SyncStatusManager.syncDay(day)
+        SyncStatusManager.deleteDay(day)
     }
 
     override fun resendDay(day: SyncStatusManager.SyncStatusItem) {
