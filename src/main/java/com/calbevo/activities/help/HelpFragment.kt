@@ -45,7 +45,7 @@ class HelpFragment : BaseFragment(), HelpView {
     var btnNext: Button? = null
 
     private lateinit var layouts: IntArray
-    private var loggedIn = false
+    private var firstRun = false
     private var sessionActive = false
 
     private var presenter: HelpPresenter? = null
@@ -62,9 +62,8 @@ class HelpFragment : BaseFragment(), HelpView {
         bindViews(rootView)
 
         val application = requireActivity().application as CalbevoApplication
-        // loggedIn holds the application's first-run flag. The session state comes from the stored
-        // token.
-        loggedIn = application.isFirstRun
+        // The session state comes from the stored token.
+        firstRun = application.isFirstRun
         sessionActive = CalbevoPreferences.getInstance().hasToken()
 
         // The Skip button's label follows the session: skip with a stored token, login without
@@ -103,7 +102,7 @@ class HelpFragment : BaseFragment(), HelpView {
         })
         btnSkip?.setOnClickListener {
             if (sessionActive) {
-                presenter?.onFinishRequested(loggedIn)
+                presenter?.onFinishRequested(firstRun)
             } else {
                 presenter?.onLoginRequested()
             }
@@ -111,7 +110,7 @@ class HelpFragment : BaseFragment(), HelpView {
         btnNext?.setOnClickListener {
             // From page 2 of 3, nextPage is 3, which equals the page count, so the presenter
             // closes the screen instead of paging.
-            presenter!!.onNextRequested(viewPager!!.currentItem + 1, layouts.size, loggedIn)
+            presenter!!.onNextRequested(viewPager!!.currentItem + 1, layouts.size, firstRun)
         }
     }
 

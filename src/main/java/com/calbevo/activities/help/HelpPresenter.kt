@@ -6,8 +6,8 @@ import com.calbevo.base.BasePresenter
  * Page indices are zero-based, and pageCount is the total number of pages.
  */
 interface HelpPresenter : BasePresenter {
-    fun onNextRequested(nextPage: Int, pageCount: Int, loggedIn: Boolean)
+    fun onNextRequested(nextPage: Int, pageCount: Int, firstRun: Boolean)
     fun onPageChanged(page: Int, pageCount: Int)
     fun onLoginRequested()
-    fun onFinishRequested(loggedIn: Boolean)
+    fun onFinishRequested(firstRun: Boolean)
 }

@@ -17,14 +17,14 @@ class HelpPresenterImpl(private val view: HelpView) : HelpPresenter {
     override fun stop() {
     }
 
-    override fun onNextRequested(nextPage: Int, pageCount: Int, loggedIn: Boolean) {
+    override fun onNextRequested(nextPage: Int, pageCount: Int, firstRun: Boolean) {
         // A nextPage equal to pageCount means past the last page, for example 3 with three pages.
         if (nextPage < pageCount) {
             view.setCurrentPage(nextPage)
         } else {
             // Only on first run does finishing mark completion and open home before the screen
             // closes.
-            if (loggedIn) {
+            if (firstRun) {
                 view.markFirstRunComplete()
                 view.logHelpEvent()
             }
@@ -46,8 +46,8 @@ class HelpPresenterImpl(private val view: HelpView) : HelpPresenter {
         view.openLogin()
     }
 
-    override fun onFinishRequested(loggedIn: Boolean) {
-        if (loggedIn) {
+    override fun onFinishRequested(firstRun: Boolean) {
+        if (firstRun) {
             view.logHelpEvent()
         }
         view.closeScreen()
