@@ -65,8 +65,8 @@ object ImageSection {
     }
 }
 
-object WipeButton {
-    val WipeButtonLabel: @Composable RowScope.() -> Unit = {
+object FillInButton {
+    val FillInButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Wypełnij")
     }
 }

@@ -392,7 +392,7 @@ fun AskForQuestionnaireDialog(viewModel: ExaminationViewModel) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = onConfirm, content = WipeButton.WipeButtonLabel)
+            Button(onClick = onConfirm, content = FillInButton.FillInButtonLabel)
         },
         dismissButton = {
             Button(onClick = onDismiss, content = CancelButton.CancelButtonLabel)
