@@ -332,7 +332,7 @@ fun HelpTypeDialog(isShownState: MutableStateFlow<Boolean>) {
     if (isShown) {
         AlertDialog(
             onDismissRequest = onDismiss,
-            buttons = { ComposableSkipLambda() },
+            buttons = { NoButtons() },
             text = {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     HelpTypeDialogItem(title = "Łączenie z pulsoksymetrem",
@@ -470,7 +470,7 @@ fun InfoDialog(
     // request does nothing. Only the button's callback changes the state that hides it, so every
     // InfoDialog caller must make that callback clear its own condition. Remembering the lambda
     // keeps it the same instance across recompositions.
-    val onDismissRequest = remember { EmptyActionLambda }
+    val onDismissRequest = remember { EmptyAction }
     AlertDialog(
         onDismissRequest = onDismissRequest,
         confirmButton = EmptyContent.EmptyContent,
@@ -506,7 +506,7 @@ fun InfoDialog(
                     onClick = callback,
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    TextContentLambda(btnText)
+                    ButtonText(btnText)
                 }
             }
         },

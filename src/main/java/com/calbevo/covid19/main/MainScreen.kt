@@ -86,7 +86,7 @@ fun ExaminationTypeDialog(
             onDismissRequest = {
                 isShownState.value = false
             },
-            buttons = { ComposeSkipLambda() },
+            buttons = { NoButtons() },
             text = {
                 Column {
                     Text(

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * Shared content that draws nothing, for a slot that must stay empty.
  */
 @Composable
-fun ComposeSkipLambda() {
+fun NoButtons() {
 }

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * Nothing to draw; fills a slot that must stay empty.
  */
 @Composable
-internal fun ComposableSkipLambda() {
+internal fun NoButtons() {
 }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Draws the given text with every other Text parameter at its default, e.g. as a button label.
  */
 @Composable
-internal fun TextContentLambda(text: String) {
+internal fun ButtonText(text: String) {
     Text(text = text)
 }

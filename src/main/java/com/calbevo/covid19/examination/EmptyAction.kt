@@ -3,7 +3,7 @@ package com.calbevo.covid19.examination
 /**
  * A single shared callback whose invoke has no effect at all.
  */
-internal object EmptyActionLambda : Function0<Unit> {
+internal object EmptyAction : Function0<Unit> {
     override fun invoke() {
         doNothing()
     }
