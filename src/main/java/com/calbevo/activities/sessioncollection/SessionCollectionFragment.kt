@@ -31,7 +31,6 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.material.tabs.TabLayout
 
 class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
@@ -425,7 +424,7 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
         // Sliding window of 100 values
         if (lineData.entryCount > 100) {
             recentValues.removeAt(0)
-            val dataSet = lineData.getDataSetByIndex(0) as ILineDataSet?
+            val dataSet = lineData.getDataSetByIndex(0)
             dataSet?.removeFirst()
         }
     }
@@ -460,14 +459,14 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
             // and a first x of 500, diff is 60 and the bound becomes 500 - 600 = -100.
             val diff = 100 - lineData.entryCount
 
-            val dataSet = lineData.getDataSetByIndex(0) as ILineDataSet?
+            val dataSet = lineData.getDataSetByIndex(0)
             val el = dataSet?.getEntryForIndex(0)
 
             val first = (el?.x ?: 0f) - diff * 10
             xAxis?.setAxisMinimum(first)
         } else {
             if (xAxis != null) {
-                val dataSet = lineData.getDataSetByIndex(0) as ILineDataSet?
+                val dataSet = lineData.getDataSetByIndex(0)
                 val el = dataSet?.getEntryForIndex(0)
 
                 xAxis.setAxisMinimum(el?.x ?: 0f)
