@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2: log in from the launcher (after onboarding) against the server stand-in. */
+/** Log in from the launcher (after onboarding) against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule val retrofit = RetrofitOnMainThread()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: the profile of a logged-in user. */
+/** The profile of a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @get:Rule val retrofit = RetrofitOnMainThread()

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: register from the onboarding's account page. */
+/** Register from the onboarding's account page. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
     @get:Rule val retrofit = RetrofitOnMainThread()

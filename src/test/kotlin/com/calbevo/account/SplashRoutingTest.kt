@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the launcher (SplashActivity) with a stored token. */
+/** The launcher (SplashActivity) with a stored token. */
 @RunWith(RobolectricTestRunner::class)
 class SplashRoutingTest {
     @get:Rule val retrofit = RetrofitOnMainThread()

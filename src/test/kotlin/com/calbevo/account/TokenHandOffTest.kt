@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: a sibling app asks for the token by broadcast. */
+/** A sibling app asks for the token by broadcast. */
 @RunWith(RobolectricTestRunner::class)
 class TokenHandOffTest {
     @Test fun theTokenGoesOnlyToASiblingWithTheSameSignature() {

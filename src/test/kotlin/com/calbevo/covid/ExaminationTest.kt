@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the examination with the wearable, the oximeter and the nasal cannula. */
+/** The examination with the wearable, the oximeter and the nasal cannula. */
 @RunWith(RobolectricTestRunner::class)
 class ExaminationTest {
     private val app = ApplicationProvider.getApplicationContext<Context>()

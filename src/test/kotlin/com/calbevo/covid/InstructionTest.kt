@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: the instructions for the oximeter, the wearable and the nasal cannula. */
+/** The instructions for the oximeter, the wearable and the nasal cannula. */
 @RunWith(RobolectricTestRunner::class)
 class InstructionTest {
     @Test fun eachDeviceHasItsPagesAndBackCloses() {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: the questionnaire after an examination. */
+/** The questionnaire after an examination. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionnaireTest {
     private fun questionnaire(start: String) = open(QuestionnaireActivity::class.java, QuestionnaireActivity.createIntent(
