@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import com.calbevo.R
 import com.calbevo.activities.help.HelpActivity
 import com.calbevo.activities.main.MainActivity
+import com.calbevo.activities.main.ToastRunnable
 import com.calbevo.activities.selectecggroup.SelectEcgGroupActivity
 import com.calbevo.activities.sessioncollection.SessionCollectionActivity
 import com.calbevo.activities.statistics.StatisticsActivity
@@ -47,7 +48,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -106,6 +109,14 @@ class OlderScreensTest {
         pass(0.5)
         assertFalse(CalbevoManager.getInstance().isConnected)
         assertEquals("", main.findViewById<TextView>(R.id.device_battery_text_view)!!.text.toString())
+    }
+
+    @Test fun job1_mainShowsAMessageAsAToast() {
+        signedIn(user)
+        launchApp(MainActivity::class.java.name)
+        // as main's profile callback posts a server message (a text toast has no view from Android 11)
+        ToastRunnable("Server unavailable").run()
+        assertEquals("Server unavailable", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun job2_helpPagesAndFinishingAFirstRunOpensHome() {
@@ -243,5 +254,15 @@ class OlderScreensTest {
         val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone("UTC") }
         assertEquals("https://portal.example/?startDate=${iso.format(Date(start))}&endDate=${iso.format(Date(start + 60_000))}" +
             "&token=${CalbevoPreferences.getInstance().token}", shadowOf(find(web.window.decorView)!!).lastLoadedUrl)
+    }
+
+    @Test fun job6_aRefusedEcgGroupsRequestShowsNoData() {
+        signedIn(user)
+        CalbevoPreferences.getInstance().token = "expired"
+        ShadowChoreographer.setPaused(true)   // frames as time passes: an endless spinner would keep setup() busy
+        val intent = SelectEcgGroupActivity.createIntent(app, "2026-01-01T00:00:00", "2026-01-02T00:00:00")
+        val groups = Robolectric.buildActivity(SelectEcgGroupActivity::class.java, intent).setup().get()
+        passUntil("the error view", 5.0) { screenTexts(groups).contains("No data") }
+        assertEquals(listOf("Vitals", "No data"), screenTexts(groups))
     }
 }
