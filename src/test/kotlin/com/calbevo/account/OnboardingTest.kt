@@ -42,6 +42,8 @@ class OnboardingTest {
         clickText(onboarding, "Enable")
         val request = shadowOf(onboarding).lastRequestedPermission
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0])
+        // from Android 11 a request for fine and background location together is ignored: fine alone
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
         shadowOf(app).grantPermissions(*request.requestedPermissions)
         onboarding.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
