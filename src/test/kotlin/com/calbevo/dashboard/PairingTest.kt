@@ -55,6 +55,7 @@ class PairingTest {
         assertTrue(texts().toString(), s(R.string.pairing_status_permissions_required) in texts())
         click(s(R.string.common_Retry))
         assertEquals(78, shadowOf(a).lastRequestedPermission.requestCode)
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(a).lastRequestedPermission.requestedPermissions.toList())
         shadowOf(app).grantPermissions(*location)
         a.onRequestPermissionsResult(78, location, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         idle()
