@@ -42,4 +42,19 @@ class ForgotPasswordTest {
         assertEquals(listOf("ann@example.com"), server.getPasswordResets())
         assertEquals("We sent you an email to reset your password", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test fun anUnknownEmailKeepsTheDialogOpen() {
+        startServer()
+        ApplicationProvider.getApplicationContext<CalbevoApplication>().preferences!!.edit()
+            .putBoolean("KeyAppFirstRun", true).commit()
+        val login = launchApp()
+
+        login.requireViewById<View>(R.id.forgot_password_button).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.requireViewById<EditText>(R.id.et_email).setText("bob@example.com")
+        dialog.requireViewById<View>(R.id.b_positive).performClick()
+        waitFor("the answer") { dialog.requireViewById<View>(R.id.b_positive).isEnabled }
+        assertEquals("Unknown error occurred", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+    }
 }
