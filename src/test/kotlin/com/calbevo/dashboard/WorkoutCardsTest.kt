@@ -49,5 +49,14 @@ class WorkoutCardsTest {
         assertEquals(WorkoutActivity::class.java.name, opened.component!!.className)
         assertEquals("Running", opened.getStringExtra("PARAM_WORKOUT_TYPE"))
         assertTrue(opened.getStringExtra("PARAM_TRAINING")!!.contains(server.getEvents(EMAIL).single().substringAfter("\"_id\":\"").substringBefore("\"")))
+
+        // with miles chosen in the settings the card gives the distance in miles
+        (a.application as com.calbevo.application.CalbevoApplication).preferences!!.edit()
+            .putBoolean(a.getString(com.calbevo.R.string.distance_unit_key), true).commit()
+        val inMiles = dashboard()
+        inMiles.requireViewById<ViewPager2>(com.calbevo.R.id.view_pager).currentItem = a.requireViewById<ViewPager2>(com.calbevo.R.id.view_pager).currentItem
+        waitFor("the card in miles") { inMiles.shows("RUNNING") }
+        val m = texts(inMiles.window.decorView)
+        assertTrue(m.toString(), m.containsAll(listOf("1.2", "mi")))
     }
 }
