@@ -2,6 +2,7 @@ package com.calbevo.settings
 
 import android.content.Intent
 import android.provider.Settings
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -75,17 +76,22 @@ class MainSettingsTest {
         settings.onBackPressed()
 
         // Debug: nothing recorded yet, so "Sync now" is off; a recorded session turns it on, and a click uploads it
+        // the warning dot beside the button: shown only while there is unsynced data
+        fun warning(title: Int) = (textView(settings, s(title))!!.parent.parent as View).requireViewById<View>(R.id.unsyncWarning)
         clickRow(settings, s(R.string.pref_screen_debug))
         assertTrue(s(R.string.pref_info_lastsync_not_synced) in screenTexts(settings))
         waitFor("the unsynced size") { "Everything is synced" in screenTexts(settings) }
         waitFor("Sync now off") { textView(settings, s(R.string.sync_all)) != null }
         assertFalse(textView(settings, s(R.string.sync_all))!!.isEnabled)
+        assertEquals(View.GONE, warning(R.string.sync_all).visibility)
         app.storage!!.insertMeasurement("ann@example.com", MeasurementRecordBuilder().setSignal(FloatArray(1000) { it / 1000f }, 0, 1000)
             .setAux(FloatArray(100), 0, 100).setTags(listOf("WALKING"))
             .setTimestamp(Timestamp.valueOf("2026-01-10 10:00:00.0")).setTimeMillis(60_000L))
         settings.onBackPressed()
         clickRow(settings, s(R.string.pref_screen_debug))
         waitFor("Sync now on") { textView(settings, s(R.string.sync_now))?.isEnabled == true }
+        waitFor("Sync now in its active colour") { textView(settings, s(R.string.sync_now))?.currentTextColor == settings.getColor(R.color.main_text_color) }
+        assertEquals(View.VISIBLE, warning(R.string.sync_now).visibility)
         waitFor("the unsynced size") { screenTexts(settings).any { it.endsWith("MB not synced yet") } }
         app.preferences!!.edit().putBoolean(s(R.string.synchronize_data_key), true).commit()   // sync on, as home leaves it
         clickRow(settings, s(R.string.sync_now))
