@@ -1,6 +1,8 @@
 package com.calbevo.covid
 
+import androidx.test.core.app.ApplicationProvider
 import com.calbevo.activities.profile.ProfileActivity
+import com.calbevo.application.CalbevoApplication
 import com.calbevo.covid19.main.Covid19MainActivity
 import com.calbevo.R
 import com.calbevo.dashboard.click
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 /** Job 1: the COVID home. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +85,16 @@ class CovidHomeTest {
         val bar = clickables(home.window.decorView)
         click(bar[0])
         assertEquals(ProfileActivity::class.java.name, started(home)!!.component!!.className)
+    }
+
+    @Test fun anExaminationAtHalfPastNoonShowsTwelveOnTheTwelveHourClock() {
+        covidUser()
+        val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()
+        app.preferences!!.edit().putBoolean(app.getString(R.string.use_24_hour_clock_key), false).commit()
+        val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -2); set(Calendar.HOUR_OF_DAY, 12); set(Calendar.MINUTE, 30) }.time
+        postEvent(start.time, "covid-19-trial/night")
+        Robolectric.buildActivity(Covid19MainActivity::class.java).setup()
+        passUntil("the list") { "BADANIE NOCNE" in texts() }
+        assertTrue(texts().toString(), SimpleDateFormat("d MMM., h:mm a").format(start).uppercase() in texts())
     }
 }
