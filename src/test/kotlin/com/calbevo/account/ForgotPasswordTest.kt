@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 3: the login screen's forgotten-password dialog. */
+/** The login screen's forgotten-password dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
     @get:Rule val retrofit = RetrofitOnMainThread()

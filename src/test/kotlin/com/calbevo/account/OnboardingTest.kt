@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the onboarding pages of a first run, the system requests of two of them, and their end. */
+/** The onboarding pages of a first run, the system requests of two of them, and their end. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
     private val app = ApplicationProvider.getApplicationContext<CalbevoApplication>()

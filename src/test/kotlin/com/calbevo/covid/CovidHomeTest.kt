@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** Job 1: the COVID home. */
+/** The COVID home. */
 @RunWith(RobolectricTestRunner::class)
 class CovidHomeTest {
     // Retrofit answers on the main thread, as on a device

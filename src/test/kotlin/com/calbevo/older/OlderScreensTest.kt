@@ -56,7 +56,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-/** The older screens' jobs (issue 11), each from its entry, with the wearable and server stand-ins. */
+/** The older screens' jobs, each from its entry, with the wearable and server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class OlderScreensTest {
     private val user = "ann@example.com"
@@ -90,7 +90,7 @@ class OlderScreensTest {
         passUntil("the upload") { server.getUploadedSessions(user).isNotEmpty() }
     }
 
-    @Test fun job1_mainShowsTotalsAndTheDrawerAndConnectsTheWearable() {
+    @Test fun mainShowsTotalsAndTheDrawerAndConnectsTheWearable() {
         signedIn(user)
         recordSession(user, System.currentTimeMillis() - 3_600_000, seconds = 90)
         val device = CalbevoDevice()
@@ -111,7 +111,7 @@ class OlderScreensTest {
         assertEquals("", main.findViewById<TextView>(R.id.device_battery_text_view)!!.text.toString())
     }
 
-    @Test fun job1_mainShowsAMessageAsAToast() {
+    @Test fun mainShowsAMessageAsAToast() {
         signedIn(user)
         launchApp(MainActivity::class.java.name)
         // as main's profile callback posts a server message (a text toast has no view from Android 11)
@@ -119,7 +119,7 @@ class OlderScreensTest {
         assertEquals("Server unavailable", ShadowToast.getTextOfLatestToast())
     }
 
-    @Test fun job2_helpPagesAndFinishingAFirstRunOpensHome() {
+    @Test fun helpPagesAndFinishingAFirstRunOpensHome() {
         signedIn(user)
         val help = launchApp(HelpActivity::class.java.name)
         assertEquals(listOf("•", "•", "•", "Skip", "Next"), screenTexts(help).takeLast(5))
@@ -137,7 +137,7 @@ class OlderScreensTest {
         assertEquals(DashboardActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    @Test fun job3_statisticsSportAndHealthTabs() {
+    @Test fun statisticsSportAndHealthTabs() {
         signedIn(user)
         val device = CalbevoDevice()
         val main = connectFromMain(device)
@@ -178,7 +178,7 @@ class OlderScreensTest {
         assertTrue(app.storage!!.bpmValues.isEmpty())
     }
 
-    @Test fun job4_vitalsViewerFromTheWeekTabDeletesTheShownSegment() {
+    @Test fun vitalsViewerFromTheWeekTabDeletesTheShownSegment() {
         signedIn(user)
         val start = System.currentTimeMillis() - 3_600_000
         recordSession(user, start, seconds = 90)
@@ -209,7 +209,7 @@ class OlderScreensTest {
         throw AssertionError("no day opened (${v.width}x${v.height})")
     }
 
-    @Test fun job5_liveCaptureShowsEcgTabsAndWearBanners() {
+    @Test fun liveCaptureShowsEcgTabsAndWearBanners() {
         signedIn(user)
         val device = CalbevoDevice()
         connectFromMain(device)
@@ -235,7 +235,7 @@ class OlderScreensTest {
         assertTrue(capture.findViewById<LineChart>(R.id.chart)!!.data.entryCount >= 50)
     }
 
-    @Test fun job6_ecgGroupsWithValuesOpenTheWebVitals() {
+    @Test fun ecgGroupsWithValuesOpenTheWebVitals() {
         val server = signedIn(user)
         val start = System.currentTimeMillis() / 1000 * 1000 - 7_200_000
         recordSession(user, start, seconds = 60, pulse = 72, respiration = 16, celsius = 36.5f)
@@ -256,7 +256,7 @@ class OlderScreensTest {
             "&token=${CalbevoPreferences.getInstance().token}", shadowOf(find(web.window.decorView)!!).lastLoadedUrl)
     }
 
-    @Test fun job6_aRefusedEcgGroupsRequestShowsNoData() {
+    @Test fun aRefusedEcgGroupsRequestShowsNoData() {
         signedIn(user)
         CalbevoPreferences.getInstance().token = "expired"
         ShadowChoreographer.setPaused(true)   // frames as time passes: an endless spinner would keep setup() busy
