@@ -38,16 +38,16 @@ class DashboardFragment : Fragment() {
      * the overrides below.
      */
     private val mapPresenter = TrainingViewModel { event, locationList ->
-        MapView(requireContext()).apply {
+        MapView(context ?: return@TrainingViewModel null).apply {
             // Null means no saved map state is restored for the preview.
             onCreate(null)
             onStart()
             onResume()
 
-            // Runs asynchronously. requireActivity and requireContext throw if the fragment is
-            // detached by the time the map is ready.
+            // Runs asynchronously. Styling is skipped if the fragment is detached by the time the
+            // map is ready.
             getMapAsync { map ->
-                val window = requireActivity()
+                val window = activity ?: return@getMapAsync
 
                 val useDarkTheme = window.isDarkTheme()
                     map.setMapStyle(
@@ -70,7 +70,7 @@ class DashboardFragment : Fragment() {
                         RouteMapHelper.drawRoute(
                             map,
                             locationList,
-                            requireActivity().isDarkTheme(),
+                            (activity ?: return@setOnMapLoadedCallback).isDarkTheme(),
                             false
                         )
                     }
@@ -136,11 +136,12 @@ class DashboardFragment : Fragment() {
         trendPresenter.register()
         mapPresenter.onStart()
 
-        // Truncates to local midnight. Milliseconds are not reset.
+        // Truncates to local midnight.
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         // Crosses month and year boundaries. For example, Jan 1 with -1 gives Dec 31 of the
         // previous year.
         calendar.add(Calendar.DAY_OF_YEAR, dayOffset)

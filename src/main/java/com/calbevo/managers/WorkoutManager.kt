@@ -66,7 +66,7 @@ object WorkoutManager : LocationTracker.LocationListener2 {
             }
 
             override fun onResponse(call: Call<MessageRequest>, response: Response<MessageRequest>) {
-                callback?.invoke(true)
+                callback?.invoke(response.isSuccessful)
             }
         })
     }
@@ -212,8 +212,6 @@ object WorkoutManager : LocationTracker.LocationListener2 {
         stopCounter()
         notifyStopped()
     }
-
-    fun stopWorkout2(callback: ((Boolean) -> Unit)? = null) = stopWorkout(callback)
 
     fun removeCallback(callback: WorkoutCallback) {
         synchronized(callbacks) {

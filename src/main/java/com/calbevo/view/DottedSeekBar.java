@@ -48,7 +48,9 @@ public class DottedSeekBar extends AppCompatSeekBar {
       }
     }
 
-    dotRadius = ViewUtilsKtKt.dpToPx(this, 4f);
+    typedArray.recycle();
+
+    dotRadius = ViewUtilsKt.dpToPx(this, 4f);
 
     dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // SRC_IN with white makes every dot white, whatever colour the paint holds.

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 3: the login screen's forgotten-password dialog. */
+/** The login screen's forgotten-password dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ForgotPasswordTest {
     @get:Rule val retrofit = RetrofitOnMainThread()
@@ -41,5 +41,20 @@ class ForgotPasswordTest {
         waitFor("the answer") { !dialog.isShowing }
         assertEquals(listOf("ann@example.com"), server.getPasswordResets())
         assertEquals("We sent you an email to reset your password", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun anUnknownEmailKeepsTheDialogOpen() {
+        startServer()
+        ApplicationProvider.getApplicationContext<CalbevoApplication>().preferences!!.edit()
+            .putBoolean("KeyAppFirstRun", true).commit()
+        val login = launchApp()
+
+        login.requireViewById<View>(R.id.forgot_password_button).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.requireViewById<EditText>(R.id.et_email).setText("bob@example.com")
+        dialog.requireViewById<View>(R.id.b_positive).performClick()
+        waitFor("the answer") { dialog.requireViewById<View>(R.id.b_positive).isEnabled }
+        assertEquals("Unknown error occurred", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
     }
 }

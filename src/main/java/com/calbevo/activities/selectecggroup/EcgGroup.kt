@@ -29,9 +29,9 @@ data class EcgGroup(
      */
     val state = MutableStateFlow(FetchState.None)
 
-    val value1 = MutableStateFlow("--")
-    val value2 = MutableStateFlow("--")
-    val value3 = MutableStateFlow("--")
+    val pulse = MutableStateFlow("--")
+    val temperature = MutableStateFlow("--")
+    val respirationRate = MutableStateFlow("--")
 
     /**
      * Parses as UTC but formats with a default Calendar, so times show in the device zone: a
@@ -75,8 +75,8 @@ data class EcgGroup(
         val api = ApiClient.instance
         api.dailyPulse(start, end).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                // A missing body ends the chain and leaves the state unchanged.
-                val raw = response.body() ?: return
+                // A missing body ends the chain and sets Error.
+                val raw = response.body() ?: run { state.value = FetchState.Error; return }
                 val rawString = raw.toString() ?: return
 
                 try {
@@ -85,9 +85,9 @@ data class EcgGroup(
                     // Reads element 0 of "samples" and takes its index 1 as the value; an empty
                     // array or a short entry throws JSONException and sets Error.
                     val lastSample = samples.getJSONArray(0)
-                    value1.value = roundHalfUp(lastSample.getDouble(1)).toString()
+                    pulse.value = roundHalfUp(lastSample.getDouble(1)).toString()
                 } catch (e: JSONException) {
-                    value1.value = "--"
+                    pulse.value = "--"
                     state.value = FetchState.Error
                 }
 
@@ -105,17 +105,17 @@ data class EcgGroup(
         val api = ApiClient.instance
         api.dailyRespirationRate(start, end).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                val raw = response.body() ?: return
+                val raw = response.body() ?: run { state.value = FetchState.Error; return }
                 val rawString = raw.toString() ?: return
 
                 try {
                     val json = JSONObject(rawString)
                     val samples = json.getJSONArray("samples")
                     val lastSample = samples.getJSONArray(0)
-                    value3.value = roundHalfUp(lastSample.getDouble(1)).toString()
+                    respirationRate.value = roundHalfUp(lastSample.getDouble(1)).toString()
                     state.value = FetchState.DataLoaded
                 } catch (e: JSONException) {
-                    value3.value = "--"
+                    respirationRate.value = "--"
                     state.value = FetchState.Error
                 }
             }
@@ -130,19 +130,19 @@ data class EcgGroup(
         val api = ApiClient.instance
         api.dailyTemperature(start, end).enqueue(object : Callback<Any> {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                val raw = response.body() ?: return
+                val raw = response.body() ?: run { state.value = FetchState.Error; return }
                 val rawString = raw.toString() ?: return
 
                 try {
                     val json = JSONObject(rawString)
                     val samples = json.getJSONArray("samples")
                     val lastSample = samples.getJSONArray(0)
-                    value2.value = roundToDecimals(lastSample.getDouble(1), 1).toString()
+                    temperature.value = roundToDecimals(lastSample.getDouble(1), 1).toString()
 
                     // Respiration is requested only after temperature parsed.
                     fetchSecond()
                 } catch (e: JSONException) {
-                    value2.value = "--"
+                    temperature.value = "--"
                     state.value = FetchState.Error
                 }
             }
