@@ -24,7 +24,6 @@ class SyncSettingsFragment : BaseFragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewModel = SyncSettingsFragmentViewModel(requireContext())
-        viewModel.registerListeners()
 
         val view = ComposeView(requireContext())
         view.setContent {
@@ -49,6 +48,7 @@ class SyncSettingsFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
+        viewModel.registerListeners()
         viewModel.refresh()
     }
 }
