@@ -29,6 +29,7 @@ import com.calbevo.launchApp
 import com.calbevo.managers.CalbevoBluetoothManager
 import com.calbevo.managers.CalbevoManager
 import com.calbevo.managers.CalbevoPreferences
+import com.calbevo.managers.PulsoxManager
 import com.calbevo.api.PendingFileUploader
 import com.calbevo.models.Base64Encoder
 import com.calbevo.models.SessionRecord
@@ -233,6 +234,10 @@ class OlderScreensTest {
         pass(2.0)
         assertTrue(screenTexts(capture).toString(), screenTexts(capture).containsAll(listOf("36.5°C", "80", "14")))
         assertTrue(capture.findViewById<LineChart>(R.id.chart)!!.data.entryCount >= 50)
+        // the oximeter's reading: SpO2 has a tab of its own
+        PulsoxManager.dispatchReading(97, 61)
+        pass(0.3)
+        assertTrue(screenTexts(capture).toString(), screenTexts(capture).containsAll(listOf("97", "61")))
     }
 
     @Test fun ecgGroupsWithValuesOpenTheWebVitals() {

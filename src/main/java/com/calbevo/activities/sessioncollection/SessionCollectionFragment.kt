@@ -316,6 +316,7 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
 
         // Tabs are added in this order, and the show* methods rely on it: 0 is temperature, 1 is
         // heart rate, 2 is respiration.
+        // 3 is the oximeter's SpO2.
         var tab = tabLayout.newTab()
         tab.setIcon(R.drawable.ic_thermo)
         tab.setText(R.string.session_collection_placeholder)
@@ -328,6 +329,11 @@ class SessionCollectionFragment : BaseFragment(), SessionCollectionView {
 
         tab = tabLayout.newTab()
         tab.setIcon(R.drawable.ic_lungs)
+        tab.setText(R.string.session_collection_placeholder)
+        tabLayout.addTab(tab)
+
+        tab = tabLayout.newTab()
+        tab.setIcon(R.drawable.ic_pulse_test)
         tab.setText(R.string.session_collection_placeholder)
         tabLayout.addTab(tab)
     }

@@ -265,6 +265,7 @@ class HealthFragment : BaseFragment(), StatisticsView {
         originalTab.setText(2131886364)
         // Tabs are added in index order: setDistance writes tab 0, setCalories tab 1 and
         // setHeartRate tab 2.
+        // setDuration writes tab 3.
         temperatureAndPulseTabLayout.addTab(originalTab)
 
 
@@ -279,6 +280,12 @@ class HealthFragment : BaseFragment(), StatisticsView {
         powerTab.setIcon(2131230891)
         powerTab.setText(2131886364)
         temperatureAndPulseTabLayout.addTab(powerTab)
+
+        val spo2Tab =
+            temperatureAndPulseTabLayout.newTab()
+        spo2Tab.setIcon(com.calbevo.R.drawable.ic_pulse_test)
+        spo2Tab.setText(2131886364)
+        temperatureAndPulseTabLayout.addTab(spo2Tab)
 
     }
 
