@@ -64,7 +64,9 @@ class PairingViewModel(
                 // While scanning, drop devices that have not been seen for 4 seconds
                 if (state.value == PairingState.Scanning)
                     synchronized(detectedDevices.value) {
-                        val iterator = detectedDevices.value.iterator()
+                        // Removed from a copy, which is then assigned, so the flow emits.
+                        val kept = ArrayList(detectedDevices.value)
+                        val iterator = kept.iterator()
                         while (iterator.hasNext()) {
 
                             val item = iterator.next()
@@ -74,6 +76,7 @@ class PairingViewModel(
                                 iterator.remove()
                             }
                         }
+                        detectedDevices.value = kept
                     }
                 // The list is checked twice a second, so an unseen entry can stay for up to about
                 // 4.5 seconds.

@@ -105,4 +105,21 @@ class PairingTest {
         // closed: its searching spinner would otherwise run on into later tests
         ShadowDialog.getLatestDialog().onBackPressed()
     }
+
+    @Test fun aDeviceThatStopsAdvertisingLeavesTheScanList() {
+        signedIn()
+        shadowOf(app).grantPermissions(*location)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val a = dashboard()
+        click(clickables(a.requireViewById(R.id.composeViewDashboardContent))[3])
+        val device = CalbevoDevice()
+        device.advertise(-50)
+        passUntil("the scan list") { device.address in texts() }
+        // it advertises once: unseen for over four seconds, it is dropped and the search shows again
+        Thread.sleep(4_100)   // the app times its entries by the wall clock
+        pass(600)
+        assertFalse(texts().toString(), device.address in texts())
+        assertTrue(texts().toString(), a.getString(R.string.looking_for) in texts())
+        ShadowDialog.getLatestDialog().onBackPressed()
+    }
 }
