@@ -499,7 +499,7 @@ class CalbevoManager : CalbevoDelegate {
      * only by wearStateDidChange.
      */
     override fun pressureWearStateDidChange(calbevo: ICalbevo, state: WearState) {
-        lastWearState = wearState
+        lastWearState = state
         synchronized(pressureWearStateListeners) {
             for (wearStateListener in pressureWearStateListeners) {
                 wearStateListener.onWearStateChanged(state)

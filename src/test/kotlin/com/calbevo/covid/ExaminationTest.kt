@@ -97,4 +97,25 @@ class ExaminationTest {
         assertEquals(QuestionnaireActivity::class.java.name, q.component!!.className)
         assertTrue(q.getStringExtra("PARAM_COVID_19_USER_EVENTS")!!.contains("covid-19-trial/short"))
     }
+
+    @Test fun aScreenOpenedWithTheWearableOnAndTheCannulaOffAsksForTheCannula() {
+        covidUser()
+        val first = open(ExaminationActivity::class.java, ExaminationActivity.createIntent(app, ExaminationType.Short))
+        click("Sparuj", first.window.decorView)
+        val device = CalbevoDevice()
+        device.advertise()
+        passUntil("the scan list") { device.address in texts() }
+        click(device.address)
+        passUntil("the wearable's card") { "Nałóż urządzenie" in texts() }
+        device.wear(0)
+        device.stream()
+        passUntil("worn") { "Urządzenie nałożone" in texts() }
+        device.wearCannula(0)
+        passUntil("the cannula on") { "Nałóż kaniulę" !in texts(first.window.decorView) }
+        device.wearCannula(3)   // detached
+        passUntil("the cannula off") { "Nałóż kaniulę" in texts(first.window.decorView) }
+
+        val again = open(ExaminationActivity::class.java, ExaminationActivity.createIntent(app, ExaminationType.Short))
+        assertTrue(texts(again.window.decorView).toString(), "Nałóż kaniulę" in texts(again.window.decorView))
+    }
 }
