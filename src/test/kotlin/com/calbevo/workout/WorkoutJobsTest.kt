@@ -91,6 +91,8 @@ class WorkoutJobsTest {
     @Test fun aRunWhileThePhoneMovesCountsDistanceAndSpeedFromItsFixesAndTheReviewMeasuresTheSameRoute() {
         signedIn()
         val dashboard = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
+        // stopped once before, as the end of an examination or a sign-out does
+        Robolectric.buildService(CalbevoMeasurementsService::class.java, CalbevoMeasurementsService.createIntent(app)).create().startCommand(0, 1).destroy()
         // the measurement service the dashboard starts asks the fused provider for fixes
         Robolectric.buildService(CalbevoMeasurementsService::class.java, shadowOf(dashboard).nextStartedService).create().startCommand(0, 1)
         Robolectric.buildActivity(WorkoutActivity::class.java, WorkoutActivity.createForWorkout(app, WorkoutType.Running)).setup()

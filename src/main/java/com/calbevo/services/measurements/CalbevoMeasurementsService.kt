@@ -181,6 +181,9 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
         CalbevoSynchronizer.listener = this
         WorkoutManager.addCallback(this)
         LocationTracker.startLocationUpdates(this)
+        // A stop clears WorkoutManager's location callback, so each start hands it back once.
+        LocationTracker.removeCallback(WorkoutManager)
+        LocationTracker.addCallback(WorkoutManager)
         measurementSession = MeasurementService.instance
         // The store must be attached to this service before the session starts.
         measurementSession?.setService(this)
