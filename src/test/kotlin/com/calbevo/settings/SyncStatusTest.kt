@@ -6,7 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.calbevo.R
 import com.calbevo.activities.syncstatus.SyncStatusActivity
 import com.calbevo.application.CalbevoApplication
-import com.calbevo.launchApp
 import com.calbevo.measurement.MeasurementRecordBuilder
 import com.calbevo.screenTexts
 import com.calbevo.signedIn
@@ -15,6 +14,7 @@ import com.calbevo.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.sql.Timestamp
 
@@ -32,7 +32,8 @@ class SyncStatusTest {
         fun ids() = db.loadSessions("ann@example.com", Timestamp.valueOf("2026-01-09 00:00:00.0"),
             Timestamp.valueOf("2026-01-12 00:00:00.0")).map { it.sessionId }
 
-        val status = launchApp(SyncStatusActivity::class.java.name)
+        val screen = Robolectric.buildActivity(SyncStatusActivity::class.java).setup()
+        val status = screen.get()
         val day1 = DateTimeUtils.formatDate(Timestamp.valueOf("2026-01-10 00:00:00.0"))
         val day2 = DateTimeUtils.formatDate(Timestamp.valueOf("2026-01-11 00:00:00.0"))
         waitFor("the days") { day2 in screenTexts(status) }
@@ -45,5 +46,12 @@ class SyncStatusTest {
         waitFor("the synced session gone") { synced !in ids() }
         assertEquals(listOf(unsynced, corrupted), ids())
         waitFor("the row gone") { day1 !in screenTexts(status) }
+
+        // a day recorded while the screen is away shows when it returns
+        screen.pause()
+        record("2026-01-12 11:00:00.0")
+        screen.resume()
+        val day3 = DateTimeUtils.formatDate(Timestamp.valueOf("2026-01-12 00:00:00.0"))
+        waitFor("the new day") { day3 in screenTexts(status) }
     }
 }

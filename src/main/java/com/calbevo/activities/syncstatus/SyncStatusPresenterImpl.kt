@@ -22,6 +22,8 @@ class SyncStatusPresenterImpl(private val view: SyncStatusView, private val dbHe
 
             // Passes the shared list itself, so later removals change what the view holds.
             view.showDays(SyncStatusManager.items)
+            // A reload on resume refilled that list, so an adapter that already holds it redraws.
+            view.onListEmptyChanged(SyncStatusManager.items.isEmpty())
         }
 
     }
