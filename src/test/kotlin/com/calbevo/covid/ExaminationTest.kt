@@ -1,6 +1,7 @@
 package com.calbevo.covid
 
 import android.content.Context
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.calbevo.covid19.examination.ExaminationActivity
 import com.calbevo.covid19.examination.ExaminationViewModel
@@ -58,15 +59,7 @@ class ExaminationTest {
         }
 
         // the wearable: paired from its card, then put on
-        click("Sparuj", root)
-        val device = CalbevoDevice()
-        device.advertise()
-        passUntil("the scan list") { device.address in texts() }
-        click(device.address)
-        passUntil("the wearable's card") { "Nałóż urządzenie" in texts() }
-        device.wear(0)
-        device.stream()
-        passUntil("worn") { "Urządzenie nałożone" in texts() }
+        val device = pairAndWearTheWearable(root)
 
         // the oximeter: paired from its card; a reading marks it on the finger
         val oximeter = OximeterStandIn()
@@ -98,10 +91,8 @@ class ExaminationTest {
         assertTrue(q.getStringExtra("PARAM_COVID_19_USER_EVENTS")!!.contains("covid-19-trial/short"))
     }
 
-    @Test fun aScreenOpenedWithTheWearableOnAndTheCannulaOffAsksForTheCannula() {
-        covidUser()
-        val first = open(ExaminationActivity::class.java, ExaminationActivity.createIntent(app, ExaminationType.Short))
-        click("Sparuj", first.window.decorView)
+    private fun pairAndWearTheWearable(root: View): CalbevoDevice {
+        click("Sparuj", root)
         val device = CalbevoDevice()
         device.advertise()
         passUntil("the scan list") { device.address in texts() }
@@ -110,6 +101,13 @@ class ExaminationTest {
         device.wear(0)
         device.stream()
         passUntil("worn") { "Urządzenie nałożone" in texts() }
+        return device
+    }
+
+    @Test fun aScreenOpenedWithTheWearableOnAndTheCannulaOffAsksForTheCannula() {
+        covidUser()
+        val first = open(ExaminationActivity::class.java, ExaminationActivity.createIntent(app, ExaminationType.Short))
+        val device = pairAndWearTheWearable(first.window.decorView)
         device.wearCannula(0)
         passUntil("the cannula on") { "Nałóż kaniulę" !in texts(first.window.decorView) }
         device.wearCannula(3)   // detached
