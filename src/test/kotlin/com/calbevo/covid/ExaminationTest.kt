@@ -1,6 +1,7 @@
 package com.calbevo.covid
 
 import android.content.Context
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.calbevo.covid19.examination.ExaminationActivity
 import com.calbevo.covid19.examination.ExaminationViewModel
@@ -58,15 +59,7 @@ class ExaminationTest {
         }
 
         // the wearable: paired from its card, then put on
-        click("Sparuj", root)
-        val device = CalbevoDevice()
-        device.advertise()
-        passUntil("the scan list") { device.address in texts() }
-        click(device.address)
-        passUntil("the wearable's card") { "Nałóż urządzenie" in texts() }
-        device.wear(0)
-        device.stream()
-        passUntil("worn") { "Urządzenie nałożone" in texts() }
+        val device = pairAndWearTheWearable(root)
 
         // the oximeter: paired from its card; a reading marks it on the finger
         val oximeter = OximeterStandIn()
@@ -96,5 +89,31 @@ class ExaminationTest {
         val q = started(a)!!
         assertEquals(QuestionnaireActivity::class.java.name, q.component!!.className)
         assertTrue(q.getStringExtra("PARAM_COVID_19_USER_EVENTS")!!.contains("covid-19-trial/short"))
+    }
+
+    private fun pairAndWearTheWearable(root: View): CalbevoDevice {
+        click("Sparuj", root)
+        val device = CalbevoDevice()
+        device.advertise()
+        passUntil("the scan list") { device.address in texts() }
+        click(device.address)
+        passUntil("the wearable's card") { "Nałóż urządzenie" in texts() }
+        device.wear(0)
+        device.stream()
+        passUntil("worn") { "Urządzenie nałożone" in texts() }
+        return device
+    }
+
+    @Test fun aScreenOpenedWithTheWearableOnAndTheCannulaOffAsksForTheCannula() {
+        covidUser()
+        val first = open(ExaminationActivity::class.java, ExaminationActivity.createIntent(app, ExaminationType.Short))
+        val device = pairAndWearTheWearable(first.window.decorView)
+        device.wearCannula(0)
+        passUntil("the cannula on") { "Nałóż kaniulę" !in texts(first.window.decorView) }
+        device.wearCannula(3)   // detached
+        passUntil("the cannula off") { "Nałóż kaniulę" in texts(first.window.decorView) }
+
+        val again = open(ExaminationActivity::class.java, ExaminationActivity.createIntent(app, ExaminationType.Short))
+        assertTrue(texts(again.window.decorView).toString(), "Nałóż kaniulę" in texts(again.window.decorView))
     }
 }
