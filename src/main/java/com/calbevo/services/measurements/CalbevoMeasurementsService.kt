@@ -182,7 +182,7 @@ class CalbevoMeasurementsService : Service(), CalbevoSynchronizer.SyncProgressLi
         WorkoutManager.addCallback(this)
         LocationTracker.startLocationUpdates(this)
         // A stop clears WorkoutManager's location callback, so each start hands it back once.
-        LocationTracker.removeCallback(WorkoutManager)
+        WorkoutManager.unregister()
         LocationTracker.addCallback(WorkoutManager)
         measurementSession = MeasurementService.instance
         // The store must be attached to this service before the session starts.
